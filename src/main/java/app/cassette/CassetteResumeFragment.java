@@ -1,0 +1,22 @@
+package app.cassette;
+
+import app.settings2.SettingsPrefs;
+import app.logging.ErrorLogger;
+import app.analytics.Analytics;
+
+public class CassetteResumeFragment extends PackagesFragment {
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        try {
+            // Reset on every resume so the rate prompt flag is evaluated afresh.
+            SettingsPrefs.ratePromptLoaded = false;
+
+            // Any failure is logged rather than thrown so resume always completes.
+            setMode(Analytics.getCassetteMode());
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package app.cassette.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.NinePatchDrawable;
+import android.util.AttributeSet;
+
+import logging.ErrorLogger;
+import theme.ThemeUtils;
+import state.AppState;
+
+/**
+ * Holds paints and bitmaps for the cassette drawing and releases them in dispose.
+ */
+public class ReelView extends TapeMeasureView {
+    public ReelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DrawingType drawingType = DrawingType.CassetteAndTransport;
+
+    public DrawingType getDrawingType() {
+        return drawingType;
+    }
+
+    public void setDrawingType(DrawingType drawingType_) {
+        drawingType = drawingType_;
+        // Changing the drawing type marks bounds as needing no recalculation, same as other
+        // setters here.
+        boundsInvalid = false;
+    }
+
+    public final Paint paint = new Paint();
+    public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public NinePatchDrawable labelPatch;
+    public final PorterDuffXfermode xferMode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+    public Bitmap cassetteBitmap;
+    public Bitmap spokeBitmap;
+    public Bitmap spokeShadowBitmap;
+    public Bitmap tapeBitmap;
+    public Bitmap reelBitmap;
+    public Bitmap cassetteFrontBitmap;
+    public Bitmap cassetteShadowBitmap;
+    public Bitmap leftReelBitmap;
+    public Bitmap rightReelBitmap;
+    public Bitmap windowBitmap;
+    public Bitmap windowShadowBitmap;
+    public Bitmap hubBitmap;
+    public Bitmap screwBitmap;
+    public Bitmap screwShadowBitmap;
+    public Bitmap labelBitmap;
+    public Bitmap hubShadowBitmap;
+
+    public void dispose() {
+        try {
+            try {
+                // Unregistering and removing pending callbacks first stops the animation from
+                // drawing with bitmaps recycled below.
+                AppState.tapeNotifier.removeTapeListener(this);
+                if (handler != null) {
+                    handler.removeCallbacks(animationRunnable);
+                }
+            } catch (Exception ex) {
+                ErrorLogger.log(ex);
+            }
+
+            ThemeUtils.recycle(tapeBitmap);
+            ThemeUtils.recycle(reelBitmap);
+            ThemeUtils.recycle(cassetteFrontBitmap);
+            ThemeUtils.recycle(cassetteShadowBitmap);
+            ThemeUtils.recycle(leftReelBitmap);
+            ThemeUtils.recycle(rightReelBitmap);
+            ThemeUtils.recycle(cassetteBitmap);
+            ThemeUtils.recycle(windowBitmap);
+            ThemeUtils.recycle(labelBitmap);
+            ThemeUtils.recycle(spokeBitmap);
+            ThemeUtils.recycle(spokeShadowBitmap);
+            ThemeUtils.recycle(hubBitmap);
+            ThemeUtils.recycle(hubShadowBitmap);
+            ThemeUtils.recycle(windowShadowBitmap);
+            ThemeUtils.recycle(screwShadowBitmap);
+            ThemeUtils.recycle(screwBitmap);
+            // Fields still reference recycled bitmaps after this, so the view must not draw again
+            // once disposed.
+            labelPatch = null;
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+import artwork.model.Disposable;
+
+/**
+ * Marker type for components held in the SortHelper registry.
+ */
+public interface ManagedComponent extends Disposable {
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+import androidx.fragment.app.d0_2;
+
+import artwork.model.ContentFragment;
+
+/**
+ * Registered component that supplies theme, status bar and orientation settings to activities.
+ */
+public interface ThemeProvider extends ManagedComponent {
+    public int getThemeResId();
+
+    public int getStatusBarMode();
+
+    public int getOrientation();
+
+    public void setupFragment(d0_2 manager, ContentFragment fragment);
+}

@@ -1,0 +1,108 @@
+package app.dialog2;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.x61;
+import com.syterel.compactcassette.R;
+
+import logging.ErrorLogger;
+
+/**
+ * Base for two-button dialogs: routes clicks to the confirm or cancel listener and then dismisses.
+ */
+public class BaseDialog extends DialogFragment implements View.OnClickListener
+{
+    public View rootView;
+    /**
+     * Either button may be null when the inflated layout lacks it; bindButtons checks for that
+     * before attaching listeners.
+     */
+    public Button positiveButton, negativeButton;
+
+    public ConfirmListener confirmListener;
+    public CancelListener cancelListener;
+
+    public interface ConfirmListener
+    {
+        void onConfirm();
+    }
+
+    public interface CancelListener
+    {
+        void onCancel();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        rootView = inflater.inflate(R.layout.dialog_message_box, null);
+        bindButtons();
+
+        return rootView;
+    }
+
+    public void bindButtons()
+    {
+        try
+        {
+            positiveButton = (Button) rootView.findViewById(R.id.positive_button);
+            if (positiveButton != null)
+                positiveButton.setOnClickListener(this);
+            negativeButton = (Button) rootView.findViewById(R.id.negative_button);
+            if (negativeButton != null)
+                negativeButton.setOnClickListener(this);
+
+            kf.n(negativeButton, positiveButton);
+        }
+        catch(Exception ex)
+        {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog)
+    {
+        super.onDismiss(dialog);
+        x61.e();
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        try
+        {
+            // Clicks from any other view return early and do not dismiss the dialog.
+            if (v.getId() == R.id.positive_button)
+            {
+                if (confirmListener != null)
+                confirmListener.onConfirm();
+            }
+            else if (v.getId() == R.id.negative_button)
+            {
+                if (cancelListener != null)
+                cancelListener.onCancel();
+            }
+            else
+            {
+                return;
+            }
+
+            // Dismissal follows the listener call, so the listener runs while the dialog is still
+            // attached.
+            U0(false, false);
+        }
+        catch(Exception ex)
+        {
+            ErrorLogger.log(ex);
+        }
+    }
+}

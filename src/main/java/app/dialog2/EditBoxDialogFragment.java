@@ -1,0 +1,221 @@
+package app.dialog2;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.o_2;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.x61;
+import com.syterel.compactcassette.R;
+
+import app.core.ComponentRegistry;
+import app.core.ThemeProvider;
+import logging.ErrorLogger;
+import msgbox.MessageButtons;
+import utils.ThemeUtils;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * A text prompt dialog; a value that is empty after trimming shows a toast and keeps the dialog
+ * open, otherwise the trimmed value is delivered.
+ */
+public class EditBoxDialogFragment extends DialogFragment implements View.OnClickListener {
+
+    public interface OnDismissListener {
+        void onDismiss();
+    }
+
+    public interface OnTextEnteredListener {
+        void onTextEntered(String value);
+    }
+
+    public WeakReference<Context> contextRef;
+
+    public OnDismissListener dismissListener;
+    public EditText inputField;
+    public Button negativeButton;
+    public OnTextEnteredListener listener;
+    public Button positiveButton;
+
+    public View rootView;
+
+    public final void hideKeyboard() {
+        try {
+            Context context = (Context) o_2.e(this.contextRef);
+            if (context != null) {
+                ((InputMethodManager) context.getSystemService(
+                        Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.k0.getWindow().getDecorView().getWindowToken(), 2);
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public final void onClick(View v) {
+        try {
+            if (v.getId() == R.id.positive_button) {
+                String value = this.inputField.getText().toString();
+                // A value made only of whitespace counts as empty.
+                if (value.trim().isEmpty()) {
+                    String res = j0().getString(R
+                            .string.msgbox_value_not_entered);
+                    Context context = (Context) o_2.e(this.contextRef);
+                    if (context != null) {
+                        // 0 is Toast.LENGTH_SHORT.
+                        Toast.makeText(context, res, 0).show();
+                        return;
+                    }
+                    return;
+                } else if (this.listener != null) {
+                    this.listener.onTextEntered(value.trim());
+                }
+            } else if (v.getId() != R.id.negative_button) {
+                // Clicks other than positive and negative neither hide the keyboard nor dismiss
+                // the dialog.
+                return;
+            }
+            hideKeyboard();
+            // The keyboard is hidden before dismissing, while the dialog window still exists.
+            U0(false, false);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.dialog_edit_box, null);
+        try {
+            TextView textTitle = (TextView) this.rootView.findViewById(R.id.txt_title);
+            TextView textMessage = (TextView) this.rootView.findViewById(R
+                    .id.txt_message);
+            this.inputField = (EditText) this.rootView.findViewById(R.id.ed_value);
+            this.positiveButton = (Button) this.rootView.findViewById(R.id.positive_button);
+            this.positiveButton.setOnClickListener(this);
+            this.negativeButton = (Button) this.rootView.findViewById(R.id.negative_button);
+            this.negativeButton.setOnClickListener(this);
+            kf.n(this.negativeButton, this.positiveButton);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+        // The arguments are read outside the try, so a missing view or window here throws from
+        // onCreateView.
+        Bundle args = this.m;
+        if (args != null) {
+            String value;
+            int iconId;
+            int pos;
+            int neg;
+            // -1 marks an absent title, message or icon, and the layout's default is then kept.
+            int title = args.getInt("title", -1);
+            TextView textTitle = (TextView) this.rootView.findViewById(R.id.txt_title);
+            if (title != -1) {
+                textTitle.setText(j0().getString(title));
+            }
+            int message = args.getInt("message", -1);
+            TextView textMessage = (TextView) this.rootView.findViewById(R.id.txt_message);
+            if (message != -1) {
+                textMessage.setText(j0().getString(message));
+            }
+            value = args.getString("value");
+            this.inputField = (EditText) this.rootView.findViewById(R.id.ed_value);
+            this.inputField.setText(value);
+            if (value != null) {
+                // Places the cursor after the prefilled text.
+                this.inputField.setSelection(value.length());
+            }
+            this.inputField.requestFocus();
+            // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the dialog.
+            this.k0.getWindow().setSoftInputMode(4);
+            MessageButtons buttons = (MessageButtons) args.getSerializable("buttons");
+            pos = -1;
+            neg = -1;
+            if (buttons == MessageButtons.Ok) {
+                pos = R.string.msgbox_dialog_ok;
+            } else if (buttons == MessageButtons.OkCancel) {
+                pos = R.string.msgbox_dialog_ok;
+                neg = R.string.msgbox_dialog_cancel;
+            } else if (buttons == MessageButtons.YesNo) {
+                pos = R.string.msgbox_dialog_yes;
+                neg = R.string.msgbox_dialog_no;
+            } else if (buttons == MessageButtons.ApplyCancel) {
+                pos = R.string.msgbox_dialog_apply;
+                // ApplyCancel labels its negative button "no", not "cancel".
+                neg = R.string.msgbox_dialog_no;
+            } else if (buttons == MessageButtons.GotIt) {
+                pos = R.string.msgbox_dialog_got_it;
+            }
+            if (pos != -1) {
+                this.positiveButton.setText(j0().getString(pos));
+            }
+            if (neg != -1) {
+                this.negativeButton.setText(j0().getString(neg));
+            }
+
+            // A button with no label for the chosen set is hidden; for example Ok and GotIt show
+            // only the positive button.
+            positiveButton.setVisibility(pos != -1 ? View.VISIBLE : View.GONE);
+            negativeButton.setVisibility(neg != -1 ? View.VISIBLE : View.GONE);
+
+            iconId = args.getInt("header_icon", -1);
+            if (iconId != -1) {
+                ((ImageView) this.rootView.findViewById(R.id.image)).setImageDrawable(
+                        ThemeUtils.resolveDrawable(iconId, this.rootView.getContext().getTheme()));
+            }
+        }
+        return this.rootView;
+    }
+
+    public static EditBoxDialogFragment newInstance(int titleId, int messageId, String value, int iconId) {
+        // newInstance always uses OkCancel buttons.
+        MessageButtons messageButtons = MessageButtons.OkCancel;
+        EditBoxDialogFragment messageBoxFragment = new EditBoxDialogFragment();
+        ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getComponent(ThemeProvider.class);
+        if (themeProvider != null) {
+            messageBoxFragment.X0(themeProvider.getOrientation());
+        }
+        Bundle data = new Bundle();
+        data.putInt("title", titleId);
+        data.putInt("message", messageId);
+        data.putString("value", value);
+        data.putSerializable("buttons", messageButtons);
+        data.putInt("header_icon", iconId);
+        messageBoxFragment.R0(data);
+        return messageBoxFragment;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (this.dismissListener != null) {
+            // The listener runs on every dismissal, whether by a button click, by back or by
+            // cancelling.
+            this.dismissListener.onDismiss();
+        }
+        x61.e();
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        try {
+            this.contextRef = new WeakReference<>(context);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+}

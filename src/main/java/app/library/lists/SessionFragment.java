@@ -1,0 +1,58 @@
+package app.library.lists;
+
+import android.content.Context;
+
+import androidx.fragment.app.o_2;
+
+import app.core.SoftUuidReference;
+
+import app.logging.ErrorLogger;
+
+import com.google.android.gms.internal.ads.kf;
+
+import java.util.UUID;
+
+/**
+ * Gives each attached instance a fresh random UUID and registers it in kf.s, so the fragment can
+ * be found by id while attached.
+ */
+public abstract class SessionFragment extends o_2
+{
+    public UUID sessionId;
+
+    @Override
+    public final void r0(Context context)
+    {
+        super.r0(context);
+        try
+        {
+            UUID uuid = UUID.randomUUID();
+            this.sessionId = uuid;
+            // kf.m is called with the new id before adding, the same call x0 makes on detach, so
+            // the id is never registered twice.
+            kf.m(uuid, kf.s);
+            kf.s.add(new SoftUuidReference(sessionId, this));
+        }
+        catch (Exception ex)
+        {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public final void x0()
+    {
+        try
+        {
+            // Removes this instance's id registered in r0; if r0 failed before assigning,
+            // sessionId may still be null here.
+            kf.m(this.sessionId, kf.s);
+        }
+        catch (Exception ex)
+        {
+            ErrorLogger.log(ex);
+        }
+        // Set outside the try so it runs even when removal throws.
+        J = true;
+    }
+}

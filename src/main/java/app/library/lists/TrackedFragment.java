@@ -1,0 +1,43 @@
+package app.library.lists;
+
+import android.os.Bundle;
+
+import com.google.android.gms.internal.ads.kf;
+
+import java.util.UUID;
+
+import app.core.SoftUuidReference;
+import app.knob.SettingsFragment;
+import app.util.ErrorLogger;
+
+public abstract class TrackedFragment extends SettingsFragment {
+    public UUID fragmentId;
+
+    @Override
+    public void onCreate2(Bundle savedInstanceState) {
+        try {
+            super.onCreate2(savedInstanceState);
+
+            // Each creation gets a fresh id, and any existing entry for it is removed before
+            // registering.
+            fragmentId = UUID.randomUUID();
+            kf.m(fragmentId, kf.s);
+            // A soft reference keeps the registry from holding the fragment alive.
+            kf.s.add(new SoftUuidReference(fragmentId, this));
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        try {
+            // The entry is removed when the view is destroyed, before the superclass teardown.
+            kf.m(fragmentId, kf.s);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,45 @@
+package app.player3;
+
+import app.dialog2.AlignControlsDialogFragment;
+import app.settings2.SettingsPrefs;
+import app.tooltip.TooltipPopup;
+import logging.ErrorLogger;
+
+/**
+ * Shows the tooltip once, anchored at the next button, then clears the flag so it is not shown
+ * again.
+ */
+public final class DelayedResumeTask implements Runnable {
+
+    public final PlayerFragmentBase fragment;
+
+    public DelayedResumeTask(PlayerFragmentBase fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+
+        boolean wasRunning = AlignControlsDialogFragment.sAlignHelpShown;
+
+        try {
+            if (wasRunning) {
+                try {
+
+                    TooltipPopup popup = new TooltipPopup(fragment.e0());
+                    popup.showAt(fragment.nextButton, SettingsPrefs.isHideStatusBar());
+
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                }
+
+                // Cleared even when the popup throws, so a failing tooltip is not retried on every
+                // resume.
+                AlignControlsDialogFragment.sAlignHelpShown = false;
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+}

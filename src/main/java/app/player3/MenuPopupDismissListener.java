@@ -1,0 +1,16 @@
+package app.player3;
+
+import app.popup.BasePopup;
+
+/**
+ * Used to listen to dismiss event
+ */
+public final class MenuPopupDismissListener implements BasePopup.DismissListener {
+    /**
+     * Deliberately does nothing when the menu closes.
+     */
+    @Override
+    public final void onDismiss() {
+        // nothing to do on dismiss
+    }
+}

@@ -1,0 +1,98 @@
+package app.screen;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.internal.ads.kf;
+import com.syterel.compactcassetteplayer.App;
+
+import logging.ErrorLogger;
+import app.ui4.ActivityUtils;
+import app.settings2.SettingsPrefs;
+import app.settings3.ActivityHelper;
+import app.player3.PlayerCallbacks;
+import app.view.PlayerView;
+import launcher.PlayerActivityLauncher;
+
+public final class AppActivityHelper extends ActivityHelper {
+
+	@Override
+	public final void restartActivity(FragmentActivity activity) {
+		try {
+			// A null argument falls back to kf.f(). If that also gives null, nothing happens.
+			if (activity == null) activity = kf.f();
+			if (activity != null) {
+				Intent intent = activity.getIntent();
+				// The new task flag is needed because the intent is started from the application
+				// context rather than from an activity.
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+				// The activity is finished before the relaunch so that two copies do not remain on
+				// the back stack.
+				activity.finish();
+				App.getAppContext().startActivity(intent);
+			}
+		} catch (Exception e) {
+			ErrorLogger.logException(e);
+		}
+	}
+
+	@Override
+	public final void recreateActivity(FragmentActivity activity) {
+		try {
+			if (activity == null) activity = kf.f();
+			if (activity != null) activity.recreate();
+		} catch (Exception e) {
+			ErrorLogger.logException(e);
+		}
+	}
+
+	@Override
+	public final void keepScreenOn(Activity activity) {
+		try {
+			if (activity == null) activity = kf.f();
+			// The flag is added only when the setting allows it. It is never cleared here.
+			if (SettingsPrefs.isKeepScreenOn() && activity != null) {
+				Window window = activity.getWindow();
+				window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			}
+		} catch (Exception e) {
+			ErrorLogger.logException(e);
+		}
+	}
+
+	@Override
+	public final void clearKeepScreenOn() {
+		try {
+			Activity activity = kf.f();
+			if (activity != null) {
+				Window window = activity.getWindow();
+				// The flag is cleared only when it is set, so calling this repeatedly does
+				// nothing.
+				if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0) {
+					window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				}
+			}
+		} catch (Exception e) {
+			ErrorLogger.logException(e);
+		}
+	}
+
+	@Override
+	public final void refreshPlayer() {
+		try {
+			PlayerView callbacks = (PlayerCallbacks) kf.g(PlayerCallbacks.class);
+			if (callbacks != null) callbacks.refresh();
+
+			// Every open player activity is also notified, even when no player callbacks are
+			// registered.
+			ActivityUtils.notifyInstances(PlayerActivityLauncher.class, true);
+		} catch (Exception e) {
+			ErrorLogger.logException(e);
+		}
+	}
+}

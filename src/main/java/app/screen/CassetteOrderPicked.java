@@ -1,0 +1,31 @@
+package app.screen;
+
+import android.content.SharedPreferences;
+
+import app.dialog2.ListDialog;
+import app.log.ErrorLogger;
+import app.prefs.ReplaceMode;
+import app.state.AppState;
+
+/**
+ * Stores the picked order by ordinal, so reordering ReplaceMode would change how saved values are
+ * read back.
+ */
+public final class CassetteOrderPicked implements ListDialog.ItemSelectionListener {
+    @Override // app.dialog2.ListDialog.ItemSelectionListener
+    public final void onItemSelected(int i) {
+        try {
+            if (i >= 0 && i < ReplaceMode.values().length) {
+                // The in-memory value, the loaded flag and prefs are updated together, matching
+                // the reset logic.
+                ReplaceMode replaceMode = AppState.cassetteOrder = ReplaceMode.values()[i];
+                AppState.cassetteOrderLoaded = true;
+                SharedPreferences.Editor editor = AppState.prefs.edit();
+                editor.putInt("CassetteOrder", replaceMode.ordinal());
+                editor.apply();
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+}

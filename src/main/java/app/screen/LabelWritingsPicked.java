@@ -1,0 +1,31 @@
+package app.screen;
+
+import com.google.android.gms.internal.ads.kf;
+
+import app.dialog2.ListDialog;
+import app.log.ErrorLogger;
+import app.player3.PlayerCallbacks;
+import app.prefs.TagMatchMode;
+import app.state.AppState;
+
+/**
+ * Applies the picked label text mode, then redraws the labels if a player is registered.
+ */
+public final class LabelWritingsPicked implements ListDialog.ItemSelectionListener {
+    @Override // app.dialog2.ListDialog.ItemSelectionListener
+    public final void onItemSelected(int i) {
+        try {
+            // An index outside the enum's range is ignored, so a mismatch between the list entries
+            // and the enum cannot throw.
+            if (i >= 0 && i < TagMatchMode.values().length) {
+                AppState.setLabelWritings(TagMatchMode.values()[i]);
+                PlayerCallbacks playerCallbacks = (PlayerCallbacks) kf.g(PlayerCallbacks.class);
+                if (playerCallbacks != null) {
+                    playerCallbacks.refreshLabels();
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+}

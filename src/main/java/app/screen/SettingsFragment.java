@@ -1,0 +1,118 @@
+package app.screen;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceGroup;
+import android.preference.PreferenceScreen;
+
+import com.google.android.gms.internal.ads.kf;
+import com.syterel.compactcassette.R;
+
+import java.util.ArrayList;
+
+import app.ads.AdsHelper;
+import app.core.SortHelper;
+import app.core.ThemeProvider;
+import app.dialog2.MessageBoxDialog;
+import app.log.ErrorLogger;
+import app.msgbox.MessageButtons;
+import app.settings3.GeneralSettingsFragment;
+import app.theme3.ThemeDialogFragment;
+import app.ui.OtherAppsReviewCallback;
+import app.ui.PurchaseActivity;
+import app.vumeter.VuFactory;
+
+/**
+ * Settings screen that also reacts to purchase state, hiding the disable-ads entry once the user
+ * is ad-free.
+ */
+public class SettingsFragment extends GeneralSettingsFragment implements PurchaseActivity.PurchaseListener {
+    public static final int requestCode = 0;
+
+    @Override // app.ui.PurchaseActivity.PurchaseListener
+    public final void onPurchaseStateChanged(boolean z) {
+        // Only a true value has an effect; the preference is never added back.
+        if (z) {
+            try {
+                PreferenceGroup preferenceGroup = (PreferenceScreen) findPreference("pref_screen");
+                if (preferenceGroup != null) {
+                    Preference disableAdsPref = this.disableAdsPref;
+                    if (disableAdsPref != null) {
+                        preferenceGroup.removePreference(disableAdsPref);
+                        // The field is cleared so that a second notification does not try to
+                        // remove the preference again.
+                        this.disableAdsPref = null;
+                    }
+                }
+            } catch (Exception e) {
+                try {
+                    ErrorLogger.log(e);
+                } catch (Exception e2) {
+                    ErrorLogger.log(e2);
+                }
+            }
+        }
+    }
+
+    @Override // app.settings3.GeneralSettingsFragment
+    public final void showThemeDialog() {
+        ArrayList arrayList = VuFactory.buildThemeList();
+        ThemeDialogFragment themeDialogFragment = new ThemeDialogFragment();
+        ThemeProvider themeProvider = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
+        if (themeProvider != null) {
+            themeDialogFragment.setOrientation(themeProvider.getOrientation());
+        }
+        themeDialogFragment.themes = arrayList;
+        themeDialogFragment.listener = new OtherAppsReviewCallback();
+        themeDialogFragment.Y0(b0(), ThemeDialogFragment.class.getSimpleName());
+    }
+
+    @Override // app.settings3.GeneralSettingsFragment
+    public final void showResetDefaultsDialog(Context context) {
+        MessageBoxDialog newInstanceFromResources = MessageBoxDialog.newInstanceFromResources(e0(), R.string.pref_reset_to_defaults, R.string.pref_reset_to_defaults_question, MessageButtons.YesNo, R.attr.attrIconSettings);
+        newInstanceFromResources.confirmListener = new ResetDefaultsCallback(this, context);
+        newInstanceFromResources.Y0(b0(), "cleanSettings");
+    }
+
+    @Override // app.settings3.GeneralSettingsFragment
+    public final void onDisableAdsClicked() {
+        try {
+            PurchaseActivity activity = kf.f();
+            // The purchase dialog is shown only when the activity's isPurchased flag is already
+            // true.
+            if (activity != null && activity.isPurchased) {
+                activity.showPurchaseDialog();
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public final void s0(Bundle bundle) {
+        super.s0(bundle);
+        try {
+            PurchaseActivity activity = kf.f();
+            if (activity != null) {
+                activity.listeners.add(this);
+            }
+            onPurchaseStateChanged(AdsHelper.isAdFree());
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public final void v0() {
+        try {
+            PurchaseActivity activity = kf.f();
+            if (activity != null) {
+                activity.listeners.remove(this);
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        super.v0();
+    }
+}

@@ -1,0 +1,28 @@
+package app.settings3;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.u_2;
+
+import app.core.ManagedComponent;
+
+/**
+ * Application settings.
+ */
+public interface SettingsPresenter extends ManagedComponent {
+    /**
+     * Turning the keep-screen-on setting off in the appearance page calls this; turning it on
+     * calls keepScreenOn with a null owner.
+     */
+    void releaseScreenWakeLock();
+
+    void reloadFragment(u_2 activity);
+    void updateFragment(u_2 activity);
+    void onAlbumCoversChanged();
+    void keepScreenOn(Activity owner);
+
+    String getBuildNumber(Context context);
+    String getInstanceNumber();
+    String getSoftwareVersion(Context context);
+}

@@ -1,0 +1,69 @@
+package app.sorting;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.net.URISyntaxException;
+import java.util.Comparator;
+
+import app.core.SortHelper;
+import app.log.ErrorLogger;
+import app.model.MediaItem;
+import app.util2.RealPathUtil;
+
+public final class ByParentPathComparator implements Comparator {
+
+	public ByParentPathComparator(Context context){
+		this.context = context;
+	}
+	public final Context context;
+
+	@Override
+	public final int compare(Object item1, Object item2) {
+		try {
+			MediaItem mediaItem1 = (MediaItem) item1;
+			MediaItem mediaItem2 = (MediaItem) item2;
+
+			// Empty uris are resolved once and stored back on the items.
+			if (TextUtils.isEmpty(mediaItem1.uri))
+				mediaItem1.uri = RealPathUtil.getRealPathFromUri(context, mediaItem1.getUri());
+			if (TextUtils.isEmpty(mediaItem2.uri))
+				mediaItem2.uri = RealPathUtil.getRealPathFromUri(context, mediaItem2.getUri());
+
+			String path1 = mediaItem1.uri;
+			try {
+				// A path with no parent, such as a bare name, keeps its full string as the key.
+				File file = new File(path1).getParentFile();
+				if (file != null) path1 = file.getAbsolutePath();
+			} catch (Exception e) {
+				//ignore
+			}
+			String path2 = mediaItem2.uri;
+			try {
+				File file = new File(path2).getParentFile();
+				if (file != null) path2 = file.getAbsolutePath();
+			} catch (Exception e) {
+				//ignore
+			}
+
+			// Case sensitive order of parent folders, e.g. "/a/x.mp3" sorts before "/b/a.mp3".
+			int result = path1.compareTo(path2);
+
+			if(result == 0) {
+				// Within one folder, year breaks the tie.
+				int year1 = ((MediaItem)item1).year;
+				int year2 = ((MediaItem)item2).year;
+
+				result = SortHelper.compareInts(year1, year2);
+			}
+
+			return result;
+		}
+		catch (URISyntaxException e) {
+			// Resolution failure makes the pair compare equal.
+			ErrorLogger.log(e,"Exception on comparing files by real paths");
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,120 @@
+package app.ui;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.google.android.gms.internal.ads.kf;
+import com.syterel.compactcassette.R;
+
+import app.logging.ErrorLogger;
+import app.pager.DepthPageTransformer;
+import app.pager.PageSwitcher;
+import app.pager.PagerManager;
+import app.player3.PlayerCallbacks;
+import app.settings2.PlaybackPrefs;
+import app.tabs.ModePagerAdapter;
+import app.widget.SwipeViewPager;
+import app.widget.SwipeViewPager.OnSwipeOutListener;
+import ui.FeedbackController;
+import ui.LevelMeter;
+import ui.PagerScrollListener;
+
+/**
+ * Hosts a three-page swipe pager whose middle page (index 1) is the home page: it opens there, and
+ * Back from either side page returns to it.
+ */
+public abstract class BasePagerActivity extends PurchaseActivity
+        implements PagerScrollListener, FeedbackController, r1.b_2.h_2, OnSwipeOutListener {
+    public SwipeViewPager  pager;
+    public ModePagerAdapter pagerAdapter;
+    public PageSwitcher     pageSwitcher;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try { setupPager(); } catch (Exception ex) { ErrorLogger.log(ex); }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            if (pagerAdapter != null) {
+                PagerManager.instance.detach(pager);
+                pagerAdapter = null;
+            }
+            // Dropping the adapter and the reference keeps the pager's pages from outliving the
+            // destroyed activity.
+            if (pager != null) { pager.setAdapter(null); pager = null; }
+        } catch (Exception ex) { ErrorLogger.log(ex); }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            // If setupPager failed, pager is null here; the resulting exception is logged and no
+            // page is saved.
+            int     page   = pager.getCurrentItem();
+            SharedPreferences.Editor edit = PlaybackPrefs.prefs.edit();
+            edit.putInt("Page", page);
+            edit.apply();
+        } catch (Exception ex) { ErrorLogger.log(ex); }
+    }
+
+    @Override
+    public final int getCurrentPage() { return pager.getCurrentItem(); }
+
+    @Override public final void  T(float pos, int off, int dist) { }
+    @Override public final void  s(int position)                 { }
+
+    @Override
+    public final void w(int state) {
+        try {
+            LevelMeter c = (PlayerCallbacks) kf.g(PlayerCallbacks.class);
+            if (c != null) {
+                // State 1 unfreezes the level meter and every other scroll state freezes it, so it
+                // stays frozen while the pager is not in state 1.
+                if (state == 1) c.unfreeze();
+                else            c.freeze();
+            }
+        } catch (Exception ex) { ErrorLogger.log(ex); }
+    }
+
+    @Override public final void onSwipeOut() {
+        if (pager != null) pager.requestDisallowInterceptTouchEvent(true);
+    }
+
+    public final void setupPager() {
+        pager = findViewById(R.id.pager);
+        pager.setDetectingPage(1);
+        pager.setOnSwipeOutListener(this);
+        pagerAdapter = new ModePagerAdapter(G());
+        // The pager is attached to PagerManager before it gets its adapter, and onDestroy detaches
+        // it only while pagerAdapter is non-null.
+        PagerManager.instance.attach(pager);
+        pager.setAdapter(pagerAdapter);
+        pager.x(new DepthPageTransformer());
+        pager.setOnPageChangeListener(this);
+        // A limit of 2 keeps all three pages alive, so moving between the outer pages never
+        // rebuilds one.
+        pager.setOffscreenPageLimit(2);
+        pager.setCurrentItem(1);
+        pageSwitcher = new PageSwitcher(pager);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        try {
+            if (pager != null) {
+                int page = pager.getCurrentItem();
+                // Side pages step one page toward the middle; only the middle page, or an index
+                // outside 0..2, falls through to the default Back action.
+                if      (page == 0) pager.setCurrentItem(page + 1);
+                else if (page == 1) super.onBackPressed();
+                else if (page == 2) pager.setCurrentItem(page - 1);
+                else                super.onBackPressed();
+            }
+        } catch (Exception ex) { ErrorLogger.log(ex); }
+    }
+}

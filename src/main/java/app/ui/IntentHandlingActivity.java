@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.android.gms.internal.ads.kf;
+
+import logging.ErrorLogger;
+
+/**
+ * Passes the launch intent once on first creation and every later intent to kf.l.
+ */
+public abstract class IntentHandlingActivity extends PermissionActivity {
+	@Override
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		
+		// A saved state means a recreate, so the launch intent is not handled again.
+		if(bundle == null) {
+			final Intent intent = getIntent();
+			try {
+				kf.l(this, intent);
+			} catch(Exception ex) {
+				ErrorLogger.log(ex);
+			}
+		}
+	}
+	
+	@Override
+	public final void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		
+		try {
+			kf.l(this, intent);
+		} catch(Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+}

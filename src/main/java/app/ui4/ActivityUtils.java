@@ -1,0 +1,63 @@
+package app.ui4;
+
+import androidx.appcompat.widget.o_2;
+
+import com.google.android.gms.internal.ads.kf;
+
+import base.BaseActivity;
+
+import java.lang.ref.SoftReference;
+import java.util.Iterator;
+
+import app.view.LabeledItem;
+import app.view.PlayerController;
+import launcher.PlayerActivityLauncher;
+import ui.Refreshable;
+
+public final class ActivityUtils {
+    public static void finishPlayerActivities() {
+        // Finishes every tracked activity that is a LabeledItem. Collected references are skipped.
+        Iterator iterator = kf.r.iterator();
+
+        while(iterator.hasNext()) {
+            BaseActivity activity = (BaseActivity)o_2.d((SoftReference)iterator.next());
+            if (activity != null && LabeledItem.class.isAssignableFrom(activity.getClass())) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * Refreshes every tracked activity and fragment that is both of the given type and
+     * Refreshable.
+     */
+    public static <T> void notifyInstances(Class<T> type, boolean force) {
+        Iterator iterator = kf.r.iterator();
+
+        while(iterator.hasNext()) {
+            BaseActivity activity = (BaseActivity)o_2.d((SoftReference)iterator.next());
+            if (activity != null && type.isAssignableFrom(activity.getClass()) && Refreshable.class.isAssignableFrom(activity.getClass())) {
+                ((Refreshable)activity).refresh(force);
+            }
+        }
+
+        iterator = kf.s.iterator();
+
+        while(iterator.hasNext()) {
+            androidx.fragment.app.o_2 fragment = (androidx.fragment.app.o_2)o_2.d((SoftReference)iterator.next());
+            if (fragment != null && type.isAssignableFrom(fragment.getClass()) && Refreshable.class.isAssignableFrom(fragment.getClass())) {
+                ((Refreshable)fragment).refresh(force);
+            }
+        }
+
+    }
+
+    public static PlayerController getPlayerService() {
+        // Looks up the registered PlayerController instance by class.
+        return (PlayerController) kf.g(PlayerController.class);
+    }
+
+    public static void refreshPlayerActivities() {
+        notifyInstances(PlayerActivityLauncher.class, false);
+    }
+}

@@ -1,0 +1,9 @@
+package artwork.model;
+
+/**
+ * Implemented by objects holding resources that must be released explicitly.
+ */
+public interface Disposable {
+
+    void dispose();
+}

@@ -1,0 +1,9 @@
+package artwork.model;
+
+/**
+ * Anything exposing a display name.
+ */
+public interface Named {
+
+    String getName();
+}

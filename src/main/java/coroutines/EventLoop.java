@@ -1,0 +1,12 @@
+package coroutines;
+
+public abstract class EventLoop extends CoroutineDispatcher {
+    public long nextTime;
+
+    /**
+     * Always false, so no unconfined loop is ever reported active.
+     */
+    public final boolean isUnconfinedLoopActive() {
+        return false;
+    }
+}

@@ -1,0 +1,215 @@
+package impression;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.text.Layout;
+import android.text.TextPaint;
+import android.text.TextUtils;
+
+import androidx.activity.DateTimeText;
+
+import app.impression.BitmapImpression;
+
+import app.model.MediaItem;
+
+import resources.ResourceUtils;
+
+import com.syterel.compactcassette.R;
+
+import playlist.TrackList;
+
+import host.ImpressionHost;
+
+import theme.ThemeUtils;
+
+public class PlaylistImpression extends BitmapImpression {
+
+    public double left;
+    public double textWidth;
+    public double top;
+    public Paint headerPaint;
+    public Paint trackTitlePaint;
+    public Paint trackArtistPaint;
+    public Paint secondaryPaint;
+    public Paint trackDurationPaint;
+    public final MediaItem currentTrack;
+    public final TrackList tracks;
+    public TrackList visibleTracks;
+
+    @Override
+    public final void drawBackground(final Context context, final Canvas canvas) {
+        if (tracks != null) {
+            TrackList trackList = visibleTracks;
+            int trackCount = tracks.size();
+            int x = (int) left;
+            int width = (int) textWidth;
+            double d = top;
+            int y = (int) d;
+            y = TextLayouts.drawText(canvas, getDisplayText(), headerPaint, Layout.Alignment.ALIGN_NORMAL, x, y, width) + (int) (unitSize * 6.0);
+
+            int index = 0;
+            // At most ten rows are drawn, and drawing stops once y passes 85% of the height.
+            // Because of that, index can end up smaller than the list size.
+            for (int i = 0, n = Math.min(10, trackList.size()); i < n && y < height * 0.85; i++) {
+                MediaItem track = trackList.get(i);
+                Paint titlePaint = trackTitlePaint;
+                Paint albumAndDurationPaint = trackArtistPaint;
+                Paint durationPaint = trackDurationPaint;
+
+                Rect bounds = new Rect();
+                String duration = "[" + DateTimeText.longDurationToString(track.duration) + "]";
+
+                durationPaint.getTextBounds(duration, 0, duration.length(), bounds);
+                int durationWidth = bounds.width();
+                // The duration is right-aligned, ending 16 pixels past the text width.
+                canvas.drawText(duration, x + width - durationWidth + 16, y, durationPaint);
+
+                String title = track.title;
+                titlePaint.getTextBounds(title, 0, title.length(), bounds);
+                int titleWidth = bounds.width();
+                // A title may take at most half of the width left after the duration.
+                int titleMaxWidth = (width - durationWidth) / 2;
+
+                String delimiter = "  -  ";
+
+                if (titleWidth > titleMaxWidth) {
+                    titleWidth = titleMaxWidth;
+                    title = TextUtils.ellipsize(title, new TextPaint(titlePaint), titleMaxWidth, TextUtils.TruncateAt.END).toString();
+                    // After ellipsizing, the title has no trailing gap, so the delimiter drops its
+                    // leading spaces.
+                    delimiter = "-  ";
+                }
+
+                canvas.drawText(title, x, y, titlePaint);
+
+                // This holds the title's height, because bounds is reused for the artist
+                // measurement next.
+                int albumAndDurationHeight = bounds.height();
+                String albumAndDuration = delimiter + track.artist;
+                albumAndDurationPaint.getTextBounds(albumAndDuration, 0, albumAndDuration.length(), bounds);
+                int albumAndDurationWidth = bounds.width();
+                // The artist text gets whatever width the title and the duration leave over.
+                int albumAndDurationMaxWidth = width - titleWidth - durationWidth;
+
+                if (albumAndDurationWidth > albumAndDurationMaxWidth) {
+                    albumAndDuration = TextUtils.ellipsize(albumAndDuration, new TextPaint(albumAndDurationPaint), albumAndDurationMaxWidth, TextUtils.TruncateAt.END).toString();
+                }
+
+                canvas.drawText(albumAndDuration, x + titleWidth, y, albumAndDurationPaint);
+                y += (int) (unitSize * 3.75);
+                index++;
+            }
+
+            // This counts every track not drawn, including tracks that never made it into the
+            // visible list, against the full list size.
+            int moreNumber = trackCount - index;
+
+            if (moreNumber > 0) {
+                // The extra gap is added only while there is room. The "others" line is still
+                // drawn even below the 85% limit.
+                if (y < height * 0.85) {
+                    y += (int) (unitSize * 1.4);
+                }
+                canvas.drawText(String.format(context.getString(R.string.impression_dialog_others), Integer.toString(moreNumber)), x, y, trackArtistPaint);
+            }
+        }
+    }
+
+    @Override
+    public void loadBitmaps(final Context context) {
+        super.loadBitmaps(context);
+
+        // This runs after the paints are created in computeSizes, so it overrides the theme
+        // colors.
+        if (TextLayouts.isHighContrast(context)) {
+            headerPaint.setColor(ResourceUtils.getColor(context, android.R.color.black));
+            trackArtistPaint.setColor(headerPaint.getColor());
+            secondaryPaint.setColor(ResourceUtils.getColor(context, R.color.creamGray));
+            trackDurationPaint.setColor(ResourceUtils.getColor(context, R.color.gray));
+        }
+
+        TrackList trackList = new TrackList();
+
+        // Up to ten tracks from the current one on, filled up with the tracks before it
+        if (tracks != null && currentTrack != null) {
+            int trackMaxNumber = 10;
+
+            // The tracks from the current track number onward come first, up to ten. For example,
+            // with number 15 of 18 tracks, this takes indexes 15 to 17.
+            for (int i = currentTrack.trackNumber, n = Math.min(i + trackMaxNumber, tracks.size()); i < n; i++) {
+                trackList.add(tracks.get(i));
+            }
+
+            // This fills the remaining slots with earlier tracks. In the example, 10 - 3 leaves 7,
+            // so indexes 8 to 14 are prepended in order.
+            int startIndex = currentTrack.trackNumber - (trackMaxNumber - trackList.size());
+
+            // The pre-decrement starts just before the current track, and the loop stops at index
+            // 0.
+            for (int i = currentTrack.trackNumber, n = Math.max(startIndex, 0); --i >= n; ) {
+                trackList.add(0, tracks.get(i));
+            }
+        }
+
+        visibleTracks = trackList;
+    }
+
+    @Override
+    public void computeSizes(final Context context) {
+        super.computeSizes(context);
+        this.left = width * .47;
+        this.textWidth = width * .49f;
+        this.top = height * .1f;
+
+        this.headerPaint = new Paint();
+        this.headerPaint.setTextSize((float) (30.0 * scale));
+        this.headerPaint.setColor(ThemeUtils.resolveColor(android.R.attr.textColorPrimary, context.getTheme()));
+        this.headerPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        this.headerPaint.setAntiAlias(true);
+        this.headerPaint.setFilterBitmap(true);
+        this.headerPaint.setDither(true);
+
+        this.trackTitlePaint = new Paint();
+        this.trackTitlePaint.setTextSize((float) (28.0 * scale));
+        this.trackTitlePaint.setColor(ThemeUtils.resolveColor(R.attr.attrColorForeground, context.getTheme()));
+        this.trackTitlePaint.setAntiAlias(true);
+        this.trackTitlePaint.setFilterBitmap(true);
+        this.trackTitlePaint.setDither(true);
+
+        this.trackArtistPaint = new Paint();
+        this.trackArtistPaint.setTextSize((float) (28.0 * scale));
+        this.trackArtistPaint.setColor(ThemeUtils.resolveColor(android.R.attr.textColorPrimary, context.getTheme()));
+        this.trackArtistPaint.setAntiAlias(true);
+        this.trackArtistPaint.setFilterBitmap(true);
+        this.trackArtistPaint.setDither(true);
+
+        this.secondaryPaint = new Paint();
+        this.secondaryPaint.setTextSize((float) (28.0 * scale));
+        this.secondaryPaint.setColor(ThemeUtils.resolveColor(android.R.attr.textColorSecondary, context.getTheme()));
+        this.secondaryPaint.setAntiAlias(true);
+        this.secondaryPaint.setFilterBitmap(true);
+        this.secondaryPaint.setDither(true);
+
+        this.trackDurationPaint = new Paint();
+        this.trackDurationPaint.setTextSize((float) (26.0 * scale));
+        this.trackDurationPaint.setColor(ThemeUtils.resolveColor(android.R.attr.textColorSecondary, context.getTheme()));
+        this.trackDurationPaint.setAlpha(128);
+        this.trackDurationPaint.setAntiAlias(true);
+        this.trackDurationPaint.setFilterBitmap(true);
+        this.trackDurationPaint.setDither(true);
+    }
+
+    public PlaylistImpression(final ImpressionHost impressionHost, final int id, final int rank, final TrackList trackList, final MediaItem currentTrack) {
+        super(impressionHost, id, rank);
+        this.tracks = trackList;
+        this.currentTrack = currentTrack;
+    }
+
+    @Override
+    public final String getCaption() {
+        return getString(R.string.impression_title_playlist);
+    }
+}

@@ -1,0 +1,10 @@
+package playback;
+
+/**
+ * Ways artwork can be presented.
+ */
+public enum ArtStyle
+{
+	AlbumCovers,
+	StylizedImages
+}

@@ -1,0 +1,12 @@
+package playback;
+
+/**
+ * Headset connection changes for wired and Bluetooth devices.
+ */
+public enum HeadsetEvent
+{
+	WiredHeadsetConnected,
+	WiredHeadsetDisconnected,
+	BluetoothHeadsetConnected,
+	BluetoothHeadsetDisconnected
+}

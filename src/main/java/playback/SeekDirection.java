@@ -1,0 +1,10 @@
+package playback;
+
+/**
+ * Direction of a seek.
+ */
+public enum SeekDirection
+{
+	Forward,
+	Backward
+}

@@ -1,0 +1,11 @@
+package playback;
+
+/**
+ * Transport commands the player accepts.
+ */
+public enum TransportCommand
+{
+	Stop,
+	Play,
+	Rewind
+}

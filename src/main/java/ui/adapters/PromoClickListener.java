@@ -1,0 +1,48 @@
+package ui.adapters;
+
+import android.view.View;
+
+import callbacks.PromoItemListener;
+import app.data.NameIndexPair;
+import app.dialog2.TryOtherAppsDialog;
+import logging.ErrorLogger;
+import services.AppLauncher;
+import services.ServiceLocator;
+
+/**
+ * Click handler for one promo page; launches the named app and closes the dialog.
+ */
+public final class PromoClickListener implements View.OnClickListener {
+    public final PromoPagerAdapter owner;
+    public final int position;
+
+    @Override
+    public final void onClick(View v) {
+        // The listener is read at click time, so clicks do nothing once it has been cleared.
+        PromoPagerAdapter.Listener listener = owner.listener;
+
+        if (listener != null) {
+            NameIndexPair item = owner.items.get(position);
+            // Assumes the owner's listener is a PromoItemListener holding a TryOtherAppsDialog;
+            // any other type makes this cast throw outside the try.
+            TryOtherAppsDialog dialog = (TryOtherAppsDialog) ((PromoItemListener) listener).dialog;
+
+            try {
+                AppLauncher launcher = (AppLauncher) ServiceLocator.get(AppLauncher.class);
+
+                if (launcher != null)
+                    launcher.launch(dialog.requireContext(), item.name);
+
+                // The dialog is dismissed even when no AppLauncher is registered.
+                dialog.dismiss();
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
+    }
+
+    public PromoClickListener(PromoPagerAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+}

@@ -45,3 +45,11 @@ android_resource_apk=$target/resources.ap_
 android_merged_assets=$base/src/main/assets
 android_custom_package=com.syterel.compactcassette
 PROPS
+
+# The stand-in for the app's native library (stubs/native), loaded through java.library.path
+java_home="$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")"
+mkdir -p "$target/native"
+if [ ! -f "$target/native/libnative-lib.so" ] || [ "$base/stubs/native/native-lib.c" -nt "$target/native/libnative-lib.so" ]; then
+    gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
+        -o "$target/native/libnative-lib.so" "$base/stubs/native/native-lib.c"
+fi

@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import cache.ArtworkCache;
 import cache.ArtworkCacheKey;
 import cassette.CassetteInfo;
-import imaging.PaintFactory;
+import app.graphics.PaintFactory;
 import logging.ErrorLogger;
 
 import com.google.android.gms.internal.ads.xj0;

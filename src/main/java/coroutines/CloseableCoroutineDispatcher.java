@@ -2,7 +2,8 @@ package coroutines;
 
 import java.io.Closeable;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * A dispatcher that is also Closeable, so it works with try-with-resources.

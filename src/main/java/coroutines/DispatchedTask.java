@@ -1,15 +1,16 @@
 package coroutines;
 
-import androidx.activity.q_2;
+import kotlin.ExceptionsKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.internal.DispatchedContinuation;
 
-import compat.StyleableAttrs;
-import contexts.Continuation;
 import core.Results;
-import core.Unit;
-import internal.DispatchedContinuation;
-import lang.Intrinsics;
 
-public abstract class DispatchedTask<T> extends kotlinx.coroutines.scheduling.g_2 {
+public abstract class DispatchedTask<T> extends kotlinx.coroutines.scheduling.Task {
     public abstract Continuation<T> getContinuation();
 
     /**
@@ -21,17 +22,17 @@ public abstract class DispatchedTask<T> extends kotlinx.coroutines.scheduling.g_
             return;
         }
         if (!(exception == null || finallyException == null)) {
-            q_2.e(exception, finallyException);
+            ExceptionsKt.addSuppressed(exception, finallyException);
         }
         finallyException = exception != null ? exception : finallyException;
         Intrinsics.checkNotNull(finallyException);
-        StyleableAttrs.handleCoroutineException(getContinuation().getContext(), new CoroutineInternalError("Fatal exception in coroutines machinery for " + this + ". Please read KDoc to 'handleFatalException' method and report this incident to maintainers", finallyException));
+        CoroutineExceptionHandlerKt.handleCoroutineException(getContinuation().getContext(), new CoroutineInternalError("Fatal exception in coroutines machinery for " + this + ". Please read KDoc to 'handleFatalException' method and report this incident to maintainers", finallyException));
     }
 
     @Override
     public final void run() {
         Object result = Unit.INSTANCE;
-        kotlinx.coroutines.scheduling.h_2 taskContext = h;
+        kotlinx.coroutines.scheduling.TaskContext taskContext = this.taskContext;
         try {
             ((DispatchedContinuation) getContinuation()).getClass();
             throw null;
@@ -39,9 +40,9 @@ public abstract class DispatchedTask<T> extends kotlinx.coroutines.scheduling.g_
             // Task-context cleanup still runs after a failure, and its own error is passed on as
             // the second throwable.
             try {
-                taskContext.a();
+                taskContext.afterTask();
             } catch (Throwable cleanupError) {
-                result = StyleableAttrs.createFailure(cleanupError);
+                result = ResultKt.createFailure(cleanupError);
             }
             handleFatalException(exception, Results.exceptionOrNull(result));
         }

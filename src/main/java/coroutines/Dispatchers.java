@@ -1,12 +1,12 @@
 package coroutines;
 
 public final class Dispatchers {
-    public static final kotlinx.coroutines.scheduling.b_2 Default;
+    public static final kotlinx.coroutines.scheduling.DefaultScheduler Default;
 
     static {
-        kotlinx.coroutines.scheduling.c_2 scheduler = kotlinx.coroutines.scheduling.c_2.i;
-        int unconfinedValue = UnconfinedDispatcher.value;
+        kotlinx.coroutines.scheduling.DefaultIoScheduler scheduler = kotlinx.coroutines.scheduling.DefaultIoScheduler.INSTANCE;
+        kotlinx.coroutines.Unconfined unconfined = kotlinx.coroutines.Unconfined.INSTANCE;
         // Read once, when this class initializes.
-        Default = kotlinx.coroutines.scheduling.b_2.h;
+        Default = kotlinx.coroutines.scheduling.DefaultScheduler.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package coroutines;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+
 public abstract class EventLoop extends CoroutineDispatcher {
     public long nextTime;
 

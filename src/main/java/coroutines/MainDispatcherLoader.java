@@ -1,13 +1,15 @@
 package coroutines;
 
-import internal.MainDispatchers;
-import internal.SystemProps;
+import kotlinx.coroutines.DefaultExecutor;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.internal.SystemPropsKt;
 
 public final class MainDispatcherLoader {
     public static final Delay delay;
 
     static {
-        int processorCount = SystemProps.processorCount;
+        int processorCount = SystemPropsKt.getAVAILABLE_PROCESSORS();
         String property = null;
         try {
             // The main dispatcher is used only if this property parses as true and that dispatcher
@@ -17,8 +19,8 @@ public final class MainDispatcherLoader {
         }
         Delay dispatcher;
         if (property != null ? Boolean.parseBoolean(property) : false) {
-            kotlinx.coroutines.scheduling.b_2 defaultDispatcher = Dispatchers.Default;
-            MainCoroutineDispatcher main = MainDispatchers.main;
+            kotlinx.coroutines.scheduling.DefaultScheduler defaultDispatcher = Dispatchers.Default;
+            MainCoroutineDispatcher main = kotlinx.coroutines.internal.MainDispatcherLoader.dispatcher;
             main.getImmediate();
             if ((main instanceof Delay)) {
                 dispatcher = (Delay) main;

@@ -5,7 +5,6 @@ import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.os.Build;
 
-import androidx.appcompat.widget.c0_2;
 import app.core.SortHelper;
 import artwork.model.ContentRequest;
 import logging.ErrorLogger;
@@ -60,7 +59,7 @@ public final class AudioRouteUtil {
 				// From API 23 the device list is read; older versions fall back to the
 				// AudioManager flags.
 				if (Build.VERSION.SDK_INT >= 23) {
-					final AudioDeviceInfo[] devices = c0_2.e(audioManager);
+					final AudioDeviceInfo[] devices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
 					return AudioRouteUtil.hasDeviceType(devices,
 						new int[] { AudioDeviceInfo.TYPE_BLUETOOTH_SCO, AudioDeviceInfo.TYPE_BLUETOOTH_A2DP });
 				} else {
@@ -79,7 +78,7 @@ public final class AudioRouteUtil {
 			AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 			if (audioManager != null) {
 				if (Build.VERSION.SDK_INT >= 23) {
-					final AudioDeviceInfo[] devices = c0_2.e(audioManager);
+					final AudioDeviceInfo[] devices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
 					return AudioRouteUtil.hasDeviceType(devices,
 						new int[] { AudioDeviceInfo.TYPE_WIRED_HEADSET, AudioDeviceInfo.TYPE_WIRED_HEADPHONES });
 				} else {

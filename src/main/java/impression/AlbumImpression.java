@@ -12,11 +12,11 @@ import app.impression.BitmapImpression;
 
 import app.model.MediaItem;
 
-import resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import com.syterel.compactcassette.R;
 
-import host.ImpressionHost;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import theme.ThemeUtils;
 
@@ -76,9 +76,9 @@ public class AlbumImpression extends BitmapImpression {
 
         // This runs after computeSizes has built the paints, and it overrides their theme colors.
         if (TextLayouts.isHighContrast(context)) {
-            captionPaint.setColor(ResourceUtils.getColor(context, android.R.color.black));
-            artistPaint.setColor(ResourceUtils.getColor(context, android.R.color.black));
-            durationPaint.setColor(ResourceUtils.getColor(context, R.color.gray));
+            captionPaint.setColor(ContextCompat.getColor(context, android.R.color.black));
+            artistPaint.setColor(ContextCompat.getColor(context, android.R.color.black));
+            durationPaint.setColor(ContextCompat.getColor(context, R.color.gray));
         }
     }
 
@@ -132,7 +132,7 @@ public class AlbumImpression extends BitmapImpression {
         this.durationPaint.setDither(true);
     }
 
-    public AlbumImpression(final ImpressionHost impressionHost, final int id, final int rank, final MediaItem item) {
+    public AlbumImpression(final ContextThemeWrapper impressionHost, final int id, final int rank, final MediaItem item) {
         super(impressionHost, id, rank);
         this.track = item;
     }

@@ -15,13 +15,13 @@ import app.impression.BitmapImpression;
 
 import app.model.MediaItem;
 
-import resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import com.syterel.compactcassette.R;
 
-import playlist.TrackList;
+import tracks.TrackList;
 
-import host.ImpressionHost;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import theme.ThemeUtils;
 
@@ -125,10 +125,10 @@ public class PlaylistImpression extends BitmapImpression {
         // This runs after the paints are created in computeSizes, so it overrides the theme
         // colors.
         if (TextLayouts.isHighContrast(context)) {
-            headerPaint.setColor(ResourceUtils.getColor(context, android.R.color.black));
+            headerPaint.setColor(ContextCompat.getColor(context, android.R.color.black));
             trackArtistPaint.setColor(headerPaint.getColor());
-            secondaryPaint.setColor(ResourceUtils.getColor(context, R.color.creamGray));
-            trackDurationPaint.setColor(ResourceUtils.getColor(context, R.color.gray));
+            secondaryPaint.setColor(ContextCompat.getColor(context, R.color.creamGray));
+            trackDurationPaint.setColor(ContextCompat.getColor(context, R.color.gray));
         }
 
         TrackList trackList = new TrackList();
@@ -202,7 +202,7 @@ public class PlaylistImpression extends BitmapImpression {
         this.trackDurationPaint.setDither(true);
     }
 
-    public PlaylistImpression(final ImpressionHost impressionHost, final int id, final int rank, final TrackList trackList, final MediaItem currentTrack) {
+    public PlaylistImpression(final ContextThemeWrapper impressionHost, final int id, final int rank, final TrackList trackList, final MediaItem currentTrack) {
         super(impressionHost, id, rank);
         this.tracks = trackList;
         this.currentTrack = currentTrack;

@@ -12,11 +12,11 @@ import app.impression.BitmapImpression;
 
 import app.model.MediaItem;
 
-import resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import com.syterel.compactcassette.R;
 
-import host.ImpressionHost;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import theme.ThemeUtils;
 
@@ -71,8 +71,8 @@ public class TrackImpression extends BitmapImpression {
 
         // This replaces the theme colors set in computeSizes, so computeSizes must run first.
         if (TextLayouts.isHighContrast(context)) {
-            captionPaint.setColor(ResourceUtils.getColor(context, android.R.color.black));
-            durationPaint.setColor(ResourceUtils.getColor(context, R.color.gray));
+            captionPaint.setColor(ContextCompat.getColor(context, android.R.color.black));
+            durationPaint.setColor(ContextCompat.getColor(context, R.color.gray));
         }
     }
 
@@ -118,7 +118,7 @@ public class TrackImpression extends BitmapImpression {
         this.durationPaint.setDither(true);
     }
 
-    public TrackImpression(final ImpressionHost impressionHost, final int id, final int rank, final MediaItem item) {
+    public TrackImpression(final ContextThemeWrapper impressionHost, final int id, final int rank, final MediaItem item) {
         super(impressionHost, id, rank);
         this.track = item;
     }

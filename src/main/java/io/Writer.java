@@ -1,12 +1,14 @@
 package io;
 
+import com.google.firebase.encoders.FieldDescriptor;
+
 import java.io.IOException;
 
 /**
  * Tagged output; both methods return a Writer so calls can be chained.
  */
 public interface Writer {
-    Writer putLong(Tag tag, long j) throws IOException;
+    Writer putLong(FieldDescriptor tag, long j) throws IOException;
 
-    Writer putValue(Tag tag, Object obj) throws IOException;
+    Writer putValue(FieldDescriptor tag, Object obj) throws IOException;
 }

@@ -2,7 +2,7 @@ package logging;
 
 import android.util.Log;
 
-import errorlog.ErrorLogger;
+import logging.ErrorLogger;
 import text.TagFormatter;
 
 /**

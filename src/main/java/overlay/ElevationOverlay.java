@@ -3,12 +3,11 @@ package overlay;
 import android.content.Context;
 import android.graphics.Color;
 
-import androidx.activity.p_2;
+import androidx.core.graphics.ColorUtils;
 
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 import com.syterel.compactcassette.R;
-
-import attrs.ThemeAttrs;
-import colors.ColorMath;
 
 /**
  * Creates an elevation overlay for dark themes.
@@ -29,10 +28,10 @@ public final class ElevationOverlay {
      * Theme attributes are read once here, so a later theme change needs a new instance.
      */
     public ElevationOverlay(Context context) {
-        boolean enabled = ThemeAttrs.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
-        int overlayColor = p_2.b(context, R.attr.elevationOverlayColor, 0);
-        int accentColor = p_2.b(context, R.attr.elevationOverlayAccentColor, 0);
-        int surfaceColor = p_2.b(context, R.attr.colorSurface, 0);
+        boolean enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        int overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        int accentColor = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+        int surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         float density = context.getResources().getDisplayMetrics().density;
         this.enabled = enabled;
         this.overlayColor = overlayColor;
@@ -46,7 +45,7 @@ public final class ElevationOverlay {
      * restored on the result.
      */
     public final int overlayForElevation(int color, float elevation) {
-        if (!enabled || ColorMath.setAlpha(color, 255) != surfaceColor) {
+        if (!enabled || ColorUtils.setAlphaComponent(color, 255) != surfaceColor) {
             return color;
         }
 
@@ -62,13 +61,13 @@ public final class ElevationOverlay {
         }
 
         int originalAlpha = Color.alpha(color);
-        color = ColorMath.setAlpha(color, 255);
-        color = p_2.h(overlayAlphaFraction, color, overlayColor);
+        color = ColorUtils.setAlphaComponent(color, 255);
+        color = MaterialColors.layer(color, overlayColor, overlayAlphaFraction);
         // The accent is laid over only when some overlay was applied and an accent is set.
         if (overlayAlphaFraction > 0.0f && accentColor != 0) {
-            color = ColorMath.composite(ColorMath.setAlpha(accentColor, elevationStep), color);
+            color = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(accentColor, elevationStep), color);
         }
-        color = ColorMath.setAlpha(color, originalAlpha);
+        color = ColorUtils.setAlphaComponent(color, originalAlpha);
         return color;
     }
     

@@ -1,6 +1,6 @@
 package playback;
 
-import ordinals.OriginType;
+import enums.OriginType;
 
 /**
  * Returns the indexes from OriginType.indexes for a count of 20.

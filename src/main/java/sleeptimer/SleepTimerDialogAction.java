@@ -2,7 +2,7 @@ package sleeptimer;
 
 import android.content.Context;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
 import app.core.SortHelper;
 import app.core.ThemeProvider;
 import app.dialog2.BaseDialog;
@@ -16,11 +16,11 @@ import logging.ErrorLogger;
  */
 public final class SleepTimerDialogAction implements BaseDialog.ConfirmListener {
 
-	public final d0_2 fragment;
+	public final FragmentManager fragment;
 	public final Context context;
 	public final SleepTimerHelper helper;
 
-	public SleepTimerDialogAction(final SleepTimerHelper helper, final Context context, final d0_2 fragment) {
+	public SleepTimerDialogAction(final SleepTimerHelper helper, final Context context, final FragmentManager fragment) {
 		this.helper = helper;
 		this.context = context;
 		this.fragment = fragment;

@@ -11,6 +11,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.o_2;
 import logging.ErrorLogger;
 
@@ -92,13 +93,13 @@ public final class HorizontalTabStrip extends LinearLayout {
 		indicatorHeight = (int) (Math.min(h, 1.0f) * height);
 		dividerTop = (height - indicatorHeight) / 2;
 
-		shadowDrawable = b0.a_2.d(getContext(), R.drawable.strip_tab_shadow);
+		shadowDrawable = ContextCompat.getDrawable(getContext(), R.drawable.strip_tab_shadow);
 		if (shadowDrawable != null) {
 			// The shadow is one and a half times the padding high, 6 dp with a 4 dp padding.
 			shadowDrawable.setBounds(0, 0, width, padding + (padding / 2));
 		}
 		if (indicatorResId != -1) {
-			indicatorDrawable = (NinePatchDrawable) b0.a_2.d(getContext(), indicatorResId);
+			indicatorDrawable = (NinePatchDrawable) ContextCompat.getDrawable(getContext(), indicatorResId);
 		}
 	}
 

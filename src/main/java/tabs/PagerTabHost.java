@@ -7,7 +7,7 @@ import artwork.model.Disposable;
  */
 public interface PagerTabHost extends Disposable {
 
-	public void setOnPageChangeListener(r1.b_2.h_2 listener);
+	public void setOnPageChangeListener(androidx.viewpager.widget.ViewPager.OnPageChangeListener listener);
 
-	void setViewPager(r1.b_2 viewPager);
+	void setViewPager(androidx.viewpager.widget.ViewPager viewPager);
 }

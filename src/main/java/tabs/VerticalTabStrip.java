@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.o_2;
 import logging.ErrorLogger;
 
@@ -120,7 +121,7 @@ public final class VerticalTabStrip extends LinearLayout {
 			shadowDrawable.setBounds(0, 0, padding * 2, height);
 		}
 		if (indicatorResId != -1) {
-			indicatorDrawable = (NinePatchDrawable) b0.a_2.d(getContext(), indicatorResId);
+			indicatorDrawable = (NinePatchDrawable) ContextCompat.getDrawable(getContext(), indicatorResId);
 		}
 	}
 
@@ -225,7 +226,7 @@ public final class VerticalTabStrip extends LinearLayout {
 						}
 					}
 
-					Drawable icon = b0.a_2.d(getContext(), tab.iconRes);
+					Drawable icon = ContextCompat.getDrawable(getContext(), tab.iconRes);
 					if (icon != null) {
 						icon.setBounds(left, top - padding, left + iconSize, top + iconSize - padding);
 						icon.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);

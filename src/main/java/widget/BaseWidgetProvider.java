@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.broadcast.ArtworkLoadTask;
 import app.broadcast.ReceiverRecord;
 import app.broadcast.ReceiverRegistry;

@@ -3,7 +3,7 @@ package widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.broadcast.ArtworkLoadTask;
 
 /**

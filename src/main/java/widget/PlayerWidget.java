@@ -8,14 +8,14 @@ import android.widget.RemoteViews;
 
 import androidx.activity.p_2;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.core.SortHelper;
 import app.player.PlayerState;
 import app.settings2.PlaybackPrefs;
 import app.settings2.SettingsPrefs;
 import media.audio.AudioRepository;
-import app.theme.OriginType;
-import app.state.AppState;
+import enums.OriginType;
+import app.prefs2.AppState;
 
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 import com.syterel.compactcassette.R;
 

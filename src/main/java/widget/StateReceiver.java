@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.model.MediaItem;
 import app.player.PlayerState;
 import app.service.BroadcastActions;

@@ -3,13 +3,13 @@ package app.action;
 import android.content.Context;
 import android.widget.Toast;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.internal.ads.kf;
 import com.syterel.compactcassette.R;
 
 import app.ads.util.AdHelpers;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Runs an action only when host is set and the flag checked in execute is true, and shows a
@@ -22,7 +22,7 @@ public abstract class Action {
         this.host = host;
     }
 
-    public final void execute(Context context, d0_2 fm) {
+    public final void execute(Context context, FragmentManager fm) {
         try {
             // Any null along this chain counts as denied, so perform is skipped.
             boolean isPermissionGranted = host != null &&
@@ -40,5 +40,5 @@ public abstract class Action {
         }
     }
 
-    public abstract void perform(Context context, d0_2 fm);
+    public abstract void perform(Context context, FragmentManager fm);
 }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.syterel.layouts.Activities.Library.ActivityAllContent;
 
 import app.ads.util.AdHelpers;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.ui4.ActivityUtils;
 import app.view.PlayerController;
 
@@ -22,7 +22,7 @@ public final class OpenLibraryAction extends Action {
     }
 
     @Override
-    public final void perform(Context context, d0_2 fm) {
+    public final void perform(Context context, FragmentManager fm) {
         try {
             PlayerController service = ActivityUtils.getPlayerService();
             // The screen is only started when the player service is an Activity; otherwise nothing

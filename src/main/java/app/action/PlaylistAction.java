@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.syterel.compactcassette.R;
 
@@ -14,13 +14,13 @@ import app.core.SortHelper;
 import app.core.ThemeProvider;
 import app.dialog2.ListDialog;
 import app.dialog2.PlaylistSelectionDialog;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.model.PlaylistRef;
 import app.player2.CommandDispatcher;
 import app.playlist.PlaylistView;
 import app.playlist.db.PlaylistDatabase;
 import app.settings2.SettingsPrefs;
-import app.tracks.TrackList;
+import tracks.TrackList;
 import app.ui4.ActivityUtils;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class PlaylistAction extends Action {
     }
 
     @Override
-    public final void perform(Context context, d0_2 fm) {
+    public final void perform(Context context, FragmentManager fm) {
         try {
             showPlaylistPicker(context, fm);
         } catch (Exception e) {
@@ -43,7 +43,7 @@ public final class PlaylistAction extends Action {
         }
     }
 
-    public final void showPlaylistPicker(Context context, d0_2 fm) {
+    public final void showPlaylistPicker(Context context, FragmentManager fm) {
         PlaylistDatabase playlistDatabase = new PlaylistDatabase(context);
         ArrayList<PlaylistRef> plists = playlistDatabase.loadUserPlaylists();
 
@@ -69,7 +69,7 @@ public final class PlaylistAction extends Action {
         args.putParcelableArrayList("source", plists);
         args.putInt("header_icon", R.attr.attrIconPlaylist);
 
-        dialog.R0(args);
+        dialog.setArguments(args);
 
         dialog.itemListener = new ListDialog.ItemSelectionListener() {
             @Override
@@ -97,7 +97,7 @@ public final class PlaylistAction extends Action {
                 }
             }
         };
-        dialog.Y0(fm, PlaylistSelectionDialog.class.getSimpleName());
+        dialog.show(fm, PlaylistSelectionDialog.class.getSimpleName());
     }
 
     /**

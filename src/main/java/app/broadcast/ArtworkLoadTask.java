@@ -9,7 +9,7 @@ import androidx.appcompat.widget.o_2;
 import app.model.MediaItem;
 import app.result.Result;
 import artwork.loader.ArtworkLoader;
-import callback.CallbackList;
+import callbacks.CallbackList;
 import logging.ErrorLogger;
 
 import java.lang.ref.WeakReference;

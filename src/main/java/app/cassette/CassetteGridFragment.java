@@ -16,14 +16,14 @@ import com.syterel.compactcassette.R;
 
 import java.util.Calendar;
 
-import app.analytics.Analytics;
-import app.logging.ErrorLogger;
+import app.prefs2.Analytics;
+import logging.ErrorLogger;
 import app.catalog.CassetteCatalog;
 import app.player3.PlayerCallbacks;
 import app.theme.ThemeColors;
 import app.adapter.PackageListAdapter;
-import app.model.CassetteInfo;
-import app.utils.ThemeUtils;
+import cassette.CassetteInfo;
+import theme.ThemeUtils;
 
 /**
  * Standard mode layout with six grids, each filled from a catalog group 1 to 6.

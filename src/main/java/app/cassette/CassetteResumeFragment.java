@@ -1,8 +1,8 @@
 package app.cassette;
 
 import app.settings2.SettingsPrefs;
-import app.logging.ErrorLogger;
-import app.analytics.Analytics;
+import logging.ErrorLogger;
+import app.prefs2.Analytics;
 
 public class CassetteResumeFragment extends PackagesFragment {
     @Override

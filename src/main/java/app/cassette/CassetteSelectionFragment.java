@@ -24,8 +24,8 @@ import artwork.MediaSourceManager;
 import artwork.PackageItem;
 import app.adapter.PendingTasks;
 import app.network.NetworkState;
-import app.logging.ErrorLogger;
-import app.analytics.Analytics;
+import logging.ErrorLogger;
+import app.prefs2.Analytics;
 import ui.Refreshable;
 
 /**

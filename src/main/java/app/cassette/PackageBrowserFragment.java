@@ -12,14 +12,14 @@ import com.syterel.compactcassette.R;
 
 import java.util.ArrayList;
 
-import app.analytics.Analytics;
-import app.logging.ErrorLogger;
+import app.prefs2.Analytics;
+import logging.ErrorLogger;
 import app.core.ConfigProvider;
 import app.core.SortHelper;
 import artwork.MediaSourceManager;
 import artwork.PackageItem;
 import app.adapter.PackageGridAdapter;
-import app.utils.ThemeUtils;
+import theme.ThemeUtils;
 
 /**
  * Adds the available packages grid, which is only bound in cassette mode 3.

@@ -11,10 +11,10 @@ import com.syterel.compactcassette.R;
 
 import java.util.ArrayList;
 
-import app.analytics.Analytics;
-import app.logging.ErrorLogger;
+import app.prefs2.Analytics;
+import logging.ErrorLogger;
 import app.adapter.PackageListAdapter;
-import app.model.CassetteInfo;
+import cassette.CassetteInfo;
 import artwork.MediaSource;
 import artwork.MediaSourceManager;
 import app.view2.PresetGridView;

@@ -40,7 +40,7 @@ import localbroadcast.BroadcastManager;
 import com.google.android.gms.internal.ads.ah;
 import com.google.android.gms.internal.ads.kf;
 import com.syterel.compactcassette.R;
-import model.GridItem;
+import app.grid.GridItem;
 import media.audio.MediaStoreRepository;
 import sleeptimer.SleepTimer;
 import logging.ErrorLogger;

@@ -3,10 +3,10 @@ package app.catalog;
 import android.graphics.Rect;
 
 import artwork.model.Disposable;
-import model.MediaItem;
+import artwork.model.LibraryItem;
 import layout.ReelLayout;
 import tracks.TrackList;
-import tapes.CassetteInfo;
+import cassette.CassetteInfo;
 
 import com.google.android.gms.internal.ads.kf;
 import com.syterel.compactcassette.R;
@@ -999,9 +999,9 @@ public final class CassetteCatalog extends ArrayList implements Disposable
 
         int iterator = 0;
 
-        // Every element must be a MediaItem, or the loop throws ClassCastException. A list filled
-        // by populate only fits here if CassetteInfo is a MediaItem.
-        for(MediaItem contextItem : (Iterable<MediaItem>) this)
+        // Every element must be a LibraryItem, or the loop throws ClassCastException. A list filled
+        // by populate only fits here if CassetteInfo is a LibraryItem.
+        for(LibraryItem contextItem : (Iterable<LibraryItem>) this)
         {
             final int itemKind = contextItem.getKind();
 
@@ -1055,8 +1055,8 @@ public final class CassetteCatalog extends ArrayList implements Disposable
     {
         ArrayList<ArtistEntry> temp = new ArrayList<>();
 
-        // As in indexKind3Items, every element must be a MediaItem for the loop to run.
-        for(MediaItem contextItem : (Iterable<MediaItem>) this)
+        // As in indexKind3Items, every element must be a LibraryItem for the loop to run.
+        for(LibraryItem contextItem : (Iterable<LibraryItem>) this)
         {
             final int itemKind = contextItem.getKind();
             if(itemKind!=1)continue;
@@ -1073,7 +1073,7 @@ public final class CassetteCatalog extends ArrayList implements Disposable
     {
         ArrayList<SongEntry> temp = new ArrayList<>();
 
-        for(MediaItem contextItem : (Iterable<MediaItem>) this)
+        for(LibraryItem contextItem : (Iterable<LibraryItem>) this)
         {
             final int itemKind = contextItem.getKind();
             if(itemKind!=2)continue;
@@ -1090,7 +1090,7 @@ public final class CassetteCatalog extends ArrayList implements Disposable
     {
         ArrayList<StreamItem> temp = new ArrayList<>();
 
-        for(MediaItem contextItem : (Iterable<MediaItem>) this)
+        for(LibraryItem contextItem : (Iterable<LibraryItem>) this)
         {
             final int itemKind = contextItem.getKind();
             if(itemKind!=5)continue;

@@ -12,7 +12,7 @@ import app.prefs2.Analytics;
 import app.prefs2.AppState;
 import app.util.ShuffleOrder;
 import artwork.model.Disposable;
-import model.CassetteInfo;
+import cassette.CassetteInfo;
 
 /**
  * Mode 0 walks the cassette catalog (holder is a ShuffleOrder, items the catalog);

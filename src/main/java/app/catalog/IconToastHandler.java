@@ -17,7 +17,7 @@ import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 import handlers.IconMapper;
 import handlers.NotificationHandler;
 import playback.HeadsetEvent;
-import styling.ThemeUtils;
+import theme.ThemeUtils;
 
 public final class IconToastHandler extends NotificationHandler
 {

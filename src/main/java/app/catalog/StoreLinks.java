@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.core.ConfigProvider;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import java.util.Locale;
 

@@ -1,13 +1,13 @@
 package app.catalog;
 
 import app.dialog2.ShareDialog;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.selection.SelectionListener;
 import app.settings2.SettingsPrefs;
-import app.state.AppState;
+import app.prefs2.AppState;
 import app.theme3.ThemeDialogFragment;
 import app.theme3.ThemeItem;
-import app.types.OriginType;
+import enums.OriginType;
 
 /* Applies the theme chosen in the theme dialog and notifies the selection listener. */
 

@@ -1,11 +1,11 @@
 package app.catalog;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.core.SortHelper;
 import app.core.ThemeProvider;
 import app.selection.SelectionListener;
-import app.state.AppState;
+import app.prefs2.AppState;
 import app.theme3.ThemeDialogFragment;
 import app.theme3.ThemeItem;
 import app.vumeter.VuFactory;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public final class ThemeSelector implements ThemeProvider {
 
     @Override
-    public final void setupFragment(d0_2 manager, SelectionListener listener) {
+    public final void setupFragment(FragmentManager manager, SelectionListener listener) {
         // The dialog is tinted with the current theme's dialog style, taken from the registered
         // ThemeProvider when one exists.
         ArrayList<ThemeItem> items = VuFactory.buildThemeList();

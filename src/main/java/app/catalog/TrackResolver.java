@@ -9,8 +9,8 @@ import com.google.android.gms.internal.ads.a9_2;
 
 import app.core.PlaylistManager;
 import app.core.SortHelper;
-import app.debug.StyleableAttrs;
-import app.logging.ErrorLogger;
+import attrs.StyleableAttrs;
+import logging.ErrorLogger;
 import app.model.MediaItem;
 import app.player5.PlayerFactory;
 import app.util2.UriUtils;

@@ -9,7 +9,7 @@ import app.model.MediaItem;
 import app.sorting.DelayedNotifier;
 import app.sorting.MediaDisposables;
 
-import media.TrackList;
+import tracks.TrackList;
 
 import callbacks.CallbackList;
 

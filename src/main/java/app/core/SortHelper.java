@@ -14,7 +14,7 @@ import app.sorting.ByTitleComparator;
 import app.sorting.ByTypeAndNameComparator;
 import app.sorting.ByTypeAndSizeComparator;
 
-import media.TrackList;
+import tracks.TrackList;
 
 import playback.SortOrder;
 
@@ -79,7 +79,7 @@ public final class SortHelper {
      * Returns null for classes that are not ManagedComponent types, and when nothing matching is
      * registered.
      */
-    public static Object getComponent(Class clazz) {
+    public static <T> T getComponent(Class<T> clazz) {
         if (ManagedComponent.class.isAssignableFrom(clazz)) {
             ManagedComponent component = findByClass(clazz, registeredComponents);
             

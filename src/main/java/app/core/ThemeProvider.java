@@ -1,6 +1,6 @@
 package app.core;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
 
 import artwork.model.ContentFragment;
 
@@ -14,5 +14,5 @@ public interface ThemeProvider extends ManagedComponent {
 
     public int getOrientation();
 
-    public void setupFragment(d0_2 manager, ContentFragment fragment);
+    public void setupFragment(FragmentManager manager, ContentFragment fragment);
 }

@@ -19,7 +19,7 @@ public class AgreementDialogFragment extends BaseDialog {
 
     @Override
     public final Dialog V0() {
-        return new BackAwareDialog(this, a0(), this.e0_3);
+        return new BackAwareDialog(this, getActivity(), this.e0_3);
     }
 
     @Override
@@ -49,13 +49,13 @@ public class AgreementDialogFragment extends BaseDialog {
      */
     public final String buildAgreementText(ConfigProvider cfg) {
         try {
-            return String.format(n0(R.string.agreement_message),
+            return String.format(getString(R.string.agreement_message),
                 wrapLink(cfg.getLabel()), "</a>",
                 wrapLink(cfg.getName()), "</a>",
                 wrapLink(cfg.getLabel()), "</a>");
         } catch (Exception ex) {
             ErrorLogger.log(ex);
-            return n0(R.string.agreement_message_template_wo_links);
+            return getString(R.string.agreement_message_template_wo_links);
         }
     }
 

@@ -19,7 +19,7 @@ import app.settings2.SettingsPrefs;
 import enums.EnumValues;
 import logging.ErrorLogger;
 import msgbox.MessageButtons;
-import utils.ThemeUtils;
+import theme.ThemeUtils;
 
 /**
  * Lets the user pick left or right alignment for the playlist and the landscape controls; changes
@@ -54,11 +54,11 @@ public class AlignControlsDialogFragment extends BaseDialog {
         try {
             // orientation follows the values compared in updateButtons, where 2 is treated as
             // landscape.
-            orientation = li.c(a0());
+            orientation = li.c(getActivity());
             controlsAlignment = SettingsPrefs.getLandscapeControlsAlignment();
             playlistAlignment = SettingsPrefs.getLandscapePlaylistAlignment();
 
-            Resources.Theme theme = this.k0.getContext().getTheme();
+            Resources.Theme theme = getDialog().getContext().getTheme();
             this.selectedColor = ThemeUtils.resolveColor(R.attr.attrDialogValueForegroundSelected, theme);
             this.unselectedColor = ThemeUtils.resolveColor(android.R.attr.textColorSecondary, theme);
 
@@ -106,7 +106,7 @@ public class AlignControlsDialogFragment extends BaseDialog {
 
             boolean landscapeAllowed = true;
             if (orientation == 2) {
-                Context context = e0();
+                Context context = requireContext();
                 DisplayMetrics metrics = new DisplayMetrics();
                 ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
                 // devices with a smallest width of at least 600dp are excluded
@@ -166,12 +166,12 @@ public class AlignControlsDialogFragment extends BaseDialog {
                 updateButtons();
             } else if (v.getId() == R.id.image_help) {
                 try {
-                    MessageBoxDialog.newInstanceFromResources(e0(),
+                    MessageBoxDialog.newInstanceFromResources(requireContext(),
                                                               R.string.action_align,
                                                               R.string.msgbox_align_help,
                                                               MessageButtons.GotIt,
                                                               R.attr.attrIconHelp)
-                            .Y0(b0(), "alignHelpDialog");
+                            .show(getParentFragmentManager(), "alignHelpDialog");
                 }
                 catch (Exception ex) {
                     ErrorLogger.log(ex);

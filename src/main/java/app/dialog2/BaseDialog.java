@@ -98,7 +98,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener
 
             // Dismissal follows the listener call, so the listener runs while the dialog is still
             // attached.
-            U0(false, false);
+            dismiss();
         }
         catch(Exception ex)
         {

@@ -24,7 +24,7 @@ import app.core.ComponentRegistry;
 import app.core.ThemeProvider;
 import logging.ErrorLogger;
 import msgbox.MessageButtons;
-import utils.ThemeUtils;
+import theme.ThemeUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -57,7 +57,7 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
             Context context = (Context) o_2.e(this.contextRef);
             if (context != null) {
                 ((InputMethodManager) context.getSystemService(
-                        Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.k0.getWindow().getDecorView().getWindowToken(), 2);
+                        Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getDialog().getWindow().getDecorView().getWindowToken(), 2);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -71,7 +71,7 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
                 String value = this.inputField.getText().toString();
                 // A value made only of whitespace counts as empty.
                 if (value.trim().isEmpty()) {
-                    String res = j0().getString(R
+                    String res = getResources().getString(R
                             .string.msgbox_value_not_entered);
                     Context context = (Context) o_2.e(this.contextRef);
                     if (context != null) {
@@ -90,7 +90,7 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
             }
             hideKeyboard();
             // The keyboard is hidden before dismissing, while the dialog window still exists.
-            U0(false, false);
+            dismiss();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -114,7 +114,7 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
         }
         // The arguments are read outside the try, so a missing view or window here throws from
         // onCreateView.
-        Bundle args = this.m;
+        Bundle args = getArguments();
         if (args != null) {
             String value;
             int iconId;
@@ -124,12 +124,12 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
             int title = args.getInt("title", -1);
             TextView textTitle = (TextView) this.rootView.findViewById(R.id.txt_title);
             if (title != -1) {
-                textTitle.setText(j0().getString(title));
+                textTitle.setText(getResources().getString(title));
             }
             int message = args.getInt("message", -1);
             TextView textMessage = (TextView) this.rootView.findViewById(R.id.txt_message);
             if (message != -1) {
-                textMessage.setText(j0().getString(message));
+                textMessage.setText(getResources().getString(message));
             }
             value = args.getString("value");
             this.inputField = (EditText) this.rootView.findViewById(R.id.ed_value);
@@ -140,7 +140,7 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
             }
             this.inputField.requestFocus();
             // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the dialog.
-            this.k0.getWindow().setSoftInputMode(4);
+            getDialog().getWindow().setSoftInputMode(4);
             MessageButtons buttons = (MessageButtons) args.getSerializable("buttons");
             pos = -1;
             neg = -1;
@@ -160,10 +160,10 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
                 pos = R.string.msgbox_dialog_got_it;
             }
             if (pos != -1) {
-                this.positiveButton.setText(j0().getString(pos));
+                this.positiveButton.setText(getResources().getString(pos));
             }
             if (neg != -1) {
-                this.negativeButton.setText(j0().getString(neg));
+                this.negativeButton.setText(getResources().getString(neg));
             }
 
             // A button with no label for the chosen set is hidden; for example Ok and GotIt show
@@ -194,7 +194,7 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
         data.putString("value", value);
         data.putSerializable("buttons", messageButtons);
         data.putInt("header_icon", iconId);
-        messageBoxFragment.R0(data);
+        messageBoxFragment.setArguments(data);
         return messageBoxFragment;
     }
 

@@ -45,10 +45,10 @@ public class EqualizerPresetsFragment extends ListDialog implements ItemClickLis
             ParcelableSong item = (ParcelableSong) this.listView.getAdapter().getItem(position);
             if (item != null) {
                 MessageBoxDialog dialog = MessageBoxDialog.newInstanceFromResources(
-                        e0(), R.string.msgbox_delete_eq_preset,
+                        requireContext(), R.string.msgbox_delete_eq_preset,
                         R.string.msgbox_delete_eq_preset_desc, MessageButtons.YesNo, R.attr.attrIconTrashCan);
                 dialog.confirmListener = new DeleteConfirmListener(this, item);
-                dialog.Y0(b0(), "deleteUserEQPreset");
+                dialog.show(getParentFragmentManager(), "deleteUserEQPreset");
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);

@@ -52,9 +52,9 @@ public abstract class ListDialog extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public final void C0()
+    public final void onStart()
     {
-        super.C0();
+        super.onStart();
         try
         {
             // Scrolls so that up to three rows above the selection stay visible; a selection of 1
@@ -81,7 +81,7 @@ public abstract class ListDialog extends DialogFragment implements View.OnClickL
     {
         try
         {
-            Bundle args = this.m;
+            Bundle args = getArguments();
             if (args != null)
             {
                 // -1 when no value was stored, which means no row is preselected.
@@ -90,7 +90,7 @@ public abstract class ListDialog extends DialogFragment implements View.OnClickL
                 int title = args.getInt("title", -1);
                 if (title != -1)
                 {
-                    ((TextView) rootView.findViewById(R.id.txt_title)).setText(j0().getString(title));
+                    ((TextView) rootView.findViewById(R.id.txt_title)).setText(getResources().getString(title));
                 }
 
                 Button cancelButton = (Button) rootView.findViewById(R.id.cancel_button);
@@ -143,7 +143,7 @@ public abstract class ListDialog extends DialogFragment implements View.OnClickL
         {
             if (v.getId() == R.id.cancel_button)
             {
-                U0(false, false);
+                dismiss();
             }
         }
         catch(Exception ex)
@@ -163,7 +163,7 @@ public abstract class ListDialog extends DialogFragment implements View.OnClickL
             if (itemListener != null && position >= 0)
                 itemListener.onItemSelected(position);
 
-            U0(false, false);
+            dismiss();
         }
         catch(Exception ex)
         {

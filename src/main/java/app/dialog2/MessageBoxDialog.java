@@ -14,7 +14,7 @@ import com.syterel.compactcassette.R;
 
 import app.core.SortHelper;
 import app.core.ThemeProvider;
-import types.MessageButtons;
+import msgbox.MessageButtons;
 import logging.ErrorLogger;
 import theme.ThemeUtils;
 
@@ -85,7 +85,7 @@ public class MessageBoxDialog extends BaseDialog
         bindButtons();
         try
         {
-            Bundle args = this.m;
+            Bundle args = getArguments();
             if (args != null)
             {
                 String title = args.getString("title");
@@ -129,10 +129,10 @@ public class MessageBoxDialog extends BaseDialog
                 // An unrecognised or null button set leaves ok at -1, so the positive button is
                 // hidden as well.
                 if (ok != -1)
-                    positiveButton.setText(j0().getString(ok));
+                    positiveButton.setText(getResources().getString(ok));
 
                 if (cancel != -1)
-                    negativeButton.setText(j0().getString(cancel));
+                    negativeButton.setText(getResources().getString(cancel));
 
                     positiveButton.setVisibility(ok != -1 ? View.VISIBLE : View.GONE);
                     negativeButton.setVisibility(cancel == -1 ? View.GONE : View.VISIBLE);

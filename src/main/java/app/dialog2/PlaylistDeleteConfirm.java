@@ -28,7 +28,7 @@ public final class PlaylistDeleteConfirm implements BaseDialog.ConfirmListener
         {
             PlaylistSelectAdapter adapter = (PlaylistSelectAdapter) dialog.listView.getAdapter();
 
-            PlaylistDatabase playlistDatabase = new PlaylistDatabase(dialog.e0());
+            PlaylistDatabase playlistDatabase = new PlaylistDatabase(dialog.requireContext());
             // Deletes by the stored kind value, while the adapter removes the entry object itself.
             playlistDatabase.deleteUserPlaylist(this.index);
 

@@ -11,7 +11,7 @@ import com.syterel.compactcassette.R;
 
 import app.model.PlaylistRef;
 import logging.ErrorLogger;
-import types.MessageButtons;
+import msgbox.MessageButtons;
 import ui.ItemClickListener;
 import ui.adapters.PlaylistSelectAdapter;
 
@@ -54,11 +54,11 @@ public class PlaylistSelectionDialog extends ListDialog implements ItemClickList
                 // The entry's kind is what the delete confirmation passes to the database.
                 final int index = entry.kind;
 
-                MessageBoxDialog dlg = MessageBoxDialog.newInstanceFromResources(e0(), R.string.msgbox_header_delete,
+                MessageBoxDialog dlg = MessageBoxDialog.newInstanceFromResources(requireContext(), R.string.msgbox_header_delete,
                         R.string.msgbox_do_delete, MessageButtons.YesNo, R.attr.attrIconTrashCan);
                 // Deletion happens only on confirm; choosing "no" leaves the list unchanged.
                 dlg.confirmListener = new PlaylistDeleteConfirm(this, index, entry);
-                dlg.Y0(b0(), "deletePlaylist");
+                dlg.show(getParentFragmentManager(), "deletePlaylist");
             }
         }
         catch(Exception ex)

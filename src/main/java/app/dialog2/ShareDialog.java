@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * page changes, theme results and soft keyboard visibility.
  */
 public class ShareDialog extends BaseDialog
-		implements SearchController.TextListener, r1.b_2.h_2, ArtworkListener,
+		implements SearchController.TextListener, androidx.viewpager.widget.ViewPager.OnPageChangeListener, ArtworkListener,
 		ViewTreeObserver.OnGlobalLayoutListener
 {
 	public ImpressionsViewPager pager;
@@ -86,8 +86,8 @@ public class ShareDialog extends BaseDialog
 			if (imageSource != null)
 			{
 				pager = rootView.findViewById(R.id.pager);
-				pager.c(this);
-				final ImpressionsAdapter adapter = new ImpressionsAdapter(e0(), imageSource, items);
+				pager.addOnPageChangeListener(this);
+				final ImpressionsAdapter adapter = new ImpressionsAdapter(requireContext(), imageSource, items);
 				pager.setAdapter(adapter);
 				pager.setOffscreenPageLimit(2);
 				// The page saved last time is restored and its preview filled in at once, because
@@ -149,8 +149,8 @@ public class ShareDialog extends BaseDialog
 			// stays false and nothing is hidden.
 			if (keyboardVisible)
 			{
-				final InputMethodManager manager = (InputMethodManager)e0().getSystemService(Context.INPUT_METHOD_SERVICE);
-				manager.hideSoftInputFromWindow(L.getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				final InputMethodManager manager = (InputMethodManager)requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+				manager.hideSoftInputFromWindow(getView().getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		} catch(Exception e) { ErrorLogger.log(e); }
 	}
@@ -163,7 +163,7 @@ public class ShareDialog extends BaseDialog
 	{
 		if (imageSource != null && items != null && position >= 0 && position < items.size())
 		{
-			final String newUrl = imageSource.render(e0(), items.get(position), 1200, 630).getText();
+			final String newUrl = imageSource.render(requireContext(), items.get(position), 1200, 630).getText();
 			final String currentUrl = valueEdit.getText().toString();
 			
 			// Only replace text that the user has not edited
@@ -212,19 +212,19 @@ public class ShareDialog extends BaseDialog
 				if (listener != null)
 					listener.onOk(items.get(currentPage), valueEdit.getText().toString());
 				hideKeyboard();
-				U0(false, false);
+				dismiss();
 			} else if (view.getId() == R.id.negative_button)
 			{
 				if (cancelListener != null)
 					cancelListener.onCancel();
 				hideKeyboard();
-				U0(false, false);
+				dismiss();
 			} else if (view.getId() == R.id.btn_theme)
 			{
-				e0();
+				requireContext();
 				final ThemeProvider themeProvider = SortHelper.getComponent(ThemeProvider.class);
 				if (themeProvider != null)
-					themeProvider.setupFragment(b0(), this);
+					themeProvider.setupFragment(getParentFragmentManager(), this);
 			} else if (view.getId() == R.id.btn_del)
 			{
 				valueEdit.setText("");
@@ -235,14 +235,14 @@ public class ShareDialog extends BaseDialog
 				{
 					if (!keyboardVisible)
 					{
-						final InputMethodManager manager = (InputMethodManager)e0().getSystemService(Context.INPUT_METHOD_SERVICE);
-						manager.toggleSoftInputFromWindow(L.getRootView().getWindowToken(), InputMethodManager.SHOW_IMPLICIT, 0);
+						final InputMethodManager manager = (InputMethodManager)requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+						manager.toggleSoftInputFromWindow(getView().getRootView().getWindowToken(), InputMethodManager.SHOW_IMPLICIT, 0);
 					}
 				} catch(Exception e) { ErrorLogger.log(e); }
 			} else if (view.getId() == R.id.root_layout)
 			{
 				hideKeyboard();
-				U0(false, false);
+				dismiss();
 			} else
 				super.onClick(view);
 		} catch(Exception e) { ErrorLogger.log(e); }
@@ -262,19 +262,19 @@ public class ShareDialog extends BaseDialog
 		{
 			// Adjust-resize makes the window shrink when the keyboard appears, which the
 			// visible-frame check in onGlobalLayout depends on.
-			k0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+			getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		} catch(Exception e) { ErrorLogger.log(e); }
 		return rootView;
 	}
 	
 	@Override
-	public void T(final float offset, final int position, final int offsetPixels)
+	public void onPageScrolled(final int position, final float offset, final int offsetPixels)
 	{
 	}
 	
 	// Remembers the selected page and refreshes the suggested text
 	@Override
-	public void w(final int position)
+	public void onPageSelected(final int position)
 	{
 		try
 		{
@@ -285,7 +285,7 @@ public class ShareDialog extends BaseDialog
 	}
 	
 	@Override
-	public void s(final int state)
+	public void onPageScrollStateChanged(final int state)
 	{
 	}
 	

@@ -10,7 +10,7 @@ import com.syterel.views.Views.NumberPicker.NumberPicker;
 
 import app.settings2.SettingsPrefs;
 import playback.EnumIndexes;
-import types.OriginType;
+import enums.OriginType;
 import logging.ErrorLogger;
 
 /**
@@ -27,7 +27,7 @@ public class SleepTimerDialog extends BaseDialog
         try
         {
             picker = rootView.findViewById(R.id.number_picker);
-            final String[] displayedValues = e0().getResources().getStringArray(R.array.pref_sleep_timings_entries);
+            final String[] displayedValues = requireContext().getResources().getStringArray(R.array.pref_sleep_timings_entries);
             picker.setDisplayedValues(displayedValues);
             picker.setMinValue(0);
             // The picker range follows the display array, so its index must match the EnumIndexes

@@ -38,10 +38,10 @@ public class TryOtherAppsDialog extends BaseDialog
 		{
 			// When the argument is missing it defaults to an empty string, and the filter then
 			// removes every entry.
-			final String source = m.getString("source", "");
+			final String source = getArguments().getString("source", "");
 			final List<NameIndexPair> filteredList = apps.stream().filter(new SourceExclusionFilter(source)).collect(Collectors.toList());			
 			pager = rootView.findViewById(R.id.pager);
-			final PromoPagerAdapter adapter = new PromoPagerAdapter(e0(), filteredList);
+			final PromoPagerAdapter adapter = new PromoPagerAdapter(requireContext(), filteredList);
 			adapter.listener = new PromoListener(this);
 			pager.setAdapter(adapter);
 			pager.setOffscreenPageLimit(2);
@@ -54,10 +54,10 @@ public class TryOtherAppsDialog extends BaseDialog
 	
 	public String buildMessage()
 	{
-		final String dialogDescription = j0().getString(R.string.pref_try_other_apps_description);
+		final String dialogDescription = getResources().getString(R.string.pref_try_other_apps_description);
 		// Joins the two strings into sentences, adding a final period to each only when it is
 		// missing.
-		final String message = (!dialogDescription.endsWith(".") ? dialogDescription + "." : dialogDescription) + " " + j0().getString(R.string.you_may_like_it);
+		final String message = (!dialogDescription.endsWith(".") ? dialogDescription + "." : dialogDescription) + " " + getResources().getString(R.string.you_may_like_it);
 		return !message.endsWith(".") ? message + "." : message;
 	}
 	

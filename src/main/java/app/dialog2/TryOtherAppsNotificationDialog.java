@@ -23,7 +23,7 @@ public class TryOtherAppsNotificationDialog extends TryOtherAppsDialog
 		{
 			PlaybackPrefs.setOtherAppsReviewed(true);
 			// After a review, the positive button reads as a close action.
-			positiveButton.setText(n0(R.string.action_close));
+			positiveButton.setText(getString(R.string.action_close));
 		} catch(Exception e) { ErrorLogger.log(e); }
 	}
 }

@@ -5,14 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.syterel.compactcassette.R;
 
 import app.core.SortHelper;
 import app.core.ThemeProvider;
 import app.dialog2.BaseDialog;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 public class AudioPermissionDialog extends BaseDialog {
 
@@ -62,12 +62,12 @@ public class AudioPermissionDialog extends BaseDialog {
 				try {
 					// The help dialog takes the current orientation from ThemeProvider when one is
 					// registered; otherwise it keeps its default.
-					m_2 fragment =  new AudioPermissionHelpDialog();
+					DialogFragment fragment =  new AudioPermissionHelpDialog();
 					ThemeProvider themeProvider = SortHelper.getComponent(ThemeProvider.class);
 					if(themeProvider != null) {
 						fragment.X0(themeProvider.getOrientation());
 					}
-					fragment.Y0(b0(),AudioPermissionHelpDialog.class.getSimpleName());
+					fragment.show(getParentFragmentManager(),AudioPermissionHelpDialog.class.getSimpleName());
 				}
 				catch (Exception ex){
 					ErrorLogger.log(ex);

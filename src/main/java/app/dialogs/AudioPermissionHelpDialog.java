@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.syterel.compactcassette.R;
 
 import app.dialog2.BaseDialog;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 public class AudioPermissionHelpDialog extends BaseDialog {
 

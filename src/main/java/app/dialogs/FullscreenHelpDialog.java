@@ -2,10 +2,10 @@ package app.dialogs;
 
 import android.app.Dialog;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.dialog2.BaseDialog;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Window for HelpDialog that turns the back key into a cancel, notifying the host's listener
@@ -15,7 +15,7 @@ public final class FullscreenHelpDialog extends Dialog {
 
 	public final HelpDialog host;
 
-	public FullscreenHelpDialog(HelpDialog host, u_2 context, int themeResId) {
+	public FullscreenHelpDialog(HelpDialog host, FragmentActivity context, int themeResId) {
 		super(context, themeResId);
 		this.host = host;
 	}

@@ -10,7 +10,7 @@ import com.syterel.compactcassette.R;
 import com.syterel.views.Views.CircleButton.CircleButton;
 
 import app.dialog2.BaseDialog;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 public class HelpDialog extends BaseDialog {
 
@@ -34,7 +34,7 @@ public class HelpDialog extends BaseDialog {
 		HelpDialog self = this;
 		// Replaces the base dialog so back presses route through FullscreenHelpDialog to this
 		// dialog's cancel listener.
-		return new FullscreenHelpDialog(self, a0(), dialogTheme);
+		return new FullscreenHelpDialog(self, getActivity(), dialogTheme);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class HelpDialog extends BaseDialog {
 	public final void onClick(View view) {
 
 		try {
-			// The button confirms and a tap on the root layout just closes; both then reach U0
+			// The button confirms and a tap on the root layout just closes; both then reach dismiss
 			// below.
 			if (view.getId() == R.id.btn_fab) {
 				if (confirmListener != null) {
@@ -69,11 +69,11 @@ public class HelpDialog extends BaseDialog {
 				//dismiss dialog
 			}
 			else {
-				// Other views keep the base handling and skip the U0 call below.
+				// Other views keep the base handling and skip the dismiss call below.
 				super.onClick(view);
 				return;
 			}
-			super.U0(false,false);
+			super.dismiss();
 		}
 		catch (Exception ex) {
 			ErrorLogger.log(ex);

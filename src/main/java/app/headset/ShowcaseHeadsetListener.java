@@ -6,7 +6,7 @@ import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 import com.syterel.mediaservice.HeadsetReceivers.WiredHeadsetReceiver;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.core.SortHelper;
 import app.library.LibraryUpdater;
 import app.library.UpdateState;

@@ -13,13 +13,13 @@ import androidx.appcompat.widget.o_2;
 
 import com.syterel.compactcassette.R;
 
-import host.ImpressionHost;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.model2.UpdateMode;
 
-import resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
-import graphics.ThemeUtils;
+import theme.ThemeUtils;
 
 public abstract class BitmapImpression extends ScaledImpression
 {
@@ -34,7 +34,7 @@ public abstract class BitmapImpression extends ScaledImpression
 
     public UpdateMode mode;
 
-    public BitmapImpression(ImpressionHost parent, int baseWidth, int baseHeight)
+    public BitmapImpression(ContextThemeWrapper parent, int baseWidth, int baseHeight)
     {
         super(parent, baseWidth, baseHeight);
 
@@ -72,7 +72,7 @@ public abstract class BitmapImpression extends ScaledImpression
         }
         else
         {
-            backgroundColor = ResourceUtils.getColor(ctx, id);
+            backgroundColor = ContextCompat.getColor(ctx, id);
             useBitmap       = false;
         }
 

@@ -10,11 +10,11 @@ import androidx.appcompat.widget.o_2;
 
 import com.syterel.compactcassette.R;
 
-import host.ImpressionHost;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.lang.ref.WeakReference;
 
-import graphics.PaintFactory;
+import app.graphics.PaintFactory;
 
 import render.Titled;
 
@@ -29,7 +29,7 @@ public abstract class ImpressionBase implements Titled
      */
     public final WeakReference<Context> contextRef;
 
-    public ImpressionBase(ImpressionHost parent)
+    public ImpressionBase(ContextThemeWrapper parent)
     {
         contextRef = new WeakReference<>(parent);
     }

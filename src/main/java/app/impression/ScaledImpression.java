@@ -1,6 +1,6 @@
 package app.impression;
 
-import host.ImpressionHost;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Holds the output pixel size and the scaled element sizes. computeSizes fills these fields.
@@ -24,7 +24,7 @@ public abstract class ScaledImpression extends ImpressionBase
     public final int baseWidth;
     public final int baseHeight;
 
-    public ScaledImpression(ImpressionHost parent, int baseWidth, int baseHeight)
+    public ScaledImpression(ContextThemeWrapper parent, int baseWidth, int baseHeight)
     {
         super(parent);
 

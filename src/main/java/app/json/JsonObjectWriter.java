@@ -10,8 +10,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import io.EncodingException;
-import io.FieldDescriptor;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.FieldDescriptor;
+
 import io.TypedWriter;
 import io.ValueEncoder;
 import io.ValueWriter;
@@ -44,7 +45,7 @@ public final class JsonObjectWriter implements Writer, ValueWriter
 
     @Override
     public final Writer putLong(final FieldDescriptor fieldDescriptor, final long value) throws IOException {
-        final String name = fieldDescriptor.name;
+        final String name = fieldDescriptor.getName();
         this.checkActive();
         final JsonWriter jsonWriter = this.jsonWriter;
         jsonWriter.name(name);
@@ -62,7 +63,7 @@ public final class JsonObjectWriter implements Writer, ValueWriter
 
     @Override
     public final Writer putValue(final FieldDescriptor fieldDescriptor, final Object o) throws IOException {
-        return this.writeNamedValue(o, fieldDescriptor.name);
+        return this.writeNamedValue(o, fieldDescriptor.getName());
     }
 
     public final JsonObjectWriter writeValue(final Object o) throws IOException

@@ -1,6 +1,6 @@
 package app.json;
 
-import io.EncodingException;
+import com.google.firebase.encoders.EncodingException;
 import io.TypedWriter;
 
 public final class UnknownTypeEncoder implements TypedWriter

@@ -4,7 +4,7 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import logging.ErrorLogger;
 
@@ -31,11 +31,11 @@ public final class PreferenceClickHelper {
                             Preference preference = (Preference) args[1];
                             // The listener is assumed to be a SettingsFragment. Any other type
                             // throws ClassCastException from inside the proxy.
-                            o_2 fragment = (SettingsFragment) listener;
-                            // A click is treated as handled only when the fragment's a0() result
+                            Fragment fragment = (SettingsFragment) listener;
+                            // A click is treated as handled only when the fragment's getActivity() result
                             // implements TreeClickHandler and returns true.
-                            return fragment.a0() instanceof SettingsFragment.TreeClickHandler
-                                    && ((SettingsFragment.TreeClickHandler) fragment.a0()).onTreeClick();
+                            return fragment.getActivity() instanceof SettingsFragment.TreeClickHandler
+                                    && ((SettingsFragment.TreeClickHandler) fragment.getActivity()).onTreeClick();
                         }
                         // Other interface methods, including Object methods, return null, which
                         // fails for methods with primitive return types.

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.o_2;
 
 import com.syterel.compactcassetteplayer.App;
 
-import app.cassette.CassetteInfo;
-import app.logging.ErrorLogger;
+import cassette.CassetteInfo;
+import logging.ErrorLogger;
 import app.result.Result;
 import app.tasks.PendingTasks;
 import artwork.ArtworkLoader;

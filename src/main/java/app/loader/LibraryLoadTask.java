@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 
 import androidx.appcompat.widget.o_2;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.result.Result;
 import app.playlist.db.PlaylistDatabase;
-import app.tracks.TrackList;
+import tracks.TrackList;
 import ui.LoadListener;
 
 import java.lang.ref.WeakReference;

@@ -24,7 +24,7 @@ import logging.ErrorLogger;
 import playback.SeekDirection;
 import playback.TransportCommand;
 import ui.PositionChangeListener;
-import util.ThemeUtils;
+import theme.ThemeUtils;
 
 import com.google.android.gms.internal.ads.xj0;
 import com.syterel.compactcassette.R;

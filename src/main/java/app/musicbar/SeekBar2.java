@@ -10,12 +10,12 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.k0_2;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.google.android.gms.internal.ads.li;
 import com.syterel.compactcassette.R;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 import app.vumeter.VuFactory;
 import theme.ThemeUtils;
 
@@ -23,7 +23,7 @@ import theme.ThemeUtils;
  * Base seek bar that sets up paints, theme drawables and its bitmap lazily on the first draw after
  * a size, label or shape change. Subclasses paint through drawContent.
  */
-public abstract class SeekBar2 extends k0_2 {
+public abstract class SeekBar2 extends AppCompatSeekBar {
     
     public Bitmap bitmap;
     public final Rect drawRect = new Rect();

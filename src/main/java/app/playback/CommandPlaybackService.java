@@ -8,7 +8,7 @@ import info.PlaybackInfo;
 import intents.IntentActions;
 import localbroadcast.LocalBroadcaster;
 import logging.ErrorLogger;
-import model.Track;
+import app.model.MediaItem;
 import notification.PlaybackNotification;
 import app.player.PlayerState;
 import playlist.PlaylistManager;
@@ -57,7 +57,7 @@ public abstract class CommandPlaybackService extends BasePlaybackService {
                 PlaybackBroadcasts.sendState(this, state);
                 PlayerState currentState = state;
                 if (currentState == playing || currentState == paused) {
-                    Track currentTrack = BasePlaybackService.currentTrack;
+                    MediaItem currentTrack = BasePlaybackService.currentTrack;
                     if (currentTrack != null) {
                         Intent trackIntent = new Intent(IntentActions.withPrefix("broadcasting.TRACK_INFO"));
                         trackIntent.putExtra("KEY_TRACK_INFO", currentTrack);
@@ -97,11 +97,11 @@ public abstract class CommandPlaybackService extends BasePlaybackService {
                         // slot leaves the new track selected but not played.
                         int orderId = intent.getIntExtra("KEY_TRACK_ORDER_ID", -1);
                         long musicId = intent.getLongExtra("KEY_TRACK_MUSIC_ID", -1L);
-                        Track track = PlaylistManager.findTrack(orderId);
+                        MediaItem track = PlaylistManager.findTrack(orderId);
                         // The current track is replaced even when the lookup returns null or the
                         // ids do not match.
                         BasePlaybackService.currentTrack = track;
-                        if (track != null && track.musicId == musicId) {
+                        if (track != null && track.id == musicId) {
                             playTrack(track, paused);
                         }
                         return;

@@ -5,18 +5,18 @@ import android.widget.Toast;
 import com.syterel.compactcassette.R;
 
 import logging.ErrorLogger;
-import model.Track;
+import app.model.MediaItem;
 import app.player.PlayerState;
 
 public abstract class ErrorHandlingPlaybackService extends CommandPlaybackService {
     @Override
-    public final void onPlaybackError(Track track, PlayerState nextState) {
+    public final void onPlaybackError(MediaItem track, PlayerState nextState) {
         // With a null track no message is shown, but the player is still reset and moved to the
         // next track.
         if (track != null) {
             try {
                 String message = String.format(getApplicationContext().getString(R.string.unable_to_play_media_file),
-                        track.kind == 1 ? track.toString() : track.fileName);
+                        track.sourceKind == 1 ? track.toString() : track.uri);
                 Toast.makeText(getApplicationContext(), message, 0).show();
             } catch (Exception e) {
                 // Failing to show the message must not stop skipping to the next track

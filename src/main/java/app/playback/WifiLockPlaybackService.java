@@ -4,7 +4,7 @@ import android.net.wifi.WifiManager;
 
 import intents.IntentActions;
 import logging.ErrorLogger;
-import model.Track;
+import app.model.MediaItem;
 import app.player.PlayerState;
 
 /**
@@ -14,7 +14,7 @@ public abstract class WifiLockPlaybackService extends ErrorHandlingPlaybackServi
     public WifiManager.WifiLock wifiLock;
 
     @Override
-    public final boolean playTrack(Track track, PlayerState nextState) {
+    public final boolean playTrack(MediaItem track, PlayerState nextState) {
         try {
             if (super.playTrack(track, nextState)) {
                 WifiManager.WifiLock lock = wifiLock;

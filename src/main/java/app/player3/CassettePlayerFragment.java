@@ -10,33 +10,33 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.activity.p_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.internal.ads.kf;
 import com.google.android.gms.internal.ads.li;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
 
-import app.analytics.Analytics;
-import app.analytics.AppState;
-import app.cassette.CassetteInfo;
+import app.prefs2.Analytics;
+import app.prefs2.AppState;
+import cassette.CassetteInfo;
 import app.cassette.CassetteResumeFragment;
 import app.cassette.view.BaseTapeView;
 import app.cassette.view.TapeMeasureView;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.musicbar.MusicBar2;
 import app.player.PlayerController;
 import app.player2.PlaybackPolicy;
 import app.prefs.MeterStyle;
 import app.prefs.ReplaceMode;
 import app.settings2.SettingsPrefs;
-import app.theme.ThemeUtils;
+import theme.ThemeUtils;
 import app.util.ListenerHolder;
 import app.vumeter.ScalingMode;
 import app.vumeter.VuMeter;
 import artwork.MediaSourceManager;
 import headset.AudioRouteUtil;
-import media.MediaItem;
+import app.model.MediaItem;
 import playback.HeadsetEvent;
 import playback.SeekDirection;
 import ui.LevelMeter;
@@ -54,13 +54,13 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
     public VuMeter vuMeter;
 
     @Override
-    public final void D0() {
+    public final void onStop() {
         BaseTapeView baseTapeView = this.cassetteView;
         if (baseTapeView != null && baseTapeView.getCassetteInfo() != null) {
             Analytics.logCassette(this.cassetteView.getCassetteInfo().path);
         }
-        // This flag is set even when no cassette view or cassette info exists.
-        this.J = true;
+        // The superclass is called even when no cassette view or cassette info exists.
+        super.onStop();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
                     setCollection(cassetteInfo.clone());
                     p_2.t.g(cassetteInfo.path);
                     if (kf.f() != null) {
-                        kf.f().K.a(1);
+                        kf.f().pageSwitcher.switchTo(1);
                     }
                 } else {
                     // When the view has no cassette yet, this only logs the path and does not
@@ -93,7 +93,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
     @Override
     public int getLayoutId() {
         boolean alternateAlignment = false;
-        u_2 activity = a0();
+        FragmentActivity activity = getActivity();
         int orientation = li.c(activity);
         // Orientation value 1 skips the size check and falls through to the two-layout choice at
         // the end.
@@ -127,7 +127,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
         boolean showLabel = false;
         super.findViews();
         try {
-            // Both listeners registered here are removed in v0. Keep the two methods paired.
+            // Both listeners registered here are removed in onDestroyView. Keep the two methods paired.
             ListenerHolder.broadcaster.addListener(this);
             MediaSourceManager.artworkListeners.addListener(this);
             CassetteView cassetteView = (CassetteView) this.rootView.findViewById(R.id.deviceView);
@@ -140,10 +140,10 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
             if (vuMeter != null) {
                 ((View) vuMeter).setOnClickListener(this);
             }
-            if (li.c(a0()) == 1 && !AppState.isNameLabelFixed()) {
+            if (li.c(getActivity()) == 1 && !AppState.isNameLabelFixed()) {
                 View findViewById = this.rootView.findViewById(R.id.name_label);
                 if (findViewById != null) {
-                    Display defaultDisplay = a0().getWindowManager().getDefaultDisplay();
+                    Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
                     // Only screens more elongated than about 16:9 have room for the label.
                     if (li.e(defaultDisplay) > 1.788888888888889d) {
                         showLabel = true;
@@ -154,7 +154,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
             }
             // Syncs the tap-to-enable prompt with the current record-audio permission as soon as
             // the views exist.
-            onStateChanged(PlaybackPolicy.hasRecordAudioPermission(e0()));
+            onStateChanged(PlaybackPolicy.hasRecordAudioPermission(requireContext()));
             updateRestrictionView();
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -236,7 +236,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
             if (playerController != null) {
                 playerController.selectPage(page);
             }
-            kf.f().K.a(SettingsPrefs.isLandscapePlaylistRight() ? 0 : 2);
+            kf.f().pageSwitcher.switchTo(SettingsPrefs.isLandscapePlaylistRight() ? 0 : 2);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -272,7 +272,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
             // scales by player volume. Everything else scales by the stream level.
             if (headsetEvent == HeadsetEvent.BluetoothHeadsetConnected) {
                 this.vuMeter.setVUScalingMode(ScalingMode.PlayerVolumeLevel);
-            } else if (headsetEvent == HeadsetEvent.WiredHeadsetDisconnected && AudioRouteUtil.isBluetoothAudioConnected(e0())) {
+            } else if (headsetEvent == HeadsetEvent.WiredHeadsetDisconnected && AudioRouteUtil.isBluetoothAudioConnected(requireContext())) {
                 this.vuMeter.setVUScalingMode(ScalingMode.PlayerVolumeLevel);
             } else {
                 this.vuMeter.setVUScalingMode(ScalingMode.AudioStreamLevel);
@@ -290,13 +290,13 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
                 handleDeviceClick();
             } else if (id == R.id.vumeter) {
                 // Without record-audio permission, the tap goes to Z instead of switching pages.
-                if (PlaybackPolicy.hasRecordAudioPermission(e0())) {
+                if (PlaybackPolicy.hasRecordAudioPermission(requireContext())) {
                     int page = SettingsPrefs.isLandscapePlaylistRight() ? 1 : 2;
                     PlayerController playerController = (PlayerController) kf.g(PlayerController.class);
                     if (playerController != null) {
                         playerController.selectPage(page);
                     }
-                    kf.f().K.a(SettingsPrefs.isLandscapePlaylistRight() ? 0 : 2);
+                    kf.f().pageSwitcher.switchTo(SettingsPrefs.isLandscapePlaylistRight() ? 0 : 2);
                 } else {
                     kf.f().Z();
                 }
@@ -421,7 +421,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
         try {
             // The banner is shown (0) only while background playback is restricted, and hidden (8)
             // otherwise.
-            int visibility = PlaybackPolicy.isBackgroundRestricted2(e0()) ? 0 : 8;
+            int visibility = PlaybackPolicy.isBackgroundRestricted2(requireContext()) ? 0 : 8;
             View findViewById = this.rootView.findViewById(R.id.restriction_view);
             if (findViewById != null && findViewById.getVisibility() != visibility) {
                 findViewById.setVisibility(visibility);
@@ -437,15 +437,15 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
     }
 
     @Override
-    public final View u0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = super.u0(layoutInflater, viewGroup, bundle);
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = super.onCreateView(layoutInflater, viewGroup, bundle);
         // The theme is applied after the parent has built rootView.
-        ThemeUtils.applyTheme(a0(), this.rootView);
+        ThemeUtils.applyTheme(getActivity(), this.rootView);
         return view;
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
         try {
             // Listeners are removed before the views are disposed, so no callback reaches a
             // disposed view. The parent teardown runs last, even after a failure.
@@ -464,6 +464,6 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        super.v0();
+        super.onDestroyView();
     }
 }

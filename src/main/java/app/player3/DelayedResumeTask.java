@@ -26,7 +26,7 @@ public final class DelayedResumeTask implements Runnable {
             if (wasRunning) {
                 try {
 
-                    TooltipPopup popup = new TooltipPopup(fragment.e0());
+                    TooltipPopup popup = new TooltipPopup(fragment.requireContext());
                     popup.showAt(fragment.nextButton, SettingsPrefs.isHideStatusBar());
 
                 } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.syterel.compactcassette.R;
 
 import playback.HeadsetEvent;
-import themes.ThemeUtils;
+import theme.ThemeUtils;
 import logging.ErrorLogger;
 import anim.FadeInListener;
 import anim.FadeOutListener;
@@ -61,7 +61,7 @@ public abstract class HeadsetEventFragment extends TransportFragment {
 
             if (headsetEventIcon != null) {
                 headsetEventIcon.setImageResource(ThemeUtils.getResourceId(HeadsetIcons.getIconAttr(event),
-                        a0().getTheme()));
+                        getActivity().getTheme()));
             }
 
             if (headsetEventBody != null) {

@@ -22,13 +22,13 @@ import app.core.ThemeProvider;
 import app.dialog2.SleepTimerDialog;
 import app.player2.CommandDispatcher;
 import app.settings2.SettingsPrefs;
-import app.logging.ErrorLogger;
-import app.popup.BasePopup;
+import logging.ErrorLogger;
+import popup.BasePopup;
 import app.ads.AdsHelper;
-import app.theme.ThemeUtils;
+import theme.ThemeUtils;
 import sleeptimer.SleepTimerDialogAction;
 import sleeptimer.SleepTimerHelper;
-import app.state.AppState;
+import app.prefs2.AppState;
 
 import com.google.android.gms.internal.ads.kf;
 import com.google.android.gms.internal.ads.li;
@@ -67,7 +67,7 @@ public abstract class MenuFragment extends PlayerFragmentBase
                                     // clears it so the next tap rebuilds it with the current ad
                                     // entry.
                                     if (menuPopup == null) {
-                                        menuPopup = new MenuPopup(e0());
+                                        menuPopup = new MenuPopup(requireContext());
                                     }
 
                                     // the sleep timer entry is marked unless its timing is 1
@@ -134,7 +134,7 @@ public abstract class MenuFragment extends PlayerFragmentBase
 
             super();
 
-            int orientation = li.c(a0());
+            int orientation = li.c(getActivity());
 
             // Portrait or any other non-landscape orientation lays the actions out vertically (1);
             // landscape uses 0.
@@ -149,22 +149,22 @@ public abstract class MenuFragment extends PlayerFragmentBase
             {
                 // The title and icon show the action that will happen: "off" with the zoom-in icon
                 // while in full screen.
-                String fullScreenTitle = j0().getString(AppState.isFullScreen() ? R.string.action_full_screen_off : R.string.action_full_screen_on);
-                Resources.Theme theme = a0().getTheme();
+                String fullScreenTitle = getResources().getString(AppState.isFullScreen() ? R.string.action_full_screen_off : R.string.action_full_screen_on);
+                Resources.Theme theme = getActivity().getTheme();
                 Drawable drawable = ThemeUtils.getThemedDrawable(AppState.isFullScreen() ? R.attr.attrIconZoomIn : R.attr.attrIconZoomOut, theme);
                 menuPopup.addAction(new QuickAction(4, fullScreenTitle, drawable));
             }
 
             {
-                String shareTitle = j0().getString(R.string.action_share);
-                Resources.Theme theme = a0().getTheme();
+                String shareTitle = getResources().getString(R.string.action_share);
+                Resources.Theme theme = getActivity().getTheme();
                 Drawable drawable = ThemeUtils.getThemedDrawable(R.attr.attrIconShare, theme);
                 menuPopup.addAction(new QuickAction(3, shareTitle, drawable));
             }
 
             {
-                String title = j0().getString(R.string.action_sleep);
-                Resources.Theme theme = a0().getTheme();
+                String title = getResources().getString(R.string.action_sleep);
+                Resources.Theme theme = getActivity().getTheme();
                 Drawable drawable = ThemeUtils.getThemedDrawable(R.attr.attrIconSleepTimer, theme);
                 menuPopup.addAction(new QuickAction(1, title, drawable));
             }
@@ -172,15 +172,15 @@ public abstract class MenuFragment extends PlayerFragmentBase
             // Help is listed only when the dedicated help button is missing or hidden.
             if (helpButton == null || helpButton.getVisibility() != View.VISIBLE)
             {
-                String title = j0().getString(R.string.action_help);
-                Resources.Theme theme = a0().getTheme();
+                String title = getResources().getString(R.string.action_help);
+                Resources.Theme theme = getActivity().getTheme();
                 Drawable drawable = ThemeUtils.getThemedDrawable(R.attr.attrIconHelp, theme);
                 menuPopup.addAction(new QuickAction(5, title, drawable));
             }
 
             {
-                String title = j0().getString(R.string.action_align);
-                Resources.Theme theme = a0().getTheme();
+                String title = getResources().getString(R.string.action_align);
+                Resources.Theme theme = getActivity().getTheme();
                 Drawable drawable = ThemeUtils.getThemedDrawable(R.attr.attrIconAlign, theme);
                 menuPopup.addAction(new QuickAction(7, title, drawable));
             }
@@ -189,15 +189,15 @@ public abstract class MenuFragment extends PlayerFragmentBase
             // The ad entry disappears once ads are disabled; the popup must be rebuilt to reflect
             // that.
             if (!AdsHelper.isAdsDisabled()) {
-                String title = j0().getString(R.string.pref_disable_ads);
-                Resources.Theme theme = a0().getTheme();
+                String title = getResources().getString(R.string.pref_disable_ads);
+                Resources.Theme theme = getActivity().getTheme();
                 Drawable drawable = ThemeUtils.getThemedDrawable(R.attr.attrIconNoAds, theme);
                 menuPopup.addAction(new QuickAction(6, title, drawable));
             }
 
             {
-                String title = j0().getString(R.string.action_exit);
-                Resources.Theme theme = a0().getTheme();
+                String title = getResources().getString(R.string.action_exit);
+                Resources.Theme theme = getActivity().getTheme();
                 Drawable drawable = ThemeUtils.getThemedDrawable(R.attr.attrIconDel, theme);
                 menuPopup.addAction(new QuickAction(2, title, drawable));
             }
@@ -225,10 +225,10 @@ public abstract class MenuFragment extends PlayerFragmentBase
                                     = new SleepTimerHelper();
 
                                 Context context
-                                    = e0();
+                                    = requireContext();
 
                                 FragmentManager fm
-                                    = MenuFragment.this.b0();
+                                    = MenuFragment.this.getParentFragmentManager();
 
                                 SleepTimerDialog dialog = new SleepTimerDialog();
                                 // Orientation is applied only when a theme provider is registered;
@@ -339,7 +339,7 @@ public abstract class MenuFragment extends PlayerFragmentBase
                             default:
                                 // Fallback for unknown ids; quickAction may be null if the row
                                 // lookup returned nothing.
-                                Toast toast = Toast.makeText(e0(), quickAction.title + " selected", Toast.LENGTH_SHORT);
+                                Toast toast = Toast.makeText(requireContext(), quickAction.title + " selected", Toast.LENGTH_SHORT);
                                 toast.show();
                                 break;
                         }

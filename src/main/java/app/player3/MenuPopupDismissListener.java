@@ -1,6 +1,6 @@
 package app.player3;
 
-import app.popup.BasePopup;
+import popup.BasePopup;
 
 /**
  * Used to listen to dismiss event

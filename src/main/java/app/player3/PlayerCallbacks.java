@@ -1,6 +1,6 @@
 package app.player3;
 
-import app.cassette.CassetteInfo;
+import cassette.CassetteInfo;
 import app.prefs.MeterStyle;
 import app.view.PlayerView;
 

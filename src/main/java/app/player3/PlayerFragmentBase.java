@@ -44,10 +44,10 @@ import ui.PagerScrollListener;
 import ui.PositionChangeListener;
 import ui.Refreshable;
 import widgets.BaseFrameLayout;
-import pager.PageSwitcher;
+import app.pager.PageSwitcher;
 import artwork.SongArtLoader;
-import themes.ThemeUtils;
-import appstate.AppState;
+import theme.ThemeUtils;
+import app.prefs2.AppState;
 import ads.AdsHelper;
 import logging.ErrorLogger;
 import playback.SeekDirection;
@@ -156,7 +156,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
                 // The icon shows the opposite action: zoomed out offers zoom in, otherwise zoom
                 // out.
                 zoomButton.setImageDrawable(ThemeUtils.getDrawable( AppState.isZoomedOut() ?
-                        R.attr.attrIconZoomIn : R.attr.attrIconZoomOut, a0().getTheme()));
+                        R.attr.attrIconZoomIn : R.attr.attrIconZoomOut, getActivity().getTheme()));
             }
             helpButton = (CustomImageButton) rootView.findViewById(R.id.btn_help);
             if (helpButton != null) {
@@ -167,7 +167,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
             // Raises the play key above overlapping siblings in the layout.
             playButton.bringToFront();
 
-            // Registered here and removed in v0; each call to findViews adds this fragment again,
+            // Registered here and removed in onDestroyView; each call to findViews adds this fragment again,
             // so the lists can hold it more than once.
             PlaybackBus.serviceStateListeners.add(this);
             PlaybackBus.positionListeners.add(this);
@@ -180,7 +180,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
 
 
     @Override
-    public final void E0(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Restores the toggle states after the views exist, passing false for raiseEvent.
         syncToggleStates(false);
@@ -215,7 +215,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
             // The cast requires this fragment to be a MenuFragment, or it throws and the dialog is
             // not shown.
             dialog.confirmListener = new ReadyListener((MenuFragment) this);
-            dialog.Y0(b0(), AlignControlsDialogFragment.class.getSimpleName());
+            dialog.show(getParentFragmentManager(), AlignControlsDialogFragment.class.getSimpleName());
 
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -243,7 +243,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
 
             if (!newTitle.isEmpty()) {
 
-                SongArtLoader coverLoader = new SongArtLoader(e0(), albumCover,
+                SongArtLoader coverLoader = new SongArtLoader(requireContext(), albumCover,
                         ThemeDrawables.coverEmptyLargeDrawable, 3);
                 coverLoader.enableCache = true;
                 coverLoader.execute(songInfo);
@@ -267,7 +267,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
 
             dialog.X0(AppState.getDialogStyle());
             dialog.confirmListener = new HelpDismissListener();
-            dialog.Y0(b0(), "Help");
+            dialog.show(getParentFragmentManager(), "Help");
 
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -415,8 +415,8 @@ public abstract class PlayerFragmentBase extends SessionFragment
                 updatePlayButton(true, true);
 
                 // Freeze the player unless the pager shows page 1
-                if (a0() instanceof PagerScrollListener &&
-                        ((PagerScrollListener) a0()).getCurrentPage() != 1) {
+                if (getActivity() instanceof PagerScrollListener &&
+                        ((PagerScrollListener) getActivity()).getCurrentPage() != 1) {
                     freeze();
                 }
 
@@ -499,7 +499,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
      */
     public final void updatePlayButton(boolean isPlaying, boolean animate) {
 
-        Resources.Theme theme = a0().getTheme();
+        Resources.Theme theme = getActivity().getTheme();
         Drawable dre =  !isPlaying ? ThemeUtils.getDrawable(R.attr.attrKeyPlay, theme) :
                 ThemeUtils.getDrawable(animate ? R.attr.attrKeyStopFired : R.attr.attrKeyStop, theme);
 
@@ -564,7 +564,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
                             index = 0;
                         }
 
-                        frag.showPage(index);
+                        frag.switchTo(index);
                     }
 
                     break;
@@ -578,7 +578,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
                             index = 0;
                         }
 
-                        frag.showPage(index);
+                        frag.switchTo(index);
                     }
                     break;
 
@@ -609,7 +609,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
                             index = 0;
                         }
 
-                        frag.showPage(index);
+                        frag.switchTo(index);
                     }
 
                     break;
@@ -660,10 +660,9 @@ public abstract class PlayerFragmentBase extends SessionFragment
 
 
     @Override
-    public void A0() {
+    public void onResume() {
 
-        // J is set on resume, pause and destroy alike.
-        J = true;
+        super.onResume();
 
         try {
             if (AlignControlsDialogFragment.sAlignHelpShown) {
@@ -678,15 +677,15 @@ public abstract class PlayerFragmentBase extends SessionFragment
     }
 
     @Override
-    public void D0() {
-        J = true;
+    public void onStop() {
+        super.onStop();
     }
 
     /**
      * Clean up
      */
     @Override
-    public void v0() {
+    public void onDestroyView() {
         try {
 
             // Unregisters from the bus before the views are dropped, so no callback reaches a
@@ -708,7 +707,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
             ErrorLogger.log(e);
         }
 
-        J = true;
+        super.onDestroyView();
     }
 
     public final void showShareDialog() {
@@ -733,7 +732,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
             // dialog and the listener.
             dialog.listener = new ShareListener((MenuFragment) this, imageSource);
 
-            dialog.Y0(b0(), "share");
+            dialog.show(getParentFragmentManager(), "share");
 
         } catch (Exception e) {
             ErrorLogger.log(e);

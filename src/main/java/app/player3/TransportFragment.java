@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.feedback.FeedbackController;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.player.PlayerState;
-import app.state.AppState;
+import app.prefs2.AppState;
 import playback.SeekDirection;
 
 import com.google.android.gms.internal.ads.kf;

@@ -11,8 +11,8 @@ import app.settings2.SettingsPrefs;
 import app.timer.TimedComponent;
 import app.ui.player.VolumeEffectsPage;
 import app.ui4.ActivityUtils;
-import app.logging.ErrorLogger;
-import app.theme.ThemeUtils;
+import logging.ErrorLogger;
+import theme.ThemeUtils;
 import sleeptimer.SleepTimer;
 
 import com.google.android.gms.internal.ads.xj0;
@@ -153,8 +153,8 @@ public abstract class VolumeFragment
      * Refreshes the volume controls from the settings
      */
     @Override
-    public void l0() {
-        super.l0();
+    public void refreshControls() {
+        super.refreshControls();
 
         try {
             refreshVolumeFromSettings();
@@ -257,7 +257,7 @@ public abstract class VolumeFragment
 
             if (muteButton != null) {
 
-                Resources.Theme theme = a0().getTheme();
+                Resources.Theme theme = getActivity().getTheme();
                 Drawable drawable;
 
                 // The icon reads the saved setting, so in the write path it reflects the value

@@ -1,6 +1,6 @@
 package app.player4;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 public final class AutoHideRunnable implements Runnable {
 

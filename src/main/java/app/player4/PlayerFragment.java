@@ -11,12 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import app.config.AppState;
-import app.log.ErrorLogger;
+import androidx.core.content.ContextCompat;
+
+import app.prefs2.AppState;
+import logging.ErrorLogger;
 import app.player3.CassettePlayerFragment;
 import app.prefs.MeterStyle;
 import app.settings2.SettingsPrefs;
-import app.ui.ThemeUtils;
+import theme.ThemeUtils;
 import artwork.model.Disposable;
 
 import com.google.android.gms.internal.ads.li;
@@ -78,7 +80,7 @@ public class PlayerFragment extends CassettePlayerFragment implements View.OnLon
             pinButton.setOnClickListener(this);
             boolean pinned = AppState.isPinned();
             if (pinButton != null) {
-                pinButton.setIconFromDrawable(b0.a_2.d(getContext(), pinned ? R.drawable.ic_lock_on : R.drawable.ic_lock_off));
+                pinButton.setIconFromDrawable(ContextCompat.getDrawable(getContext(), pinned ? R.drawable.ic_lock_on : R.drawable.ic_lock_off));
             }
             if (cassetteView != null)
                 cassetteView.setOnLongClickListener(this);
@@ -122,7 +124,7 @@ public class PlayerFragment extends CassettePlayerFragment implements View.OnLon
             ThemeUtils.recycle(lowBitmap);
             ThemeUtils.recycle(highBitmap);
             if (tv.type != TypedValue.TYPE_REFERENCE && tv.type != TypedValue.TYPE_STRING) {
-                int color = b0.a_2.b(getContext(), resId);
+                int color = ContextCompat.getColor(getContext(), resId);
                 lowPanel.setBackgroundColor(color);
                 highPanelBackground.setBackgroundColor(color);
             } else {
@@ -175,7 +177,7 @@ public class PlayerFragment extends CassettePlayerFragment implements View.OnLon
                     editor.putBoolean("PinCurtains", pinned);
                     editor.apply();
                     if (pinButton != null) {
-                        pinButton.setIconFromDrawable(b0.a_2.d(getContext(), pinned ? R.drawable.ic_lock_on : R.drawable.ic_lock_off));
+                        pinButton.setIconFromDrawable(ContextCompat.getDrawable(getContext(), pinned ? R.drawable.ic_lock_on : R.drawable.ic_lock_off));
                     }
                     if (!pinned && curtainsController != null) {
                         // After unpinning, closing is delayed 300 ms so the icon change can be

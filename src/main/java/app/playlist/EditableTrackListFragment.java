@@ -17,8 +17,8 @@ import app.core.PlaylistManager;
 import app.dialog2.MessageBoxDialog;
 import app.ui4.ListPositionStore;
 import logging.ErrorLogger;
-import messagebox.MessageButtons;
-import model.MediaItem;
+import msgbox.MessageButtons;
+import app.model.MediaItem;
 import app.player.PlayerState;
 import popup.ActionPopup;
 import popup.BasePopup;
@@ -51,7 +51,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
     {
         try
         {
-            Resources resources = fragment.j0();
+            Resources resources = fragment.getResources();
 
             String trackInfo = track.artist;
 
@@ -69,7 +69,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
 
             dialog.confirmListener = new RemoveTrackConfirm(fragment, track);
 
-            dialog.Y0(fragment.b0(), "removeTrack");
+            dialog.show(fragment.getParentFragmentManager(), "removeTrack");
 
         }
         catch (Exception e)
@@ -175,15 +175,15 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
                 if (playlistItem.isSameTrack(currentTrack)
                         && controllerState == PlayerState.Playing)
                 {
-                    action.title = j0().getString(R.string.action_pause);
+                    action.title = getResources().getString(R.string.action_pause);
                     action.icon = ThemeUtils.resolveDrawable(R.attr.attrIconStop,
-                            a0().getTheme());
+                            getActivity().getTheme());
                 }
                 else
                 {
-                    action.title = j0().getString(R.string.action_play);
+                    action.title = getResources().getString(R.string.action_play);
                     action.icon = ThemeUtils.resolveDrawable(R.attr.attrIconPlay,
-                            a0().getTheme());
+                            getActivity().getTheme());
                 }
             }
 
@@ -228,7 +228,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
 
             // The super call builds the views that TrackMenu needs.
             super.bindViews();
-            menu2 = new TrackMenu(e0());
+            menu2 = new TrackMenu(requireContext());
 
         }
         catch (Exception e)
@@ -308,7 +308,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
 
             menu.getOuter().updateMenuForPosition(menu.position);
 
-            int dimensionPixelSize = menu.getOuter().e0().getResources()
+            int dimensionPixelSize = menu.getOuter().requireContext().getResources()
                     .getDimensionPixelSize(R.dimen.list_item_height);
 
             // Gives one row height in the direction of i. Example: i=-1 with a 60px row gives -60.
@@ -431,19 +431,19 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
         {
             super();
 
-            Resources resources = j0();
+            Resources resources = getResources();
 
             ScrollablePopup menu = new ScrollablePopup(context);
 
             menu.addAction(new QuickAction(3,
                     resources.getString(R.string.action_remove),
                     ThemeUtils.resolveDrawable(R.attr.attrIconTrashCan,
-                            a0().getTheme())));
+                            getActivity().getTheme())));
 
             QuickAction action = new QuickAction(2,
                     resources.getString(R.string.action_play_twice),
                     ThemeUtils.resolveDrawable(R.attr.attrIconPlayTwice,
-                            a0().getTheme()));
+                            getActivity().getTheme()));
 
             action.active = true;
 

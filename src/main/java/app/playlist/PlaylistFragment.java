@@ -47,7 +47,7 @@ public abstract class PlaylistFragment extends TrackListFragment {
         try {
             super.bindViews();
 
-            actionMenu = new ActionMenu(e0());
+            actionMenu = new ActionMenu(requireContext());
 
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -81,7 +81,7 @@ public abstract class PlaylistFragment extends TrackListFragment {
             // Names that are null, empty or only whitespace save nothing and leave the current
             // playlist id untouched.
             if(name != null && !name.trim().isEmpty()) {
-                PlaylistDatabase database = new PlaylistDatabase(e0());
+                PlaylistDatabase database = new PlaylistDatabase(requireContext());
 
                 int id = database.saveUserPlaylist(tracks, name);
                 // The in-memory value and its loaded flag are set before the preference is
@@ -135,7 +135,7 @@ public abstract class PlaylistFragment extends TrackListFragment {
      * Playlist3 and Playlist7 give Playlist8.
      */
     public final void showSavePlaylistDialog() {
-        PlaylistDatabase db = new PlaylistDatabase(e0());
+        PlaylistDatabase db = new PlaylistDatabase(requireContext());
         SQLiteDatabase sdb = db.getReadableDatabase();
 
         Cursor cursor = sdb.query("user_playlists", null, "_name LIKE ?",
@@ -210,7 +210,7 @@ public abstract class PlaylistFragment extends TrackListFragment {
             }
         };
 
-        fragment.Y0(b0(), "askPlaylistName");
+        fragment.show(getParentFragmentManager(), "askPlaylistName");
     }
 
     /**
@@ -227,30 +227,30 @@ public abstract class PlaylistFragment extends TrackListFragment {
 
         // region Constructors
         public ActionMenu(Context context) {
-            j0();
-            // The arrow position follows li.c(a0()); a result of 2 picks position 0, anything else
+            getResources();
+            // The arrow position follows li.c(getActivity()); a result of 2 picks position 0, anything else
             // position 1.
-            int arrowPosition = li.c(a0()) == 2 ? 0 : 1;
+            int arrowPosition = li.c(getActivity()) == 2 ? 0 : 1;
 
             BaseQuickActionPopup popup = new BaseQuickActionPopup(context, arrowPosition);
 
             // Action ids: 1 save, 2 remove all, 3 sort, 4 selection
             popup.addAction(new QuickAction(1,
-                    j0().getString(R.string.action_save),
-                    ThemeUtils.resolveDrawable(R.attr.attrIconSave, a0().getTheme())));
+                    getResources().getString(R.string.action_save),
+                    ThemeUtils.resolveDrawable(R.attr.attrIconSave, getActivity().getTheme())));
 
             // Popup order is save, selection, sort, remove all, unrelated to the numeric ids.
             popup.addAction(new QuickAction(4,
-                    j0().getString(R.string.action_selection),
-                    ThemeUtils.resolveDrawable(R.attr.attrIconSelection, a0().getTheme())));
+                    getResources().getString(R.string.action_selection),
+                    ThemeUtils.resolveDrawable(R.attr.attrIconSelection, getActivity().getTheme())));
 
             popup.addAction(new QuickAction(3,
-                    j0().getString(R.string.action_sort_by),
-                    ThemeUtils.resolveDrawable(R.attr.attrIconSort, a0().getTheme())));
+                    getResources().getString(R.string.action_sort_by),
+                    ThemeUtils.resolveDrawable(R.attr.attrIconSort, getActivity().getTheme())));
 
             popup.addAction(new QuickAction(2,
-                    j0().getString(R.string.action_remove_all),
-                    ThemeUtils.resolveDrawable(R.attr.attrIconTrashCan, a0().getTheme())));
+                    getResources().getString(R.string.action_remove_all),
+                    ThemeUtils.resolveDrawable(R.attr.attrIconTrashCan, getActivity().getTheme())));
 
             popup.actionListener = new BasePopup.ActionListener() {
                 @Override
@@ -284,33 +284,33 @@ public abstract class PlaylistFragment extends TrackListFragment {
                     PlaylistFragment fragment = outer();
 
                     MessageBoxDialog dialog = MessageBoxDialog.newInstanceFromResources(
-                            fragment.e0(),
+                            fragment.requireContext(),
                             R.string.msgbox_header_remove_all,
                             R.string.msgbox_do_remove_all,
                             MessageButtons.YesNo, R.attr.attrIconTrashCan);
 
                     // Clearing happens only after the user answers Yes.
                     dialog.confirmListener = new RemoveAllConfirm(fragment);
-                    dialog.Y0(fragment.b0(), "cleanUpPlaylist");
+                    dialog.show(fragment.getParentFragmentManager(), "cleanUpPlaylist");
 
                 } else if (actionId == 3) {
                     PlaylistFragment fragment = outer();
 
                     EnumChoiceDialog dialog = EnumChoiceDialog.newInstance(
-                            fragment.e0(),
+                            fragment.requireContext(),
                             R.string.pref_sorting_type,
                             R.array.pref_sorting_type_entries,
                             SettingsPrefs.getPlaylistSortingType(),
                             R.attr.attrIconSort);
 
                     dialog.itemListener = new SortingTypeListener(fragment, fragment);
-                    dialog.Y0(fragment.b0(), "chooseSortingType");
+                    dialog.show(fragment.getParentFragmentManager(), "chooseSortingType");
                 }
                 else if(actionId == 4) {
                     outer().toggleSelection();
                 }
                 else
-                    Toast.makeText(outer().e0(),
+                    Toast.makeText(outer().requireContext(),
                             action.title + " selected", Toast.LENGTH_SHORT).show();
 
             } catch (Exception ex) {

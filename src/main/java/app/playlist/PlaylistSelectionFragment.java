@@ -117,8 +117,8 @@ public abstract class PlaylistSelectionFragment extends EditableTrackListFragmen
                 if(selectedCount > 0)
                     showSavePlaylistDialog();
                 else
-                    vt.l(e0(),
-                        n0(R.string.msgbox_nothing_selected),
+                    vt.l(requireContext(),
+                        getString(R.string.msgbox_nothing_selected),
                         4);
 
                 return;
@@ -126,17 +126,17 @@ public abstract class PlaylistSelectionFragment extends EditableTrackListFragmen
             else if (v.getId() == R.id.btn_select_del) {
                 if(selectedCount > 0) {
                     MessageBoxDialog dialog = MessageBoxDialog.newInstanceFromResources(
-                            e0(),
+                            requireContext(),
                             R.string.msgbox_header_remove_tracks,
                             R.string.msgbox_do_remove_tracks,
                             MessageButtons.YesNo, R.attr.attrIconTrashCan);
 
                     dialog.confirmListener = new RemoveTracksConfirm(this);
-                    dialog.Y0(b0(), "removeFromPlaylist");
+                    dialog.show(getParentFragmentManager(), "removeFromPlaylist");
 
                 } else
-                    vt.l(e0(),
-                        n0(R.string.msgbox_nothing_selected),
+                    vt.l(requireContext(),
+                        getString(R.string.msgbox_nothing_selected),
                         4);
 
                 return;
@@ -162,7 +162,7 @@ public abstract class PlaylistSelectionFragment extends EditableTrackListFragmen
             // reverse order.
             if(selectionMode) {
                 if (selectedCount == 0) {
-                    vt.l(e0(), n0(R.string.msgbox_nothing_selected), 4);
+                    vt.l(requireContext(), getString(R.string.msgbox_nothing_selected), 4);
                     return;
                 }
 
@@ -193,8 +193,8 @@ public abstract class PlaylistSelectionFragment extends EditableTrackListFragmen
 
             // The saved message is shown even when the name was blank and savePlaylist saved
             // nothing.
-            String message = String.format(n0(R.string.playlist_saved), text);
-            vt.l(e0(), message, 5);
+            String message = String.format(getString(R.string.playlist_saved), text);
+            vt.l(requireContext(), message, 5);
 
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -341,7 +341,7 @@ public abstract class PlaylistSelectionFragment extends EditableTrackListFragmen
         if(totalLabel != null) {
             // The total label also uses selectedCount, formatted by ah.d.
             int total = selectedCount;
-            totalLabel.setText(ah.d(e0(), total, false));
+            totalLabel.setText(ah.d(requireContext(), total, false));
         }
     }
 

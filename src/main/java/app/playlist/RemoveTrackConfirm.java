@@ -3,7 +3,7 @@ package app.playlist;
 import app.core.PlaylistManager;
 import app.dialog2.BaseDialog;
 import logging.ErrorLogger;
-import model.MediaItem;
+import app.model.MediaItem;
 
 /**
  * Confirm action of the remove-track dialog. It removes the track, then rebuilds the list from the

@@ -38,7 +38,7 @@ public final class SortingTypeListener implements ListDialog.ItemSelectionListen
                 editor.putInt("PlaylistSortingType", order.ordinal());
                 editor.apply();
 
-                SortPlaylistTask sortTask = new SortPlaylistTask(fragment.e0(), view);
+                SortPlaylistTask sortTask = new SortPlaylistTask(fragment.requireContext(), view);
                 // Sorting runs off the UI thread; the fragment serves as both context source and
                 // progress view.
                 sortTask.execute(order);

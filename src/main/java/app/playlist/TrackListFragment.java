@@ -37,7 +37,7 @@ import listeners.ClickDispatcher;
 import app.library.lists.SessionFragment;
 import logging.ErrorLogger;
 import menus.PopupMenuBuilder;
-import model.MediaItem;
+import app.model.MediaItem;
 import app.player.PlayerState;
 import app.quickaction.QuickAction;
 import app.quickaction.QuickActionPopupDelegate;
@@ -244,7 +244,7 @@ public abstract class TrackListFragment extends SessionFragment
 
                     if (previousView != null)
                     {
-                        e0();
+                        requireContext();
                         PlaylistAdapter.resetStyle(previousView);
                     }
                 }
@@ -262,7 +262,7 @@ public abstract class TrackListFragment extends SessionFragment
 
             if (view != null)
             {
-                PlaylistAdapter.applyPlayingStyle(e0(), view);
+                PlaylistAdapter.applyPlayingStyle(requireContext(), view);
             }
         }
 
@@ -280,7 +280,7 @@ public abstract class TrackListFragment extends SessionFragment
         addButton.setEnabled(!loading);
         menuButton.setEnabled(!loading);
         waitingView.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
-        waitingText.setText(j0().getString(textResId));
+        waitingText.setText(getResources().getString(textResId));
     }
 
     @Override
@@ -307,7 +307,7 @@ public abstract class TrackListFragment extends SessionFragment
 
             if (view != null)
             {
-                PlaylistAdapter.applyPlayingStyle(e0(), view);
+                PlaylistAdapter.applyPlayingStyle(requireContext(), view);
             }
         }
         catch (Exception e)
@@ -343,7 +343,7 @@ public abstract class TrackListFragment extends SessionFragment
      * its view is gone.
      */
     @Override
-    public void v0()
+    public void onDestroyView()
     {
         try
         {
@@ -370,15 +370,15 @@ public abstract class TrackListFragment extends SessionFragment
         }
 
         // Set after the try, so it runs even when cleanup throws.
-        J = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void z0()
+    public final void onPause()
     {
         // Saves the scroll position when the fragment pauses, under the same key that hideProgress
         // restores.
-        J = true;
+        super.onPause();
 
         try
         {
@@ -392,7 +392,7 @@ public abstract class TrackListFragment extends SessionFragment
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState)
     {
         rootView = inflater.inflate(getLayoutId(), container, false);
@@ -442,9 +442,9 @@ public abstract class TrackListFragment extends SessionFragment
                 grip.setOnClickListener(new ClickDispatcher(1, this));
             }
 
-            menu = new PlaylistMenu(e0());
+            menu = new PlaylistMenu(requireContext());
 
-            // Balanced by the removals in v0.
+            // Balanced by the removals in onDestroyView.
             PlaybackBus.trackInfoListeners.add(this);
             PlaybackBus.serviceStateListeners.add(this);
 
@@ -454,7 +454,7 @@ public abstract class TrackListFragment extends SessionFragment
                 btnBack.setOnClickListener(new FragmentClickListener(this));
             }
 
-            GripLayoutHelper.adjustGripHeight(a0(), rootView);
+            GripLayoutHelper.adjustGripHeight(getActivity(), rootView);
 
         }
         catch (Exception e)
@@ -499,7 +499,7 @@ public abstract class TrackListFragment extends SessionFragment
     }
 
     @Override
-    public final void E0(Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         setRefreshing(false);
     }
@@ -561,7 +561,7 @@ public abstract class TrackListFragment extends SessionFragment
 
             PopupMenuBuilder popup = new PopupMenuBuilder(context);
 
-            Resources resources = j0();
+            Resources resources = getResources();
 
             popup.alignment = SettingsPrefs
                     .getLandscapePlaylistAlignment();
@@ -571,21 +571,21 @@ public abstract class TrackListFragment extends SessionFragment
             QuickAction action = new QuickAction(3,
                     resources.getString(R.string.action_playlists),
                     ThemeUtils.resolveDrawable(R.attr.attrIconPlaylists,
-                            a0().getTheme()));
+                            getActivity().getTheme()));
 
             actions.add(action);
 
             action = new QuickAction(2,
                     resources.getString(R.string.action_files_and_clouds),
                     ThemeUtils.resolveDrawable(R.attr.attrIconFolder,
-                            a0().getTheme()));
+                            getActivity().getTheme()));
 
             actions.add(action);
 
             action = new QuickAction(1,
                     resources.getString(R.string.action_media_library),
                     ThemeUtils.resolveDrawable(R.attr.attrIconMediaLibrary,
-                            a0().getTheme()));
+                            getActivity().getTheme()));
 
             actions.add(action);
 
@@ -615,7 +615,7 @@ public abstract class TrackListFragment extends SessionFragment
                         {
                             popup.dismiss();
 
-                            FragmentManager fragmentManager = getOuter().b0();
+                            FragmentManager fragmentManager = getOuter().getParentFragmentManager();
 
                             OpenLibraryAction a = new OpenLibraryAction(getOuter().getDataSource());
 
@@ -628,7 +628,7 @@ public abstract class TrackListFragment extends SessionFragment
 
                             FilesAndCloudsAction a = new FilesAndCloudsAction(getOuter().getDataSource());
 
-                            a.execute(context, getOuter().b0());
+                            a.execute(context, getOuter().getParentFragmentManager());
 
                         }
                         else if (actionId == 3)
@@ -637,14 +637,14 @@ public abstract class TrackListFragment extends SessionFragment
 
                             PlaylistAction a = new PlaylistAction(getOuter().getDataSource());
 
-                            a.execute(context, getOuter().b0());
+                            a.execute(context, getOuter().getParentFragmentManager());
 
                         }
                         else
                         {
                             // Any other id only shows its title. item can be null here when the
                             // position had no action.
-                            Toast.makeText(getOuter().e0(),
+                            Toast.makeText(getOuter().requireContext(),
                                     item.title + " selected",
                                     Toast.LENGTH_SHORT).show();
                         }

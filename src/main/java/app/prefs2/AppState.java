@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.syterel.compactcassette.R;
 
-import app.events.CallbackList;
+import callbacks.CallbackList;
 import app.prefs.MeterStyle;
 import app.prefs.PlaybackLevel;
 import app.prefs.ReplaceMode;

@@ -14,7 +14,7 @@ import com.syterel.compactcassette.R;
 
 import artwork.model.Disposable;
 import logging.ErrorLogger;
-import style.ThemeUtils;
+import theme.ThemeUtils;
 import ui.ItemClickListener;
 
 import java.util.ArrayList;

@@ -3,17 +3,17 @@ package app.random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import pa.c_2;
-import qa.a_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.AbstractPlatformRandom;
 
 /**
  * Supplies the calling thread's random generator, so there is no shared state between threads.
  */
-public final class RandomSource extends a_2 {
+public final class RandomSource extends AbstractPlatformRandom {
 	@Override
-	public final Random b() {
+	public final Random getImpl() {
 		var current = ThreadLocalRandom.current();
-		c_2.d(current, "current()");
+		Intrinsics.checkNotNullExpressionValue(current, "current()");
 		return current;
 	}
 }

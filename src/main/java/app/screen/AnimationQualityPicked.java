@@ -1,9 +1,9 @@
 package app.screen;
 
 import app.dialog2.ListDialog;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.prefs.PlaybackLevel;
-import app.state.AppState;
+import app.prefs2.AppState;
 
 /**
  * Index-based pick of animation quality; out-of-range indexes are ignored.

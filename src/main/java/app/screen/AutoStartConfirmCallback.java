@@ -1,8 +1,8 @@
 package app.screen;
 
 import app.dialog2.BaseDialog;
-import app.log.ErrorLogger;
-import app.state.AppState;
+import logging.ErrorLogger;
+import app.prefs2.AppState;
 
 /**
  * Cancelling the auto-start prompt turns auto-start off again and refreshes the checkboxes to

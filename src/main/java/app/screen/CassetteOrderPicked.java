@@ -3,9 +3,9 @@ package app.screen;
 import android.content.SharedPreferences;
 
 import app.dialog2.ListDialog;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.prefs.ReplaceMode;
-import app.state.AppState;
+import app.prefs2.AppState;
 
 /**
  * Stores the picked order by ordinal, so reordering ReplaceMode would change how saved values are

@@ -3,7 +3,7 @@ package app.screen;
 import android.os.Handler;
 
 import app.dialog2.EditBoxDialogFragment;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Defers the keyboard hide by 250 ms after the dialog is dismissed.

@@ -3,10 +3,10 @@ package app.screen;
 import com.google.android.gms.internal.ads.kf;
 
 import app.dialog2.ListDialog;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.player3.PlayerCallbacks;
 import app.prefs.TagMatchMode;
-import app.state.AppState;
+import app.prefs2.AppState;
 
 /**
  * Applies the picked label text mode, then redraws the labels if a player is registered.

@@ -13,10 +13,10 @@ import com.syterel.compactcassette.R;
 
 import app.util2.DeviceInfo;
 import app.dialog2.MessageBoxDialog;
-import app.log.ErrorLogger;
-import app.msgbox.MessageButtons;
+import logging.ErrorLogger;
+import msgbox.MessageButtons;
 import app.settings.PreferenceBaseFragment;
-import app.state.AppState;
+import app.prefs2.AppState;
 
 /**
  * Playback options: auto-start, rewind and rewind sound.
@@ -77,11 +77,11 @@ public class PlaybackSettingsFragment extends PreferenceBaseFragment {
                         z = false;
                     }
                     if (z) {
-                        Context e0 = e0();
-                        MessageBoxDialog newInstanceFromResources = MessageBoxDialog.newInstanceFromResources(e0(), R.string.pref_auto_start, R.string.pref_auto_start_xiaomi, MessageButtons.OkCancel, R.attr.attrIconSettings);
+                        Context e0 = requireContext();
+                        MessageBoxDialog newInstanceFromResources = MessageBoxDialog.newInstanceFromResources(requireContext(), R.string.pref_auto_start, R.string.pref_auto_start_xiaomi, MessageButtons.OkCancel, R.attr.attrIconSettings);
                         newInstanceFromResources.confirmListener = new OpenAutoStartSettingsCallback(e0);
                         newInstanceFromResources.cancelListener = new AutoStartConfirmCallback(this);
-                        newInstanceFromResources.Y0(b0(), "askXiaomiSettingsDialog");
+                        newInstanceFromResources.show(getParentFragmentManager(), "askXiaomiSettingsDialog");
                     }
                 }
                 return true;
@@ -136,9 +136,9 @@ public class PlaybackSettingsFragment extends PreferenceBaseFragment {
     }
 
     @Override
-    public final void s0(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         try {
-            super.s0(bundle);
+            super.onCreate(bundle);
             bindPrefs();
             syncPrefStates();
         } catch (Exception e) {
@@ -147,7 +147,7 @@ public class PlaybackSettingsFragment extends PreferenceBaseFragment {
     }
 
     @Override
-    public final void v0() {
-        super.v0();
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -10,8 +10,8 @@ import com.syterel.compactcassette.R;
 
 import app.dialog2.EnumChoiceDialog;
 import app.knob.SimplePreferenceFragment;
-import app.log.ErrorLogger;
-import app.state.AppState;
+import logging.ErrorLogger;
+import app.prefs2.AppState;
 
 /**
  * Rendering options: three choice dialogs and the backlight checkbox.
@@ -46,21 +46,21 @@ public class RenderingSettingsFragment extends SimplePreferenceFragment implemen
             // saves the pick.
             if (key.equals("btn_animation_quality")) {
                 preference.getContext();
-                newInstance = EnumChoiceDialog.newInstance(e0(), R.string.pref_animation_quality, R.array.pref_animation_quality_entries, AppState.getAnimationQuality(), R.attr.attrIconSettings);
+                newInstance = EnumChoiceDialog.newInstance(requireContext(), R.string.pref_animation_quality, R.array.pref_animation_quality_entries, AppState.getAnimationQuality(), R.attr.attrIconSettings);
                 newInstance.itemListener = new AnimationQualityPicked();
-                newInstance.Y0(b0(), "chooseAnimationQuality");
+                newInstance.show(getParentFragmentManager(), "chooseAnimationQuality");
             } else if (key.equals("btn_cassette_order")) {
                 preference.getContext();
                 // The cassette order and label dialogs pass -1 for the icon, where the animation
                 // dialog passes a settings icon.
-                newInstance = EnumChoiceDialog.newInstance(e0(), R.string.pref_cassette_order, R.array.pref_cassette_order_entries, AppState.getCassetteOrder(), -1);
+                newInstance = EnumChoiceDialog.newInstance(requireContext(), R.string.pref_cassette_order, R.array.pref_cassette_order_entries, AppState.getCassetteOrder(), -1);
                 newInstance.itemListener = new CassetteOrderPicked();
-                newInstance.Y0(b0(), "chooseCassetteOrder");
+                newInstance.show(getParentFragmentManager(), "chooseCassetteOrder");
             } else if (key.equals("btn_label_writings")) {
                 preference.getContext();
-                newInstance = EnumChoiceDialog.newInstance(e0(), R.string.pref_label_writings, R.array.pref_label_writings_entries, AppState.getLabelWritings(), -1);
+                newInstance = EnumChoiceDialog.newInstance(requireContext(), R.string.pref_label_writings, R.array.pref_label_writings_entries, AppState.getLabelWritings(), -1);
                 newInstance.itemListener = new LabelWritingsPicked();
-                newInstance.Y0(b0(), "chooseLabelWritings");
+                newInstance.show(getParentFragmentManager(), "chooseLabelWritings");
             } else {
                 return false;
             }
@@ -72,9 +72,9 @@ public class RenderingSettingsFragment extends SimplePreferenceFragment implemen
     }
 
     @Override
-    public final void s0(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         try {
-            super.s0(bundle);
+            super.onCreate(bundle);
             addPreferencesFromResource(R.xml.pref_rendering);
             bindPrefs();
             try {
@@ -110,7 +110,7 @@ public class RenderingSettingsFragment extends SimplePreferenceFragment implemen
     }
 
     @Override
-    public final void v0() {
-        super.v0();
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 }

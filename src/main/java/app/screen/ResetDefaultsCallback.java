@@ -14,7 +14,7 @@ import app.settings2.MiscPrefs;
 import app.settings2.SettingsPrefs;
 import app.core.SortHelper;
 import app.dialog2.BaseDialog;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.playback.PlayerController;
 import app.player3.PlayerCallbacks;
 import app.prefs.MeterStyle;
@@ -22,7 +22,7 @@ import app.prefs.PlaybackLevel;
 import app.prefs.ReplaceMode;
 import app.prefs.TagMatchMode;
 import app.settings3.SettingsPresenter;
-import app.state.AppState;
+import app.prefs2.AppState;
 import app.ui.player.VolumeEffectsPage;
 import app.ui4.ActivityUtils;
 import app.view.PlayerView;
@@ -151,7 +151,7 @@ public final class ResetDefaultsCallback implements BaseDialog.ConfirmListener {
             if (settingsPresenter2 != null) {
                 settingsPresenter2.onAlbumCoversChanged();
             }
-            Toast.makeText(context, settingsFragment.n0(R.string.pref_reset_to_defaults_done), 0).show();
+            Toast.makeText(context, settingsFragment.getString(R.string.pref_reset_to_defaults_done), 0).show();
             PlayerView playerView = (PlayerCallbacks) kf.g(PlayerCallbacks.class);
             if (playerView != null) {
                 playerView.invalidate();

@@ -9,7 +9,7 @@ import com.syterel.compactcassetteplayer.Classes.Helpers.NativeHelper;
 
 import app.settings2.SessionPrefs;
 import app.dialog2.EditBoxDialogFragment;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.settings3.AppInfoFragment;
 import app.ui.PurchaseActivity;
 
@@ -48,7 +48,7 @@ public class ServiceCodeFragment extends AppInfoFragment {
                             // match marks the purchase.
                             if (z && NativeHelper.verifyPurchaseCode(0, Long.parseLong(replace, 16), SessionPrefs.getInstanceNumber())) {
                                 activity.markPurchased();
-                                vt.l(fragment.e0(), fragment.j0().getString(R.string.message_service_code_activated), 3);
+                                vt.l(fragment.requireContext(), fragment.getResources().getString(R.string.message_service_code_activated), 3);
                             }
                         }
                     } catch (Exception e) {
@@ -57,7 +57,7 @@ public class ServiceCodeFragment extends AppInfoFragment {
                 }
             };
             newInstance.dismissListener = new DismissListener();
-            newInstance.Y0(this.y, "showServiceCodeDialog");
+            newInstance.show(getParentFragmentManager(), "showServiceCodeDialog");
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

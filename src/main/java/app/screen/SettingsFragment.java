@@ -15,8 +15,8 @@ import app.ads.AdsHelper;
 import app.core.SortHelper;
 import app.core.ThemeProvider;
 import app.dialog2.MessageBoxDialog;
-import app.log.ErrorLogger;
-import app.msgbox.MessageButtons;
+import logging.ErrorLogger;
+import msgbox.MessageButtons;
 import app.settings3.GeneralSettingsFragment;
 import app.theme3.ThemeDialogFragment;
 import app.ui.OtherAppsReviewCallback;
@@ -65,14 +65,14 @@ public class SettingsFragment extends GeneralSettingsFragment implements Purchas
         }
         themeDialogFragment.themes = arrayList;
         themeDialogFragment.listener = new OtherAppsReviewCallback();
-        themeDialogFragment.Y0(b0(), ThemeDialogFragment.class.getSimpleName());
+        themeDialogFragment.show(getParentFragmentManager(), ThemeDialogFragment.class.getSimpleName());
     }
 
     @Override // app.settings3.GeneralSettingsFragment
     public final void showResetDefaultsDialog(Context context) {
-        MessageBoxDialog newInstanceFromResources = MessageBoxDialog.newInstanceFromResources(e0(), R.string.pref_reset_to_defaults, R.string.pref_reset_to_defaults_question, MessageButtons.YesNo, R.attr.attrIconSettings);
+        MessageBoxDialog newInstanceFromResources = MessageBoxDialog.newInstanceFromResources(requireContext(), R.string.pref_reset_to_defaults, R.string.pref_reset_to_defaults_question, MessageButtons.YesNo, R.attr.attrIconSettings);
         newInstanceFromResources.confirmListener = new ResetDefaultsCallback(this, context);
-        newInstanceFromResources.Y0(b0(), "cleanSettings");
+        newInstanceFromResources.show(getParentFragmentManager(), "cleanSettings");
     }
 
     @Override // app.settings3.GeneralSettingsFragment
@@ -90,8 +90,8 @@ public class SettingsFragment extends GeneralSettingsFragment implements Purchas
     }
 
     @Override
-    public final void s0(Bundle bundle) {
-        super.s0(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         try {
             PurchaseActivity activity = kf.f();
             if (activity != null) {
@@ -104,7 +104,7 @@ public class SettingsFragment extends GeneralSettingsFragment implements Purchas
     }
 
     @Override
-    public final void v0() {
+    public final void onDestroyView() {
         try {
             PurchaseActivity activity = kf.f();
             if (activity != null) {
@@ -113,6 +113,6 @@ public class SettingsFragment extends GeneralSettingsFragment implements Purchas
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        super.v0();
+        super.onDestroyView();
     }
 }

@@ -2,8 +2,8 @@ package app.service;
 
 import android.content.Context;
 
-import events.CallbackList;
-import model.MediaItem;
+import callbacks.CallbackList;
+import app.model.MediaItem;
 import app.player.PlayerState;
 
 import java.lang.ref.SoftReference;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.core.SortHelper;
 import logging.ErrorLogger;
-import model.MediaItem;
+import app.model.MediaItem;
 import app.player.PlayerState;
 import app.player2.PlayerController;
 import app.settings2.PlaybackPrefs;

@@ -28,9 +28,9 @@ public abstract class AppInfoFragment extends TrackedFragment implements Prefere
      * fragment creation.
      */
     @Override
-    public final void s0(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         try {
-            super.s0(savedInstanceState);
+            super.onCreate(savedInstanceState);
 
             addPreferencesFromResource(R.xml.pref_app_info);
 
@@ -41,8 +41,8 @@ public abstract class AppInfoFragment extends TrackedFragment implements Prefere
     }
 
     @Override
-    public final View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.u0(inflater, container, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
         if (view != null) {
             try {
@@ -71,13 +71,13 @@ public abstract class AppInfoFragment extends TrackedFragment implements Prefere
                 ConfigProvider configProvider = SortHelper.getComponent(ConfigProvider.class);
 
                 if (configProvider != null) {
-                    configProvider.isAvailable(e0());
+                    configProvider.isAvailable(requireContext());
                 }
 
                 return true;
             }
             if (key.equals("pref_try_other_apps"))
-                showTryOtherApps(e0());
+                showTryOtherApps(requireContext());
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -138,17 +138,17 @@ public abstract class AppInfoFragment extends TrackedFragment implements Prefere
             // Summaries are filled only when both the preference and the presenter exist;
             // otherwise the XML summary stays.
             if (pref != null && presenter != null)
-                pref.setSummary(presenter.getSoftwareVersion(e0()));
+                pref.setSummary(presenter.getSoftwareVersion(requireContext()));
 
             // pref_build_number
             pref = findPreference("pref_build_number");
             if (pref != null && presenter != null)
-                pref.setSummary(presenter.getBuildNumber(e0()));
+                pref.setSummary(presenter.getBuildNumber(requireContext()));
 
             // pref_instance_number
             pref = findPreference("pref_instance_number");
             if (pref != null && presenter != null) {
-                e0();
+                requireContext();
                 pref.setSummary(presenter.getInstanceNumber());
             }
         } catch (Exception ex) {
@@ -173,9 +173,9 @@ public abstract class AppInfoFragment extends TrackedFragment implements Prefere
             Bundle args = new Bundle();
             // The dialog receives this app's own package name under "source".
             args.putString("source", packageName);
-            dialog.R0(args);
+            dialog.setArguments(args);
 
-            dialog.Y0(b0(), TryOtherAppsDialog.class.getSimpleName());
+            dialog.show(getParentFragmentManager(), TryOtherAppsDialog.class.getSimpleName());
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

@@ -39,9 +39,9 @@ public abstract class AppearanceFragment extends SettingsFragment implements Pre
      * bound in initPreferences.
      */
     @Override
-    public final void s0(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         try {
-            super.s0(savedInstanceState);
+            super.onCreate(savedInstanceState);
 
             addPreferencesFromResource(R.xml.pref_appearance);
 
@@ -63,11 +63,11 @@ public abstract class AppearanceFragment extends SettingsFragment implements Pre
             // older releases.
             if (key.equals("btn_notifications_images") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 preference.getContext();
-                EnumChoiceDialog dialog = EnumChoiceDialog.newInstance(e0(), R.string.pref_notifications_images, R.array.pref_notifications_images_entries, SettingsPrefs.getNotificationImageType(), R.attr.attrIconSettings);
+                EnumChoiceDialog dialog = EnumChoiceDialog.newInstance(requireContext(), R.string.pref_notifications_images, R.array.pref_notifications_images_entries, SettingsPrefs.getNotificationImageType(), R.attr.attrIconSettings);
 
                 dialog.itemSelectionListener = new NotificationImageListener(this);
 
-                dialog.Y0(b0(), "chooseNotificationImageType");
+                dialog.show(getParentFragmentManager(), "chooseNotificationImageType");
 
                 result = true;
             }
@@ -141,7 +141,7 @@ public abstract class AppearanceFragment extends SettingsFragment implements Pre
                     refreshSettings();
                 else {
                     WindowFlags.applyWindowFlags((Activity)ActivityUtils.getPlayerService(), true);
-                    WindowFlags.applyWindowFlags(a0(), true);
+                    WindowFlags.applyWindowFlags(getActivity(), true);
                 }
 
                 return true;
@@ -203,7 +203,7 @@ public abstract class AppearanceFragment extends SettingsFragment implements Pre
                     // Called first with null, then with this activity, both after the theme was
                     // reset.
                     presenter.updateFragment(null);
-                    presenter.updateFragment(a0());
+                    presenter.updateFragment(getActivity());
                 }
 
                 return true;
@@ -324,7 +324,7 @@ public abstract class AppearanceFragment extends SettingsFragment implements Pre
     public final void refreshSettings() {
         if (presenter != null) {
             presenter.updateFragment(null);
-            presenter.reloadFragment(a0());
+            presenter.reloadFragment(getActivity());
         }
     }
 

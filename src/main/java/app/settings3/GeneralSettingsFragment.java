@@ -11,9 +11,9 @@ import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.provider.Settings;
 
-import androidx.fragment.app.p_2;
-import androidx.fragment.app.q_2;
-import androidx.fragment.app.r_2;
+import androidx.core.content.ContextCompat;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.syterel.compactcassette.R;
 import com.syterel.layouts.Preferences.SettingActivity;
@@ -37,7 +37,7 @@ public abstract class GeneralSettingsFragment extends TrackedFragment implements
     public Preference disableAdsPref;
 
     public SettingsPresenter presenter;
-    public final r_2 permissionLauncher;
+    public final ActivityResultLauncher<String> permissionLauncher;
 
     public boolean lastBackgroundQuality;
 
@@ -58,31 +58,18 @@ public abstract class GeneralSettingsFragment extends TrackedFragment implements
      * throws.
      */
     public GeneralSettingsFragment() {
-        d.c_2 contract = new d.c_2();
+        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
         PostNotificationPermissionCallback callback = new PostNotificationPermissionCallback(this);
-        p_2 registryProvider = new p_2(this);
-        if (g_4 > 1) {
-            throw new IllegalStateException("Fragment " + this
-                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-        }
-        AtomicReference launcherReference = new AtomicReference<>();
-        q_2 registration = new q_2(this, registryProvider, launcherReference, contract, callback);
-        // Register now if the fragment state allows it, otherwise defer until attach
-        if (g_4 >= 0) {
-            registration.a();
-        } else {
-            X.add(registration);
-        }
-        permissionLauncher = new r_2(launcherReference);
+        permissionLauncher = registerForActivityResult(contract, callback);
 
         // Starting value for the notification image style, compared in notifyIfSettingsChanged.
         imageType = ArtStyle.AlbumCovers;
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
-            super.s0(savedInstanceState);
+            super.onCreate(savedInstanceState);
 
             addPreferencesFromResource(R.xml.pref_general);
 
@@ -126,8 +113,8 @@ public abstract class GeneralSettingsFragment extends TrackedFragment implements
                 // granted or remembered; API 26 to 32 opens system settings; older releases use
                 // the in-app page.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (!PlaybackPrefs.prefs.getBoolean("PostNotificationPermissionGranted", false) && b0.a_2.a(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
-                        permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+                    if (!PlaybackPrefs.prefs.getBoolean("PostNotificationPermissionGranted", false) && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
+                        permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
                     else
                         openNotificationSettings(context);
                 }
@@ -197,7 +184,7 @@ public abstract class GeneralSettingsFragment extends TrackedFragment implements
         intent.putExtra("Title", owner.getResources().getString(titleId));
         intent.putExtra("Type", type);
 
-        T0(intent);
+        startActivity(intent);
     }
 
     private void bindPreferences() {
@@ -253,7 +240,7 @@ public abstract class GeneralSettingsFragment extends TrackedFragment implements
         intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
 
-        T0(intent);
+        startActivity(intent);
     }
 
     public abstract void showThemeSettings();

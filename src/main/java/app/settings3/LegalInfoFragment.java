@@ -13,9 +13,9 @@ import logging.ErrorLogger;
 /** Links to legal information. */
 public abstract class LegalInfoFragment extends TrackedFragment implements Preference.OnPreferenceClickListener {
     @Override
-    public final void s0(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         try {
-            super.s0(savedInstanceState);
+            super.onCreate(savedInstanceState);
 
             addPreferencesFromResource(R.xml.pref_legal_info);
 

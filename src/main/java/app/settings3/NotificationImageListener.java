@@ -11,7 +11,7 @@ import app.player2.PlayerCommands;
 import app.settings2.SettingsPrefs;
 import playback.ArtStyle;
 import logging.ErrorLogger;
-import dialogs.MessageButtons;
+import msgbox.MessageButtons;
 
 /**
  * Applies the notification image style picked in the choice dialog and persists it.
@@ -52,11 +52,11 @@ public final class NotificationImageListener implements ListDialog.ItemSelection
 
                 // Album covers get an extra explanatory message box after the choice is applied.
                 if (imageType == ArtStyle.AlbumCovers) {
-                    MessageBoxDialog.newInstanceFromResources(fragment.e0(),
+                    MessageBoxDialog.newInstanceFromResources(fragment.requireContext(),
                             R.string.pref_notifications_images,
                             R.string.pref_notifications_images_message,
                             MessageButtons.Ok,
-                            R.attr.attrIconInfo).Y0(fragment.b0(), "dialogNotificationImageType");
+                            R.attr.attrIconInfo).show(fragment.getParentFragmentManager(), "dialogNotificationImageType");
                 }
             }
             catch (Exception ex) {

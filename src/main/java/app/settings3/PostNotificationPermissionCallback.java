@@ -7,7 +7,7 @@ import app.settings2.PlaybackPrefs;
 /**
  * Receives the result of the notification permission request.
  */
-public final class PostNotificationPermissionCallback implements androidx.activity.result.b_2 {
+public final class PostNotificationPermissionCallback implements androidx.activity.result.ActivityResultCallback {
     public final GeneralSettingsFragment fragment;
 
     public PostNotificationPermissionCallback(GeneralSettingsFragment fragment) {
@@ -15,7 +15,7 @@ public final class PostNotificationPermissionCallback implements androidx.activi
     }
 
     @Override
-    public final void a(Object input) {
+    public final void onActivityResult(Object input) {
         Boolean isGranted = (Boolean)input;
         GeneralSettingsFragment fragment = this.fragment;
 
@@ -26,7 +26,7 @@ public final class PostNotificationPermissionCallback implements androidx.activi
             editor.putBoolean("PostNotificationPermissionGranted", true);
             editor.apply();
 
-            fragment.openNotificationSettings(fragment.e0());
+            fragment.openNotificationSettings(fragment.requireContext());
         }
     }
 }

@@ -3,7 +3,7 @@ package app.settings3;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.ManagedComponent;
 
@@ -17,8 +17,8 @@ public interface SettingsPresenter extends ManagedComponent {
      */
     void releaseScreenWakeLock();
 
-    void reloadFragment(u_2 activity);
-    void updateFragment(u_2 activity);
+    void reloadFragment(FragmentActivity activity);
+    void updateFragment(FragmentActivity activity);
     void onAlbumCoversChanged();
     void keepScreenOn(Activity owner);
 

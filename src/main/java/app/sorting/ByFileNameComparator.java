@@ -7,7 +7,7 @@ import java.io.File;
 import java.net.URISyntaxException;
 import java.util.Comparator;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.model.MediaItem;
 import app.util2.RealPathUtil;
 

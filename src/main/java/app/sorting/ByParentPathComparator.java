@@ -8,7 +8,7 @@ import java.net.URISyntaxException;
 import java.util.Comparator;
 
 import app.core.SortHelper;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.model.MediaItem;
 import app.util2.RealPathUtil;
 

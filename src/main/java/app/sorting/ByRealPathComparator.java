@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.net.URISyntaxException;
 import java.util.Comparator;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.model.MediaItem;
 import app.util2.RealPathUtil;
 

@@ -6,9 +6,9 @@ import android.os.Handler;
 import androidx.appcompat.widget.o_2;
 
 import app.core.PlaylistManager;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.playlist.db.PlaylistDatabase;
-import app.tracks.TrackList;
+import tracks.TrackList;
 import artwork.model.Disposable;
 
 import java.lang.ref.WeakReference;

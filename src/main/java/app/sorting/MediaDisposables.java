@@ -1,6 +1,6 @@
 package app.sorting;
 
-import app.tracks.TrackList;
+import tracks.TrackList;
 import app.util.ShuffleOrder;
 import artwork.model.Disposable;
 

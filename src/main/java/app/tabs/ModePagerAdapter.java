@@ -5,12 +5,12 @@ import androidx.fragment.app.FragmentManager;
 
 import app.controller.PlayerController;
 import app.launcher.PlayerActivityLauncher;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.pager.PagerManager;
 import app.player3.CassettePlayerFragment;
 import app.player4.PlayerFragment;
 import app.settings2.SettingsPrefs;
-import app.state.AppState;
+import app.prefs2.AppState;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.google.android.gms.internal.ads.vt;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.App;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.ads.util.AdHelpers;
 import app.ads.util.ImportUtils;
 import app.core.PlaylistManager;
@@ -21,7 +21,7 @@ import app.playlist.PlaylistView;
 import app.ui4.ActivityUtils;
 import app.util2.UriUtils;
 import app.vumeter.VuFactory;
-import app.tracks.TrackList;
+import tracks.TrackList;
 
 import java.net.URLDecoder;
 import java.util.AbstractCollection;

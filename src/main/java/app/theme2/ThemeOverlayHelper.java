@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 
 import com.syterel.compactcassette.R;
 
-import themes.ImpressionHost;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
- * Wraps a context in an ImpressionHost carrying the theme overlay that the view's attributes ask
+ * Wraps a context in a ContextThemeWrapper carrying the theme overlay that the view's attributes ask
  * for, so themed children resolve against it.
  */
 public final class ThemeOverlayHelper {
@@ -26,12 +26,12 @@ public final class ThemeOverlayHelper {
             a.recycle();
         }
 
-        // A base that is already an ImpressionHost with the same overlay is not wrapped again,
+        // A base that is already a ContextThemeWrapper with the same overlay is not wrapped again,
         // which keeps nested views from stacking identical wrappers.
-        boolean alreadyWrapped = (themeResId != 0) && (base instanceof ImpressionHost) && ((ImpressionHost) base).themeResId == themeResId;
+        boolean alreadyWrapped = (themeResId != 0) && (base instanceof ContextThemeWrapper) && ((ContextThemeWrapper) base).getThemeResId() == themeResId;
 
         if (themeResId != 0 && !alreadyWrapped) {
-            ImpressionHost wrapped = new ImpressionHost(base, themeResId);
+            ContextThemeWrapper wrapped = new ContextThemeWrapper(base, themeResId);
 
             int styleResId;
             {

@@ -12,7 +12,7 @@ import com.syterel.views.Views.Containers.WrappableGrid;
 
 import app.dialog2.BaseDialog;
 import app.grid.GridHolder;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import ui.adapters.ThemeInfoAdapter;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class ThemeDialogFragment extends BaseDialog {
      * grid.
      */
     @Override
-    public final View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_theme, container, false);
         // every view the layout is required to contain must be present
         int id = R.id.grid_themes;

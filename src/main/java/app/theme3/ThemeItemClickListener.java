@@ -3,7 +3,7 @@ package app.theme3;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Forwards a tapped theme to the dialog's listener, then closes the dialog.
@@ -22,7 +22,7 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
             // Without a listener the tap is ignored and the dialog stays open.
             if (item != null && owner.listener != null) {
                 owner.listener.onThemeSelected(item);
-                owner.U0(false, false);
+                owner.dismiss();
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -7,7 +7,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import app.compat.TintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public final class DrawableTints {
 
@@ -20,8 +20,8 @@ public final class DrawableTints {
         else if (tint != null) {
             // The wrapped drawable is mutated so the tint does not leak to other users of the same
             // resource.
-            Drawable tintableWrapped = TintHelper.wrap(drawable).mutate();
-            if (tintMode != null) TintHelper.setTintMode(tintableWrapped, tintMode);
+            Drawable tintableWrapped = DrawableCompat.wrap(drawable).mutate();
+            if (tintMode != null) DrawableCompat.setTintMode(tintableWrapped, tintMode);
             return tintableWrapped;
         }
         else if (needsTintFallback) drawable.mutate();

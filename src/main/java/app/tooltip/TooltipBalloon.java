@@ -20,9 +20,9 @@ import com.syterel.compactcassette.R;
 import logging.ErrorLogger;
 import placement.PlacementAnimations;
 import placement.PlacementCalculator;
-import popup.ArrowPlacement;
+import popup.ArrowPosition;
 import popup.BasePopup;
-import quickaction.ActionItem;
+import app.quickaction.QuickAction;
 import ui.Tooltip;
 import util.MathUtils;
 
@@ -34,7 +34,7 @@ public final class TooltipBalloon extends BasePopup implements Tooltip, View.OnC
     public View contentRoot;
     public ViewGroup contentContainer;
     public View arrowView;
-    public ArrowPlacement placement;
+    public ArrowPosition placement;
     public Point location;
     public ImageView iconView;
     public TextView titleView;
@@ -79,7 +79,7 @@ public final class TooltipBalloon extends BasePopup implements Tooltip, View.OnC
             ErrorLogger.log(e1);
             return;
         }
-        ActionItem item = this.actionItem;
+        QuickAction item = this.actionItem;
         try {
             if (item != null) {
                 titleView.setText(item.title);
@@ -156,7 +156,7 @@ public final class TooltipBalloon extends BasePopup implements Tooltip, View.OnC
         (titleView = (TextView) contentRoot.findViewById(R.id.tv_title)).setOnClickListener(this);
     }
 
-    public final void positionArrow(ArrowPlacement placement, Point arrowSize) {
+    public final void positionArrow(ArrowPosition placement, Point arrowSize) {
         View arrowView = this.arrowView;
         int edgeMargin = li.a(context, 0);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) arrowView.getLayoutParams();
@@ -266,7 +266,7 @@ public final class TooltipBalloon extends BasePopup implements Tooltip, View.OnC
         }
     }
 
-    public final void applyContentMargins(ArrowPlacement placement) {
+    public final void applyContentMargins(ArrowPosition placement) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentContainer.getLayoutParams();
         layoutParams.rightMargin = 0;
         layoutParams.leftMargin = 0;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.android.gms.internal.ads.kf;
 import com.syterel.compactcassette.R;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.pager.DepthPageTransformer;
 import app.pager.PageSwitcher;
 import app.pager.PagerManager;
@@ -24,7 +24,7 @@ import ui.PagerScrollListener;
  * Back from either side page returns to it.
  */
 public abstract class BasePagerActivity extends PurchaseActivity
-        implements PagerScrollListener, FeedbackController, r1.b_2.h_2, OnSwipeOutListener {
+        implements PagerScrollListener, FeedbackController, androidx.viewpager.widget.ViewPager.OnPageChangeListener, OnSwipeOutListener {
     public SwipeViewPager  pager;
     public ModePagerAdapter pagerAdapter;
     public PageSwitcher     pageSwitcher;
@@ -65,17 +65,17 @@ public abstract class BasePagerActivity extends PurchaseActivity
     @Override
     public final int getCurrentPage() { return pager.getCurrentItem(); }
 
-    @Override public final void  T(float pos, int off, int dist) { }
-    @Override public final void  s(int position)                 { }
+    @Override public final void  onPageScrolled(int pos, float off, int dist) { }
+    @Override public final void  onPageScrollStateChanged(int state)      { }
 
     @Override
-    public final void w(int state) {
+    public final void onPageSelected(int page) {
         try {
             LevelMeter c = (PlayerCallbacks) kf.g(PlayerCallbacks.class);
             if (c != null) {
-                // State 1 unfreezes the level meter and every other scroll state freezes it, so it
-                // stays frozen while the pager is not in state 1.
-                if (state == 1) c.unfreeze();
+                // Page 1 (the player) unfreezes the level meter and every other page freezes it, so
+                // it stays frozen while the pager is not on page 1.
+                if (page == 1) c.unfreeze();
                 else            c.freeze();
             }
         } catch (Exception ex) { ErrorLogger.log(ex); }
@@ -89,12 +89,12 @@ public abstract class BasePagerActivity extends PurchaseActivity
         pager = findViewById(R.id.pager);
         pager.setDetectingPage(1);
         pager.setOnSwipeOutListener(this);
-        pagerAdapter = new ModePagerAdapter(G());
+        pagerAdapter = new ModePagerAdapter(getSupportFragmentManager());
         // The pager is attached to PagerManager before it gets its adapter, and onDestroy detaches
         // it only while pagerAdapter is non-null.
         PagerManager.instance.attach(pager);
         pager.setAdapter(pagerAdapter);
-        pager.x(new DepthPageTransformer());
+        pager.setPageTransformer(true, new DepthPageTransformer());
         pager.setOnPageChangeListener(this);
         // A limit of 2 keeps all three pages alive, so moving between the outer pages never
         // rebuilds one.

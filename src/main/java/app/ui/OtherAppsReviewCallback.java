@@ -12,7 +12,7 @@ import app.settings2.PlaybackPrefs;
 import app.settings2.SettingsPrefs;
 import app.theme3.ThemeDialogFragment;
 import app.theme3.ThemeItem;
-import theming.AppState;
+import app.prefs2.AppState;
 
 /**
  * Cancel stores OtherAppsReviewed so the prompt stops; theme choice maps a list index to a theme

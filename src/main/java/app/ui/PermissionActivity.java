@@ -13,7 +13,6 @@ import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer.App;
 
 import app.player2.CommandDispatcher;
-import compat.ActivityHelper;
 import app.core.SortHelper;
 import app.core.ThemeProvider;
 import logging.ErrorLogger;
@@ -22,7 +21,6 @@ import app.util.PermissionUtil;
 import app.playlist.PlaylistView;
 import app.dialogs.AudioPermissionDialog;
 import app.settings2.SettingsPrefs;
-import versions.SdkLevel;
 
 import java.util.ArrayList;
 
@@ -84,15 +82,14 @@ public abstract class PermissionActivity extends RatingPromptActivity {
 					int i0 = 0;
 					while(i0 < arr0.length) {
 						String denied = arr0[i0];
-						int marker = ActivityHelper.sentinel;
 						
 						// Rationale is never shown for notifications before Android 13 or below Android 6
-						boolean noRationale = !SdkLevel.isAtLeastT()
+						boolean noRationale = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
 							&& TextUtils.equals("android.permission.POST_NOTIFICATIONS", denied);
 						// The short text is used when a rationale may be shown; otherwise the full
 						// text names the app, as the user must grant it in settings.
 						if(!(noRationale || Build.VERSION.SDK_INT < 23)
-							&& ActivityHelper.Api23.shouldShowRationale(this, denied)) {
+							&& shouldShowRequestPermissionRationale(denied)) {
 							String tt = App.getAppContext().getResources().getString(R.
 									string.read_external_storage_permission_denied);
 							Toast.makeText(App.getAppContext(), tt, 1).show();
@@ -126,13 +123,12 @@ public abstract class PermissionActivity extends RatingPromptActivity {
 					// Only 54002 moves to page 1 after a grant.
 					if(requestCode == 54002) pageSwitcher.switchTo(1);
 				} else {
-					int marker = ActivityHelper.sentinel;
 					// This compares two different constants, so it is always false; only the API
 					// level and rationale check matter.
-					boolean noRationale = !SdkLevel.isAtLeastT()
+					boolean noRationale = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
 						&& TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.RECORD_AUDIO");
 					if(!(noRationale || Build.VERSION.SDK_INT < 23)
-						&& ActivityHelper.Api23.shouldShowRationale(this, "android.permission.RECORD_AUDIO")) {
+						&& shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO")) {
 						String text = App.getAppContext().getResources().getString(R.string.record_audio_permission_denied);
 						Toast.makeText(App.getAppContext(), text, 1).show();
 					} else {

@@ -4,7 +4,7 @@ import androidx.activity.p_2;
 
 import com.google.android.gms.internal.ads.kf;
 
-import cassettes.CassetteInfo;
+import cassette.CassetteInfo;
 import app.core.SortHelper;
 import app.core.ThemeProvider;
 import app.dialog2.AgreementDialogFragment;

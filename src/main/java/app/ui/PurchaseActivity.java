@@ -15,10 +15,10 @@ import billing.StoreBilling;
 import app.dialog2.MessageBoxDialog;
 import app.tabs.PlaylistImporter;
 import logging.ErrorLogger;
-import messages.MessageButtons;
+import msgbox.MessageButtons;
 import purchases.AdsHelper;
 import app.settings2.SessionPrefs;
-import util.CallbackList;
+import callbacks.CallbackList;
 
 import java.util.ArrayList;
 

@@ -2,9 +2,9 @@ package app.ui2;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import logging.ErrorLogger;
 
@@ -28,19 +28,19 @@ public abstract class AudioFocusActivity extends ContentActivity {
 
             if (savedInstanceState != null) {
                 try {
-                    d0_2 fragmentManager = G();
+                    FragmentManager fragmentManager = getSupportFragmentManager();
                     fragmentManager.getClass();
-                    a_2 fragmentTransaction = new a_2(fragmentManager);
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                    Iterator iterator = fragmentManager.c.f().iterator();
+                    Iterator iterator = fragmentManager.getFragments().iterator();
                     while (iterator.hasNext()) {
-                        o_2 fragment = (o_2) iterator.next();
-                        fragmentTransaction.i(fragment);
+                        Fragment fragment = (Fragment) iterator.next();
+                        fragmentTransaction.remove(fragment);
                     }
 
                     // Any fragments still attached after restoration are removed in one
                     // transaction.
-                    fragmentTransaction.d(true);
+                    fragmentTransaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }

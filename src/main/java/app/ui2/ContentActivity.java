@@ -7,7 +7,7 @@ import logging.ErrorLogger;
 import app.theme.ThemeColors;
 import app.theme.ThemeDrawables;
 
-import imaging.ThemeUtils;
+import theme.ThemeUtils;
 
 public abstract class ContentActivity extends FullscreenActivity {
     public abstract int getLayoutResId();

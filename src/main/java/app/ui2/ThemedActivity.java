@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.internal.ads.kf;
 
-import f.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.SoftUuidReference;
 import app.core.SortHelper;
@@ -15,7 +15,7 @@ import logging.ErrorLogger;
 import java.util.ArrayList;
 import java.util.UUID;
 
-public abstract class ThemedActivity extends g_2 {
+public abstract class ThemedActivity extends AppCompatActivity {
     public UUID instanceId;
 
     @Override

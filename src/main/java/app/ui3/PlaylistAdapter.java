@@ -27,7 +27,7 @@ import app.settings2.SettingsPrefs;
 import app.theme.ThemeColors;
 import app.theme.ThemeDrawables;
 import app.view.PlayerView;
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import covers.SongArtLoader;
 import listeners.ItemButtonListener;
 import logging.ErrorLogger;
@@ -71,7 +71,7 @@ public final class PlaylistAdapter extends SelectableItemAdapter implements Drag
         view.setBackgroundColor(ThemeColors.colorSelectedTrack);
         PlaylistViewHolder holder = (PlaylistViewHolder) view.getTag();
         if (holder != null) {
-            int color = ResourceUtils.getColor(context, R.color.white);
+            int color = ContextCompat.getColor(context, R.color.white);
 
             holder.labelFirst.setTextColor(color);
             holder.labelSecond.setTextColor(color);
@@ -80,13 +80,13 @@ public final class PlaylistAdapter extends SelectableItemAdapter implements Drag
 
             ImageView buttonView = holder.button;
             if (buttonView != null) {
-                buttonView.setColorFilter(ResourceUtils.getColor(context,
+                buttonView.setColorFilter(ContextCompat.getColor(context,
                         R.color.white), PorterDuff.Mode.SRC_ATOP);
             }
 
             ImageView imageView = holder.playTwiceIcon;
             if (imageView != null) {
-                imageView.setColorFilter(ResourceUtils.getColor(context,
+                imageView.setColorFilter(ContextCompat.getColor(context,
                         R.color.white), PorterDuff.Mode.SRC_ATOP);
             }
 
@@ -95,11 +95,11 @@ public final class PlaylistAdapter extends SelectableItemAdapter implements Drag
                 // Over a loaded cover the icon is white; without a cover it uses the foreground
                 // colour for contrast.
                 playbackView.setColorFilter(holder.hasCover ?
-                        ResourceUtils.getColor(context, R.color.white)
+                        ContextCompat.getColor(context, R.color.white)
                         : ThemeColors.colorForeground, PorterDuff.Mode.SRC_ATOP);
                 playbackView.setVisibility(View.VISIBLE);
                 if (PlaybackBus.serviceState == PlayerState.Playing) {
-                    playbackView.setImageDrawable(ResourceUtils.getDrawable(context,
+                    playbackView.setImageDrawable(ContextCompat.getDrawable(context,
                             R.drawable.ic_playback_pause));
 
                     ImageView tileImageView = holder.playbackStateIcon;
@@ -113,7 +113,7 @@ public final class PlaylistAdapter extends SelectableItemAdapter implements Drag
                         }
                     }
                 } else {
-                    playbackView.setImageDrawable(ResourceUtils.getDrawable(context,
+                    playbackView.setImageDrawable(ContextCompat.getDrawable(context,
                             R.drawable.ic_playback_play));
 
                     AnimationDrawable animationDrawable = holder.playAnimation;
@@ -367,7 +367,7 @@ public final class PlaylistAdapter extends SelectableItemAdapter implements Drag
                             holder.hasCover = true;
 
                             ImageView imageView = holder.playbackStateIcon;
-                            imageView.setColorFilter(ResourceUtils.getColor(context,
+                            imageView.setColorFilter(ContextCompat.getColor(context,
                                     R.color.white), PorterDuff.Mode.SRC_ATOP);
                         }
                     }

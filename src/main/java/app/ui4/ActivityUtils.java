@@ -44,7 +44,7 @@ public final class ActivityUtils {
         iterator = kf.s.iterator();
 
         while(iterator.hasNext()) {
-            androidx.fragment.app.o_2 fragment = (androidx.fragment.app.o_2)o_2.d((SoftReference)iterator.next());
+            androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment)o_2.d((SoftReference)iterator.next());
             if (fragment != null && type.isAssignableFrom(fragment.getClass()) && Refreshable.class.isAssignableFrom(fragment.getClass())) {
                 ((Refreshable)fragment).refresh(force);
             }

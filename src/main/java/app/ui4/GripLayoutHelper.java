@@ -4,7 +4,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.internal.ads.li;
 import com.syterel.compactcassette.R;
@@ -14,7 +14,7 @@ public final class GripLayoutHelper {
      * Resizes the bottom grip only when its view is present and the display check below passes.
      * Otherwise the layout is left untouched.
      */
-    public static void adjustGripHeight(u_2 activity, View root) {
+    public static void adjustGripHeight(FragmentActivity activity, View root) {
         View grip = root.findViewById(R.id.grip_bottom);
         if (grip != null) {
             Display display = activity.getWindowManager().getDefaultDisplay();

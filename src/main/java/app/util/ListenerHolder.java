@@ -1,6 +1,6 @@
 package app.util;
 
-import app.callback.CallbackList;
+import callbacks.CallbackList;
 
 public final class ListenerHolder {
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import app.compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public final class PermissionUtil {
                 ? new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES}
                 : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         for (String perm : permissions) {
-            if (ResourceUtils.checkPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 list.add(perm);
             }
         }

@@ -20,7 +20,7 @@ import app.theme.ThemeColors;
 import artwork.model.Disposable;
 import cassette.CassetteInfo;
 import logging.ErrorLogger;
-import utils.ThemeUtils;
+import theme.ThemeUtils;
 
 /**
  * A titled grid of cassette presets; tapping an entry highlights its row and hands a copy of its
@@ -109,7 +109,7 @@ public final class PresetGridView extends LinearLayout
                     p_2.t.g(cassetteInfo.id);
                 }
                 if (kf.f() != null) {
-                    kf.f().K.a(1);
+                    kf.f().pageSwitcher.switchTo(1);
                 }
             }
         } catch (Exception ex) {

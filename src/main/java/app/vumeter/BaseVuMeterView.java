@@ -12,9 +12,9 @@ import app.prefs.MeterStyle;
 import app.prefs.PlaybackLevel;
 import app.service.PlaybackBus;
 import app.util.ListenerHolder;
-import app.logging.ErrorLogger;
-import app.state.AppState;
-import app.styleable.StyleableAttrs;
+import logging.ErrorLogger;
+import app.prefs2.AppState;
+import attrs.StyleableAttrs;
 
 import java.util.Random;
 

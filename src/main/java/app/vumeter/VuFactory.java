@@ -25,8 +25,8 @@ import com.google.android.gms.internal.ads.zu0;
 import com.google.android.gms.internal.play_billing.d2_2;
 import com.google.android.gms.internal.play_billing.e2_2;
 import com.syterel.compactcassette.R;
-import app.playlist.TrackList;
-import app.enums.OriginType;
+import tracks.TrackList;
+import enums.OriginType;
 
 import java.util.ArrayList;
 import java.util.Iterator;

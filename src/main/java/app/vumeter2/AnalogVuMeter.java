@@ -21,7 +21,7 @@ import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.App;
 
 import app.graphics.PaintFactory;
-import app.graphics.ThemeUtils;
+import theme.ThemeUtils;
 
 /**
  * Draws two identical needle dials side by side, each clipWidth wide, with two clip lamps and a

@@ -18,7 +18,7 @@ import app.vumeter.VuRenderer;
 import com.syterel.compactcassette.R;
 
 import app.graphics.PaintFactory;
-import app.graphics.ThemeUtils;
+import theme.ThemeUtils;
 
 /**
  * Draws two rows of up to 63 segments. Every four segments share one bitmap, fading from cyan to

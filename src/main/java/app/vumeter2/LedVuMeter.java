@@ -18,7 +18,7 @@ import app.vumeter.VuRenderer;
 import com.syterel.compactcassette.R;
 
 import app.graphics.PaintFactory;
-import app.graphics.ThemeUtils;
+import theme.ThemeUtils;
 
 /**
  * Draws two rows of LED segments. The segments are green up to index 10, orange up to 13 and red

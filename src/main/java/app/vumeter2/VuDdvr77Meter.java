@@ -11,8 +11,8 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
 import app.prefs.MeterStyle;
-import app.util.PaintFactory;
-import app.util.ThemeUtils;
+import app.graphics.PaintFactory;
+import theme.ThemeUtils;
 import app.vumeter.ValueSnapshot;
 import app.vumeter.ValueSource;
 import app.vumeter.VuFactory;

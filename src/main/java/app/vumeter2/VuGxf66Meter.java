@@ -10,8 +10,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import app.prefs.MeterStyle;
-import app.util.PaintFactory;
-import app.util.ThemeUtils;
+import app.graphics.PaintFactory;
+import theme.ThemeUtils;
 import app.vumeter.ValueSnapshot;
 import app.vumeter.ValueSource;
 import app.vumeter.VuFactory;

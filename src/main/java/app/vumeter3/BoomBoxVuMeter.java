@@ -15,7 +15,7 @@ import app.vumeter.VuFactory;
 import app.vumeter.VuRenderer;
 import app.prefs.MeterStyle;
 import app.graphics.PaintFactory;
-import app.graphics.ThemeUtils;
+import theme.ThemeUtils;
 
 import com.syterel.compactcassette.R;
 

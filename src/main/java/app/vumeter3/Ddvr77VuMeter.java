@@ -16,7 +16,7 @@ import app.vumeter.VuRenderer;
 import app.prefs.MeterStyle;
 import app.math.DoubleMath;
 import app.graphics.PaintFactory;
-import app.graphics.ThemeUtils;
+import theme.ThemeUtils;
 
 import com.syterel.compactcassette.R;
 

@@ -18,7 +18,7 @@ import app.vumeter.VuRenderer;
 import com.syterel.compactcassette.R;
 
 import app.graphics.PaintFactory;
-import app.graphics.ThemeUtils;
+import theme.ThemeUtils;
 
 /**
  * Dual-channel LED segment VU meter renderer.

@@ -22,7 +22,7 @@ import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.App;
 
 import app.graphics.PaintFactory;
-import app.graphics.ThemeUtils;
+import theme.ThemeUtils;
 
 /**
  * Dual-channel analog VU meter renderer with one needle meter per channel, stacked vertically.

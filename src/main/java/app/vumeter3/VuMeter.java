@@ -17,8 +17,8 @@ import app.vumeter.VuRenderer;
 
 import com.syterel.compactcassette.R;
 
-import util.PaintFactory;
-import util.ThemeUtils;
+import app.graphics.PaintFactory;
+import theme.ThemeUtils;
 
 /**
  * Two side-by-side vertical LED meters, left and right channel, drawn over prebuilt "on" and "off"

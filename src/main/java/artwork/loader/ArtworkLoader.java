@@ -28,7 +28,7 @@ import catalog.AlbumArtCache;
 import app.core.SortHelper;
 import app.model.ArtistEntry;
 import app.model.FileEntry;
-import library.MediaItem;
+import app.model.MediaItem;
 import app.model.PendingItem;
 import app.model.SongEntry;
 import app.model.StreamItem;

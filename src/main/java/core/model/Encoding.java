@@ -6,7 +6,7 @@ public final class Encoding
 	@Override
 	public final String toString() 
 	{
-		return androidx.activity.e.a(new StringBuilder("Encoding{name=\""), name, "\"}");
+		return "Encoding{name=\"" + name + "\"}";
 	}
 	
 	/**

@@ -1,9 +1,11 @@
 package core.model;
 
+import com.google.android.datatransport.Priority;
+
 /**
  * Always holds a null code, DEFAULT priority and the given payload.
  */
-public final class Event<T> extends EventBase<T> {
+public final class Event<T> extends com.google.android.datatransport.Event<T> {
     /**
      * Always null here, yet equals and hashCode still handle a non-null code, since equals accepts
      * any EventBase.
@@ -40,10 +42,10 @@ public final class Event<T> extends EventBase<T> {
         if (obj == this) {
             return true;
         }
-        if (!(obj instanceof EventBase)) {
+        if (!(obj instanceof com.google.android.datatransport.Event)) {
             return false;
         }
-        final EventBase that = (EventBase) obj;
+        final com.google.android.datatransport.Event that = (com.google.android.datatransport.Event) obj;
         Integer code = this.code;
         if (code == null) {
             if (that.getCode() != null) {

@@ -6,7 +6,7 @@ import app.catalog.CassetteCatalog;
 import app.core.ManagedComponent;
 import app.model.FileEntry;
 import app.model.MediaItem;
-import app.tracks.TrackList;
+import tracks.TrackList;
 import playback.ContentScope;
 
 /**

@@ -24,7 +24,7 @@ import app.model.ArtistEntry;
 import app.model.FileEntry;
 import app.model.MediaItem;
 import app.model.StreamItem;
-import app.tracks.TrackList;
+import tracks.TrackList;
 import playback.ContentScope;
 
 /**

@@ -22,7 +22,7 @@ import artwork.model.Disposable;
 import ui.ItemClickListener;
 import ui.SkinAware;
 import logging.ErrorLogger;
-import utils.ThemeUtils;
+import theme.ThemeUtils;
 
 @SuppressWarnings("FieldCanBeLocal")
 public final class EqPresetAdapter extends ArrayAdapter<ParcelableSong> {

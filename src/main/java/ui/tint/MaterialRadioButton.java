@@ -6,25 +6,21 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import androidx.activity.p_2;
-import androidx.appcompat.widget.g0_2;
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
 
 import app.theme2.ThemeOverlayHelper;
 
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
 import com.syterel.compactcassette.R;
-
-import compat.ButtonTint;
-
-import resolve.ResourceColors;
-
-import theming.StyledAttrs;
 
 /**
  * Radio button that can tint its button from the theme attributes
  * colorControlActivated, colorOnSurface and colorSurface.
  */
-public final class MaterialRadioButton extends g0_2 {
+public final class MaterialRadioButton extends AppCompatRadioButton {
 
   /**
    * Rows pair by index with the colors array in getMaterialThemeColorsTintList, and a
@@ -48,7 +44,7 @@ public final class MaterialRadioButton extends g0_2 {
     // Applies the theme tint on attach only when no button tint has been set, so an explicit tint
     // is never overwritten.
     if (useMaterialThemeColors
-        && (Build.VERSION.SDK_INT >= 21 ? ButtonTint.Api21.getButtonTintList(this) : getSupportButtonTintList()) == null) {
+        && (Build.VERSION.SDK_INT >= 21 ? getButtonTintList() : getSupportButtonTintList()) == null) {
          setUseMaterialThemeColors(true);
     }
   }
@@ -62,13 +58,13 @@ public final class MaterialRadioButton extends g0_2 {
     Context context = getContext();
     
     TypedArray a =
-            StyledAttrs.obtain(context, attrs, o_2.x, R.attr.radioButtonStyle,
+            ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle,
                     R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
 
     // The attribute at index 0, when present, sets the tint directly and takes precedence in
     // onAttachedToWindow.
     if (a.hasValue(0)) {
-    	ButtonTint.setButtonTintList(this, ResourceColors.getColorStateList(context, a, 0));  	
+    	CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, a, 0));  	
     }
        
     useMaterialThemeColors = a.getBoolean(1, false);
@@ -79,18 +75,18 @@ public final class MaterialRadioButton extends g0_2 {
   private ColorStateList getMaterialThemeColorsTintList() {
     // Built once and cached, so theme colours are read only on the first call.
     if (materialThemeTintList == null) {
-      int colorControlActivated = p_2.d(this, R.attr.colorControlActivated);
-      int colorOnSurface = p_2.d(this, R.attr.colorOnSurface);
-      int colorSurface = p_2.d(this, R.attr.colorSurface);
+      int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+      int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
       // Alphas 1, 0.54, 0.38 and 0.38 follow the stateList rows; both disabled rows get the same
       // colour, checked or not.
       int[] colors =
           new int[] {
-            p_2.h(1f, colorSurface, colorControlActivated),
-            p_2.h(0.54f, colorSurface, colorOnSurface),
-            p_2.h(0.38f, colorSurface, colorOnSurface),
-            p_2.h(0.38f, colorSurface, colorOnSurface)
+            MaterialColors.layer(colorSurface, colorControlActivated, 1f),
+            MaterialColors.layer(colorSurface, colorOnSurface, 0.54f),
+            MaterialColors.layer(colorSurface, colorOnSurface, 0.38f),
+            MaterialColors.layer(colorSurface, colorOnSurface, 0.38f)
           };
 
       materialThemeTintList = new ColorStateList(stateList, colors);
@@ -102,6 +98,6 @@ public final class MaterialRadioButton extends g0_2 {
   public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
     this.useMaterialThemeColors = useMaterialThemeColors;
     // Passing false clears the button tint (null).
-    ButtonTint.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+    CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
   }
 }

@@ -8,8 +8,8 @@ import android.widget.ListView;
 
 import java.util.Iterator;
 
-import errorlog.ErrorLogger;
-import events.CallbackList;
+import logging.ErrorLogger;
+import callbacks.CallbackList;
 
 /**
  * ListView that reports a press still held after 500 ms, within 25 pixels of where it went down,

@@ -70,7 +70,7 @@ import lang.NullChecks;
 
 import reflect.ClassReference;
 
-import tooltip.ArrowPosition;
+import popup.ArrowPosition;
 
 import ads.AdsCallback;
 

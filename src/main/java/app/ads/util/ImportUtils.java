@@ -44,7 +44,7 @@ import player.AudioPlayer;
 import app.core.PlaylistManager;
 import app.core.SortHelper;
 
-import model.MediaItem;
+import app.model.MediaItem;
 
 import app.playlist.PlaylistView;
 

@@ -3,7 +3,7 @@ package app.cassette.render;
 import android.graphics.Bitmap;
 
 import artwork.model.Disposable;
-import graphics.ThemeUtils;
+import theme.ThemeUtils;
 
 /**
  * Holds the front and back bitmaps with their scale and placement; dispose recycles both.

@@ -3,8 +3,8 @@ package app.cassette.render;
 import android.graphics.Bitmap;
 
 import artwork.model.Disposable;
-import graphics.ThemeUtils;
-import model.MediaItem;
+import theme.ThemeUtils;
+import app.model.MediaItem;
 
 /**
  * Bitmap pair placed from a media item; every size is scaled against a 1200-unit design width.

@@ -14,13 +14,13 @@ import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
 import cassette.CassetteInfo;
 import artwork.model.Disposable;
 import app.cassette.view.DrawingType;
-import errors.ErrorLogger;
-import graphics.PaintFactory;
-import graphics.ThemeUtils;
+import logging.ErrorLogger;
+import app.graphics.PaintFactory;
+import theme.ThemeUtils;
 import app.prefs.TagMatchMode;
-import model.MediaItem;
+import app.model.MediaItem;
 import app.player3.CassettePlayerFragment;
-import state.AppState;
+import app.prefs2.AppState;
 import app.view.PlayerView;
 
 /**

@@ -2,7 +2,7 @@ package app.cassette.render;
 
 import android.graphics.Paint;
 
-import model.MediaItem;
+import app.model.MediaItem;
 
 /**
  * Bitmap item that also carries glow and shadow offsets, radius and paints for drawing its halo.

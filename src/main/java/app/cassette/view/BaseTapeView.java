@@ -6,16 +6,16 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import model.MediaItem;
+import app.model.MediaItem;
 import app.prefs.PlaybackLevel;
 import helpers.AdsHelper;
-import cassetteinfo.CassetteInfo;
+import cassette.CassetteInfo;
 import logging.ErrorLogger;
 import playback.SeekDirection;
 import playback.TransportCommand;
-import state.AppState;
-import state.AppState.TapeListener;
-import state.Analytics;
+import app.prefs2.AppState;
+import app.prefs2.AppState.TapeListener;
+import app.prefs2.Analytics;
 import attrs.StyleableAttrs;
 
 /**

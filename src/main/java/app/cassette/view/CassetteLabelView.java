@@ -9,9 +9,9 @@ import layout.ReelLayout;
 
 import com.syterel.compactcassetteplayer.App;
 
-import model.MediaItem;
+import app.model.MediaItem;
 import app.prefs.TagMatchMode;
-import state.AppState;
+import app.prefs2.AppState;
 
 /**
  * Adds a text label built from the song tags, choosing its font by script.

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import logging.ErrorLogger;
 import theme.ThemeUtils;
-import state.AppState;
+import app.prefs2.AppState;
 
 /**
  * Holds paints and bitmaps for the cassette drawing and releases them in dispose.

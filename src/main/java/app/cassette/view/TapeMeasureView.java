@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 
 import logging.ErrorLogger;
-import cassetteinfo.CassetteInfo;
+import cassette.CassetteInfo;
 
 /**
  * Computes view size and reel geometry by scaling a fixed cassette reference size.

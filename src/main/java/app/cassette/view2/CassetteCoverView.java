@@ -18,15 +18,15 @@ import app.cassette.render.ShadowedItem;
 import artwork.loader.ArtworkLoader;
 import impression.TextLayouts;
 import impression.TrackImpression;
-import themes.ImpressionHost;
-import graphics.PaintFactory;
-import graphics.ThemeUtils;
+import androidx.appcompat.view.ContextThemeWrapper;
+import app.graphics.PaintFactory;
+import theme.ThemeUtils;
 
 public final class CassetteCoverView extends TrackImpression {
     public final ShadowedItem model;
     public final CassetteRenderer renderer;
 
-    public CassetteCoverView(ImpressionHost host, int width, int height, MediaItem track) {
+    public CassetteCoverView(ContextThemeWrapper host, int width, int height, MediaItem track) {
         super(host, width, height, track);
 
         this.model = new ShadowedItem(width, height, track);

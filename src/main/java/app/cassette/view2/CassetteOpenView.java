@@ -12,9 +12,9 @@ import app.cassette.render.BitmapHolder;
 import app.cassette.render.CassetteRenderer;
 import artwork.loader.ArtworkLoader;
 import impression.AlbumImpression;
-import themes.ImpressionHost;
-import graphics.PaintFactory;
-import graphics.ThemeUtils;
+import androidx.appcompat.view.ContextThemeWrapper;
+import app.graphics.PaintFactory;
+import theme.ThemeUtils;
 
 public final class CassetteOpenView extends AlbumImpression {
     public final BitmapHolder model;
@@ -23,7 +23,7 @@ public final class CassetteOpenView extends AlbumImpression {
     public double coverHeight;
     public Bitmap openCoverBitmap;
 
-    public CassetteOpenView(ImpressionHost host, int width, int height, MediaItem track) {
+    public CassetteOpenView(ContextThemeWrapper host, int width, int height, MediaItem track) {
         super(host, width, height, track);
 
         this.model = new BitmapHolder(width, height);

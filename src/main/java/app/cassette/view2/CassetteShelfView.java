@@ -13,19 +13,19 @@ import java.util.ArrayList;
 
 import app.model.MediaItem;
 import app.cassette.render.CassetteRenderer;
-import playlist.TrackList;
+import tracks.TrackList;
 import impression.PlaylistImpression;
-import themes.ImpressionHost;
+import androidx.appcompat.view.ContextThemeWrapper;
 import cassette.CassetteInfo;
-import graphics.PaintFactory;
-import graphics.ThemeUtils;
+import app.graphics.PaintFactory;
+import theme.ThemeUtils;
 
 public final class CassetteShelfView extends PlaylistImpression {
     public final CassetteRenderer renderer;
     public Bitmap staticBitmap;
     public double coverSize;
 
-    public CassetteShelfView(ImpressionHost host, int width, int height, TrackList trackList, MediaItem currentTrack) {
+    public CassetteShelfView(ContextThemeWrapper host, int width, int height, TrackList trackList, MediaItem currentTrack) {
         super(host, width, height, trackList, currentTrack);
         this.renderer = new CassetteRenderer(width,height);
     }

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.cache.LibraryCache;
 import app.core.PlaylistManager;
@@ -34,13 +34,13 @@ import com.google.android.gms.internal.ads.xj0;
 import com.syterel.compactcassette.R;
 import com.syterel.layouts.Activities.Library.ActivityAlbumContent;
 
-import app.tracks.TrackList;
+import tracks.TrackList;
 
 import java.util.ArrayList;
 
 import media.audio.AudioRepository;
 
-import app.theme.ThemeUtils;
+import theme.ThemeUtils;
 
 import playback.ContentScope;
 
@@ -50,7 +50,7 @@ import playback.ContentScope;
  */
 public class AlbumListFragment extends SelectionActionFragment {
 
-    public u_2 activity;
+    public FragmentActivity activity;
     public AbsListView listView3;
     public ArrayList<SongEntry> items;
     public long selectedId;
@@ -193,7 +193,7 @@ public class AlbumListFragment extends SelectionActionFragment {
     @Override
     public final String formatSelectionCount(int length, boolean capitalize)
     {
-        Context context = this.e0();
+        Context context = this.requireContext();
         return ah.b(context, length,
                 R.string.album, R.string.albums, R.string.albums_many,
                 capitalize
@@ -301,10 +301,10 @@ public class AlbumListFragment extends SelectionActionFragment {
                 {
                     String message;
                     message = String.format(
-                             n0(R.string.album_added),
+                             getString(R.string.album_added),
                             album.title
                     );
-                    vt.l(e0(), message, 4);
+                    vt.l(requireContext(), message, 4);
                 }
                 // true means a task was started, not that the songs were added; the task reports
                 // failures only to the log.
@@ -480,7 +480,7 @@ public class AlbumListFragment extends SelectionActionFragment {
                         "com.syterel.library.KEY_TRACK_MUSIC_ID",
                             album.id);
 
-                T0(intent);
+                startActivity(intent);
             }
         }
         catch (Exception ex)
@@ -490,18 +490,18 @@ public class AlbumListFragment extends SelectionActionFragment {
     }
 
     @Override
-    public final android.view.View u0(LayoutInflater inflater, ViewGroup container,
+    public final android.view.View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
 
         this.rootView2 = inflater.inflate(li.b(), container, false);
 
         try
         {
-            this.activity = this.a0();
+            this.activity = this.getActivity();
             // Defaults to the full library; arguments then override mode and selectedId.
             this.pageMode = ContentScope.FullContent;
 
-            Bundle args = m;
+            Bundle args = getArguments();
             if (args != null)
             {
                 selectedId = args.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1);
@@ -521,9 +521,9 @@ public class AlbumListFragment extends SelectionActionFragment {
     }
 
     @Override
-    public final void z0() {
+    public final void onPause() {
         // Set before saving, so a failure to save the position cannot skip it.
-        J = true;
+        super.onPause();
         try
         {
             // Saved under the class name, the same value getPreferenceKey returns for the restore.
@@ -539,7 +539,7 @@ public class AlbumListFragment extends SelectionActionFragment {
     }
 
     @Override
-    public final void E0( Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Loads only when no adapter is set yet, so returning to a built list does not query
         // again.
         this.onLibraryRefresh(false);
@@ -565,7 +565,7 @@ public class AlbumListFragment extends SelectionActionFragment {
     }
 
     @Override
-    public final void v0()
+    public final void onDestroyView()
     {
         try
         {
@@ -579,6 +579,6 @@ public class AlbumListFragment extends SelectionActionFragment {
             ErrorLogger.log(ex);
         }
 
-        super.v0();
+        super.onDestroyView();
     }
 }

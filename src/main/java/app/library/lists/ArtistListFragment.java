@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.cache.LibraryCache;
 import app.core.PlaylistManager;
@@ -34,13 +34,13 @@ import com.google.android.gms.internal.ads.xj0;
 import com.syterel.compactcassette.R;
 import com.syterel.layouts.Activities.Library.ActivityArtistContent;
 
-import app.tracks.TrackList;
+import tracks.TrackList;
 
 import java.util.ArrayList;
 
 import media.audio.AudioRepository;
 
-import app.theme.ThemeUtils;
+import theme.ThemeUtils;
 
 import playback.ContentScope;
 
@@ -54,7 +54,7 @@ public class ArtistListFragment extends SelectionActionFragment {
     public ContentScope pageMode;
     public ArrayList<ArtistEntry> items;
 
-    public u_2 activity;
+    public FragmentActivity activity;
     public View rootView3;
     public AbsListView listView4;
 
@@ -146,7 +146,7 @@ public class ArtistListFragment extends SelectionActionFragment {
                     af.listView4.setVisibility(View.VISIBLE);
                     af.waitingView.setVisibility(View.INVISIBLE);
                     // Unlike albums, the scroll position is restored by the key alone, not per
-                    // mode, while z0 saves it per mode.
+                    // mode, while onPause saves it per mode.
                     ListPositionStore.restorePosition(af.listView4, af.getPreferenceKey(), -1L);
                     af.loadItems(this.context, af.items);
                 }
@@ -203,7 +203,7 @@ public class ArtistListFragment extends SelectionActionFragment {
     @Override
     public final String formatSelectionCount(int length, boolean capitalize)
     {
-        Context context = this.e0();
+        Context context = this.requireContext();
         return ah.b(context, length,
                 R.string.artist, R.string.artists, R.string.artists_many,
                 capitalize
@@ -315,10 +315,10 @@ public class ArtistListFragment extends SelectionActionFragment {
                 {
                     String message;
                     message = String.format(
-                             n0(R.string.artist_added),
+                             getString(R.string.artist_added),
                             artist.title
                     );
-                    vt.l(e0(), message, 4);
+                    vt.l(requireContext(), message, 4);
                 }
 
                 // true means a task was started, not that the songs were added; the task reports
@@ -495,7 +495,7 @@ public class ArtistListFragment extends SelectionActionFragment {
                         "com.syterel.library.KEY_TRACK_MUSIC_ID",
                         artist.id);
 
-                T0(intent);
+                startActivity(intent);
             }
         }
         catch (Exception ex)
@@ -505,18 +505,18 @@ public class ArtistListFragment extends SelectionActionFragment {
     }
 
     @Override
-    public final android.view.View u0(LayoutInflater inflater, ViewGroup container,
+    public final android.view.View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState)
     {
         this.rootView3 = inflater.inflate(li.b(), container, false);
 
         try
         {
-            this.activity = this.a0();
+            this.activity = this.getActivity();
             // Defaults to the full library; arguments then override mode and selectedId.
             this.pageMode = ContentScope.FullContent;
 
-            Bundle args = m;
+            Bundle args = getArguments();
             if (args != null)
             {
                 selectedId = args.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1);
@@ -536,10 +536,10 @@ public class ArtistListFragment extends SelectionActionFragment {
     }
 
     @Override
-    public final void z0()
+    public final void onPause()
     {
         // Set before saving, so a failure to save the position cannot skip it.
-        J = true;
+        super.onPause();
         try
         {
             ListPositionStore.savePositionForMode(
@@ -554,7 +554,7 @@ public class ArtistListFragment extends SelectionActionFragment {
     }
 
     @Override
-    public final void E0( Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         // Loads only when no adapter is set yet, so returning to a built list does not query
         // again.
@@ -581,7 +581,7 @@ public class ArtistListFragment extends SelectionActionFragment {
     }
 
     @Override
-    public final void v0()
+    public final void onDestroyView()
     {
         try
         {
@@ -595,6 +595,6 @@ public class ArtistListFragment extends SelectionActionFragment {
             ErrorLogger.log(ex);
         }
 
-        super.v0();
+        super.onDestroyView();
     }
 }

@@ -73,7 +73,7 @@ extends SelectionActionFragment {
 
     @Override
     public final String formatSelectionCount(int count, boolean plural) {
-        return ah.b(this.e0(), count, com.syterel.compactcassette.R.string.folder, com.syterel.compactcassette.R.string.folders, com.syterel.compactcassette.R.string.folders_many, plural);
+        return ah.b(this.requireContext(), count, com.syterel.compactcassette.R.string.folder, com.syterel.compactcassette.R.string.folders, com.syterel.compactcassette.R.string.folders_many, plural);
     }
 
     @Override
@@ -98,8 +98,8 @@ extends SelectionActionFragment {
                 addFolderTask.execute(new FileEntry[]{fileEntry});
                 // The "folder added" message is shown only when adding, not when replacing.
                 if (!remove) {
-                    String string = String.format(this.n0(com.syterel.compactcassette.R.string.folder_added), fileEntry.name);
-                    vt.l(this.e0(), string, 4);
+                    String string = String.format(this.getString(com.syterel.compactcassette.R.string.folder_added), fileEntry.name);
+                    vt.l(this.requireContext(), string, 4);
                 }
             }
             // This returns true even when the row had no entry and no task was started.
@@ -166,7 +166,7 @@ extends SelectionActionFragment {
             // The folder path extra is filled from the entry's artist field, the same field the
             // add tasks pass to queryFolder.
             intent.putExtra("com.syterel.library.KEY_FOLDER_PATH", fileEntry.artist);
-            this.T0(intent);
+            this.startActivity(intent);
             return;
         }
         catch (Exception e) {
@@ -175,8 +175,8 @@ extends SelectionActionFragment {
     }
 
     @Override
-    public final void z0() {
-        this.J = true;
+    public final void onPause() {
+        super.onPause();
         try {
             // The id -1 matches the one restorePosition uses in LoadFoldersTask, so the saved and
             // restored positions pair up.
@@ -211,7 +211,7 @@ extends SelectionActionFragment {
         // Inflation stays outside the try block so that a view is still returned if setup fails.
         this.rootView4 = layoutInflater.inflate(li.b(), viewGroup, false);
         try {
-            this.activity = this.a0();
+            this.activity = this.getActivity();
             this.initViews();
             return this.rootView4;
         }
@@ -222,7 +222,7 @@ extends SelectionActionFragment {
     }
 
     @Override
-    public final void v0() {
+    public final void onDestroyView() {
         try {
             xj0.i(this.listView5);
             ThemeUtils.unbind(this.listView5);
@@ -231,7 +231,7 @@ extends SelectionActionFragment {
             ErrorLogger.log(e);
         }
         // The superclass call runs after cleanup, even when cleanup throws.
-        super.v0();
+        super.onDestroyView();
     }
 
     @Override
@@ -240,7 +240,7 @@ extends SelectionActionFragment {
     }
 
     @Override
-    public final void E0(Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         // A non-forced refresh keeps any adapter that is already bound.
         this.onLibraryRefresh(false);
     }

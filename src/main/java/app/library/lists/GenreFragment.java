@@ -74,7 +74,7 @@ extends SelectionActionFragment {
 
     @Override
     public final String formatSelectionCount(int count, boolean plural) {
-        return ah.b(this.e0(), count, com.syterel.compactcassette.R.string.genre, com.syterel.compactcassette.R.string.genres, com.syterel.compactcassette.R.string.genres_many, plural);
+        return ah.b(this.requireContext(), count, com.syterel.compactcassette.R.string.genre, com.syterel.compactcassette.R.string.genres, com.syterel.compactcassette.R.string.genres_many, plural);
     }
 
     @Override
@@ -97,8 +97,8 @@ extends SelectionActionFragment {
             addGenreTask.execute(new StreamItem[]{item});
             // The confirmation message is shown only when adding, not when replacing.
             if (remove) return true;
-            String string = String.format(this.n0(com.syterel.compactcassette.R.string.genre_added), item.title);
-            vt.l(this.e0(), string, 4);
+            String string = String.format(this.getString(com.syterel.compactcassette.R.string.genre_added), item.title);
+            vt.l(this.requireContext(), string, 4);
             return true;
         }
         catch (Exception e) {
@@ -161,7 +161,7 @@ extends SelectionActionFragment {
             // The genre's id is passed under the track id key, which is the key this fragment
             // reads back from its arguments.
             intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", streamItem.id);
-            this.T0(intent);
+            this.startActivity(intent);
             return;
         }
         catch (Exception e) {
@@ -174,12 +174,12 @@ extends SelectionActionFragment {
         // Inflation stays outside the try block so that a view is still returned if setup fails.
         this.rootView5 = layoutInflater.inflate(li.b(), viewGroup, false);
         try {
-            this.activity = this.a0();
+            this.activity = this.getActivity();
             // The fragment defaults to the full list when there are no arguments. When arguments
             // exist, the mode is always taken from them. If the mode key is absent,
             // getSerializable yields null, which is not FullContent, so no load starts.
             this.contentMode = ContentScope.FullContent;
-            Bundle arguments = this.m;
+            Bundle arguments = getArguments();
             if (arguments != null) {
                 // -1 is used when no track id was supplied.
                 this.trackId = arguments.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1L);
@@ -195,8 +195,8 @@ extends SelectionActionFragment {
     }
 
     @Override
-    public final void z0() {
-        this.J = true;
+    public final void onPause() {
+        super.onPause();
         try {
             // The position is saved per mode and track id, so each scoped page keeps its own
             // place.
@@ -227,7 +227,7 @@ extends SelectionActionFragment {
     }
 
     @Override
-    public final void v0() {
+    public final void onDestroyView() {
         try {
             xj0.i(this.listView6);
             ThemeUtils.unbind(this.listView6);
@@ -236,11 +236,11 @@ extends SelectionActionFragment {
             ErrorLogger.log(e);
         }
         // The superclass call runs after cleanup, even when cleanup throws.
-        super.v0();
+        super.onDestroyView();
     }
 
     @Override
-    public final void E0(Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         // A non-forced refresh keeps any adapter that is already bound.
         this.onLibraryRefresh(false);
     }

@@ -2,11 +2,11 @@ package app.library.lists;
 
 import android.content.Context;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import app.core.SoftUuidReference;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import com.google.android.gms.internal.ads.kf;
 
@@ -16,19 +16,19 @@ import java.util.UUID;
  * Gives each attached instance a fresh random UUID and registers it in kf.s, so the fragment can
  * be found by id while attached.
  */
-public abstract class SessionFragment extends o_2
+public abstract class SessionFragment extends Fragment
 {
     public UUID sessionId;
 
     @Override
-    public final void r0(Context context)
+    public final void onAttach(Context context)
     {
-        super.r0(context);
+        super.onAttach(context);
         try
         {
             UUID uuid = UUID.randomUUID();
             this.sessionId = uuid;
-            // kf.m is called with the new id before adding, the same call x0 makes on detach, so
+            // kf.m is called with the new id before adding, the same call onDetach makes on detach, so
             // the id is never registered twice.
             kf.m(uuid, kf.s);
             kf.s.add(new SoftUuidReference(sessionId, this));
@@ -40,11 +40,11 @@ public abstract class SessionFragment extends o_2
     }
 
     @Override
-    public final void x0()
+    public final void onDetach()
     {
         try
         {
-            // Removes this instance's id registered in r0; if r0 failed before assigning,
+            // Removes this instance's id registered in onAttach; if onAttach failed before assigning,
             // sessionId may still be null here.
             kf.m(this.sessionId, kf.s);
         }
@@ -53,6 +53,6 @@ public abstract class SessionFragment extends o_2
             ErrorLogger.log(ex);
         }
         // Set outside the try so it runs even when removal throws.
-        J = true;
+        super.onDetach();
     }
 }

@@ -26,13 +26,13 @@ import app.core.PlaylistManager;
 import app.core.SortHelper;
 import app.result.Result;
 import app.settings2.SettingsPrefs;
-import app.track.TrackList;
+import tracks.TrackList;
 import app.ui4.ActivityUtils;
 import app.ui4.ListPositionStore;
 import app.view.LibraryChangedEvent;
 import app.vumeter.VuFactory;
-import app.theme.ThemeUtils;
-import app.util.ErrorLogger;
+import theme.ThemeUtils;
+import logging.ErrorLogger;
 import media.audio.AudioRepository;
 import playback.ContentScope;
 
@@ -303,7 +303,7 @@ public class TrackListFragment extends SelectionActionFragment {
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// A non-forced refresh loads only when no adapter exists yet.
 		onLibraryRefresh(false);
 	}

@@ -8,7 +8,7 @@ import java.util.UUID;
 
 import app.core.SoftUuidReference;
 import app.knob.SettingsFragment;
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 
 public abstract class TrackedFragment extends SettingsFragment {
     public UUID fragmentId;

@@ -19,7 +19,7 @@ public final class BackButtonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         try {
             // Throws while the fragment is detached; the throw is logged.
-            owner.a0().finish();
+            owner.getActivity().finish();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

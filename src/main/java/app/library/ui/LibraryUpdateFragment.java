@@ -79,7 +79,7 @@ public abstract class LibraryUpdateFragment extends SelectableListFragment
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
         try {
             LibraryUpdater libraryUpdater = (LibraryUpdater)SortHelper.getComponent(LibraryUpdater.class);
             if (libraryUpdater != null) {
@@ -89,7 +89,7 @@ public abstract class LibraryUpdateFragment extends SelectableListFragment
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
-        super.v0();
+        super.onDestroyView();
     }
 
     @Override

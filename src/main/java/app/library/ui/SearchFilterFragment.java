@@ -24,7 +24,7 @@ public abstract class SearchFilterFragment extends Fragment implements SearchVie
     public SearchView searchView;
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
 
         try {
             // Resets the filter before the listeners are removed so the adapter is not left
@@ -39,7 +39,7 @@ public abstract class SearchFilterFragment extends Fragment implements SearchVie
             ErrorLogger.log(ex);
         }
 
-        J = true;
+        super.onDestroyView();
     }
 
     // S E A R C H   L I S T E N E R 

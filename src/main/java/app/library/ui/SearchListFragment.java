@@ -66,17 +66,17 @@ public abstract class SearchListFragment extends SearchFilterFragment implements
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
 
         try {
-            // Runs before super.v0() so the list is handled while the search listeners are still
+            // Runs before super.onDestroyView() so the list is handled while the search listeners are still
             // attached.
             xj0.i(listView);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
 
-        super.v0();
+        super.onDestroyView();
     }
 
     public abstract void onSectionSelected(int position);

@@ -81,7 +81,7 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
 
         try {
             // Detaches the long-tap listener before super tears down the search and update hooks.
@@ -93,14 +93,14 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
             ErrorLogger.log(ex);
         }
 
-        super.v0();
+        super.onDestroyView();
     }
 
 
     @Override
-    public final void A0() {
+    public final void onResume() {
         // Focus is requested from touch so the list takes focus on resume.
-        J = true;
+        super.onResume();
 
         try {
             if (listView2 != null) {

@@ -76,7 +76,7 @@ public abstract class SelectionActionFragment extends LibraryUpdateFragment impl
                     } else {
                         // The message reads as the formatted count with total, followed by the
                         // added-items string.
-                        vt.l(e0(), ah.j(formatSelectionCount(getSelectedCount(), true) + " " + n0(R.string.selected_items_added)),
+                        vt.l(requireContext(), ah.j(formatSelectionCount(getSelectedCount(), true) + " " + getString(R.string.selected_items_added)),
                             4);
                         if (selectionMode) {
                             selectAll(false);
@@ -89,7 +89,7 @@ public abstract class SelectionActionFragment extends LibraryUpdateFragment impl
                 }
                 finishActivity = true;
             } else {
-                vt.l(e0(), n0(R.string.msgbox_nothing_selected), 4);
+                vt.l(requireContext(), getString(R.string.msgbox_nothing_selected), 4);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -102,8 +102,8 @@ public abstract class SelectionActionFragment extends LibraryUpdateFragment impl
     @Override
     public final void onItemTap(View view, int position) {
         try {
-            if (a0() instanceof ActivityBase) {
-                ActivityBase activityBase = (ActivityBase) a0();
+            if (getActivity() instanceof ActivityBase) {
+                ActivityBase activityBase = (ActivityBase) getActivity();
                 try {
                     activityBase.selectedPosition = position;
                     Switchable page = activityBase.getCurrentPage();

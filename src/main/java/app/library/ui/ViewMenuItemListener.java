@@ -48,7 +48,7 @@ public final class ViewMenuItemListener implements BasePopup.ActionListener {
                 }
             } else {
                 // Fallback for unknown ids; quickAction may be null here and the throw is logged.
-                Toast.makeText(menu.owner.e0(), quickAction.title + " selected", Toast.LENGTH_SHORT).show();
+                Toast.makeText(menu.owner.requireContext(), quickAction.title + " selected", Toast.LENGTH_SHORT).show();
             }
 
             if (toggleTile) {

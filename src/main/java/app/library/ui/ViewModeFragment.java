@@ -52,14 +52,14 @@ public abstract class ViewModeFragment extends SearchListFragment {
             tileModeSet = true;
             SettingsPrefs.setTileMode(getPreferenceKey(), tileMode);
 
-            GridView listView1 = L.findViewById(R.id.list);
+            GridView listView1 = getView().findViewById(R.id.list);
             if (listView1 != null) {
                 try {
                     if (value == 1) {
                         listView1.setNumColumns(1);
                     } else {
                         // Every mode other than 1 uses the column count from hm0.d.
-                        listView1.setNumColumns(hm0.d(a0()));
+                        listView1.setNumColumns(hm0.d(getActivity()));
                     }
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
@@ -112,7 +112,7 @@ public abstract class ViewModeFragment extends SearchListFragment {
                     if (tileMode == 1) {
                         listView1.setNumColumns(1);
                     } else {
-                        listView1.setNumColumns(hm0.d(a0()));
+                        listView1.setNumColumns(hm0.d(getActivity()));
                     }
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
@@ -131,7 +131,7 @@ public abstract class ViewModeFragment extends SearchListFragment {
 
             owner = ViewModeFragment.this;
 
-            final Resources resources = j0();
+            final Resources resources = getResources();
             final Resources.Theme theme = context.getTheme();
 
             // Action ids 1 to 4 must match those handled in ViewMenuItemListener and

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import logging.ErrorLogger;
 import app.model.ParcelableSong;
 import app.model.PlaylistRef;
-import model.MediaItem;
-import playlist.TrackList;
+import app.model.MediaItem;
+import tracks.TrackList;
 
-import media.OriginType;
+import enums.OriginType;
 
 public final class PlaylistDatabase extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 5;

@@ -20,11 +20,11 @@ import app.catalog.EntryList;
 import app.grid.GridItem;
 import app.grid.ItemGridAdapter;
 import app.library.lists.SessionFragment;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.player3.OnCollectionPlayer;
 import app.player2.PlaybackPolicy;
 import app.theme.ThemeColors;
-import app.theme.ThemeUtils;
+import theme.ThemeUtils;
 import app.ui.Refreshable;
 
 public class TapeListPage extends SessionFragment implements Refreshable, AdapterView.OnItemClickListener {
@@ -115,7 +115,7 @@ public class TapeListPage extends SessionFragment implements Refreshable, Adapte
 
 				if (PlaybackPolicy.hasRecordAudioPermission(getHostContext())) {
 					if (kf.f() != null)
-						kf.f().K.a(1);
+						kf.f().pageSwitcher.switchTo(1);
 				} else {
 					// Unlike the permitted branch, f() is not null-checked here; a null result
 					// throws and is logged by the catch below.

@@ -19,7 +19,7 @@ import com.syterel.compactcassetteplayer.Views.VolumeView;
 import app.audio.EqualizerState;
 import app.core.SortHelper;
 import app.library.lists.SessionFragment;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.player2.PlayerController;
 import app.service.PlaybackBus;
 import app.settings2.SettingsPrefs;

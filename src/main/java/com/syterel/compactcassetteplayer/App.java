@@ -10,13 +10,13 @@ import callbacks.PlaylistLoadListener;
 import effects.BassBoostState;
 import effects.EqualizerState;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
 import artwork.model.Disposable;
 
 import app.loader.LibraryLoadTask;
 
-import logging.DefaultLogger;
+import logging.LogTree;
 
 import media.audio.AudioRepository;
 
@@ -25,7 +25,7 @@ import medialibrary.MediaStoreUpdater;
 import medialibrary.UpdateListener;
 import medialibrary.UpdateState;
 
-import model.MediaItem;
+import app.model.MediaItem;
 
 import app.notification.NotificationChannels;
 
@@ -113,7 +113,7 @@ public class App extends Application implements Disposable, UpdateListener, Play
             instance = this;
             Exception e1;
             try {
-                ErrorLogger.setLogger(new DefaultLogger());
+                ErrorLogger.setLogger(new LogTree());
                 settings = new EqualizerState();
                 cacheManager = new BassBoostState();
                 ResourceManager.init(getAppContext());

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
-import settings.AppState;
+import app.prefs2.AppState;
 
 public class BootUpReceiver extends BroadcastReceiver {
     @Override

@@ -19,7 +19,7 @@ import app.player3.PlayerCallbacks;
 import com.google.android.gms.internal.ads.kf;
 import com.syterel.mediaservice.HeadsetReceivers.WiredHeadsetReceiver;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
 import fragments.SettingsFragment;
 
@@ -32,7 +32,7 @@ import java.util.TimerTask;
 
 import app.headset.ShowcaseHeadsetListener;
 
-import pager.PagerManager;
+import app.pager.PagerManager;
 
 import player.PlayerController;
 
@@ -49,7 +49,7 @@ import screens.MainScreen;
 
 import app.service.PlaybackBus;
 
-import settings.AppState;
+import app.prefs2.AppState;
 
 import artwork.MediaSource;
 import artwork.MediaSourceManager;
@@ -60,7 +60,7 @@ import app.ui4.WindowFlags;
 
 import app.view.PlayerView;
 
-import widget.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 public class ShowcaseActivity extends IntentHandlingActivity implements MainScreen, PlaybackBus.ForceExitListener {
     /**

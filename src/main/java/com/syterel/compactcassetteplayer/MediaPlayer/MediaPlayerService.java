@@ -14,7 +14,7 @@ import app.player.PlayerState;
 
 import app.playback.WifiLockPlaybackService;
 
-import settings.AppState;
+import app.prefs2.AppState;
 
 public class MediaPlayerService extends WifiLockPlaybackService {
 

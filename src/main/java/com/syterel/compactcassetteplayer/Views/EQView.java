@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.fragment.app.FragmentManager;
 
 import effects.BassBoostState;
@@ -64,7 +64,7 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
     public short maxBandLevel;
     public short minBandLevel;
     public Button resetButton;
-    public p_2 savePresetButton;
+    public AppCompatImageButton savePresetButton;
     public TextView presetText = null;
     public short presetCount = 0;
     public short defaultBandLevel = 0;
@@ -127,7 +127,7 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
         if (button != null) {
             button.setEnabled(enabled);
         }
-        p_2 appCompatImageButton = this.savePresetButton;
+        AppCompatImageButton appCompatImageButton = this.savePresetButton;
         if (appCompatImageButton != null) {
             appCompatImageButton.setEnabled(enabled);
         }
@@ -531,7 +531,7 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
             Button button = (Button) findViewById(R.id.btn_reset);
             this.resetButton = button;
             button.setOnClickListener(this);
-            p_2 appCompatImageButton = (p_2) findViewById(R.id.btn_save_preset);
+            AppCompatImageButton appCompatImageButton = (AppCompatImageButton) findViewById(R.id.btn_save_preset);
             this.savePresetButton = appCompatImageButton;
             appCompatImageButton.setOnClickListener(this);
         } catch (Exception e) {

@@ -13,10 +13,10 @@ import android.util.AttributeSet;
 
 import com.syterel.compactcassette.R;
 
-import ab.ErrorLogger;
+import logging.ErrorLogger;
 
-import o9.PaintFactory;
-import o9.ThemeUtils;
+import app.graphics.PaintFactory;
+import theme.ThemeUtils;
 
 import app.math.DoubleMath;
 
@@ -24,7 +24,7 @@ import app.settings2.SettingsPrefs;
 
 import app.knob.VolumeKnobView;
 
-import x6.AppState;
+import app.prefs2.AppState;
 
 public class VolumeView extends VolumeKnobView {
 

@@ -2,12 +2,12 @@ package com.syterel.compactcassetteplayer.Widgets;
 
 import com.syterel.compactcassette.R;
 
-import origin.OriginType;
+import enums.OriginType;
 
 import widget.SizedWidgetProvider;
 import widget.WidgetSize;
 
-import state.AppState;
+import app.prefs2.AppState;
 
 public class Widget52 extends SizedWidgetProvider {
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.google.android.gms.internal.ads.vt;
 import com.google.android.gms.internal.ads.x5_2;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.settings2.SettingsPrefs;
 import app.ui2.FullscreenActivity;

@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.syterel.compactcassette.R;
 import com.syterel.views.Views.CustomImageButton;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.core.SortHelper;
 import app.knob.SettingsFragment;
@@ -19,7 +19,7 @@ import app.settings.SettingsPage;
 import app.settings2.SettingsPrefs;
 import app.settings3.SettingsPresenterFactory;
 import app.ui2.FullscreenActivity;
-import theming.ThemeUtils;
+import theme.ThemeUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -56,12 +56,12 @@ public class SettingActivity extends FullscreenActivity {
       ((TextView) findViewById(R.id.txt_title)).setText(title);
 
       if (fragment != null) {
-        FragmentManager fragmentManager = G();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        // The fragment goes into the settings_placer container; d(true) commits the transaction.
-        fragmentTransaction.doAddOp(R.id.settings_placer, fragment, null, 1);
-        fragmentTransaction.d(true);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // The fragment goes into the settings_placer container; the commit allows state loss.
+        fragmentTransaction.add(R.id.settings_placer, fragment);
+        fragmentTransaction.commitAllowingStateLoss();
       }
 
       ((CustomImageButton) findViewById(R.id.btn_back)).setOnClickListener(new View.OnClickListener() {

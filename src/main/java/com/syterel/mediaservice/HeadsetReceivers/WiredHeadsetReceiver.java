@@ -1,6 +1,6 @@
 package com.syterel.mediaservice.HeadsetReceivers;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.syterel.views.Views;
 
-import ab.ErrorLogger;
+import logging.ErrorLogger;
 import app.util2.DeviceInfo;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.syterel.views.Views;
 
-import ab.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -8,11 +8,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.activity.q_2;
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.vumeter.VuFactory;
 
-import o7.CallbackList;
+import callbacks.CallbackList;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Square image view sized from its own measured extent, optionally capped by a fraction of another
  * view's size.
  */
-public class CoverImageView extends r_2
+public class CoverImageView extends AppCompatImageView
 {
     public interface Listener
     {

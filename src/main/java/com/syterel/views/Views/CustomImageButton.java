@@ -1,18 +1,18 @@
 package com.syterel.views.Views;
 
-import ab.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.vumeter.VuFactory;
 
 import com.syterel.compactcassette.R;
 
-public class CustomImageButton extends p_2{
+public class CustomImageButton extends AppCompatImageButton{
 
     public int shape = 0;
 

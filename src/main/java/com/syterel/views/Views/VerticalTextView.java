@@ -1,6 +1,6 @@
 package com.syterel.views.Views;
 
-import ab.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,12 +10,12 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.a1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view measured with width and height swapped and drawn bottom-to-top along a vertical path.
  */
-public class VerticalTextView extends a1_2
+public class VerticalTextView extends AppCompatTextView
 {
     public final TextPaint paint;
 

@@ -32,7 +32,7 @@ import artwork.model.Disposable;
 
 import playback.SeekDirection;
 
-import types.OriginType;
+import enums.OriginType;
 
 import ui.LevelMeter;
 import ui.Updatable;
@@ -41,14 +41,14 @@ import app.math.DoubleMath;
 
 import artwork.ArtworkLoader;
 
-import cassettes.CassetteInfo;
+import cassette.CassetteInfo;
 
-import drawing.PaintFactory;
-import drawing.ThemeUtils;
+import app.graphics.PaintFactory;
+import theme.ThemeUtils;
 
 import logging.ErrorLogger;
 
-import settings.AppState;
+import app.prefs2.AppState;
 
 public class CassetteView extends CassetteTapeView implements LevelMeter, Disposable, Updatable {
     public float leftReelSpeed = 0f;

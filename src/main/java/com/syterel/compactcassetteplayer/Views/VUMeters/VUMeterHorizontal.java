@@ -13,7 +13,7 @@ import app.vumeter.ScalingVuMeterView;
 import app.vumeter.VuFactory;
 import app.vumeter.VuRenderer;
 
-import utils.ThemeUtils;
+import theme.ThemeUtils;
 
 /**
  * Draws the meter into a cached bitmap sized by onMeasure. The renderer and bitmap are rebuilt

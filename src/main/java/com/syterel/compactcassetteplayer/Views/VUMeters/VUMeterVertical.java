@@ -13,7 +13,7 @@ import app.vumeter.ScalingVuMeterView;
 import app.vumeter.VuFactory;
 import app.vumeter.VuRenderer;
 
-import utils.ThemeUtils;
+import theme.ThemeUtils;
 
 /**
  * Same bitmap caching as the horizontal meter, but it keeps the full measured size and passes

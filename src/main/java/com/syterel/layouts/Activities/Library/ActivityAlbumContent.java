@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import logging.ErrorLogger;
 
@@ -18,7 +18,7 @@ import com.syterel.compactcassette.R;
 
 import base.ActivityBase;
 
-import utils.ThemeUtils;
+import theme.ThemeUtils;
 
 import playback.ContentScope;
 
@@ -68,7 +68,7 @@ public class ActivityAlbumContent extends ActivityBase {
 
     @Override
     public final TabsPagerAdapter createPagerAdapter() {
-        return new AlbumPageAdapter(this, G());
+        return new AlbumPageAdapter(this, getSupportFragmentManager());
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ActivityAlbumContent extends ActivityBase {
             if (pagerAdapter instanceof AlbumPageAdapter) {
                 AlbumPageAdapter pa = (AlbumPageAdapter) pagerAdapter;
                 for (int i = 0; i < pa.getCount(); i++) {
-                    o_2 f = pa.getFragmentAt(i);
+                    Fragment f = pa.getFragmentAt(i);
                     if (f instanceof Refreshable) {
                         ((Refreshable) f).onLibraryRefresh(visible);
                     }
@@ -91,7 +91,7 @@ public class ActivityAlbumContent extends ActivityBase {
     }
 
     public final class AlbumPageAdapter extends TabsPagerAdapter {
-        public AlbumPageAdapter(Context context, e0_2 fm) {
+        public AlbumPageAdapter(Context context, FragmentManager fm) {
             super(context, fm);
         }
 
@@ -104,7 +104,7 @@ public class ActivityAlbumContent extends ActivityBase {
             Resources.Theme theme = getTheme();
 
             tab = new TabItem(getResources().getString(R.string.page_songs),
-            ThemeUtils.resolveDrawable(R.attr.attrIconTabSongs, theme));
+            ThemeUtils.getAttrResource(R.attr.attrIconTabSongs, theme));
             items.add(tab);
         }
 
@@ -112,7 +112,7 @@ public class ActivityAlbumContent extends ActivityBase {
          * Following tab strip items create new fragment instance
          */
         @Override
-        public final o_2 getItem(int position) {
+        public final Fragment getItem(int position) {
             try {
                 // Only position 0 exists. Any other position returns null.
                 switch (position) {
@@ -123,7 +123,7 @@ public class ActivityAlbumContent extends ActivityBase {
                         // key strings the activity reads.
                         args.putLong("com.syterel.library.KEY_TRACK_MUSIC_ID", trackMusicId);
                         args.putSerializable("com.syterel.library.KEY_PAGE_MODE", ContentScope.ContentByAlbum);
-                        fragment.R0(args);
+                        fragment.setArguments(args);
                         return fragment;
                 }
             } catch (Exception ex) {

@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import app.library.list.TabsPagerAdapter;
 import app.library.lists.AlbumListFragment;
@@ -23,7 +23,7 @@ import com.syterel.compactcassette.R;
 
 import base.ActivityBase;
 
-import utils.ThemeUtils;
+import theme.ThemeUtils;
 
 import playback.ContentScope;
 
@@ -76,11 +76,11 @@ public class ActivityAllContent extends ActivityBase implements ViewModeAware {
 
     @Override
     public final TabsPagerAdapter createPagerAdapter() {
-        return new AllContentPageAdapter(this, G());
+        return new AllContentPageAdapter(this, getSupportFragmentManager());
     }
 
     public final class AllContentPageAdapter extends TabsPagerAdapter {
-        public AllContentPageAdapter(Context context, e0_2 fm) {
+        public AllContentPageAdapter(Context context, FragmentManager fm) {
             super(context, fm);
         }
 
@@ -95,23 +95,23 @@ public class ActivityAllContent extends ActivityBase implements ViewModeAware {
             // The order tabs are added must match the position order in getItem: artists, albums,
             // songs, folders, genres.
             tab = new TabItem(getResources().getString(R.string.page_artists),
-            ThemeUtils.resolveDrawable(R.attr.attrIconTabArtists, theme));
+            ThemeUtils.getAttrResource(R.attr.attrIconTabArtists, theme));
             items.add(tab);
 
             tab = new TabItem(getResources().getString(R.string.page_albums),
-            ThemeUtils.resolveDrawable(R.attr.attrIconTabAlbums, theme));
+            ThemeUtils.getAttrResource(R.attr.attrIconTabAlbums, theme));
             items.add(tab);
 
             tab = new TabItem(getResources().getString(R.string.page_songs),
-            ThemeUtils.resolveDrawable(R.attr.attrIconTabSongs, theme));
+            ThemeUtils.getAttrResource(R.attr.attrIconTabSongs, theme));
             items.add(tab);
 
             tab = new TabItem(getResources().getString(R.string.page_folders),
-            ThemeUtils.resolveDrawable(R.attr.attrIconTabFolders, theme));
+            ThemeUtils.getAttrResource(R.attr.attrIconTabFolders, theme));
             items.add(tab);
 
             tab = new TabItem(getResources().getString(R.string.page_genres),
-            ThemeUtils.resolveDrawable(R.attr.attrIconTabGenres, theme));
+            ThemeUtils.getAttrResource(R.attr.attrIconTabGenres, theme));
             items.add(tab);
         }
 
@@ -119,30 +119,30 @@ public class ActivityAllContent extends ActivityBase implements ViewModeAware {
          * Following tab strip items create new fragment instance
          */
         @Override
-        public final o_2 getItem(int position) {
+        public final Fragment getItem(int position) {
             try {
                 // Positions 0 to 4 match the tab order in initFragments. Any other position
                 // returns null.
                 if (position == 0) {
                     ArtistListFragment fragment = new ArtistListFragment();
                     // Each fragment gets a new Bundle, so no two tabs share an arguments object.
-                    fragment.R0(createArguments(ActivityAllContent.this));
+                    fragment.setArguments(createArguments(ActivityAllContent.this));
                     return fragment;
                 } else if (position == 1) {
                     AlbumListFragment fragment = new AlbumListFragment();
-                    fragment.R0(createArguments(ActivityAllContent.this));
+                    fragment.setArguments(createArguments(ActivityAllContent.this));
                     return fragment;
                 } else if (position == 2) {
                     TrackListFragment fragment = new TrackListFragment();
-                    fragment.R0(createArguments(ActivityAllContent.this));
+                    fragment.setArguments(createArguments(ActivityAllContent.this));
                     return fragment;
                 } else if (position == 3) {
                     FolderFragment fragment = new FolderFragment();
-                    fragment.R0(createArguments(ActivityAllContent.this));
+                    fragment.setArguments(createArguments(ActivityAllContent.this));
                     return fragment;
                 } else if (position == 4) {
                     GenreFragment fragment = new GenreFragment();
-                    fragment.R0(createArguments(ActivityAllContent.this));
+                    fragment.setArguments(createArguments(ActivityAllContent.this));
                     return fragment;
                 }
             } catch (Exception ex) {

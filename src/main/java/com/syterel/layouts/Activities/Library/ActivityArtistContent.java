@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import logging.ErrorLogger;
 
@@ -19,7 +19,7 @@ import com.syterel.compactcassette.R;
 
 import base.ActivityBase;
 
-import utils.ThemeUtils;
+import theme.ThemeUtils;
 
 import playback.ContentScope;
 
@@ -64,7 +64,7 @@ public class ActivityArtistContent extends ActivityBase {
 
     @Override
     public final TabsPagerAdapter createPagerAdapter() {
-        return new ArtistPageAdapter(this, G());
+        return new ArtistPageAdapter(this, getSupportFragmentManager());
     }
 
     /**
@@ -76,7 +76,7 @@ public class ActivityArtistContent extends ActivityBase {
             if (pagerAdapter instanceof ArtistPageAdapter) {
                 ArtistPageAdapter pa = (ArtistPageAdapter) pagerAdapter;
                 for (int i = 0; i < pa.getCount(); i++) {
-                    o_2 f = pa.getFragmentAt(i);
+                    Fragment f = pa.getFragmentAt(i);
                     if (f instanceof Refreshable) {
                         ((Refreshable) f).onLibraryRefresh(visible);
                     }
@@ -88,7 +88,7 @@ public class ActivityArtistContent extends ActivityBase {
     }
 
     public final class ArtistPageAdapter extends TabsPagerAdapter {
-        public ArtistPageAdapter(Context context, e0_2 fm) {
+        public ArtistPageAdapter(Context context, FragmentManager fm) {
             super(context, fm);
         }
 
@@ -103,11 +103,11 @@ public class ActivityArtistContent extends ActivityBase {
             // Albums is added first and songs second; getItem positions 0 and 1 depend on this
             // order.
             tab = new TabItem(getResources().getString(R.string.page_albums),
-            ThemeUtils.resolveDrawable(R.attr.attrIconTabAlbums, theme));
+            ThemeUtils.getAttrResource(R.attr.attrIconTabAlbums, theme));
             items.add(tab);
 
             tab = new TabItem(getResources().getString(R.string.page_songs),
-            ThemeUtils.resolveDrawable(R.attr.attrIconTabSongs, theme));
+            ThemeUtils.getAttrResource(R.attr.attrIconTabSongs, theme));
             items.add(tab);
         }
 
@@ -115,7 +115,7 @@ public class ActivityArtistContent extends ActivityBase {
          * Following tab strip items create new fragment instance
          */
         @Override
-        public final o_2 getItem(int position) {
+        public final Fragment getItem(int position) {
             // Both tabs share the artist scope; only the fragment type differs.
             final ContentScope scope = ContentScope.ContentByArtist;
             try {
@@ -124,14 +124,14 @@ public class ActivityArtistContent extends ActivityBase {
                     Bundle args = new Bundle();
                     args.putLong("com.syterel.library.KEY_TRACK_MUSIC_ID", trackMusicId);
                     args.putSerializable("com.syterel.library.KEY_PAGE_MODE", scope);
-                    fragment.R0(args);
+                    fragment.setArguments(args);
                     return fragment;
                 } else if (position == 1) {
                     TrackListFragment fragment = new TrackListFragment();
                     Bundle args = new Bundle();
                     args.putLong("com.syterel.library.KEY_TRACK_MUSIC_ID", trackMusicId);
                     args.putSerializable("com.syterel.library.KEY_PAGE_MODE", scope);
-                    fragment.R0(args);
+                    fragment.setArguments(args);
                     return fragment;
                 }
             } catch (Exception ex) {

@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import logging.ErrorLogger;
 
@@ -18,7 +18,7 @@ import com.syterel.compactcassette.R;
 
 import base.ActivityBase;
 
-import utils.ThemeUtils;
+import theme.ThemeUtils;
 
 import playback.ContentScope;
 
@@ -66,7 +66,7 @@ public class ActivityFolderContent extends ActivityBase {
 
     @Override
     public final TabsPagerAdapter createPagerAdapter() {
-        return new FolderPageAdapter(this, G());
+        return new FolderPageAdapter(this, getSupportFragmentManager());
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ActivityFolderContent extends ActivityBase {
             if (pagerAdapter instanceof FolderPageAdapter) {
                 FolderPageAdapter pa = (FolderPageAdapter) pagerAdapter;
                 for (int i = 0; i < pa.getCount(); i++) {
-                    o_2 f = pa.getFragmentAt(i);
+                    Fragment f = pa.getFragmentAt(i);
                     if (f instanceof Refreshable) {
                         ((Refreshable) f).onLibraryRefresh(visible);
                     }
@@ -89,7 +89,7 @@ public class ActivityFolderContent extends ActivityBase {
     }
 
     public final class FolderPageAdapter extends TabsPagerAdapter {
-        public FolderPageAdapter(Context context, e0_2 fm) {
+        public FolderPageAdapter(Context context, FragmentManager fm) {
             super(context, fm);
         }
 
@@ -102,7 +102,7 @@ public class ActivityFolderContent extends ActivityBase {
             Resources.Theme theme = getTheme();
 
             tab = new TabItem(getResources().getString(R.string.page_songs),
-            ThemeUtils.resolveDrawable(R.attr.attrIconTabSongs, theme));
+            ThemeUtils.getAttrResource(R.attr.attrIconTabSongs, theme));
             items.add(tab);
         }
 
@@ -110,7 +110,7 @@ public class ActivityFolderContent extends ActivityBase {
          * Following tab strip items create new fragment instance
          */
         @Override
-        public final o_2 getItem(int position) {
+        public final Fragment getItem(int position) {
             try {
                 if (position == 0) {
                     TrackListFragment fragment = new TrackListFragment();
@@ -118,7 +118,7 @@ public class ActivityFolderContent extends ActivityBase {
                     // The path goes to the fragment unchanged, including when it is empty or null.
                     args.putString("com.syterel.library.KEY_FOLDER_PATH", folderPath);
                     args.putSerializable("com.syterel.library.KEY_PAGE_MODE", ContentScope.ContentByFolder);
-                    fragment.R0(args);
+                    fragment.setArguments(args);
                     return fragment;
                 }
             } catch (Exception ex) {

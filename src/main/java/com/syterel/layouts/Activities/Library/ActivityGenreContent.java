@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.syterel.compactcassette.R;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.library.list.TabsPagerAdapter;
 import app.library.lists.AlbumListFragment;
@@ -20,7 +20,7 @@ import app.settings2.SettingsPrefs;
 
 import base.ActivityBase;
 
-import theming.ThemeUtils;
+import theme.ThemeUtils;
 
 import playback.ContentScope;
 
@@ -71,7 +71,7 @@ public class ActivityGenreContent extends ActivityBase {
 
   @Override
   public final TabsPagerAdapter createPagerAdapter() {
-    return new ContentPagerAdapter(this, G());
+    return new ContentPagerAdapter(this, getSupportFragmentManager());
   }
 
   public final class ContentPagerAdapter extends TabsPagerAdapter {
@@ -103,15 +103,15 @@ public class ActivityGenreContent extends ActivityBase {
       try {
         if (position == 0) {
           Fragment f = new ArtistListFragment();
-          f.R0(createArguments(ActivityGenreContent.this));
+          f.setArguments(createArguments(ActivityGenreContent.this));
           return f;
         } else if (position == 1) {
           Fragment f = new AlbumListFragment();
-          f.R0(createArguments(ActivityGenreContent.this));
+          f.setArguments(createArguments(ActivityGenreContent.this));
           return f;
         } else if (position == 2) {
           Fragment f = new TrackListFragment();
-          f.R0(createArguments(ActivityGenreContent.this));
+          f.setArguments(createArguments(ActivityGenreContent.this));
           return f;
         }
       } catch (Exception ex) {
@@ -127,7 +127,7 @@ public class ActivityGenreContent extends ActivityBase {
       if (pagerAdapter instanceof ContentPagerAdapter) {
         ContentPagerAdapter adapter = (ContentPagerAdapter) pagerAdapter;
         // Only fragments that implement Refreshable are refreshed; any other fragment is skipped.
-        for (int i = 0; i < adapter.c(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
           Fragment fragment = adapter.getFragmentAt(i);
           if (fragment instanceof Refreshable) {
             ((Refreshable) fragment).refresh(refreshMediaStore);

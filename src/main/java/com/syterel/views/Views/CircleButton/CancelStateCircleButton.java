@@ -1,6 +1,6 @@
 package com.syterel.views.Views.CircleButton;
 
-import ab.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;

@@ -1,8 +1,8 @@
 package com.syterel.views.Views.CircleButton;
 
-import ab.ErrorLogger;
-import b0.ResourceUtils;
-import o9.ThemeUtils;
+import logging.ErrorLogger;
+import androidx.core.content.ContextCompat;
+import theme.ThemeUtils;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -267,12 +267,12 @@ public class CircleButton extends View implements Disposable
             strokePaint.setStrokeWidth(this.strokeWidth);
 
             if (this.iconResId != -1)
-                this.icon = ResourceUtils.getDrawable(this.getContext(), this.iconResId);
+                this.icon = ContextCompat.getDrawable(this.getContext(), this.iconResId);
 
             if (this.iconToResId != -1)
-                this.iconTo = ResourceUtils.getDrawable(this.getContext(), this.iconToResId);
+                this.iconTo = ContextCompat.getDrawable(this.getContext(), this.iconToResId);
 
-            this.shadow = ResourceUtils.getDrawable(this.getContext(),R.drawable.uni_fab_shadow);
+            this.shadow = ContextCompat.getDrawable(this.getContext(),R.drawable.uni_fab_shadow);
 
             this.pressAnimator = new PressAnimator(this);
             this.autoHideAnimator = new AutoHideAnimator(this);

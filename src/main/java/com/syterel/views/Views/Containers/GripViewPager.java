@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import ab.ErrorLogger;
+import logging.ErrorLogger;
 import app.settings2.SettingsPrefs;
 import w9.SwipeViewPager;
 

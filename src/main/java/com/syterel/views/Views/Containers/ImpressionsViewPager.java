@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 
-import ab.ErrorLogger;
+import logging.ErrorLogger;
 
 public class ImpressionsViewPager extends ManagedViewPager {
 	// fields
@@ -21,7 +21,7 @@ public class ImpressionsViewPager extends ManagedViewPager {
     
     // convenience methods
     private int getPagesCount() {
-        return getAdapter() != null ? getAdapter().c() : 0;
+        return getAdapter() != null ? getAdapter().getCount() : 0;
     }
     
     // overrides

@@ -1,6 +1,6 @@
 package com.syterel.views.Views.Containers;
 
-import ab.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.content.Context;
 import android.os.Handler;
@@ -10,7 +10,7 @@ import android.widget.GridView;
 
 import java.util.ArrayList;
 
-import o7.CallbackList;
+import callbacks.CallbackList;
 
 /**
  * GridView containing a long tap detection listener

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import r1.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 public class ManagedViewPager extends ViewPager
 {

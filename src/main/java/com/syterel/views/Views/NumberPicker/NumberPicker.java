@@ -9,7 +9,7 @@ import com.syterel.compactcassette.R;
 
 import app.vumeter.VuFactory;
 
-import utils.ThemeUtils;
+import theme.ThemeUtils;
 
 import picker.BasePicker;
 

@@ -27,11 +27,11 @@ import com.syterel.compactcassette.R;
 
 import java.util.ArrayList;
 
-import events.CallbackList;
+import callbacks.CallbackList;
 
-import events.SearchController;
+import search.SearchController;
 
-import utils.ThemeUtils;
+import theme.ThemeUtils;
 
 /**
  * This is a search widget

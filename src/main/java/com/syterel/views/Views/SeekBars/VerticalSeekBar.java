@@ -17,7 +17,7 @@ import logging.ErrorLogger;
 import app.musicbar.BarShape;
 import seekbar.BaseVerticalSeekBar;
 
-import utils.PaintFactory;
+import app.graphics.PaintFactory;
 
 public class VerticalSeekBar
   extends BaseVerticalSeekBar

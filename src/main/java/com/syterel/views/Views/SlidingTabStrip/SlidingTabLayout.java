@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+
 import app.vumeter.VuFactory;
 
 import artwork.model.Disposable;
@@ -17,7 +20,7 @@ import com.syterel.compactcassette.R;
 
 import adapters.BasePagerAdapter;
 
-import utils.ThemeUtils;
+import theme.ThemeUtils;
 
 import tabs.HorizontalTabStrip;
 import tabs.PagerTabHost;
@@ -32,13 +35,13 @@ public class SlidingTabLayout
   implements Disposable, PagerTabHost
 {
   public BasePagerAdapter adapter;
-  public r1.b_2.h_2 pageChangeListener;
+  public ViewPager.OnPageChangeListener pageChangeListener;
   /**
    * 24 dp in pixels, for example 48 at density 2.
    */
   public final int scrollOffset = (int)(24.0F * getResources().getDisplayMetrics().density);
   public final HorizontalTabStrip tabStrip;
-  public r1.b_2 viewPager;
+  public ViewPager viewPager;
   
   public SlidingTabLayout(Context paramContext, AttributeSet paramAttributeSet)
   {
@@ -68,7 +71,7 @@ public class SlidingTabLayout
     ThemeUtils.apply(this);
     // A background is set only when a resource id was given; -1 means none.
     if (i != -1) {
-      setBackground(b0.a_2.d(getContext(), i));
+      setBackground(ContextCompat.getDrawable(getContext(), i));
     }
   }
   
@@ -121,7 +124,7 @@ public class SlidingTabLayout
   }
   
   @Override
-  public void setOnPageChangeListener(r1.b_2.h_2 paramOnPageChangeListener)
+  public void setOnPageChangeListener(ViewPager.OnPageChangeListener paramOnPageChangeListener)
   {
     // Stored and forwarded by PageChangeListener; the pager itself is given the internal listener.
     this.pageChangeListener = paramOnPageChangeListener;
@@ -130,7 +133,7 @@ public class SlidingTabLayout
   public void setSlidingTabScrolledListener(SlidingTabScrolledListener paramSlidingTabScrolledListener) {}
   
   @Override
-  public void setViewPager(r1.b_2 paramViewPager)
+  public void setViewPager(ViewPager paramViewPager)
   {
     HorizontalTabStrip localHorizontalTabStrip = this.tabStrip;
     // Old tabs are removed first so repeated calls do not duplicate them; a null pager leaves the
@@ -164,21 +167,21 @@ public class SlidingTabLayout
    * Mirrors pager scrolling onto the strip, then forwards every callback to the outside listener.
    */
   public final class PageChangeListener
-    implements r1.b_2.h_2
+    implements ViewPager.OnPageChangeListener
   {
     public int scrollState;
     
     @Override
-    public final void s(int paramInt)
+    public final void onPageScrollStateChanged(int paramInt)
     {
       this.scrollState = paramInt;
       if (SlidingTabLayout.this.pageChangeListener != null) {
-        SlidingTabLayout.this.pageChangeListener.s(paramInt);
+        SlidingTabLayout.this.pageChangeListener.onPageScrollStateChanged(paramInt);
       }
     }
     
     @Override
-    public final void T(float paramFloat, int paramInt1, int paramInt2)
+    public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
     {
       int i = SlidingTabLayout.this.tabStrip.getChildCount();
       // Out-of-range positions update nothing and are not forwarded.
@@ -199,17 +202,17 @@ public class SlidingTabLayout
         localObject = SlidingTabLayout.this;
         ((SlidingTabLayout)localObject).scrollToTab(paramInt1, j);
         if (((SlidingTabLayout)localObject).pageChangeListener != null) {
-          ((SlidingTabLayout)localObject).pageChangeListener.T(paramFloat, paramInt1, paramInt2);
+          ((SlidingTabLayout)localObject).pageChangeListener.onPageScrolled(paramInt1, paramFloat, paramInt2);
         }
         return;
       }
     }
     
     @Override
-    public final void w(int paramInt)
+    public final void onPageSelected(int paramInt)
     {
-      // Only when the stored scroll state is 0 does a selection snap the strip; while scrolling, T
-      // already positions it.
+      // Only when the stored scroll state is 0 does a selection snap the strip; while scrolling,
+      // onPageScrolled already positions it.
       if (this.scrollState == 0)
       {
         SlidingTabLayout.this.tabStrip.selectedIndex = paramInt;
@@ -218,7 +221,7 @@ public class SlidingTabLayout
         SlidingTabLayout.this.scrollToTab(paramInt, 0);
       }
       if (SlidingTabLayout.this.pageChangeListener != null) {
-        SlidingTabLayout.this.pageChangeListener.w(paramInt);
+        SlidingTabLayout.this.pageChangeListener.onPageSelected(paramInt);
       }
     }
   }

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+
 import logging.ErrorLogger;
 
 import app.vumeter.VuFactory;
@@ -19,7 +22,7 @@ import com.syterel.compactcassette.R;
 
 import adapters.BasePagerAdapter;
 
-import utils.ThemeUtils;
+import theme.ThemeUtils;
 
 import tabs.PagerTabHost;
 import tabs.VerticalTabStrip;
@@ -33,13 +36,13 @@ public class VerticalSlidingTabLayout
   implements Disposable, PagerTabHost
 {
   public BasePagerAdapter adapter;
-  public r1.b_2.h_2 pageChangeListener;
+  public ViewPager.OnPageChangeListener pageChangeListener;
   /**
    * 56 dp in pixels, for example 112 at density 2.
    */
   public final int scrollOffset = (int)(56.0F * getResources().getDisplayMetrics().density);
   public final VerticalTabStrip tabStrip;
-  public r1.b_2 viewPager;
+  public ViewPager viewPager;
   
   public VerticalSlidingTabLayout(Context paramContext, AttributeSet paramAttributeSet)
   {
@@ -70,7 +73,7 @@ public class VerticalSlidingTabLayout
     ThemeUtils.apply(this);
     // A background is set only when a resource id was given; -1 means none.
     if (i != -1) {
-      setBackground(b0.a_2.d(getContext(), i));
+      setBackground(ContextCompat.getDrawable(getContext(), i));
     }
   }
   
@@ -141,14 +144,14 @@ public class VerticalSlidingTabLayout
   }
   
   @Override
-  public void setOnPageChangeListener(r1.b_2.h_2 paramOnPageChangeListener)
+  public void setOnPageChangeListener(ViewPager.OnPageChangeListener paramOnPageChangeListener)
   {
     // Stored and forwarded by PageChangeListener; the pager itself is given the internal listener.
     this.pageChangeListener = paramOnPageChangeListener;
   }
   
   @Override
-  public void setViewPager(r1.b_2 paramViewPager)
+  public void setViewPager(ViewPager paramViewPager)
   {
     VerticalTabStrip localVerticalTabStrip = this.tabStrip;
     // Old tabs are removed first so repeated calls do not duplicate them; a null pager leaves the
@@ -182,21 +185,21 @@ public class VerticalSlidingTabLayout
    * Mirrors pager scrolling onto the strip, then forwards every callback to the outside listener.
    */
   public final class PageChangeListener
-    implements r1.b_2.h_2
+    implements ViewPager.OnPageChangeListener
   {
     public int scrollState;
     
     @Override
-    public final void s(int paramInt)
+    public final void onPageScrollStateChanged(int paramInt)
     {
       this.scrollState = paramInt;
       if (VerticalSlidingTabLayout.this.pageChangeListener != null) {
-        VerticalSlidingTabLayout.this.pageChangeListener.s(paramInt);
+        VerticalSlidingTabLayout.this.pageChangeListener.onPageScrollStateChanged(paramInt);
       }
     }
     
     @Override
-    public final void T(float paramFloat, int paramInt1, int paramInt2)
+    public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
     {
       int i = VerticalSlidingTabLayout.this.tabStrip.getChildCount();
       // Out-of-range positions update nothing and are not forwarded.
@@ -217,17 +220,17 @@ public class VerticalSlidingTabLayout
         localObject = VerticalSlidingTabLayout.this;
         ((VerticalSlidingTabLayout)localObject).scrollToTab(paramInt1, j);
         if (((VerticalSlidingTabLayout)localObject).pageChangeListener != null) {
-          ((VerticalSlidingTabLayout)localObject).pageChangeListener.T(paramFloat, paramInt1, paramInt2);
+          ((VerticalSlidingTabLayout)localObject).pageChangeListener.onPageScrolled(paramInt1, paramFloat, paramInt2);
         }
         return;
       }
     }
     
     @Override
-    public final void w(int paramInt)
+    public final void onPageSelected(int paramInt)
     {
-      // Only when the stored scroll state is 0 does a selection snap the strip; while scrolling, T
-      // already positions it.
+      // Only when the stored scroll state is 0 does a selection snap the strip; while scrolling,
+      // onPageScrolled already positions it.
       if (this.scrollState == 0)
       {
         VerticalSlidingTabLayout.this.tabStrip.selectedIndex = paramInt;
@@ -236,7 +239,7 @@ public class VerticalSlidingTabLayout
         VerticalSlidingTabLayout.this.scrollToTab(paramInt, 0);
       }
       if (VerticalSlidingTabLayout.this.pageChangeListener != null) {
-        VerticalSlidingTabLayout.this.pageChangeListener.w(paramInt);
+        VerticalSlidingTabLayout.this.pageChangeListener.onPageSelected(paramInt);
       }
     }
   }

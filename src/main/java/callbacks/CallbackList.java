@@ -1,0 +1,2 @@
+package callbacks;
+public class CallbackList<T> {}

@@ -1,0 +1,2 @@
+package cassette;
+public class CassetteInfo {}

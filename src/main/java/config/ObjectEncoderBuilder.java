@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Builder of an encoder registry; T is the concrete builder type.
+ */
+public interface ObjectEncoderBuilder<T> {
+}

@@ -1,0 +1,8 @@
+package msgbox;
+
+/**
+ * Button sets of the message and edit boxes.
+ */
+public enum MessageButtons {
+    Ok, OkCancel, YesNo, ApplyCancel, GotIt
+}

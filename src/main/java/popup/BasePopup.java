@@ -1,0 +1,2 @@
+package popup;
+public abstract class BasePopup {}

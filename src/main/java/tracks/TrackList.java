@@ -1,0 +1,2 @@
+package tracks;
+public class TrackList extends java.util.ArrayList<app.model.MediaItem> {}

@@ -32,7 +32,7 @@ public final class ArtworkDeliveryTask implements Runnable
 			{
 				CallbackList<ArtworkReadyListener> listeners = MediaSourceManager.artworkListeners;
 				CassetteInfo curRequest = request;
-				ArrayList<ArtworkReadyListener> items = listeners.items;
+				ArrayList<ArtworkReadyListener> items = listeners.callbacks;
 				if (items != null) for (ArtworkReadyListener item : items)
 					item.onArtworkReady(curRequest);
 			}

@@ -32,7 +32,7 @@ public final class ArtworkNotifier implements Runnable
 		public final void run()
 		{
 			// A null items list means no listeners are registered.
-			ArrayList<SourcesChangedListener> listeners = MediaSourceManager.sourcesListeners.items;
+			ArrayList<SourcesChangedListener> listeners = MediaSourceManager.sourcesListeners.callbacks;
 			if (listeners != null)
 				for (SourcesChangedListener listener : listeners)
 					listener.onSourcesChanged();

@@ -203,7 +203,7 @@ public final class SleepTimer extends TimedComponent implements Disposable {
 				playerController.setVolume(volumeLevel);
 			}
 
-			final ArrayList<Tickable> listItems = listeners.items;
+			final ArrayList<Tickable> listItems = listeners.callbacks;
 			if (listItems != null) {
 				for (Tickable listener : listItems) {
 

@@ -121,7 +121,7 @@ extends AppWidgetProvider {
 
                 ArtworkLoadTask task = new ArtworkLoadTask(context, trackInfo);
 
-                task.listeners.addListener(new CoverCallback(this));
+                task.listeners.add(new CoverCallback(this));
 
                 task.execute();
 

@@ -47,7 +47,7 @@ extends BaseWidgetProvider {
 
         // Codes 2, 3 and 4 share one empty cover; any code not listed falls back to the default
         // set.
-        switch (OriginType.getCode(AppState.getCurrent())) {
+        switch (OriginType.getCode(AppState.getTheme())) {
 
             case 1:
                 emptyCoverResource = R.drawable.xg_cover_empty_small;
@@ -69,7 +69,7 @@ extends BaseWidgetProvider {
 
     public void chooseLayout() {
 
-        switch (OriginType.getCode(AppState.getCurrent())) {
+        switch (OriginType.getCode(AppState.getTheme())) {
 
             case 1:
                 layoutId = R.layout.xg_widget_41;
@@ -130,14 +130,14 @@ extends BaseWidgetProvider {
                              int appWidgetId) {
 
         // Resource ids are cached per theme and reloaded only when the theme code changes.
-        if (OriginType.getCode(AppState.getCurrent()) != lastTheme) {
+        if (OriginType.getCode(AppState.getTheme()) != lastTheme) {
 
             chooseLayout();
 
             chooseEmptyCover();
 
             // Button drawables of the current theme
-            switch (OriginType.getCode(AppState.getCurrent())) {
+            switch (OriginType.getCode(AppState.getTheme())) {
 
                 case 1:
 
@@ -193,7 +193,7 @@ extends BaseWidgetProvider {
 
             }
 
-            lastTheme = OriginType.getCode(AppState.getCurrent());
+            lastTheme = OriginType.getCode(AppState.getTheme());
 
         }
 

@@ -66,7 +66,7 @@ public final class ArtworkLoadTask extends AsyncTask<Void, Void, Result<Bitmap>>
 				// loading succeeded.
 				if (context != null && track != null) {
 					lastTrackId = track.id;
-					ArrayList<ArtworkListener> items = listeners.items;
+					ArrayList<ArtworkListener> items = listeners.callbacks;
 					if (items != null) {
 						for (ArtworkListener listener : items) {
 							// The bitmap may be null when the context was gone in the background

@@ -68,7 +68,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
             // adapters are set.
             super.populateCassetteView();
 
-            if (Analytics.getCassetteMode() == 2) {
+            if (Analytics.getPageCassettesState() == 2) {
                 int columns = GridMetrics.columnCount(getActivity());
 
                 this.antique60Grid = (GridView) cassetteView.findViewById(R.id.grid_antique60);

@@ -14,7 +14,7 @@ public class CassetteResumeFragment extends PackagesFragment {
             SettingsPrefs.ratePromptLoaded = false;
 
             // Any failure is logged rather than thrown so resume always completes.
-            setMode(Analytics.getCassetteMode());
+            setMode(Analytics.getPageCassettesState());
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

@@ -212,7 +212,7 @@ public class CassetteSelectionFragment extends app.library.lists.SessionFragment
 
                 // The layout follows the stored cassette mode, not the argument; callers store the
                 // mode first so both agree.
-                this.cassetteView = inflater.inflate((Analytics.getCassetteMode() == 2) ? R.layout.include_cassettes_standard : R.layout.include_cassettes_external, null);
+                this.cassetteView = inflater.inflate((Analytics.getPageCassettesState() == 2) ? R.layout.include_cassettes_standard : R.layout.include_cassettes_external, null);
             }
 
             this.containerLayout.addView(this.cassetteView);
@@ -235,13 +235,13 @@ public class CassetteSelectionFragment extends app.library.lists.SessionFragment
                 // Forced checked because a toggle click would otherwise uncheck an already active
                 // mode.
                 this.standardToggle.setChecked(true);
-                Analytics.setCassetteMode(2);
+                Analytics.setPageCassettesState(2);
             } else {
                 this.externalToggle.setChecked(true);
-                Analytics.setCassetteMode(3);
+                Analytics.setPageCassettesState(3);
             }
 
-            setMode(Analytics.getCassetteMode());
+            setMode(Analytics.getPageCassettesState());
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

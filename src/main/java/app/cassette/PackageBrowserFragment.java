@@ -65,7 +65,7 @@ public class PackageBrowserFragment extends CassetteGridFragment {
         try {
             // The grid views exist only in the mode 3 layout; in other modes these fields stay
             // unbound.
-            if (Analytics.getCassetteMode() == 3) {
+            if (Analytics.getPageCassettesState() == 3) {
                 packagesLayout = (ViewGroup) cassetteView.findViewById(R.id.layout_available_packages);
                 availablePackagesGrid = (GridView) cassetteView.findViewById(R.id.grid_available_packages);
                 availablePackagesGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -40,7 +40,7 @@ public class PackagesFragment extends PackageBrowserFragment implements MediaSou
             // ends it quietly.
             if (activity == null||context == null) return;
 
-            if (Analytics.getCassetteMode() != 3) return;
+            if (Analytics.getPageCassettesState() != 3) return;
 
             LinearLayout packages = cassetteView.findViewById(R.id.package_placeholder);
 
@@ -73,7 +73,7 @@ public class PackagesFragment extends PackageBrowserFragment implements MediaSou
         super.populateCassetteView();
 
         try {
-            if (Analytics.getCassetteMode() == 3) {
+            if (Analytics.getPageCassettesState() == 3) {
                 // Source listening applies only in mode 3; release removes it under the same
                 // condition.
                 MediaSourceManager.sourcesListeners.add(this);
@@ -98,7 +98,7 @@ public class PackagesFragment extends PackageBrowserFragment implements MediaSou
         try {
             // Relies on the mode being unchanged since populate; otherwise the source listener
             // stays registered.
-            if (Analytics.getCassetteMode() == 3)
+            if (Analytics.getPageCassettesState() == 3)
                 MediaSourceManager.sourcesListeners.remove(this);
 
             MediaSourceManager.artworkListeners.remove(this);
@@ -114,7 +114,7 @@ public class PackagesFragment extends PackageBrowserFragment implements MediaSou
     @Override
     public final void onSourcesChanged() {
         try {
-            if (Analytics.getCassetteMode() == 3) {
+            if (Analytics.getPageCassettesState() == 3) {
                 reloadPackages();
 
                 rebuildPackageViews();
@@ -130,8 +130,8 @@ public class PackagesFragment extends PackageBrowserFragment implements MediaSou
         try {
             // Switches to the external view only from the standard view; storing the mode first
             // keeps setMode's inflation consistent.
-            if (Analytics.getCassetteMode() == 2) {
-                Analytics.setCassetteMode(3);
+            if (Analytics.getPageCassettesState() == 2) {
+                Analytics.setPageCassettesState(3);
 
                 this.setMode(3);
             }

@@ -74,12 +74,12 @@ public final class CassetteCatalog extends ArrayList implements Disposable
         // byte, so it wraps to negative values after 127 entries.
         CassetteInfo cassette = new CassetteInfo(int_Number, "EL 1903-01", 1963, R.string.country_netherlands, 1, 1);
         {
-            cassette.reelLeft = R.drawable.cs_basf_lh_extra_reel;
-            cassette.front = R.drawable.cs_philips_el_1903_front_a;
-            cassette.preview = R.drawable.cs_philips_el_1903_preview;
+            cassette.reelArtworkId = R.drawable.cs_basf_lh_extra_reel;
+            cassette.coverArtworkId = R.drawable.cs_philips_el_1903_front_a;
+            cassette.artworkId = R.drawable.cs_philips_el_1903_preview;
             // This first entry sets its fields directly instead of going through the setters and
             // ReelLayout.place that the other entries use.
-            cassette.reelArea = new Rect(230, 155, 785, 0);
+            cassette.textBounds = new Rect(230, 155, 785, 0);
             cassette.textColor = R.color.white;
         }
 

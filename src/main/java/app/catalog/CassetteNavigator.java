@@ -104,7 +104,7 @@ public final class CassetteNavigator implements Disposable
 	                        	i = counter;
 	                        }
 
-	                        result = ((CassetteCatalog) items).get(i).clone();
+	                        result = ((CassetteInfo) ((CassetteCatalog) items).get(i)).clone();
 	                    }
 	                }           
 	            }
@@ -160,7 +160,7 @@ public final class CassetteNavigator implements Disposable
 	                            i = counter;
 	                        }
 	
-	                        result = ((CassetteCatalog) items).get(i).clone();
+	                        result = ((CassetteInfo) ((CassetteCatalog) items).get(i)).clone();
 	                    }
 	                }           
 	            }
@@ -224,7 +224,7 @@ public final class CassetteNavigator implements Disposable
         if (this.items != null) {
 	        if (((CassetteCatalog) this.items).size() > 0) {
 	            if (pos >= 0 && pos < ((CassetteCatalog) this.items).size()) {
-                    item = ((CassetteCatalog) this.items).get(pos).clone();
+                    item = ((CassetteInfo) ((CassetteCatalog) this.items).get(pos)).clone();
 	            }
 	        }
         }
@@ -239,7 +239,7 @@ public final class CassetteNavigator implements Disposable
         CassetteInfo item = null;
         if (this.items != null) {
 	        if (((CassetteCatalog) this.items).size() > 0) {
-	            item = ((CassetteCatalog) this.items).get(((ShuffleOrder)holder).next()).clone();
+	            item = ((CassetteInfo) ((CassetteCatalog) this.items).get(((ShuffleOrder)holder).next())).clone();
 	        }
         }
         return item;
@@ -249,7 +249,7 @@ public final class CassetteNavigator implements Disposable
         CassetteInfo item = null;
         if (this.items != null) {
 	        if (((CassetteCatalog) this.items).size() > 0) {
-	            item = ((CassetteCatalog) this.items).get(((ShuffleOrder)holder).previous()).clone();
+	            item = ((CassetteInfo) ((CassetteCatalog) this.items).get(((ShuffleOrder)holder).previous())).clone();
 	        }
         }
         return item;

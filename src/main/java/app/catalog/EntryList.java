@@ -18,9 +18,9 @@ public final class EntryList extends ArrayList<GridItem> {
                 result.add(new GridItem(e.id,
                         e.title,
                         e.subtitle,
-                        e.iconRes,
+                        e.collection,
                         e.type,
-                        e.enabled));
+                        e.iconRes));
         }
         return result;
     }

@@ -24,7 +24,7 @@ public final class ThemeChoiceListener implements ThemeDialogFragment.OnThemeSel
             try {
                 if (themeId >= OriginType.getValues(5).length) return;
                 SettingsPrefs.setImpressionTheme
-                        (AppState.toImpressionTheme(OriginType.getValues(5)[themeId]));
+                        (AppState.getThemeStyle(OriginType.getValues(5)[themeId]));
                 SelectionListener n = this.listener;
                 if (null == n) return;
                 ((ShareDialog) n).stopOtherItems();

@@ -45,19 +45,19 @@ public final class ThemeSelector implements ThemeProvider {
 
     @Override
     public final int getThemeResId() {
-        return AppState.toImpressionTheme(AppState.getThemeIndex());
+        return AppState.getThemeStyle(AppState.getTheme());
     }
 
     @Override
     public final int getStatusBarMode() {
-        return AppState.getStatusMode();
+        return AppState.getWideDialogThemeStyle();
     }
 
     @Override
     public final int getOrientation() {
         // Theme indexes 0 and 1 share the beige-blue dialog style, and any unknown index falls
         // back to it as well.
-        switch (AppState.getThemeIndex()) {
+        switch (AppState.getTheme()) {
             case 1:
                 return R.style.BeigeBlueDialogTheme;
             case 2:

@@ -2,11 +2,11 @@ package app.chip;
 
 import android.annotation.TargetApi;
 import android.graphics.Outline;
-import android.support.v4.media.k_2;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 
 public final class ChipOutlineProvider extends ViewOutlineProvider
 {
@@ -21,14 +21,14 @@ public final class ChipOutlineProvider extends ViewOutlineProvider
     @TargetApi(21)
     public final void getOutline(final View view, final Outline outline)
     {
-        // When chip.k is null the outline comes from k_2.e instead, so the chip always gets an
+        // Without a chip drawable the outline is made fully transparent, so the chip always gets an
         // outline.
-        final com.google.android.material.chip.a_2 k = this.chip.k;
+        final ChipDrawable k = (ChipDrawable) this.chip.getChipDrawable();
         if (k != null) {
             k.getOutline(outline);
         }
         else {
-            k_2.e(outline);
+            outline.setAlpha(0.0f);
         }
     }
 }

@@ -18,8 +18,8 @@ import logging.ErrorLogger;
 public class AgreementDialogFragment extends BaseDialog {
 
     @Override
-    public final Dialog V0() {
-        return new BackAwareDialog(this, getActivity(), this.e0_3);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new BackAwareDialog(this, getActivity(), getTheme());
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ShareDialog extends BaseDialog
 	public Listener listener;
 	
 	@Override
-	public void onValueEdited(String string)
+	public void onCriteriaReady(String string)
 	{
 		try
 		{
@@ -76,7 +76,7 @@ public class ShareDialog extends BaseDialog
 		{
 			mode = UpdateMode.Automatic;
 			inputHandler = new SearchController();
-			inputHandler.listener = this;
+			inputHandler.internalListener = this;
 			// Must run after inputHandler is set, since the text watcher forwards every change to
 			// it.
 			valveEditInit();
@@ -133,9 +133,9 @@ public class ShareDialog extends BaseDialog
 				try
 				{
 					// Each edit goes through the search controller, which reports back in
-					// onValueEdited.
+					// onCriteriaReady.
 					if (s != null)
-						inputHandler.search(s.toString());
+						inputHandler.onCriteriaChanged(s.toString());
 				} catch(Exception e) { ErrorLogger.log(e); }
 			}
 		});

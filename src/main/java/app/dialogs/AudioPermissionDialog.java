@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.DialogFragment;
-
 import com.syterel.compactcassette.R;
 
 import app.core.SortHelper;
@@ -62,7 +60,7 @@ public class AudioPermissionDialog extends BaseDialog {
 				try {
 					// The help dialog takes the current orientation from ThemeProvider when one is
 					// registered; otherwise it keeps its default.
-					DialogFragment fragment =  new AudioPermissionHelpDialog();
+					AudioPermissionHelpDialog fragment =  new AudioPermissionHelpDialog();
 					ThemeProvider themeProvider = SortHelper.getComponent(ThemeProvider.class);
 					if(themeProvider != null) {
 						fragment.X0(themeProvider.getOrientation());

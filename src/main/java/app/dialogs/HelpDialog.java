@@ -30,11 +30,11 @@ public class HelpDialog extends BaseDialog {
 	}
 
 	@Override
-	public final Dialog onCreateDialog() {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		HelpDialog self = this;
 		// Replaces the base dialog so back presses route through FullscreenHelpDialog to this
 		// dialog's cancel listener.
-		return new FullscreenHelpDialog(self, getActivity(), dialogTheme);
+		return new FullscreenHelpDialog(self, getActivity(), getTheme());
 	}
 
 	@Override

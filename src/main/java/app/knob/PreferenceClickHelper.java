@@ -32,7 +32,7 @@ public final class PreferenceClickHelper {
                             // The listener is assumed to be a SettingsFragment. Any other type
                             // throws ClassCastException from inside the proxy.
                             Fragment fragment = (SettingsFragment) listener;
-                            // A click is treated as handled only when the fragment's getActivity() result
+                            // A click counts as handled only when the fragment's getActivity() result
                             // implements TreeClickHandler and returns true.
                             return fragment.getActivity() instanceof SettingsFragment.TreeClickHandler
                                     && ((SettingsFragment.TreeClickHandler) fragment.getActivity()).onTreeClick();

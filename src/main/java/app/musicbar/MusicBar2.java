@@ -442,9 +442,9 @@ public class MusicBar2 extends View implements Disposable {
 
     public final class PositionListeners extends CallbackList<PositionObserver> {
         public final void notifyObservers() {
-            // items may be null before any observer is added.
-            if (items != null)
-                for (PositionObserver observer : (ArrayList<PositionObserver>) items)
+            // callbacks may be null before any observer is added.
+            if (callbacks != null)
+                for (PositionObserver observer : (ArrayList<PositionObserver>) callbacks)
                     observer.onPositionChanged();
         }
     }

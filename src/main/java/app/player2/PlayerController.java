@@ -13,7 +13,7 @@ public class PlayerController extends BaseMediaController {
     @Override
     public final void selectTrack(MediaItem media) {
         // The order value goes first and the id second, matching chooseTrack's parameter order.
-        chooseTrack(media.order, media.id);
+        chooseTrack(media.trackNumber, media.id);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
     public final void onStop() {
         BaseTapeView baseTapeView = this.cassetteView;
         if (baseTapeView != null && baseTapeView.getCassetteInfo() != null) {
-            Analytics.logCassette(this.cassetteView.getCassetteInfo().path);
+            Analytics.setLastCassetteId(this.cassetteView.getCassetteInfo().id);
         }
         // The superclass is called even when no cassette view or cassette info exists.
         super.onStop();
@@ -75,14 +75,14 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
                 if (this.cassetteView.getCassetteInfo() != null) {
                     // The view receives a clone, not the object passed in.
                     setCollection(cassetteInfo.clone());
-                    p_2.t.g(cassetteInfo.path);
+                    p_2.t.g(cassetteInfo.id);
                     if (kf.f() != null) {
                         kf.f().pageSwitcher.switchTo(1);
                     }
                 } else {
-                    // When the view has no cassette yet, this only logs the path and does not
+                    // When the view has no cassette yet, this only records the id and does not
                     // apply the artwork.
-                    Analytics.logCassette(cassetteInfo.path);
+                    Analytics.setLastCassetteId(cassetteInfo.id);
                 }
             }
         } catch (Exception e) {
@@ -127,9 +127,9 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
         boolean showLabel = false;
         super.findViews();
         try {
-            // Both listeners registered here are removed in onDestroyView. Keep the two methods paired.
-            ListenerHolder.broadcaster.addListener(this);
-            MediaSourceManager.artworkListeners.addListener(this);
+            // Both listeners registered here are removed in onDestroyView; keep the two paired.
+            ListenerHolder.broadcaster.add(this);
+            MediaSourceManager.artworkListeners.add(this);
             CassetteView cassetteView = (CassetteView) this.rootView.findViewById(R.id.deviceView);
             this.cassetteView = cassetteView;
             if (cassetteView != null) {
@@ -140,7 +140,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
             if (vuMeter != null) {
                 ((View) vuMeter).setOnClickListener(this);
             }
-            if (li.c(getActivity()) == 1 && !AppState.isNameLabelFixed()) {
+            if (li.c(getActivity()) == 1 && !AppState.isFullScreenMode()) {
                 View findViewById = this.rootView.findViewById(R.id.name_label);
                 if (findViewById != null) {
                     Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
@@ -204,7 +204,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
     public final void setCollection(CassetteInfo cassetteInfo) {
         try {
             synchronized (cassetteLock) {
-                Analytics.logCassette(cassetteInfo.path);
+                Analytics.setLastCassetteId(cassetteInfo.id);
                 TapeMeasureView tapeMeasureView = this.cassetteView;
                 if (tapeMeasureView != null) {
                     tapeMeasureView.setCassetteInfo(cassetteInfo);
@@ -225,7 +225,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
                 return;
             }
             // Cassette type 1 logs 2. Every other type logs 3.
-            Analytics.logCassetteType(this.cassetteView.getCassetteInfo().type == 1 ? 2 : 3);
+            Analytics.setPageCassettesState(this.cassetteView.getCassetteInfo().type == 1 ? 2 : 3);
             CassetteResumeFragment cassetteResumeFragment = (CassetteResumeFragment) kf.g(CassetteResumeFragment.class);
             if (cassetteResumeFragment != null) {
                 cassetteResumeFragment.refresh();
@@ -251,7 +251,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
                 CassetteInfo cassetteInfo = this.cassetteView.getCassetteInfo();
                 // Under NeverReplace an existing cassette is kept. A missing one is always filled.
                 // Forward seeking picks via c, any other direction via e.
-                if (AppState.getReplaceMode() != ReplaceMode.NeverReplace || cassetteInfo == null) {
+                if (AppState.getCassetteOrder() != ReplaceMode.NeverReplace || cassetteInfo == null) {
                     this.cassetteView.setCassetteInfo(this.seekDirection == SeekDirection.Forward ? p_2.t.c(cassetteInfo) : p_2.t.e(cassetteInfo));
                     return;
                 }
@@ -327,7 +327,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
     @Override
     public void onMeterStyleSelected(MeterStyle meterStyle) {
         try {
-            AppState.setMeterStyle(meterStyle);
+            AppState.setActiveVUMeter(meterStyle);
             VuMeter vuMeter = this.vuMeter;
             if (vuMeter != null) {
                 vuMeter.setType(meterStyle);
@@ -449,8 +449,8 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
         try {
             // Listeners are removed before the views are disposed, so no callback reaches a
             // disposed view. The parent teardown runs last, even after a failure.
-            MediaSourceManager.artworkListeners.removeListener(this);
-            ListenerHolder.broadcaster.removeListener(this);
+            MediaSourceManager.artworkListeners.remove(this);
+            ListenerHolder.broadcaster.remove(this);
             VuMeter vuMeter = this.vuMeter;
             if (vuMeter != null) {
                 vuMeter.dispose();

@@ -149,9 +149,9 @@ public abstract class MenuFragment extends PlayerFragmentBase
             {
                 // The title and icon show the action that will happen: "off" with the zoom-in icon
                 // while in full screen.
-                String fullScreenTitle = getResources().getString(AppState.isFullScreen() ? R.string.action_full_screen_off : R.string.action_full_screen_on);
+                String fullScreenTitle = getResources().getString(AppState.isFullScreenMode() ? R.string.action_full_screen_off : R.string.action_full_screen_on);
                 Resources.Theme theme = getActivity().getTheme();
-                Drawable drawable = ThemeUtils.getThemedDrawable(AppState.isFullScreen() ? R.attr.attrIconZoomIn : R.attr.attrIconZoomOut, theme);
+                Drawable drawable = ThemeUtils.getThemedDrawable(AppState.isFullScreenMode() ? R.attr.attrIconZoomIn : R.attr.attrIconZoomOut, theme);
                 menuPopup.addAction(new QuickAction(4, fullScreenTitle, drawable));
             }
 
@@ -352,7 +352,7 @@ public abstract class MenuFragment extends PlayerFragmentBase
 
             MenuPopupDismissListener dismissListener = new MenuPopupDismissListener();
             // The popup itself is the window's dismiss listener.
-            menuPopup.window.setOnDismissListener(menuPopup);
+            menuPopup.popupWindow.setOnDismissListener(menuPopup);
             menuPopup.dismissListener = dismissListener;
 
             delegate = menuPopup;

@@ -155,7 +155,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
                 zoomButton.setOnClickListener(this);
                 // The icon shows the opposite action: zoomed out offers zoom in, otherwise zoom
                 // out.
-                zoomButton.setImageDrawable(ThemeUtils.getDrawable( AppState.isZoomedOut() ?
+                zoomButton.setImageDrawable(ThemeUtils.getDrawable( AppState.isFullScreenMode() ?
                         R.attr.attrIconZoomIn : R.attr.attrIconZoomOut, getActivity().getTheme()));
             }
             helpButton = (CustomImageButton) rootView.findViewById(R.id.btn_help);
@@ -265,7 +265,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
 
             App.instance.getResources();
 
-            dialog.X0(AppState.getDialogStyle());
+            dialog.X0(AppState.getWideDialogThemeStyle());
             dialog.confirmListener = new HelpDismissListener();
             dialog.show(getParentFragmentManager(), "Help");
 
@@ -538,14 +538,14 @@ public abstract class PlayerFragmentBase extends SessionFragment
                 case R.id.key_rwd:
                     // Seek keys are ignored while AppState is busy; the direction is stored first
                     // so the Rewinding state can pick it up.
-                    if (!AppState.isBusy()) {
+                    if (!AppState.isRewind()) {
                         seekDirection = SeekDirection.Backward;
                         playerController.sendCommand("PREV");
                     }
                     break;
 
                 case R.id.key_fwd:
-                    if (!AppState.isBusy()) {
+                    if (!AppState.isRewind()) {
                         seekDirection = SeekDirection.Forward;
                         playerController.sendCommand("NEXT");
                     }

@@ -90,7 +90,7 @@ public abstract class TransportFragment
 	public final boolean onTouch(View v, MotionEvent e) {
 
 		// Returning false leaves the event to the view's default handling.
-		if (!AppState.isTouchEnabled()) {
+		if (!AppState.isRewind()) {
             return false;
         }
 

@@ -78,7 +78,7 @@ public class PlayerFragment extends CassettePlayerFragment implements View.OnLon
             selectCassetteButton.setOnClickListener(this);
             pinButton = (CircleButton) rootView.findViewById(R.id.btn_pin);
             pinButton.setOnClickListener(this);
-            boolean pinned = AppState.isPinned();
+            boolean pinned = AppState.isPinCurtains();
             if (pinButton != null) {
                 pinButton.setIconFromDrawable(ContextCompat.getDrawable(getContext(), pinned ? R.drawable.ic_lock_on : R.drawable.ic_lock_off));
             }
@@ -168,11 +168,11 @@ public class PlayerFragment extends CassettePlayerFragment implements View.OnLon
                     handleDeviceClick();
                     break;
                 case R.id.btn_pin:
-                    boolean pinned = !AppState.isPinned();
+                    boolean pinned = !AppState.isPinCurtains();
                     // The in-memory value and the cached flag are updated along with the stored
-                    // preference, so AppState.isPinned reflects the change at once.
+                    // preference, so AppState.isPinCurtains reflects the change at once.
                     AppState.pinCurtains = pinned;
-                    AppState.pinCurtainsCached = true;
+                    AppState.pinCurtainsLoaded = true;
                     SharedPreferences.Editor editor = AppState.preferences.edit();
                     editor.putBoolean("PinCurtains", pinned);
                     editor.apply();
@@ -250,7 +250,7 @@ public class PlayerFragment extends CassettePlayerFragment implements View.OnLon
     @Override
     public final void setMeterStyle(MeterStyle style) {
         try {
-            AppState.setMeterStyle(style);
+            AppState.setActiveVUMeter(style);
             Toast.makeText(getContext(), getResources().getString(R.string.msgbox_vumeters_requires_compact_mode), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -284,7 +284,7 @@ public class PlayerFragment extends CassettePlayerFragment implements View.OnLon
             if (open == isOpen)
                 return;
             // Only allow closing if not pinned
-            if (!open && AppState.isPinned())
+            if (!open && AppState.isPinCurtains())
                 return;
 
             lowPanel.animate().translationY(open ? 0 : lowPanel.getHeight()).setDuration(open ? shortAnimDuration : mediumAnimDuration);

@@ -20,7 +20,6 @@ import logging.ErrorLogger;
 import msgbox.MessageButtons;
 import app.model.MediaItem;
 import app.player.PlayerState;
-import popup.ActionPopup;
 import popup.BasePopup;
 import app.quickaction.QuickAction;
 import app.quickaction.QuickActionAdapter;
@@ -172,7 +171,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
                 PlayerState controllerState = playerView.getController();
 
                 // Same test as togglePlayback, so the label names the action a tap will take.
-                if (playlistItem.isSameTrack(currentTrack)
+                if (playlistItem.isSame(currentTrack)
                         && controllerState == PlayerState.Playing)
                 {
                     action.title = getResources().getString(R.string.action_pause);
@@ -258,7 +257,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
                 if (menu.getOuter().currentTrack != null
                         && menu.track != menu.getOuter().currentTrack)
                 {
-                    if (menu.track.isSameTrack(menu.getOuter().currentTrack))
+                    if (menu.track.isSame(menu.getOuter().currentTrack))
                     {
                         menu.getOuter().currentTrack.trackNumber = menu.track.trackNumber + i;
                     }
@@ -321,7 +320,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
             if (windowPosition != null)
             {
                 windowPosition.set(windowPosition.x + 0, windowPosition.y + dimensionPixelSize);
-                delegate.window.update(windowPosition.x, windowPosition.y, delegate.window.getWidth(), delegate.window.getHeight());
+                delegate.popupWindow.update(windowPosition.x, windowPosition.y, delegate.popupWindow.getWidth(), delegate.popupWindow.getHeight());
             }
 
             if (delegate.getListView() != null)
@@ -454,7 +453,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
 
             menu.addAction(action);
 
-            menu.actionListener = new ActionPopup.ActionListener()
+            menu.actionListener = new BasePopup.ActionListener()
             {
                 @Override
                 public final void onAction(QuickActionPopup popup, int position, int actionId)
@@ -561,7 +560,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
 
             TrackMenuDismissListener dismissListener = new TrackMenuDismissListener();
 
-            menu.window.setOnDismissListener(menu);
+            menu.popupWindow.setOnDismissListener(menu);
             menu.dismissListener = dismissListener;
 
             super.delegate = menu;

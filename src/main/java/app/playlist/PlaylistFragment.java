@@ -254,7 +254,7 @@ public abstract class PlaylistFragment extends TrackListFragment {
 
             popup.actionListener = new BasePopup.ActionListener() {
                 @Override
-                public void onActionClicked(QuickActionPopup source, int position, int actionId) {
+                public void onAction(QuickActionPopup source, int position, int actionId) {
                     QuickAction action;
                     try {
                         // If the lookup throws, no action is handled.

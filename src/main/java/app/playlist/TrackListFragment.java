@@ -114,7 +114,7 @@ public abstract class TrackListFragment extends SessionFragment
 
             PlayerState controllerState = player.getController();
 
-            if (playlistItem.isSameTrack(currentTrack)
+            if (playlistItem.isSame(currentTrack)
                     && controllerState == PlayerState.Playing)
             {
 
@@ -126,7 +126,7 @@ public abstract class TrackListFragment extends SessionFragment
 
                 // A track that is already loaded but paused is only resumed, so its position is
                 // not reset.
-                if (!playlistItem.isSameTrack(player.getSongInfo()))
+                if (!playlistItem.isSame(player.getSongInfo()))
                 {
 
                     playerCommands.selectTrack(playlistItem);

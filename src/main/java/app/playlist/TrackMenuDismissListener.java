@@ -1,12 +1,12 @@
 package app.playlist;
 
-import popup.ActionPopup;
+import popup.BasePopup;
 
 /**
  * Dismiss callback for TrackMenu; it has nothing to do when the menu closes.
  */
 public final class TrackMenuDismissListener
-        implements ActionPopup.DismissListener
+        implements BasePopup.DismissListener
 {
     @Override
     public final void onDismiss()

@@ -3,6 +3,7 @@ package app.prefs2;
 import android.content.SharedPreferences;
 
 import enums.OriginType;
+import logging.ErrorLogger;
 
 public final class Analytics
 {
@@ -57,5 +58,10 @@ public final class Analytics
         // index.
         edit.putInt("PageCassettesState", OriginType.ordinal(Analytics.pageCassettesState));
         edit.apply();
+    }
+
+    /** Records the cassette shown on the player. No analytics service is bundled, so it is logged. */
+    public static void trackCassette(final String name) {
+        ErrorLogger.info("Cassette shown: %s", name);
     }
 }

@@ -31,12 +31,12 @@ public final class AppState {
     public static final AnimationQualityListenerList animationQualityListeners = new AnimationQualityListenerList();
     public static boolean rewind;
     public static boolean rewindLoaded = false;
-    public static boolean flagOne;
-    public static boolean flagOneLoaded = false;
+    public static boolean rewindSoundFx;
+    public static boolean rewindSoundFxLoaded = false;
     public static TagMatchMode labelWritings;
     public static boolean labelWritingsLoaded = false;
-    public static boolean flagTwo;
-    public static boolean flagTwoLoaded = false;
+    public static boolean cassetteBacklight;
+    public static boolean cassetteBacklightLoaded = false;
     public static boolean fullScreenMode;
     public static boolean fullScreenModeLoaded = false;
     public static boolean pinCurtains;
@@ -83,8 +83,8 @@ public final class AppState {
         // previous is null if nothing was read or set yet, and equals(null) is false, so the first
         // set always notifies. An unchanged value does not notify. A null listener list is
         // skipped.
-        if (!AppState.animationQuality.equals(previous) && AppState.animationQualityListeners.listeners != null) {
-            for (final TapeListener propertyListener : AppState.animationQualityListeners.listeners) {
+        if (!AppState.animationQuality.equals(previous) && AppState.animationQualityListeners.callbacks != null) {
+            for (final TapeListener propertyListener : AppState.animationQualityListeners.callbacks) {
                 propertyListener.onAnimationQualityChanged(AppState.animationQuality);
             }
         }

@@ -117,13 +117,13 @@ public class BaseQuickActionPopup extends BasePopup {
 			listView.setAdapter(adapter);
 		}
 
-		beforeShow();
+		preShow();
 
 		Point displaySize = new Point();
 		Point contentSize = new Point();
 		Point arrowSize = new Point();
 
-		this.dismissed = false;
+		this.actionTaken = false;
 
 		int arrowLength = resources.getDimensionPixelSize(R.dimen.quick_action_arrow_size);
 		arrowSize.set(arrowLength, arrowLength);

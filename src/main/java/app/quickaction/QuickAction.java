@@ -13,6 +13,7 @@ public class QuickAction {
 	public boolean selected = false;
 	public boolean active = false;
 	public boolean enabled = true;
+	public boolean sticky = false;
 
 	public QuickAction() {
 		this(-1, null, null);

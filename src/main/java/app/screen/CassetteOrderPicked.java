@@ -20,7 +20,7 @@ public final class CassetteOrderPicked implements ListDialog.ItemSelectionListen
                 // the reset logic.
                 ReplaceMode replaceMode = AppState.cassetteOrder = ReplaceMode.values()[i];
                 AppState.cassetteOrderLoaded = true;
-                SharedPreferences.Editor editor = AppState.prefs.edit();
+                SharedPreferences.Editor editor = AppState.preferences.edit();
                 editor.putInt("CassetteOrder", replaceMode.ordinal());
                 editor.apply();
             }

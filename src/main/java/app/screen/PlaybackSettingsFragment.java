@@ -36,14 +36,14 @@ public class PlaybackSettingsFragment extends PreferenceBaseFragment {
             // If bindPrefs failed, the fields are null; the resulting exception is caught and
             // logged.
             if (!AppState.autoStartLoaded) {
-                AppState.autoStart = AppState.prefs.getBoolean("AutoStart", false);
+                AppState.autoStart = AppState.preferences.getBoolean("AutoStart", false);
                 AppState.autoStartLoaded = true;
             }
             twoStatePreference.setChecked(AppState.autoStart);
             this.rewindPref.setChecked(AppState.isRewind());
             TwoStatePreference twoStatePreference2 = this.rewindSoundFxPref;
             if (!AppState.rewindSoundFxLoaded) {
-                AppState.rewindSoundFx = AppState.prefs.getBoolean("RewindSoundFX", true);
+                AppState.rewindSoundFx = AppState.preferences.getBoolean("RewindSoundFX", true);
                 AppState.rewindSoundFxLoaded = true;
             }
             twoStatePreference2.setChecked(AppState.rewindSoundFx);
@@ -88,14 +88,14 @@ public class PlaybackSettingsFragment extends PreferenceBaseFragment {
             } else if (key.equals("chk_rewind")) {
                 AppState.rewind = booleanValue;
                 AppState.rewindLoaded = true;
-                SharedPreferences.Editor editor = AppState.prefs.edit();
+                SharedPreferences.Editor editor = AppState.preferences.edit();
                 editor.putBoolean("Rewind", booleanValue);
                 editor.apply();
                 return true;
             } else if (key.equals("chk_rewind_sound_fx")) {
                 AppState.rewindSoundFx = booleanValue;
                 AppState.rewindSoundFxLoaded = true;
-                SharedPreferences.Editor editor = AppState.prefs.edit();
+                SharedPreferences.Editor editor = AppState.preferences.edit();
                 editor.putBoolean("RewindSoundFX", booleanValue);
                 editor.apply();
                 return true;

@@ -26,7 +26,7 @@ public class RenderingSettingsFragment extends SimplePreferenceFragment implemen
             if (preference.getKey().equals("chk_cassette_backlight")) {
                 AppState.cassetteBacklight = booleanValue;
                 AppState.cassetteBacklightLoaded = true;
-                SharedPreferences.Editor editor = AppState.prefs.edit();
+                SharedPreferences.Editor editor = AppState.preferences.edit();
                 editor.putBoolean("CassetteBacklight", booleanValue);
                 editor.apply();
                 return true;
@@ -80,7 +80,7 @@ public class RenderingSettingsFragment extends SimplePreferenceFragment implemen
             try {
                 TwoStatePreference twoStatePreference = this.backlightPref;
                 if (!AppState.cassetteBacklightLoaded) {
-                    AppState.cassetteBacklight = AppState.prefs.getBoolean("CassetteBacklight", true);
+                    AppState.cassetteBacklight = AppState.preferences.getBoolean("CassetteBacklight", true);
                     AppState.cassetteBacklightLoaded = true;
                 }
                 twoStatePreference.setChecked(AppState.cassetteBacklight);

@@ -58,7 +58,7 @@ public final class ResetDefaultsCallback implements BaseDialog.ConfirmListener {
             settingsFragment.lastAlbumCovers = SettingsPrefs.isAlbumCovers();
             settingsFragment.lastShowAlbumArtOnLockScreen = SettingsPrefs.isShowAlbumArtOnLockScreen();
             SettingsPrefs.resetDefaults();
-            AppState.setMeterStyle(MeterStyle.LedBoombox);
+            AppState.setActiveVUMeter(MeterStyle.LedBoombox);
             AppState.setAnimationQuality(PlaybackLevel.Mid);
             AppState.setAutoStart(false);
             // Each value is set in memory, marked loaded, and then written to prefs, so later
@@ -66,17 +66,17 @@ public final class ResetDefaultsCallback implements BaseDialog.ConfirmListener {
             // one.
             AppState.rewind = true;
             AppState.rewindLoaded = true;
-            SharedPreferences.Editor rewindEditor = AppState.prefs.edit();
+            SharedPreferences.Editor rewindEditor = AppState.preferences.edit();
             rewindEditor.putBoolean("Rewind", true);
             rewindEditor.apply();
             AppState.rewindSoundFx = true;
             AppState.rewindSoundFxLoaded = true;
-            SharedPreferences.Editor soundFxEditor = AppState.prefs.edit();
+            SharedPreferences.Editor soundFxEditor = AppState.preferences.edit();
             soundFxEditor.putBoolean("RewindSoundFX", true);
             soundFxEditor.apply();
             AppState.cassetteOrder = ReplaceMode.Randomly;
             AppState.cassetteOrderLoaded = true;
-            SharedPreferences.Editor orderEditor = AppState.prefs.edit();
+            SharedPreferences.Editor orderEditor = AppState.preferences.edit();
             // 1 is written directly here; it has to match the ordinal of ReplaceMode.Randomly,
             // because CassetteOrderPicked stores ordinals under this key.
             orderEditor.putInt("CassetteOrder", 1);
@@ -84,19 +84,19 @@ public final class ResetDefaultsCallback implements BaseDialog.ConfirmListener {
             AppState.setLabelWritings(TagMatchMode.ArtistAndYear);
             AppState.cassetteBacklight = true;
             AppState.cassetteBacklightLoaded = true;
-            SharedPreferences.Editor backlightEditor = AppState.prefs.edit();
+            SharedPreferences.Editor backlightEditor = AppState.preferences.edit();
             backlightEditor.putBoolean("CassetteBacklight", true);
             backlightEditor.apply();
             AppState.fullScreenMode = false;
             AppState.fullScreenModeLoaded = true;
-            SharedPreferences.Editor fullScreenEditor = AppState.prefs.edit();
+            SharedPreferences.Editor fullScreenEditor = AppState.preferences.edit();
             fullScreenEditor.putBoolean("FullScreenMode", false);
             // Only this key uses commit, which writes synchronously and blocks until the
             // full-screen value is stored.
             fullScreenEditor.commit();
             AppState.pinCurtains = false;
             AppState.pinCurtainsLoaded = true;
-            SharedPreferences.Editor curtainsEditor = AppState.prefs.edit();
+            SharedPreferences.Editor curtainsEditor = AppState.preferences.edit();
             curtainsEditor.putBoolean("PinCurtains", false);
             curtainsEditor.apply();
             // The VU link defaults on only for API 31 and above.

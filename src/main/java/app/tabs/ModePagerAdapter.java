@@ -40,7 +40,7 @@ public final class ModePagerAdapter extends PagerManager {
         // this return null.
         try {
             // Notify page selection listeners
-            ArrayList<PageSelectionListener> listeners = listenerRegistry.listeners;
+            ArrayList<PageSelectionListener> listeners = listenerRegistry.callbacks;
             if (listeners != null) {
                 for (PageSelectionListener listener : listeners) {
                     listener.onPageSelected(position);
@@ -56,7 +56,7 @@ public final class ModePagerAdapter extends PagerManager {
                 return new PlayerController();
             }
             if (position == 1) {
-                return AppState.usesNewPlayer() ? new PlayerFragment() : new CassettePlayerFragment();
+                return AppState.isFullScreenMode() ? new PlayerFragment() : new CassettePlayerFragment();
             }
             // The setting is read a second time here. If it changes between the two reads, a
             // position can fall through to null.

@@ -120,7 +120,7 @@ public final class TooltipBalloon extends BasePopup implements Tooltip, View.OnC
                 rect.offset(0, -coordinates[1]);
             }
             this.location = PlacementCalculator.computeLocation(
-                    placement = PlacementCalculator.choosePlacement(rect, displaySize, preferredPlacement, 1), rect,
+                    placement = PlacementCalculator.choosePlacement(rect, displaySize, anchorOrientation, 1), rect,
                     contentSize, arrowSize);
             // Margins and arrow must follow the chosen placement before showing, or the arrow
             // would overlap the content.

@@ -39,12 +39,12 @@ public final class OtherAppsReviewCallback implements BaseDialog.CancelListener,
 					themeId = OriginType.getIdsForType(5)[themeId];
 					AppState.theme = themeId;
 					AppState.themeLoaded = true;
-					SharedPreferences.Editor editor = AppState.prefs.edit();
+					SharedPreferences.Editor editor = AppState.preferences.edit();
 					// The ordinal of the theme id is stored, not the id.
 					editor.putInt("Theme", OriginType.ordinal(themeId));
 					editor.apply();
 				
-					SettingsPrefs.setImpressionTheme(AppState.getImpressionTheme(themeId));
+					SettingsPrefs.setImpressionTheme(AppState.getThemeStyle(themeId));
 					
 					SettingsPresenter sect = (SettingsPresenter) SortHelper.getComponent(SettingsPresenter.class);
 					// The settings screen is refreshed only when its presenter is registered.

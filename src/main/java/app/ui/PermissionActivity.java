@@ -110,7 +110,7 @@ public abstract class PermissionActivity extends RatingPromptActivity {
 				}
 				
 				// Every registered listener gets the audio result before follow-up commands run.
-				ArrayList<ListenerHolder.BooleanListener> listeners = ListenerHolder.registry.items;
+				ArrayList<ListenerHolder.BooleanListener> listeners = ListenerHolder.broadcaster.callbacks;
 				if(listeners != null) {
 					for(ListenerHolder.BooleanListener l : listeners) {
 						l.onStateChanged(permitted);

@@ -49,7 +49,7 @@ public abstract class PurchaseActivity extends BannerAdActivity implements Store
 			// Listeners get AdsHelper's state read after the save, not a fixed true.
 			boolean purchased = AdsHelper.isPurchased();
 			ArrayList<PurchaseListener> arraylist =
-				listeners.items;
+				listeners.callbacks;
 			if(arraylist != null) {
 				for(PurchaseListener l : arraylist) {
 					l.onPurchaseStateChanged(purchased);

@@ -70,24 +70,24 @@ public abstract class BaseVuMeterView
 							? MeterStyle.LedADL400
 							: MeterStyle.values()[id];
 				} else {
-					if (!AppState.activeTypeLoaded) {
+					if (!AppState.activeVUMeterLoaded) {
 						// The stored meter type is read once and cached; an out-of-range id falls
 						// back to LedBoombox.
-						int id = AppState.prefs.getInt("ActiveVUMeter", 2);
-						AppState.activeType = (id < 0 || id > MeterStyle.values().length - 1)
+						int id = AppState.preferences.getInt("ActiveVUMeter", 2);
+						AppState.activeVUMeter = (id < 0 || id > MeterStyle.values().length - 1)
 								? MeterStyle.LedBoombox : MeterStyle.values()[id];
-						AppState.activeTypeLoaded = true;
+						AppState.activeVUMeterLoaded = true;
 					}
-					type = AppState.activeType;
+					type = AppState.activeVUMeter;
 				}
 				enabled = typedArray.getBoolean(0, false);
 				paused = false;
 			}
 			finally { typedArray.recycle(); }
 			if (!isInEditMode())
-				updateCaptureRate(AppState.getPlaybackLevel());
+				updateCaptureRate(AppState.getAnimationQuality());
 			// These registrations are undone in dispose.
-			AppState.tapeListeners.add(this);
+			AppState.animationQualityListeners.add(this);
 			ListenerHolder.broadcaster.add(this);
 			PlaybackBus.sessionIdListeners.add(this);
 			visualizerSupported = PlaybackPolicy.hasRecordAudioPermission(getContext());
@@ -133,7 +133,7 @@ public abstract class BaseVuMeterView
 	}
 
 	@Override
-	public final void applyVuMode(PlaybackLevel vuMode) {
+	public final void onAnimationQualityChanged(PlaybackLevel vuMode) {
 		try {
 			Visualizer oldVisualizer = visualizer;
 			// Decided before release, because a new visualizer starts disabled and without a
@@ -209,7 +209,7 @@ public abstract class BaseVuMeterView
 	@Override
 	public void dispose() {
 		try {
-			AppState.tapeListeners.remove(this);
+			AppState.animationQualityListeners.remove(this);
 			ListenerHolder.broadcaster.remove(this);
 			PlaybackBus.sessionIdListeners.remove(this);
 			Visualizer _visualizer = visualizer;

@@ -65,10 +65,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lang.ClassContainer;
-import lang.NullChecks;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
 
-import reflect.ClassReference;
+import kotlin.reflect.KClass;
 
 import popup.ArrowPosition;
 
@@ -277,9 +277,9 @@ public final class AdHelpers implements a82, p_2, pl0, AdsCallback {
         return rect.centerX() < point.x / 2 ? arrowPosition : arrowPosition2;
     }
 
-    public static final Class getWrapperClass(ClassReference classReference) {
-        NullChecks.checkParameter(classReference, "<this>");
-        Class cls = ((ClassContainer) classReference).getJavaClass();
+    public static final Class getWrapperClass(KClass classReference) {
+        Intrinsics.checkNotNullParameter(classReference, "<this>");
+        Class cls = ((ClassBasedDeclarationContainer) classReference).getJClass();
         // Non-primitive classes, including wrappers already, are returned unchanged.
         if (!cls.isPrimitive()) {
             return cls;

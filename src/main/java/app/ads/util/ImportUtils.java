@@ -39,7 +39,7 @@ import com.google.android.gms.internal.ads.zl;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.App;
 
-import player.AudioPlayer;
+import app.media.MediaPlayerWrapper;
 
 import app.core.PlaylistManager;
 import app.core.SortHelper;
@@ -58,7 +58,7 @@ import app.vumeter.VuFactory;
 
 import logging.ErrorLogger;
 
-import storage.UriResolver;
+import app.util2.UriUtils;
 
 import streams.StreamUtils;
 
@@ -251,7 +251,7 @@ public final class ImportUtils implements a82, pl0, tt {
                 // as a file path.
                 if (entry.startsWith("content")) {
                     entryRequest = new a9_2(Uri.parse(entry));
-                    entryRequest.h = UriResolver.resolvePath(context, (Uri) entryRequest.i, true);
+                    entryRequest.h = UriUtils.resolvePath(context, (Uri) entryRequest.i, true);
                 } else {
                     // Backslashes are turned into forward slashes so that playlists written on
                     // Windows resolve, for example "music\a.mp3" becomes "music/a.mp3".
@@ -287,7 +287,7 @@ public final class ImportUtils implements a82, pl0, tt {
      * Tries three sources in order: the item's URI, then a file resolved from its path, then a
      * copy made by the PlayerFactory. Returns true as soon as one is accepted.
      */
-    public static boolean setDataSourceOrFallback(Context context, AudioPlayer player, MediaItem item) {
+    public static boolean setDataSourceOrFallback(Context context, MediaPlayerWrapper player, MediaItem item) {
         boolean success = false;
 
         try {
@@ -299,12 +299,12 @@ public final class ImportUtils implements a82, pl0, tt {
             try {
                 // The resolved path is written back to the item, so later calls skip resolving it
                 // again.
-                if (TextUtils.isEmpty(item.filePath)) {
-                    item.filePath = UriResolver.resolvePath(context, item.getUri(), true);
+                if (TextUtils.isEmpty(item.uri)) {
+                    item.uri = UriUtils.resolvePath(context, item.getUri(), true);
                 }
 
-                if (!TextUtils.isEmpty(item.filePath)) {
-                    File file = new File(item.filePath);
+                if (!TextUtils.isEmpty(item.uri)) {
+                    File file = new File(item.uri);
                     if (file.exists()) {
                         player.setDataSource(context, Uri.fromFile(file));
                         success = true;

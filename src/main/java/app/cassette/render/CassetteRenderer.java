@@ -127,7 +127,7 @@ public final class CassetteRenderer implements Disposable {
                 CassetteInfo savedInfo = cassetteView.getCassetteInfo();
                 // The global tag match mode is saved so it can be restored once the capture is
                 // done.
-                TagMatchMode previousMode = AppState.getTagMatchMode();
+                TagMatchMode previousMode = AppState.getLabelWritings();
                 cassetteView.setDrawingType(DrawingType.CassetteOnly);
                 // With no media item, the label is drawn with TagMatchMode.Nothing.
                 if (applyLabel) {
@@ -135,7 +135,7 @@ public final class CassetteRenderer implements Disposable {
                     if (mediaItem != null) {
                         tagMatchMode = previousMode;
                     }
-                    AppState.setTagMatchMode(tagMatchMode);
+                    AppState.setLabelWritings(tagMatchMode);
                     cassetteView.setCassetteLabel(mediaItem);
                 }
                 if (cassetteInfo != null) {
@@ -170,7 +170,7 @@ public final class CassetteRenderer implements Disposable {
                 // The view's label, info and drawing type are restored in every case, so the
                 // visible player is unchanged.
                 if (applyLabel) {
-                    AppState.setTagMatchMode(previousMode);
+                    AppState.setLabelWritings(previousMode);
                     cassetteView.setCassetteLabel(cassetteView.getSongInfo());
                 }
                 if (cassetteInfo != null) {

@@ -69,9 +69,9 @@ public abstract class BaseTapeView extends View implements TapeListener {
 			}
 
 			// Preview in the layout editor skips reading app state.
-			if (!isInEditMode()) updateSpeed(AppState.getPlaybackLevel());
+			if (!isInEditMode()) updateSpeed(AppState.getAnimationQuality());
 
-			AppState.tapeNotifier.addTapeListener(this);
+			AppState.animationQualityListeners.add(this);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -118,7 +118,7 @@ public abstract class BaseTapeView extends View implements TapeListener {
 
 				// The loop stops itself when frozen, stopped or disabled; startAnimation must be
 				// called again to restart it.
-				if (frozen || getReelState() == TransportCommand.Stop || AppState.getPlaybackLevel() == PlaybackLevel.Disable) {
+				if (frozen || getReelState() == TransportCommand.Stop || AppState.getAnimationQuality() == PlaybackLevel.Disable) {
 					animating = false;
 				} else {
 					invalidate();
@@ -134,7 +134,7 @@ public abstract class BaseTapeView extends View implements TapeListener {
 	};
 
 	@Override
-	public final void onPlaybackLevelChanged(PlaybackLevel playbackLevel)
+	public final void onAnimationQualityChanged(PlaybackLevel playbackLevel)
 	{
 		try {
 			updateSpeed(playbackLevel);

@@ -35,7 +35,7 @@ public abstract class CassetteLabelView extends ReelView {
 	{
 		String newLabel = "";
 		if (songInfo_ != null) {
-			TagMatchMode tagsMode = AppState.getTagMatchMode();
+			TagMatchMode tagsMode = AppState.getLabelWritings();
 			if (tagsMode == TagMatchMode.Song) {
 				newLabel = songInfo_.artist;
 			} else if (tagsMode == TagMatchMode.Album) {

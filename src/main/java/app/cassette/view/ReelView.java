@@ -60,7 +60,7 @@ public class ReelView extends TapeMeasureView {
             try {
                 // Unregistering and removing pending callbacks first stops the animation from
                 // drawing with bitmaps recycled below.
-                AppState.tapeNotifier.removeTapeListener(this);
+                AppState.animationQualityListeners.remove(this);
                 if (handler != null) {
                     handler.removeCallbacks(animationRunnable);
                 }

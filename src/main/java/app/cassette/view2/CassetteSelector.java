@@ -29,7 +29,7 @@ public final class CassetteSelector {
         if (playerView instanceof CassettePlayerFragment) {
             BaseTapeView cassetteView = playerView.getCassetteView();
             if (cassetteView instanceof CassetteView) {
-                currentCassetteId = cassetteView.getCassetteInfo().cassetteId;
+                currentCassetteId = cassetteView.getCassetteInfo().id;
             } else {
                 currentCassetteId = 0;
             }

@@ -28,7 +28,7 @@ public abstract class SessionFragment extends Fragment
         {
             UUID uuid = UUID.randomUUID();
             this.sessionId = uuid;
-            // kf.m is called with the new id before adding, the same call onDetach makes on detach, so
+            // kf.m is called with the new id before adding, the same call onDetach makes, so
             // the id is never registered twice.
             kf.m(uuid, kf.s);
             kf.s.add(new SoftUuidReference(sessionId, this));
@@ -44,7 +44,7 @@ public abstract class SessionFragment extends Fragment
     {
         try
         {
-            // Removes this instance's id registered in onAttach; if onAttach failed before assigning,
+            // Removes the id registered in onAttach; if onAttach failed before assigning,
             // sessionId may still be null here.
             kf.m(this.sessionId, kf.s);
         }

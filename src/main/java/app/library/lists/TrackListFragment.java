@@ -153,8 +153,8 @@ public class TrackListFragment extends SelectionActionFragment {
 	private TrackList selectedPlaylist() {
 		var sel = new TrackList();
 		for (var track : tracks) {
-			if (track.isSelected) {
-				track.isSelected = false;
+			if (track.selected) {
+				track.selected = false;
 				sel.add(track);
 			}
 		}
@@ -274,7 +274,7 @@ public class TrackListFragment extends SelectionActionFragment {
 			// value, which may be null.
 			pageMode = ContentScope.FullContent;
 
-			var args = arguments;
+			var args = getArguments();
 			if (args != null) {
 				// A missing track id reads as -1 and a missing folder as an empty string.
 				trackId = args.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1);
@@ -292,8 +292,8 @@ public class TrackListFragment extends SelectionActionFragment {
 	}
 
 	@Override
-	public void onResume4() {
-		resumed = true;
+	public void onPause() {
+		super.onPause();
 		try {
 			// The position is saved under the same key and mode that restoring uses.
 			ListPositionStore.savePositionForMode(listView7, getPreferenceKey(), pageMode, trackId);

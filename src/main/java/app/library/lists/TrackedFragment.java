@@ -14,9 +14,9 @@ public abstract class TrackedFragment extends SettingsFragment {
     public UUID fragmentId;
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
-            super.onCreate2(savedInstanceState);
+            super.onCreate(savedInstanceState);
 
             // Each creation gets a fresh id, and any existing entry for it is removed before
             // registering.

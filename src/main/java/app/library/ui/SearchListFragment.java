@@ -69,8 +69,8 @@ public abstract class SearchListFragment extends SearchFilterFragment implements
     public void onDestroyView() {
 
         try {
-            // Runs before super.onDestroyView() so the list is handled while the search listeners are still
-            // attached.
+            // Runs before super.onDestroyView() so the list is handled while the search listeners are
+            // still attached.
             xj0.i(listView);
         } catch (Exception ex) {
             ErrorLogger.log(ex);

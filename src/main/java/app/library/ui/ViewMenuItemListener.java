@@ -21,7 +21,7 @@ public final class ViewMenuItemListener implements BasePopup.ActionListener {
         this.menu = menu;
     }
     @Override
-    public final void onActionItemClick(QuickActionPopup popup, int pos, int actionId) {
+    public final void onAction(QuickActionPopup popup, int pos, int actionId) {
         try {
 
             QuickAction quickAction = popup.getActionOrNull(pos);

@@ -22,7 +22,7 @@ public class BootUpReceiver extends BroadcastReceiver {
                 // Reads the preference lazily, once per process, and then caches the value in
                 // AppState.
                 if (!AppState.autoStartLoaded) {
-                    AppState.autoStart = AppState.prefs.getBoolean("AutoStart", false);
+                    AppState.autoStart = AppState.preferences.getBoolean("AutoStart", false);
                     AppState.autoStartLoaded = true;
                 }
                 if (AppState.autoStart) {

@@ -155,7 +155,7 @@ public class ShowcaseActivity extends IntentHandlingActivity implements MainScre
             // the new state without going back to prefs.
             AppState.fullScreenMode = fullScreen;
             AppState.fullScreenModeLoaded = true;
-            SharedPreferences.Editor editor = AppState.prefs.edit();
+            SharedPreferences.Editor editor = AppState.preferences.edit();
             editor.putBoolean("FullScreenMode", fullScreen);
             // commit() writes synchronously, so the new mode is stored before the pager is
             // rebuilt.

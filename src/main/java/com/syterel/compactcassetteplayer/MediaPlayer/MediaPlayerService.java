@@ -100,7 +100,7 @@ public class MediaPlayerService extends WifiLockPlaybackService {
                 // not seen until the flag is cleared.
                 if (!AppState.rewindSoundFxLoaded) {
                     AppState.rewindSoundFx =
-                            AppState.prefs.getBoolean("RewindSoundFX", true);
+                            AppState.preferences.getBoolean("RewindSoundFX", true);
                     AppState.rewindSoundFxLoaded = true;
                 }
 

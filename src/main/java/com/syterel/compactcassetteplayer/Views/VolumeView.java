@@ -43,7 +43,7 @@ public class VolumeView extends VolumeKnobView {
         bounds.set(0, 0, viewSize, lastSize);
         bounds.centerX();
 
-        if (AppState.getMode() == 3 || AppState.getMode() == 5) {
+        if (AppState.getTheme() == 3 || AppState.getTheme() == 5) {
             // Scales the track bitmap by the same factor that fits knobBase to the view width;
             // knobBase and needleBitmap are only loaded in modes 1, 3 and 5, so only those modes
             // reach here.
@@ -57,7 +57,7 @@ public class VolumeView extends VolumeKnobView {
             ThemeUtils.recycle(needleShadow);
 
             needleShadow = Bitmap.createScaledBitmap(needleBitmap, scaledWidth, scaledHeight, false);
-        } else if (AppState.getMode() == 1) {
+        } else if (AppState.getTheme() == 1) {
             float scale = ((float) viewSize / (float) knobBase.getWidth());
 
             scaledWidth = (int) ((needleBitmap.getWidth() * scale) + 3);
@@ -82,7 +82,7 @@ public class VolumeView extends VolumeKnobView {
         // Each mode loads a different subset of fields: modes 2 and 4 need dot bitmaps but no
         // knobBase or needleBitmap, while modes 1, 3 and 5 need the reverse. Any mode that is not
         // listed loads nothing.
-        switch (AppState.getMode()) {
+        switch (AppState.getTheme()) {
             case 2:
                 knobShadow = BitmapFactory.decodeResource(resources, R.drawable.xg_volume_foreground);
                 knobHighlight = BitmapFactory.decodeResource(resources, R.drawable.xg_volume_pointer);
@@ -146,17 +146,17 @@ public class VolumeView extends VolumeKnobView {
         Canvas canvas2 = new Canvas(glowBitmap);
         canvas2.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-        if (AppState.getMode() == 3
-                || AppState.getMode() == 1
-                || AppState.getMode() == 5) {
+        if (AppState.getTheme() == 3
+                || AppState.getTheme() == 1
+                || AppState.getTheme() == 5) {
             canvas2.drawBitmap(knobBase, null, bounds, null);
 
             final double positionAngle = angle;
             final int scaledW = scaledWidth;
             final int scaledH = scaledHeight;
             final boolean isMuted = SettingsPrefs.isVolumeMute();
-            final boolean drawShadow = AppState.getMode() == 3
-                    || AppState.getMode() == 5;
+            final boolean drawShadow = AppState.getTheme() == 3
+                    || AppState.getTheme() == 5;
 
             if (!isMuted) {
                 final double size = (float) viewSize;
@@ -193,7 +193,7 @@ public class VolumeView extends VolumeKnobView {
 
         canvas2.drawBitmap(knobShadow, null, bounds, PaintFactory.create());
 
-        if (AppState.getMode() == 2) {
+        if (AppState.getTheme() == 2) {
             final double positionAngle = angle;
             final boolean isMuted = SettingsPrefs.isVolumeMute();
             final double size = (float) viewSize;
@@ -229,7 +229,7 @@ public class VolumeView extends VolumeKnobView {
                             (float) x - offsetX, (float) y - offsetY, PaintFactory.create());
                 }
             }
-        } else if (AppState.getMode() == 4) {
+        } else if (AppState.getTheme() == 4) {
             final double positionAngle = angle;
             final boolean isMuted = SettingsPrefs.isVolumeMute();
             final double size = (float) viewSize;
@@ -271,7 +271,7 @@ public class VolumeView extends VolumeKnobView {
         final double positionAngle = angle;
         final boolean isMuted = SettingsPrefs.isVolumeMute();
         // Mode 5 places the pointer on a tighter ring, 23% of the view width instead of 28%.
-        final float mult = AppState.getMode() == 5 ? .23f : .28f;
+        final float mult = AppState.getTheme() == 5 ? .23f : .28f;
         final double radians = Math.toRadians(positionAngle);
         final int offsetX = knobHighlight.getWidth() / 2;
         // Subtracts half the pointer width so that the pointer's outer edge, not its centre, sits

@@ -22,7 +22,7 @@ public class Widget52 extends SizedWidgetProvider {
     public final void chooseEmptyCover() {
         // Indices 2, 3 and 4 share one empty cover. Index 1 and any other value get their own
         // covers.
-        switch (OriginType.toIndex(AppState.getCurrent())) {
+        switch (OriginType.toIndex(AppState.getTheme())) {
             case 1:
                 emptyCoverResource = R.drawable.xg_cover_empty_large;
                 break;
@@ -40,7 +40,7 @@ public class Widget52 extends SizedWidgetProvider {
     public final void chooseLayout() {
         // Each origin index from 1 to 4 has its own layout. Any other index falls back to the
         // default layout.
-        switch (OriginType.toIndex(AppState.getCurrent())) {
+        switch (OriginType.toIndex(AppState.getTheme())) {
             case 1:
                 layoutId = R.layout.xg_widget_52;
                 break;

@@ -82,7 +82,7 @@ public class CoverImageView extends AppCompatImageView
                 setMeasuredDimension(size, size);
 
                 // Listeners run on every measure pass, which may happen several times per layout.
-                ArrayList<Listener> items = listeners.items;
+                ArrayList<Listener> items = listeners.callbacks;
                 if (items != null) {
                     for (Listener listener : items) {
                         listener.onChanged();
@@ -98,7 +98,7 @@ public class CoverImageView extends AppCompatImageView
                 size -= (int) (size * insetRatio);
                 setMeasuredDimension(size, size);
 
-                ArrayList<Listener> items = listeners.items;
+                ArrayList<Listener> items = listeners.callbacks;
                 if (items != null) {
                     for (Listener listener : items) {
                         listener.onChanged();

@@ -291,7 +291,7 @@ public class CassetteView extends CassetteTapeView implements LevelMeter, Dispos
                         leftHubLayer = Bitmap.createBitmap(reelSize, reelSize, Bitmap.Config.ARGB_8888);
                         rightHubLayer = Bitmap.createBitmap(reelSize, reelSize, Bitmap.Config.ARGB_8888);
 
-                        int backDrawableRes = cassetteInfo.backDrawableRes;
+                        int backDrawableRes = cassetteInfo.reelMask;
                         int reelSize = this.reelSize;
 
                         Bitmap destination = BitmapFactory.decodeResource(res, backDrawableRes);
@@ -308,7 +308,7 @@ public class CassetteView extends CassetteTapeView implements LevelMeter, Dispos
                         leftHubSpinner = PaintFactory.loadScaledBitmap(res, leftHubRes, spinnerSize, spinnerSize);
                         rightHubSpinner = PaintFactory.loadScaledBitmap(res, rightHubRes, spinnerSize, spinnerSize);
 
-                        int spindleRes = cassetteInfo.spindleRes;
+                        int spindleRes = cassetteInfo.reelShadow;
                         int spindleSizeValue = this.spindleSize;
                         destination = BitmapFactory.decodeResource(res, spindleRes);
                         if (destination != null) {
@@ -482,11 +482,11 @@ public class CassetteView extends CassetteTapeView implements LevelMeter, Dispos
                 }
 
                 if (getDrawingType() == DrawingType.CassetteAndTransport) {
-                    // The backlight preference is read only while AppState.animating is false,
+                    // The backlight preference is read only while AppState.cassetteBacklightLoaded is false,
                     // which is once until that flag is cleared.
-                    if (!AppState.animating) {
+                    if (!AppState.cassetteBacklightLoaded) {
                         AppState.cassetteBacklight = AppState.preferences.getBoolean("CassetteBacklight", true);
-                        AppState.animating = true;
+                        AppState.cassetteBacklightLoaded = true;
                     }
 
                     if (AppState.cassetteBacklight && (this.reelState == play || this.reelState == rewind) && labelPatch != null) {

@@ -111,7 +111,7 @@ public class SearchView extends LinearLayout implements IDisposable, View.OnClic
         try {
             String criteria = criteriaInput.getText().toString();
             if (criteria != null && !criteria.trim().isEmpty()) {
-                ArrayList<SearchListener> listeners = searchListeners.subscribers;
+                ArrayList<SearchListener> listeners = searchListeners.callbacks;
                 if (listeners != null) {
                     for (SearchListener listener : listeners)
                         listener.onSearch(criteria);
@@ -154,7 +154,7 @@ public class SearchView extends LinearLayout implements IDisposable, View.OnClic
             setBtnCancelVisibility(View.GONE);
             this.setWaiting(false);
 
-            ArrayList<ClearListener> listeners = this.clearListeners.subscribers;
+            ArrayList<ClearListener> listeners = this.clearListeners.callbacks;
             if (listeners != null) {
                 for (ClearListener listener : listeners)
                     listener.onCleared();
@@ -175,7 +175,7 @@ public class SearchView extends LinearLayout implements IDisposable, View.OnClic
                 // Reads expanded after setIsExpanded, so an override of that setter decides what
                 // the button shows.
                 this.hideButton.setVisibility(this.expanded ? View.VISIBLE : View.GONE);
-                ArrayList<ExpandListener> listeners = this.expandListeners.subscribers;
+                ArrayList<ExpandListener> listeners = this.expandListeners.callbacks;
                 if (listeners != null) {
                     for (ExpandListener listener : listeners)
                         listener.onExpandedChanged();
@@ -277,7 +277,7 @@ public class SearchView extends LinearLayout implements IDisposable, View.OnClic
                         }
                         else {
                             setBtnCancelVisibility(View.GONE);
-                            ArrayList<ClearListener> listeners = clearListeners.subscribers;
+                            ArrayList<ClearListener> listeners = clearListeners.callbacks;
                             if (listeners != null) {
                                 for (ClearListener listener : listeners)
                                     listener.onCleared();

@@ -1,2 +1,0 @@
-package popup;
-public abstract class BasePopup {}

@@ -1,2 +1,0 @@
-package tracks;
-public class TrackList extends java.util.ArrayList<app.model.MediaItem> {}

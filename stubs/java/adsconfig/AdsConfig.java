@@ -1,0 +1,16 @@
+// Stand-in for an internal class of the Google Mobile Ads SDK, which is not served; it holds only the
+// members that first-commit files use, and does nothing.
+package adsconfig;
+
+import com.google.android.gms.internal.ads.sl;
+
+public final class AdsConfig {
+    public static AdsConfig instance;
+    public Flags flags;
+
+    public static final class Flags {
+        public Object get(sl flag) {
+            return null;
+        }
+    }
+}

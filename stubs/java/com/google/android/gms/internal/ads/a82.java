@@ -1,0 +1,10 @@
+// Stand-in for an internal class of the Google Mobile Ads SDK, which is not served; it holds only the
+// members that first-commit files use, and does nothing.
+package com.google.android.gms.internal.ads;
+
+import java.security.NoSuchAlgorithmException;
+import java.security.Provider;
+
+public interface a82 {
+    Object d(String algorithm, Provider provider) throws NoSuchAlgorithmException;
+}

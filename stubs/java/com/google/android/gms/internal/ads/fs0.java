@@ -1,0 +1,12 @@
+// Stand-in for an internal class of the Google Mobile Ads SDK, which is not served; it holds only the
+// members that first-commit files use, and does nothing.
+package com.google.android.gms.internal.ads;
+
+import android.view.View;
+
+public class fs0 {
+    public View g;
+    public Object h;
+    public ip0 i;
+    public boolean j;
+}

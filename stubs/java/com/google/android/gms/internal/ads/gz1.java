@@ -1,0 +1,11 @@
+// Stand-in for an internal class of the Google Mobile Ads SDK, which is not served; it holds only the
+// members that first-commit files use, and does nothing.
+package com.google.android.gms.internal.ads;
+
+import java.util.Map;
+
+public final class gz1 {
+    public Map a;
+    public dz1 c;
+    public u42 d;
+}

@@ -1,0 +1,13 @@
+// Stand-in for an internal class of the Google Mobile Ads SDK, which is not served; it holds only the
+// members that first-commit files use, and does nothing.
+package com.google.android.gms.internal.ads;
+
+public class y82 {
+    public int l() {
+        return 0;
+    }
+
+    public int i(int index) {
+        return 0;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for an internal class of the Google Mobile Ads SDK, which is not served; it holds only the
+// members that first-commit files use, and does nothing.
+package dynamic;
+
+import app.dynamic.ObjectWrapper;
+
+public final class WrapperUtils {
+    public static Object unwrap(ObjectWrapper wrapper) {
+        return null;
+    }
+}

@@ -27,7 +27,7 @@ public abstract class Action {
             // Any null along this chain counts as denied, so perform is skipped.
             boolean isPermissionGranted = host != null &&
                     kf.f() != null &&
-                    (kf.f().a0(71001, false));
+                    (kf.f().requestPermissionsIfNeeded(71001, false));
 
             if (isPermissionGranted) {
                 perform(context, fm);

@@ -8,20 +8,18 @@ import android.util.SparseArray;
 import androidx.activity.p_2;
 import androidx.activity.q_2;
 import androidx.appcompat.widget.o_2;
-import androidx.fragment.app.f1_2;
 
 import app.broadcast.ReceiverRecord;
 import app.broadcast.ReceiverRegistry;
 import app.core.ManagedComponent;
 import app.core.PlaylistManager;
 import app.core.SortHelper;
-import app.lists.TrackLists;
+import app.vumeter.VuFactory;
 import app.player2.PlayerController;
 import app.notification.MediaNotificationBuilder;
 import app.prefs.MeterStyle;
 import app.prefs2.Analytics;
 import app.prefs2.AppState;
-import app.requests.RequestCaches;
 import app.screen.AppActivityHelper;
 import app.screen.FragmentFactory;
 import app.service.BroadcastActions;
@@ -35,8 +33,8 @@ import app.sorting.DelayedNotifier;
 import app.sorting.MediaDisposables;
 import app.util.ShuffleOrder;
 import app.util2.CacheCleaner;
-import artwork.ArtworkLoader;
-import localbroadcast.BroadcastManager;
+import artwork.loader.ArtworkLoader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.gms.internal.ads.ah;
 import com.google.android.gms.internal.ads.kf;
 import com.syterel.compactcassette.R;
@@ -80,7 +78,7 @@ public final class AppInitializer
             		ReceiverRecord record = receivers.get(receivers.keyAt(i));
             		
             		// unregister the corresponding BroadcastReceiver from the BroadcastManager.
-            		BroadcastManager.get(context).unregister(record.receiver);
+            		LocalBroadcastManager.getInstance(context).unregisterReceiver(record.receiver);
                 }
                 receivers.clear();
             }
@@ -94,7 +92,7 @@ public final class AppInitializer
         // but the fields below are reset either way.
         if (playbackContext != null && PlaybackBus.receiver != null)
         {
-            BroadcastManager.get(playbackContext).unregister(PlaybackBus.receiver);
+            LocalBroadcastManager.getInstance(playbackContext).unregisterReceiver(PlaybackBus.receiver);
         }
         PlaybackBus.receiver = null;
         PlaybackBus.contextRef.clear();
@@ -118,40 +116,40 @@ public final class AppInitializer
             p_2.s.dispose();
             p_2.s = null;
         }
-        if (PlaylistManager.notifier != null)
+        if (PlaylistManager.persister != null)
         {
-            PlaylistManager.notifier.release();
-            PlaylistManager.notifier = null;
+            PlaylistManager.persister.dispose();
+            PlaylistManager.persister = null;
         }
-        if (PlaylistManager.disposables != null)
+        if (PlaylistManager.adapter != null)
         {
-            PlaylistManager.disposables.dispose();
-            PlaylistManager.disposables = null;
+            PlaylistManager.adapter.dispose();
+            PlaylistManager.adapter = null;
         }
-        if (PlaylistManager.queue != null)
+        if (PlaylistManager.playlist != null)
         {
-            PlaylistManager.queue.clear();
-            PlaylistManager.queue = null;
+            PlaylistManager.playlist.clear();
+            PlaylistManager.playlist = null;
         }
-        if (TrackLists.mainItems != null)
+        if (VuFactory.currentQueue != null)
         {
-            TrackLists.mainItems.clear();
-            TrackLists.mainItems = null;
+            VuFactory.currentQueue.clear();
+            VuFactory.currentQueue = null;
         }
-        if (TrackLists.sortedItems != null)
+        if (VuFactory.historyRows != null)
         {
-            TrackLists.sortedItems.clear();
-            TrackLists.sortedItems = null;
+            VuFactory.historyRows.clear();
+            VuFactory.historyRows = null;
         }
-        if (TrackLists.filteredItems != null)
+        if (VuFactory.favoriteRows != null)
         {
-            TrackLists.filteredItems.clear();
-            TrackLists.filteredItems = null;
+            VuFactory.favoriteRows.clear();
+            VuFactory.favoriteRows = null;
         }
-        if (TrackLists.pendingItems != null)
+        if (VuFactory.pendingRows != null)
         {
-            TrackLists.pendingItems.clear();
-            TrackLists.pendingItems = null;
+            VuFactory.pendingRows.clear();
+            VuFactory.pendingRows = null;
         }
 
         // release the ArtworkLoader's name cache and caches.
@@ -159,8 +157,8 @@ public final class AppInitializer
         ArtworkLoader.smallCache.dispose();
         ArtworkLoader.mediumCache.dispose();
         ArtworkLoader.largeCache.dispose();
-        RequestCaches.primaryCache.dispose();
-        RequestCaches.fallbackCache.dispose();
+        artwork.ArtworkLoader.primaryCache.dispose();
+        artwork.ArtworkLoader.fallbackCache.dispose();
 
         // These lists are emptied but stay non-null.
         kf.r.clear();
@@ -183,7 +181,7 @@ public final class AppInitializer
         final String pkgName = context.getPackageName();
         // BroadcastActions.withPrefix depends on this prefix, so it must be set before the intent
         // filter is built.
-        BroadcastActions.prefix = f1_2.d(pkgName, ".");
+        BroadcastActions.prefix = pkgName + ".";
 
         /*
          * Clean application's cache.
@@ -262,7 +260,7 @@ public final class AppInitializer
         /*
          * VU meter styles.
          */
-        VuMeterCatalog meters = new VuMeterCatalog();
+        EntryList meters = new EntryList();
         ah.n = meters;
         context.getResources();
         meters.clear();
@@ -292,8 +290,8 @@ public final class AppInitializer
 
         q_2.g = context.getResources().getString(R.string.untitled_item);
 
-        PlaylistManager.disposables = new MediaDisposables();
-        PlaylistManager.notifier = new DelayedNotifier(context);
+        PlaylistManager.adapter = new MediaDisposables();
+        PlaylistManager.persister = new DelayedNotifier(context);
 
         /*
          * Artwork loading.
@@ -306,8 +304,8 @@ public final class AppInitializer
         ArtworkLoader.largeCache.initialize();
 
         new WeakReference<>(context);
-        RequestCaches.primaryCache.initialize();
-        RequestCaches.fallbackCache.initialize();
+        artwork.ArtworkLoader.primaryCache.initialize();
+        artwork.ArtworkLoader.fallbackCache.initialize();
 
         /*
          * Playback broadcasts.
@@ -324,7 +322,7 @@ public final class AppInitializer
         intentFilter.addAction(BroadcastActions.withPrefix("broadcasting.TRACK_COMPLETED"));
         intentFilter.addAction(BroadcastActions.withPrefix("broadcasting.FORCE_EXIT"));
         PlaybackBus.receiver = new PlaybackEventReceiver();
-        BroadcastManager.get(context).register(PlaybackBus.receiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(PlaybackBus.receiver, intentFilter);
 
         // Set last; releaseResources reaches the registry's receivers only through this context.
         ReceiverRegistry.contextRef = new WeakReference<>(context);

@@ -14,7 +14,7 @@ import com.syterel.compactcassette.R;
 import app.model.ArtistEntry;
 import app.model.SongEntry;
 import app.model.StreamItem;
-import entries.TrackEntry;
+import app.model.MediaItem;
 
 import java.util.ArrayList;
 
@@ -992,7 +992,7 @@ public final class CassetteCatalog extends ArrayList implements Disposable
     }
 
     /** Sammelt alle Elemente der Art 3 und nummeriert sie fortlaufend. */
-    public final TrackList indexKind3Items()
+    public final TrackList toTrackList()
     {
         // The result holds the same entry objects as this list, not copies.
         TrackList mediaList = new TrackList();
@@ -1005,14 +1005,14 @@ public final class CassetteCatalog extends ArrayList implements Disposable
         {
             final int itemKind = contextItem.getKind();
 
-            // An element of kind 3 is cast to TrackEntry without a further check. An element of
-            // kind 3 that is not a TrackEntry throws ClassCastException.
+            // An element of kind 3 is cast to MediaItem without a further check. An element of
+            // kind 3 that is not a MediaItem throws ClassCastException.
             if(!(itemKind==3))continue;
 
             // Numbering starts at 0 and counts only the kind 3 entries, in list order. For
             // example, the kinds 1, 3, 2, 3 give the track numbers 0 and 1.
-            TrackEntry audioStream =
-            (TrackEntry)contextItem;
+            MediaItem audioStream =
+            (MediaItem)contextItem;
 
             // Fortlaufende Position in der Ergebnisliste setzen
             audioStream.trackNumber = iterator;
@@ -1051,11 +1051,11 @@ public final class CassetteCatalog extends ArrayList implements Disposable
     }
 
     /** Sucht alle Elemente der Art 1. <br> Ergebnis landet im Array. */
-    public final ArrayList<ArtistEntry> filterKind1()
+    public final ArrayList<ArtistEntry> toArtistList()
     {
         ArrayList<ArtistEntry> temp = new ArrayList<>();
 
-        // As in indexKind3Items, every element must be a LibraryItem for the loop to run.
+        // As in toTrackList, every element must be a LibraryItem for the loop to run.
         for(LibraryItem contextItem : (Iterable<LibraryItem>) this)
         {
             final int itemKind = contextItem.getKind();
@@ -1069,7 +1069,7 @@ public final class CassetteCatalog extends ArrayList implements Disposable
     }
 
     /** Sucht alle Elemente der Art 2. <br> Ergebnis landet im Array. */
-    public final ArrayList<SongEntry> filterKind2()
+    public final ArrayList<SongEntry> toAlbumList()
     {
         ArrayList<SongEntry> temp = new ArrayList<>();
 
@@ -1086,7 +1086,8 @@ public final class CassetteCatalog extends ArrayList implements Disposable
     }
 
     /** Sucht alle Elemente der Art 5. <br> Ergebnis landet im Array. */
-    public final ArrayList<StreamItem> filterKind5()
+    public final ArrayList<StreamItem> toList()
+
     {
         ArrayList<StreamItem> temp = new ArrayList<>();
 

@@ -168,7 +168,7 @@ public final class PlaylistManager {
     public static void updateAdapter() {
         if (playlist != null) {
             adapter.media = playlist;
-            adapter.disposables.setItemCount(playlist.size());
+            adapter.disposables.reset(playlist.size());
         }
 
     }

@@ -20,7 +20,7 @@ import com.google.android.gms.internal.ads.kf;
 import com.google.android.gms.internal.ads.x61;
 import com.syterel.compactcassette.R;
 
-import app.core.ComponentRegistry;
+import app.core.SortHelper;
 import app.core.ThemeProvider;
 import logging.ErrorLogger;
 import msgbox.MessageButtons;
@@ -184,9 +184,9 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
         // newInstance always uses OkCancel buttons.
         MessageButtons messageButtons = MessageButtons.OkCancel;
         EditBoxDialogFragment messageBoxFragment = new EditBoxDialogFragment();
-        ThemeProvider themeProvider = (ThemeProvider) ComponentRegistry.getComponent(ThemeProvider.class);
+        ThemeProvider themeProvider = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
         if (themeProvider != null) {
-            messageBoxFragment.X0(themeProvider.getOrientation());
+            messageBoxFragment.setStyle(STYLE_NO_TITLE, themeProvider.getOrientation());
         }
         Bundle data = new Bundle();
         data.putInt("title", titleId);

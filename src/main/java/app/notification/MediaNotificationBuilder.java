@@ -27,7 +27,7 @@ import app.service.BroadcastActions;
 import app.settings2.SettingsPrefs;
 import app.util2.DeviceInfo;
 import artwork.loader.ArtworkLoader;
-import mediastate.PlaybackInfo;
+import app.media.PlaybackInfo;
 import notifier.NotificationProvider;
 import playback.ArtStyle;
 

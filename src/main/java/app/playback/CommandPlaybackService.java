@@ -3,38 +3,38 @@ package app.playback;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
-import broadcast.PlaybackBroadcasts;
-import info.PlaybackInfo;
-import intents.IntentActions;
-import localbroadcast.LocalBroadcaster;
+import app.broadcast.StateBroadcaster;
+import app.media.PlaybackInfo;
+import app.service.BroadcastActions;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import logging.ErrorLogger;
 import app.model.MediaItem;
-import notification.PlaybackNotification;
+import app.notification.NotificationUpdater;
 import app.player.PlayerState;
-import playlist.PlaylistManager;
+import app.vumeter.VuFactory;
 
 /**
  * Turns start commands into playback actions, queueing them until the player is ready and the
  * playlist is loaded.
  */
-public abstract class CommandPlaybackService extends BasePlaybackService {
+public abstract class CommandPlaybackService extends PlaybackService {
     public final void handleIntent(Intent intent) {
         // The action arrives with the package prefix, so it is stripped before the bare command
         // name is compared.
-        String command = IntentActions.stripPrefix(intent.getAction());
+        String command = BroadcastActions.stripPrefix(intent.getAction());
         if (command.equals("PLAYLIST_LOADED")) {
-            playlistLoaded = true;
+            hasQueued = true;
             // PLAYLIST_LOADED is never queued itself; it sets the flag first so the replayed
             // commands are not queued again.
-            processPendingIntents();
+            onQueueChanged();
         } else {
             // STOP and EXIT bypass the queue so the service can always be shut down, even while
             // preparing or before the playlist loads.
             if (!command.equals("STOP") && !command.equals("EXIT")) {
                 PlayerState currentState = state;
                 // Commands are queued until the player is ready and the playlist has been loaded
-                if (currentState == PlayerState.Retrieving || currentState == PlayerState.Preparing || !playlistLoaded) {
-                    BasePlaybackService.pendingIntents.offerLast(intent);
+                if (currentState == PlayerState.Retrieving || currentState == PlayerState.Preparing || !hasQueued) {
+                    intentQueue.offerLast(intent);
                     return;
                 }
             }
@@ -54,42 +54,42 @@ public abstract class CommandPlaybackService extends BasePlaybackService {
             if (equals) {
                 // The state is broadcast even when no track is loaded; track info and position
                 // follow only while playing or paused.
-                PlaybackBroadcasts.sendState(this, state);
+                StateBroadcaster.broadcastState(this, state);
                 PlayerState currentState = state;
                 if (currentState == playing || currentState == paused) {
-                    MediaItem currentTrack = BasePlaybackService.currentTrack;
+                    MediaItem currentTrack = PlaybackService.currentTrack;
                     if (currentTrack != null) {
-                        Intent trackIntent = new Intent(IntentActions.withPrefix("broadcasting.TRACK_INFO"));
+                        Intent trackIntent = new Intent(BroadcastActions.withPrefix("broadcasting.TRACK_INFO"));
                         trackIntent.putExtra("KEY_TRACK_INFO", currentTrack);
-                        LocalBroadcaster.getInstance(this).sendBroadcast(trackIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(trackIntent);
                         // The position is read only while playing or paused, the states in which
                         // the player has a loaded source.
-                        PlaybackBroadcasts.sendPosition(this, BasePlaybackService.mediaPlayer.getCurrentPosition());
+                        StateBroadcaster.broadcastPosition(this, PlaybackService.mediaPlayer.getCurrentPosition());
                     }
                 }
             } else if (command.equals("GET_SESSION_ID")) {
-                MediaPlayer mediaPlayer = BasePlaybackService.mediaPlayer;
+                MediaPlayer mediaPlayer = PlaybackService.mediaPlayer;
                 if (mediaPlayer != null) {
                     int audioSessionId = mediaPlayer.getAudioSessionId();
-                    Intent sessionIntent = new Intent(IntentActions.withPrefix("broadcasting.SERVICE_SESSION_ID"));
+                    Intent sessionIntent = new Intent(BroadcastActions.withPrefix("broadcasting.SERVICE_SESSION_ID"));
                     sessionIntent.putExtra("KEY_SERVICE_SESSION_ID", audioSessionId);
-                    LocalBroadcaster.getInstance(this).sendBroadcast(sessionIntent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(sessionIntent);
                 }
             } else if (command.equals("GET_POSITION")) {
                 // Other states are skipped so that getCurrentPosition is not called on a player
                 // with no prepared source.
                 PlayerState currentState = state;
                 if (currentState == playing || currentState == paused) {
-                    PlaybackBroadcasts.sendPosition(this, BasePlaybackService.mediaPlayer.getCurrentPosition());
+                    StateBroadcaster.broadcastPosition(this, PlaybackService.mediaPlayer.getCurrentPosition());
                 }
             } else {
                 String action;
                 if (command.equals("SET_SHUFFLE")) {
-                    shuffle = intent.getBooleanExtra("KEY_SHUFFLE", false);
+                    resumeOnReady = intent.getBooleanExtra("KEY_SHUFFLE", false);
                     action = "broadcasting.INVALIDATE_WIDGET";
                 } else if (!command.equals("SET_CONTINUOUS")) {
                     if (command.equals("PLAYLIST_UPDATED")) {
-                        onPlaylistUpdated();
+                        playFirstQueued();
                         return;
                     }
                     if (command.equals("CHOOSE_TRACK")) {
@@ -97,10 +97,10 @@ public abstract class CommandPlaybackService extends BasePlaybackService {
                         // slot leaves the new track selected but not played.
                         int orderId = intent.getIntExtra("KEY_TRACK_ORDER_ID", -1);
                         long musicId = intent.getLongExtra("KEY_TRACK_MUSIC_ID", -1L);
-                        MediaItem track = PlaylistManager.findTrack(orderId);
+                        MediaItem track = VuFactory.itemAt(orderId);
                         // The current track is replaced even when the lookup returns null or the
                         // ids do not match.
-                        BasePlaybackService.currentTrack = track;
+                        PlaybackService.currentTrack = track;
                         if (track != null && track.id == musicId) {
                             playTrack(track, paused);
                         }
@@ -111,27 +111,27 @@ public abstract class CommandPlaybackService extends BasePlaybackService {
                         return;
                     }
                     if (command.equals("PLAY")) {
-                        play();
+                        resumePlayback();
                         return;
                     }
                     if (command.equals("TOGGLE_PLAYBACK")) {
-                        beforeToggle();
+                        restoreLastTrack();
                         PlayerState currentState = state;
                         // Playing, Preparing and Retrieving all pause here; only Paused, Stopped
                         // and NotAssigned start playback.
                         if (currentState != paused && currentState != PlayerState.Stopped && currentState != PlayerState.NotAssigned) {
-                            pause(false);
+                            pausePlayback(false);
                             return;
                         }
-                        play();
+                        resumePlayback();
                         return;
                     }
                     if (command.equals("PAUSE")) {
-                        pause(false);
+                        pausePlayback(false);
                         return;
                     }
                     if (command.equals("PAUSE_SILENT")) {
-                        pause(true);
+                        pausePlayback(true);
                         return;
                     }
                     if (command.equals("STOP")) {
@@ -139,11 +139,11 @@ public abstract class CommandPlaybackService extends BasePlaybackService {
                         return;
                     }
                     if (command.equals("PREV")) {
-                        previous();
+                        restartOrPrevious();
                         return;
                     }
                     if (command.equals("NEXT")) {
-                        next();
+                        skipToNext();
                         return;
                     }
                     if (command.equals("SET_VOLUME")) {
@@ -151,8 +151,8 @@ public abstract class CommandPlaybackService extends BasePlaybackService {
                         // The volume is always stored, but it reaches the player only when
                         // audioFocus equals 3; otherwise it is just kept.
                         volume = newVolume;
-                        if (audioFocus == 3) {
-                            MediaPlayer mediaPlayer = BasePlaybackService.mediaPlayer;
+                        if (audioFocusState == 3) {
+                            MediaPlayer mediaPlayer = PlaybackService.mediaPlayer;
                             if (mediaPlayer != null) {
                                 mediaPlayer.setVolume(newVolume, newVolume);
                                 return;
@@ -161,11 +161,11 @@ public abstract class CommandPlaybackService extends BasePlaybackService {
                         return;
                     }
                     if (command.equals("SET_VOLUME_MUTE")) {
-                        setMuted(intent.getBooleanExtra("KEY_VOLUME_MUTE", false));
+                        setDucking(intent.getBooleanExtra("KEY_VOLUME_MUTE", false));
                         return;
                     }
                     if (command.equals("PAUSE_BECOMING_NOISY")) {
-                        onBecomingNoisy();
+                        pauseIfPlaying();
                         return;
                     }
                     if (command.equals("HEADSET_PLUGGED")) {
@@ -174,24 +174,24 @@ public abstract class CommandPlaybackService extends BasePlaybackService {
                         if (state != paused) {
                             return;
                         }
-                        play();
+                        resumePlayback();
                         return;
                     }
                     if (!command.equals("EXIT")) {
                         if (command.equals("RESEND_NOTIFICATION")) {
-                            PlaybackNotification notification = this.notification;
-                            if (notification != null && BasePlaybackService.currentTrack != null) {
-                                notification.show(this, createPlaybackInfo());
+                            NotificationUpdater notification = this.notifier;
+                            if (notification != null && PlaybackService.currentTrack != null) {
+                                notification.update(this, getPlaybackSnapshot());
                             }
                             return;
                         }
                         // Acts only when playing and audioFocus is not 3; pausing silently and
                         // then playing again makes play request focus again.
-                        if (!command.equals("REQUEST_AUDIO_FOCUS") || state != playing || audioFocus == 3) {
+                        if (!command.equals("REQUEST_AUDIO_FOCUS") || state != playing || audioFocusState == 3) {
                             return;
                         }
-                        pause(true);
-                        play();
+                        pausePlayback(true);
+                        resumePlayback();
                         return;
                     }
                     // EXIT stops playback like STOP and also broadcasts FORCE_EXIT to the
@@ -206,7 +206,7 @@ public abstract class CommandPlaybackService extends BasePlaybackService {
                 }
                 // Only SET_SHUFFLE, SET_CONTINUOUS and EXIT reach this broadcast; every other
                 // branch has already returned.
-                PlaybackBroadcasts.sendAction(this, action);
+                StateBroadcaster.broadcastAction(this, action);
             }
         }
     }
@@ -214,15 +214,15 @@ public abstract class CommandPlaybackService extends BasePlaybackService {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            PlaybackNotification notification = this.notification;
-            PlaybackInfo info = new PlaybackInfo(playbackMode, state, null, 0L);
+            NotificationUpdater notification = this.notifier;
+            PlaybackInfo info = new PlaybackInfo(mediaSession, state, null, 0L);
             // The notification is shown before any command is handled, including KEEP_ALIVE and
             // null intents.
             if (!notification.started) {
-                notification.show(this, info);
+                notification.update(this, info);
             }
             if (intent != null && intent.getAction() != null
-                    && !intent.getAction().equals(IntentActions.withPrefix("KEEP_ALIVE"))) {
+                    && !intent.getAction().equals(BroadcastActions.withPrefix("KEEP_ALIVE"))) {
                 handleIntent(intent);
             }
         } catch (Exception e) {
@@ -234,16 +234,16 @@ public abstract class CommandPlaybackService extends BasePlaybackService {
     }
 
     public final void dispatch(Intent intent) {
-        executeCommand(intent, IntentActions.stripPrefix(intent.getAction()));
+        executeCommand(intent, BroadcastActions.stripPrefix(intent.getAction()));
     }
 
     @Override
-    public final void processPendingIntents() {
+    public final void onQueueChanged() {
         // The size is taken once up front, because handleIntent may put commands back on the
         // queue; this way each pass ends.
-        int size = BasePlaybackService.pendingIntents.size();
+        int size = intentQueue.size();
         for (int index = 0; index < size; index++) {
-            handleIntent(BasePlaybackService.pendingIntents.pollFirst());
+            handleIntent(intentQueue.pollFirst());
         }
     }
 }

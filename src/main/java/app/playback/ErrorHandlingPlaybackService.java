@@ -10,7 +10,7 @@ import app.player.PlayerState;
 
 public abstract class ErrorHandlingPlaybackService extends CommandPlaybackService {
     @Override
-    public final void onPlaybackError(MediaItem track, PlayerState nextState) {
+    public final void onTrackFailed(MediaItem track, PlayerState nextState) {
         // With a null track no message is shown, but the player is still reset and moved to the
         // next track.
         if (track != null) {
@@ -25,9 +25,9 @@ public abstract class ErrorHandlingPlaybackService extends CommandPlaybackServic
         try {
             // The reset must come before next(), since the player is left in an error state after
             // a failed playback.
-            BasePlaybackService.mediaPlayer.reset();
+            PlaybackService.mediaPlayer.reset();
             state = nextState;
-            next();
+            skipToNext();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -21,7 +21,7 @@ import app.ads.util.ImportUtils;
 import app.broadcast.StateBroadcaster;
 import app.core.PlaylistManager;
 import app.core.SortHelper;
-import app.localbroadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import logging.ErrorLogger;
 import app.media.AudioFocusHelper;
 import app.media.MediaPlayerUtil;
@@ -158,6 +158,33 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
         }
     }
 
+    /** Pauses the player itself, whatever the state says. */
+    public final void stopCurrentPlayback() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
+    }
+
+    @Override // app.media.ServiceCallbacks
+    public final void onGainedAudioFocus() {
+        audioFocusState = 3;
+        if (state == PlayerState.Playing) {
+            startPlayback();
+        }
+    }
+
+    /**
+     * The state stays Playing while the player is paused or ducked; REQUEST_AUDIO_FOCUS and a
+     * regained focus start it again.
+     */
+    @Override // app.media.ServiceCallbacks
+    public final void onLostAudioFocus(boolean canDuck) {
+        audioFocusState = canDuck ? 2 : 1;
+        if (state == PlayerState.Playing) {
+            startPlayback();
+        }
+    }
+
     /**
      * With false, nothing happens, so callers keep the player alive; only true resets, releases
      * and nulls it.
@@ -192,7 +219,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                 int audioSessionId = mediaPlayer.getAudioSessionId();
                 Intent intent = new Intent(BroadcastActions.withPrefix("broadcasting.SERVICE_SESSION_ID"));
                 intent.putExtra("KEY_SERVICE_SESSION_ID", audioSessionId);
-                BroadcastManager.getInstance(this).send(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         } else {
             mediaPlayer.reset();
@@ -320,7 +347,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                     @Override
                     public final void onCustomAction(String action, Bundle extras) {
                         try         {
-                            if (action.equals("com.example.mediaservice.custom.action.close")) {
+                            if (action.equals("com.syterel.mediaservice.custom.action.close")) {
                                 CommandDispatcher.dispatch("EXIT");
                             }
                         } catch (Exception ee) {
@@ -392,7 +419,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                 .setActions(823L)
                 .setState(1, -1L, 1.0f)
                 .addCustomAction(new PlaybackState.CustomAction
-                    .Builder("com.example.mediaservice.custom.action.close", "Close", R.drawable.ic_close)
+                    .Builder("com.syterel.mediaservice.custom.action.close", "Close", R.drawable.ic_close)
                     .setExtras(new Bundle())
                     .build())
                 .build());
@@ -431,7 +458,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
         MediaItem currentTrackCopy = currentTrack;
         Intent intent = new Intent(BroadcastActions.withPrefix("broadcasting.TRACK_INFO"));
         intent.putExtra("KEY_TRACK_INFO", currentTrackCopy);
-        BroadcastManager.getInstance(this).send(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         StateBroadcaster.broadcastPosition(this, 0);
         // currentTrack is assumed non-null here; a null track would throw.
         PlaybackPrefs.setTrackMusicId(currentTrack.id);

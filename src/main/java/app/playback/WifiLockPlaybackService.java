@@ -2,7 +2,7 @@ package app.playback;
 
 import android.net.wifi.WifiManager;
 
-import intents.IntentActions;
+import app.service.BroadcastActions;
 import logging.ErrorLogger;
 import app.model.MediaItem;
 import app.player.PlayerState;
@@ -30,10 +30,10 @@ public abstract class WifiLockPlaybackService extends ErrorHandlingPlaybackServi
     }
 
     @Override
-    public final void relaxResources(boolean full) {
+    public final void releasePlayer(boolean full) {
         // The parent relaxes resources first, and the lock is released afterwards whatever the
         // value of full.
-        super.relaxResources(full);
+        super.releasePlayer(full);
         try {
             WifiManager.WifiLock lock = wifiLock;
             if (lock != null && lock.isHeld()) {
@@ -49,7 +49,7 @@ public abstract class WifiLockPlaybackService extends ErrorHandlingPlaybackServi
         super.onCreate();
         try {
             wifiLock = ((WifiManager) getApplicationContext().getSystemService("wifi"))
-                    .createWifiLock(1, IntentActions.withPrefix("WiFi.Lock"));
+                    .createWifiLock(1, BroadcastActions.withPrefix("WiFi.Lock"));
         } catch (Exception e) {
             ErrorLogger.log(e);
             wifiLock = null;

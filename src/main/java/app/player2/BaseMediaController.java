@@ -52,7 +52,7 @@ public abstract class BaseMediaController implements PlayerCommands {
     public final void dispatchIntent(Context context, Intent intent) {
         // Each of these checks drops the command outright; nothing reaches the pending queue
         // unless all three pass.
-        if (!com.syterel.compactcassetteplayer.Settings.AppSettings.isUserAgreementAccepted())
+        if (!app.settings2.SessionPrefs.isUserAgreementAccepted())
             return;
         else if (!PlaybackPolicy.isLibraryEmpty(context)) return;
         else if (PlaybackPolicy.isBackgroundRestricted2(context)) {

@@ -25,7 +25,7 @@ import app.cassette.view.BaseTapeView;
 import app.cassette.view.TapeMeasureView;
 import logging.ErrorLogger;
 import app.musicbar.MusicBar2;
-import app.player.PlayerController;
+import app.controller.PlayerController;
 import app.player2.PlaybackPolicy;
 import app.prefs.MeterStyle;
 import app.prefs.ReplaceMode;
@@ -298,7 +298,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
                     }
                     kf.f().pageSwitcher.switchTo(SettingsPrefs.isLandscapePlaylistRight() ? 0 : 2);
                 } else {
-                    kf.f().Z();
+                    kf.f().showInfoDialog();
                 }
             }
         } catch (Exception e) {

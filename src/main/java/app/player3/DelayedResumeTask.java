@@ -2,7 +2,7 @@ package app.player3;
 
 import app.dialog2.AlignControlsDialogFragment;
 import app.settings2.SettingsPrefs;
-import app.tooltip.TooltipPopup;
+import app.tooltip.TooltipBalloon;
 import logging.ErrorLogger;
 
 /**
@@ -26,7 +26,7 @@ public final class DelayedResumeTask implements Runnable {
             if (wasRunning) {
                 try {
 
-                    TooltipPopup popup = new TooltipPopup(fragment.requireContext());
+                    TooltipBalloon popup = new TooltipBalloon(fragment.requireContext());
                     popup.showAt(fragment.nextButton, SettingsPrefs.isHideStatusBar());
 
                 } catch (Exception e) {

@@ -24,7 +24,7 @@ import app.player2.CommandDispatcher;
 import app.settings2.SettingsPrefs;
 import logging.ErrorLogger;
 import popup.BasePopup;
-import app.ads.AdsHelper;
+import purchases.AdsHelper;
 import theme.ThemeUtils;
 import sleeptimer.SleepTimerDialogAction;
 import sleeptimer.SleepTimerHelper;
@@ -188,7 +188,7 @@ public abstract class MenuFragment extends PlayerFragmentBase
 
             // The ad entry disappears once ads are disabled; the popup must be rebuilt to reflect
             // that.
-            if (!AdsHelper.isAdsDisabled()) {
+            if (!AdsHelper.isPurchased()) {
                 String title = getResources().getString(R.string.pref_disable_ads);
                 Resources.Theme theme = getActivity().getTheme();
                 Drawable drawable = ThemeUtils.getThemedDrawable(R.attr.attrIconNoAds, theme);

@@ -45,10 +45,10 @@ import ui.PositionChangeListener;
 import ui.Refreshable;
 import widgets.BaseFrameLayout;
 import app.pager.PageSwitcher;
-import artwork.SongArtLoader;
+import covers.SongArtLoader;
 import theme.ThemeUtils;
 import app.prefs2.AppState;
-import ads.AdsHelper;
+import purchases.AdsHelper;
 import logging.ErrorLogger;
 import playback.SeekDirection;
 import playback.TransportCommand;
@@ -481,8 +481,8 @@ public abstract class PlayerFragmentBase extends SessionFragment
                 if (bnr != null) {
 
                     try {
-                        if (!AdsHelper.isAdFree()) {
-                            bnr.showAd();
+                        if (!AdsHelper.isPurchased()) {
+                            bnr.addAdBanner();
                         }
                     } catch (Exception ex) {
                         ErrorLogger.log(ex);
@@ -554,7 +554,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
                 case R.id.key_next:
 
                     // The next key only changes page when feature 71002 passes the check.
-                    if (kf.f() != null && kf.f().checkFeature(71002, true)) {
+                    if (kf.f() != null && kf.f().requestPermissionsIfNeeded(71002, true)) {
 
                         frag = kf.f().pageSwitcher;
 
@@ -590,7 +590,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
                     try {
 
                         if (kf.f() != null) {
-                            kf.f().toggleZoom();
+                            kf.f().toggleFullScreen();
                         }
                     } catch (Exception e) {
                         ErrorLogger.log(e);

@@ -58,7 +58,7 @@ public final class SortPlaylistTask extends AsyncTask<SortOrder, Void, Result<Bo
                 // Sort, reindex and adapter update run under one lock so no other holder sees a
                 // half-sorted playlist.
                 synchronized (PlaylistManager.lock) {
-                    SortHelper.sort(context, order, PlaylistManager.playlist);
+                    SortHelper.sortItems(context, order, PlaylistManager.playlist);
                     PlaylistManager.reindexTracks();
                     PlaylistManager.updateAdapter();
                 }

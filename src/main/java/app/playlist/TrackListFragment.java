@@ -284,7 +284,7 @@ public abstract class TrackListFragment extends SessionFragment
     }
 
     @Override
-    public final void onTrackInfo(MediaItem info)
+    public final void onTrackInfoChanged(MediaItem info)
     {
         highlightTrack(info);
     }

@@ -15,7 +15,7 @@ import android.widget.GridView;
 import com.syterel.compactcassette.R;
 
 import app.ads.util.AdHelpers;
-import app.ads.util.PopupAnimations;
+import app.ads.util.ImportUtils;
 import logging.ErrorLogger;
 import popup.ArrowPosition;
 import popup.BasePopup;
@@ -217,7 +217,7 @@ public class BaseQuickActionPopup extends BasePopup {
 		int arrowForegroundWidth = (int)(density * 1.0 + 0.5);
 		positionArrow(ps, arrowSize, arrowForeground, arrowForegroundWidth);
 
-		this.popupWindow.setAnimationStyle(PopupAnimations.getAnimationStyle(arrowSide));
+		this.popupWindow.setAnimationStyle(ImportUtils.getAnimationStyle(arrowSide));
 		// Clipping keeps the window inside the screen when the computed position would overflow.
 		this.popupWindow.setClippingEnabled(true);
 		this.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, this.windowPosition.x, this.windowPosition.y);

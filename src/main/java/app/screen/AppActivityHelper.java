@@ -1,6 +1,7 @@
 package app.screen;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -13,15 +14,16 @@ import com.syterel.compactcassetteplayer.App;
 import logging.ErrorLogger;
 import app.ui4.ActivityUtils;
 import app.settings2.SettingsPrefs;
-import app.settings3.ActivityHelper;
+import app.settings2.SessionPrefs;
+import app.settings3.SettingsPresenter;
 import app.player3.PlayerCallbacks;
 import app.view.PlayerView;
-import launcher.PlayerActivityLauncher;
+import app.launcher.PlayerActivityLauncher;
 
-public final class AppActivityHelper extends ActivityHelper {
+public final class AppActivityHelper implements SettingsPresenter {
 
 	@Override
-	public final void restartActivity(FragmentActivity activity) {
+	public final void reloadFragment(FragmentActivity activity) {
 		try {
 			// A null argument falls back to kf.f(). If that also gives null, nothing happens.
 			if (activity == null) activity = kf.f();
@@ -42,7 +44,7 @@ public final class AppActivityHelper extends ActivityHelper {
 	}
 
 	@Override
-	public final void recreateActivity(FragmentActivity activity) {
+	public final void updateFragment(FragmentActivity activity) {
 		try {
 			if (activity == null) activity = kf.f();
 			if (activity != null) activity.recreate();
@@ -66,7 +68,7 @@ public final class AppActivityHelper extends ActivityHelper {
 	}
 
 	@Override
-	public final void clearKeepScreenOn() {
+	public final void releaseScreenWakeLock() {
 		try {
 			Activity activity = kf.f();
 			if (activity != null) {
@@ -83,7 +85,7 @@ public final class AppActivityHelper extends ActivityHelper {
 	}
 
 	@Override
-	public final void refreshPlayer() {
+	public final void onAlbumCoversChanged() {
 		try {
 			PlayerView callbacks = (PlayerCallbacks) kf.g(PlayerCallbacks.class);
 			if (callbacks != null) callbacks.refresh();
@@ -94,5 +96,40 @@ public final class AppActivityHelper extends ActivityHelper {
 		} catch (Exception e) {
 			ErrorLogger.logException(e);
 		}
+	}
+
+	@Override
+	public final String getSoftwareVersion(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			ErrorLogger.logException(e);
+			return null;
+		}
+	}
+
+	@Override
+	public final String getBuildNumber(Context context) {
+		try {
+			return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+		} catch (Exception e) {
+			ErrorLogger.logException(e);
+			return null;
+		}
+	}
+
+	/**
+	 * The number that a service code is checked against.
+	 */
+	@Override
+	public final String getInstanceNumber() {
+		return String.valueOf(SessionPrefs.getInstanceNumber());
+	}
+
+	/**
+	 * Nothing is held, so there is nothing to release.
+	 */
+	@Override
+	public final void dispose() {
 	}
 }

@@ -8,27 +8,26 @@ public final class FragmentFactory implements SettingsPresenterFactory {
 	@Override
 	public SettingsFragment createPresenter(SettingsPage page) {
 		SettingsFragment fragment = null;
-		// Pages are matched by their declaration order
-		switch (page.ordinal()) {
-			case 0:
+		switch (page) {
+			case Notifications:
 				fragment = new SettingsDialogBase();
 				break;
-			case 1:
+			case Playback:
 				fragment = new PlaybackSettingsFragment();
 				break;
-			case 2:
+			case Rendering:
 				fragment = new RenderingSettingsFragment();
 				break;
-			case 3:
+			case Troubleshooting:
 				fragment = new SettingsExtraBase();
 				break;
-			case 4:
+			case AppInfo:
 				fragment = new ServiceCodeFragment();
 				break;
-			case 5:
+			case Appearance:
 				fragment = new SettingsActivityBase();
 				break;
-			case 6:
+			case LegalInfo:
 				fragment = new SettingsScreenBase();
 				break;
 		}

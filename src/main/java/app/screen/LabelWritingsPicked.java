@@ -21,7 +21,7 @@ public final class LabelWritingsPicked implements ListDialog.ItemSelectionListen
                 AppState.setLabelWritings(TagMatchMode.values()[i]);
                 PlayerCallbacks playerCallbacks = (PlayerCallbacks) kf.g(PlayerCallbacks.class);
                 if (playerCallbacks != null) {
-                    playerCallbacks.refreshLabels();
+                    playerCallbacks.refresh2();
                 }
             }
         } catch (Exception e) {

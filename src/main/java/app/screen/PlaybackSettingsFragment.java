@@ -15,13 +15,12 @@ import app.util2.DeviceInfo;
 import app.dialog2.MessageBoxDialog;
 import logging.ErrorLogger;
 import msgbox.MessageButtons;
-import app.settings.PreferenceBaseFragment;
 import app.prefs2.AppState;
 
 /**
  * Playback options: auto-start, rewind and rewind sound.
  */
-public class PlaybackSettingsFragment extends PreferenceBaseFragment {
+public class PlaybackSettingsFragment extends app.settings3.PlaybackSettingsFragment {
     public CheckBoxPreference autoStartPref;
     public CheckBoxPreference rewindPref;
     public CheckBoxPreference rewindSoundFxPref;
@@ -52,7 +51,7 @@ public class PlaybackSettingsFragment extends PreferenceBaseFragment {
         }
     }
 
-    @Override // android.preference.Preference.OnPreferenceChangeListener, app.settings.PreferenceBaseFragment
+    @Override // android.preference.Preference.OnPreferenceChangeListener, app.settings3.PlaybackSettingsFragment
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         boolean z;
         boolean z2 = false;
@@ -130,8 +129,8 @@ public class PlaybackSettingsFragment extends PreferenceBaseFragment {
         }
     }
 
-    @Override // app.settings.PreferenceBaseFragment
-    public final int getPreferencesResource() {
+    @Override // app.settings3.PlaybackSettingsFragment
+    public final int getPreferencesXml() {
         return R.xml.pref_playback;
     }
 

@@ -9,14 +9,14 @@ import android.preference.TwoStatePreference;
 import com.syterel.compactcassette.R;
 
 import app.dialog2.EnumChoiceDialog;
-import app.knob.SimplePreferenceFragment;
+import app.knob.SettingsFragment;
 import logging.ErrorLogger;
 import app.prefs2.AppState;
 
 /**
  * Rendering options: three choice dialogs and the backlight checkbox.
  */
-public class RenderingSettingsFragment extends SimplePreferenceFragment implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
+public class RenderingSettingsFragment extends SettingsFragment implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
     public CheckBoxPreference backlightPref;
 
     @Override // android.preference.Preference.OnPreferenceChangeListener
@@ -92,8 +92,8 @@ public class RenderingSettingsFragment extends SimplePreferenceFragment implemen
         }
     }
 
-    @Override // app.knob.SimplePreferenceFragment
-    public final int getLayoutResource() {
+    @Override // app.knob.SettingsFragment
+    public final int getLayoutResourceId() {
         return R.layout.preference_fragment;
     }
 

@@ -9,7 +9,7 @@ import com.google.android.gms.internal.ads.kf;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.App;
 
-import app.audio.EqualizerState;
+import effects.EqualizerState;
 import app.settings2.MiscPrefs;
 import app.settings2.SettingsPrefs;
 import app.core.SortHelper;
@@ -123,9 +123,9 @@ public final class ResetDefaultsCallback implements BaseDialog.ConfirmListener {
             try {
                 EqualizerState equalizerState = App.instance.settings;
                 if (isUseEq) {
-                    equalizerState.enable();
+                    equalizerState.init();
                 } else {
-                    equalizerState.disable();
+                    equalizerState.free();
                     equalizerState.release();
                 }
             } catch (Exception e) {
@@ -133,7 +133,7 @@ public final class ResetDefaultsCallback implements BaseDialog.ConfirmListener {
             }
             boolean isUseBassBoost = SettingsPrefs.isUseBassBoost();
             try {
-                App.instance.cacheManager.setBassBoostEnabled(isUseBassBoost);
+                App.instance.cacheManager.apply(isUseBassBoost);
             } catch (Exception e2) {
                 ErrorLogger.log(e2);
             }

@@ -1,9 +1,9 @@
 package app.screen;
 
-import app.settings.PreferenceDialogBase;
+import app.settings3.NotificationsSettingsFragment;
 
 /**
  * Preference dialog base.
  */
-public class SettingsDialogBase extends PreferenceDialogBase {
+public class SettingsDialogBase extends NotificationsSettingsFragment {
 }

@@ -1,9 +1,9 @@
 package app.screen;
 
-import app.settings.PreferenceExtraBase;
+import app.settings3.TroubleshootingSettingsFragment;
 
 /**
  * Extra preferences base.
  */
-public class SettingsExtraBase extends PreferenceExtraBase {
+public class SettingsExtraBase extends TroubleshootingSettingsFragment {
 }

@@ -11,7 +11,7 @@ import com.syterel.compactcassette.R;
 
 import java.util.ArrayList;
 
-import app.ads.AdsHelper;
+import purchases.AdsHelper;
 import app.core.SortHelper;
 import app.core.ThemeProvider;
 import app.dialog2.MessageBoxDialog;
@@ -56,12 +56,12 @@ public class SettingsFragment extends GeneralSettingsFragment implements Purchas
     }
 
     @Override // app.settings3.GeneralSettingsFragment
-    public final void showThemeDialog() {
+    public final void showThemeSettings() {
         ArrayList arrayList = VuFactory.buildThemeList();
         ThemeDialogFragment themeDialogFragment = new ThemeDialogFragment();
         ThemeProvider themeProvider = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
         if (themeProvider != null) {
-            themeDialogFragment.setOrientation(themeProvider.getOrientation());
+            themeDialogFragment.setStyle(ThemeDialogFragment.STYLE_NO_TITLE, themeProvider.getOrientation());
         }
         themeDialogFragment.themes = arrayList;
         themeDialogFragment.listener = new OtherAppsReviewCallback();
@@ -69,14 +69,14 @@ public class SettingsFragment extends GeneralSettingsFragment implements Purchas
     }
 
     @Override // app.settings3.GeneralSettingsFragment
-    public final void showResetDefaultsDialog(Context context) {
+    public final void resetToDefaults(Context context) {
         MessageBoxDialog newInstanceFromResources = MessageBoxDialog.newInstanceFromResources(requireContext(), R.string.pref_reset_to_defaults, R.string.pref_reset_to_defaults_question, MessageButtons.YesNo, R.attr.attrIconSettings);
         newInstanceFromResources.confirmListener = new ResetDefaultsCallback(this, context);
         newInstanceFromResources.show(getParentFragmentManager(), "cleanSettings");
     }
 
     @Override // app.settings3.GeneralSettingsFragment
-    public final void onDisableAdsClicked() {
+    public final void disableAds() {
         try {
             PurchaseActivity activity = kf.f();
             // The purchase dialog is shown only when the activity's isPurchased flag is already
@@ -97,7 +97,7 @@ public class SettingsFragment extends GeneralSettingsFragment implements Purchas
             if (activity != null) {
                 activity.listeners.add(this);
             }
-            onPurchaseStateChanged(AdsHelper.isAdFree());
+            onPurchaseStateChanged(AdsHelper.isPurchased());
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -16,7 +16,7 @@ public final class BroadcastActions {
 	}
 
 	// Builds prefix + seg in the shared builder
-	public static String newAction(String seg) {
+	public static String withPrefix(String seg) {
 		// Reset first so text from the previous call is dropped.
 		builder.setLength(0);
 		return builder.append(prefix).append(seg).toString();

@@ -14,7 +14,7 @@ import java.lang.ref.SoftReference;
  */
 public final class PlaybackBus {
 	public interface ServiceStateListener { void onServiceStateChanged(PlayerState serviceState); }
-	public interface SessionIdListener { void onSessionIdChanged(int id); }
+	public interface SessionIdListener { void onSessionId(int id); }
 	public interface TrackInfoListener { void onTrackInfoChanged(MediaItem track); }
 	public interface PositionListener { void onPositionChanged(int position); }
 	public interface TrackCompletedListener { void onTrackCompleted(); }

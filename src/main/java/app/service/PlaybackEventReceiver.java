@@ -29,7 +29,7 @@ public final class PlaybackEventReceiver extends BroadcastReceiver {
 					PlayerController playerController = SortHelper.getComponent(PlayerController.class);
 					// Restore the saved track when the service has none assigned
 					if (!PlaybackPrefs.trackOrderIdLoaded) {
-						PlaybackPrefs.trackOrderId = PlaybackPrefs.preferences.getInt("TrackOrderId", -1);
+						PlaybackPrefs.trackOrderId = PlaybackPrefs.prefs.getInt("TrackOrderId", -1);
 						PlaybackPrefs.trackOrderIdLoaded = true;
 					}
 					int trackOrderId = PlaybackPrefs.trackOrderId;
@@ -57,7 +57,7 @@ public final class PlaybackEventReceiver extends BroadcastReceiver {
 				ArrayList<PlaybackBus.SessionIdListener> listeners = PlaybackBus.sessionIdListeners.callbacks;
 				if (listeners != null) {
 					for (PlaybackBus.SessionIdListener s : listeners) {
-						s.onSessionIdChanged(sessionId); }}}
+						s.onSessionId(sessionId); }}}
 			else if (action.equals("broadcasting.TRACK_INFO")) {
 				MediaItem trackInfo = intent.getParcelableExtra("KEY_TRACK_INFO");
 				// A broadcast without a track item is dropped.

@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
  */
 public final class MiscPrefs {
 
-    public static boolean unusedFlagA;
+    public static boolean linkVuToInternalVolume;
 
-    public static boolean unusedFlagB;
+    public static boolean linkVuToInternalVolumeLoaded;
 
     public static SharedPreferences prefs;
 }

@@ -3,7 +3,6 @@ package app.settings2;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import androidx.fragment.app.f1_2;
 
 import java.util.Date;
 
@@ -311,7 +310,7 @@ public final class SettingsPrefs {
      */
     public static void setTileMode(String prefix, int mode) {
         SharedPreferences.Editor edit = prefs.edit();
-        String key = f1_2.d(prefix, "TileMode");
+        String key = prefix + "TileMode";
         if (mode == 0) {
             throw null;
         }
@@ -560,7 +559,7 @@ public final class SettingsPrefs {
      */
     public static int getTileMode(String prefix, int mode) {
         SharedPreferences sharedPreferences = prefs;
-        String key = f1_2.d(prefix, "TileMode");
+        String key = prefix + "TileMode";
         if (mode == 0) {
             throw null;
         }

@@ -65,7 +65,7 @@ public abstract class AppearanceFragment extends SettingsFragment implements Pre
                 preference.getContext();
                 EnumChoiceDialog dialog = EnumChoiceDialog.newInstance(requireContext(), R.string.pref_notifications_images, R.array.pref_notifications_images_entries, SettingsPrefs.getNotificationImageType(), R.attr.attrIconSettings);
 
-                dialog.itemSelectionListener = new NotificationImageListener(this);
+                dialog.itemListener = new NotificationImageListener(this);
 
                 dialog.show(getParentFragmentManager(), "chooseNotificationImageType");
 

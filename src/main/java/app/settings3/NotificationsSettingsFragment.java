@@ -20,7 +20,7 @@ public class NotificationsSettingsFragment extends SettingsFragment implements P
     public CheckBoxPreference notificationControlsPref;
 
     @Override // app.knob.SettingsFragment
-    public final int getLayoutResId() {
+    public final int getLayoutResourceId() {
         return R.layout.preference_fragment;
     }
 
@@ -46,7 +46,7 @@ public class NotificationsSettingsFragment extends SettingsFragment implements P
                     // The stored value is read once, defaulting to true when absent; after that
                     // the cached field is used.
                     if (!SettingsPrefs.useNotificationsLoaded) {
-                        SettingsPrefs.useNotifications = SettingsPrefs.preferences.getBoolean("UseNotifications", true);
+                        SettingsPrefs.useNotifications = SettingsPrefs.prefs.getBoolean("UseNotifications", true);
                         SettingsPrefs.useNotificationsLoaded = true;
                     }
                     useNotifications = SettingsPrefs.useNotifications;

@@ -25,7 +25,7 @@ public class PlaybackSettingsFragment extends SettingsFragment implements Prefer
     }
 
     @Override // app.knob.SettingsFragment
-    public final int getLayoutResId() {
+    public final int getLayoutResourceId() {
         return R.layout.preference_fragment;
     }
 
@@ -70,7 +70,7 @@ public class PlaybackSettingsFragment extends SettingsFragment implements Prefer
                 // preferences again.
                 SettingsPrefs.autoPause = booleanValue;
                 SettingsPrefs.autoPauseLoaded = true;
-                SharedPreferences.Editor editor = SettingsPrefs.preferences.edit();
+                SharedPreferences.Editor editor = SettingsPrefs.prefs.edit();
                 editor.putBoolean("AutoPause", booleanValue);
                 // apply writes in the background; the cached field already holds the new value.
                 editor.apply();
@@ -78,7 +78,7 @@ public class PlaybackSettingsFragment extends SettingsFragment implements Prefer
             } else if (key.equals("chk_auto_play")) {
                 SettingsPrefs.autoPlay = booleanValue;
                 SettingsPrefs.autoPlayLoaded = true;
-                SharedPreferences.Editor editor = SettingsPrefs.preferences.edit();
+                SharedPreferences.Editor editor = SettingsPrefs.prefs.edit();
                 editor.putBoolean("AutoPlay", booleanValue);
                 editor.apply();
                 return true;

@@ -22,7 +22,7 @@ public class TroubleshootingSettingsFragment extends SettingsFragment implements
     }
 
     @Override // app.knob.SettingsFragment
-    public final int getLayoutResId() {
+    public final int getLayoutResourceId() {
         return R.layout.preference_fragment;
     }
 
@@ -39,11 +39,11 @@ public class TroubleshootingSettingsFragment extends SettingsFragment implements
             }
             try {
                 // Defaults to on from API 31
-                if (!MiscPrefs.linkVuLoaded) {
+                if (!MiscPrefs.linkVuToInternalVolumeLoaded) {
                     // With no stored value the default follows the API level, so it can differ
                     // between devices until the user saves a choice.
-                    MiscPrefs.linkVuToInternalVolume = MiscPrefs.preferences.getBoolean("LinkVUToInternalVolume", Build.VERSION.SDK_INT >= 31);
-                    MiscPrefs.linkVuLoaded = true;
+                    MiscPrefs.linkVuToInternalVolume = MiscPrefs.prefs.getBoolean("LinkVUToInternalVolume", Build.VERSION.SDK_INT >= 31);
+                    MiscPrefs.linkVuToInternalVolumeLoaded = true;
                 }
                 this.linkVuPref.setChecked(MiscPrefs.linkVuToInternalVolume);
             } catch (Exception e2) {
@@ -62,8 +62,8 @@ public class TroubleshootingSettingsFragment extends SettingsFragment implements
                 // The cache and flag are updated together, so a later onCreate skips the stored
                 // read.
                 MiscPrefs.linkVuToInternalVolume = booleanValue;
-                MiscPrefs.linkVuLoaded = true;
-                SharedPreferences.Editor editor = MiscPrefs.preferences.edit();
+                MiscPrefs.linkVuToInternalVolumeLoaded = true;
+                SharedPreferences.Editor editor = MiscPrefs.prefs.edit();
                 editor.putBoolean("LinkVUToInternalVolume", booleanValue);
                 // apply is asynchronous; readers rely on the cached field.
                 editor.apply();

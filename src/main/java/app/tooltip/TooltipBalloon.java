@@ -18,8 +18,8 @@ import com.google.android.gms.internal.ads.li;
 import com.syterel.compactcassette.R;
 
 import logging.ErrorLogger;
-import placement.PlacementAnimations;
-import placement.PlacementCalculator;
+import app.ads.util.ImportUtils;
+import app.ads.util.AdHelpers;
 import popup.ArrowPosition;
 import popup.BasePopup;
 import app.quickaction.QuickAction;
@@ -119,8 +119,8 @@ public final class TooltipBalloon extends BasePopup implements Tooltip, View.OnC
                 // example, a 72 px status bar moves y from 300 to 228.
                 rect.offset(0, -coordinates[1]);
             }
-            this.location = PlacementCalculator.computeLocation(
-                    placement = PlacementCalculator.choosePlacement(rect, displaySize, anchorOrientation, 1), rect,
+            this.location = AdHelpers.computePopupOffset(
+                    placement = AdHelpers.getPopupAnchor(rect, displaySize, anchorOrientation, 1), rect,
                     contentSize, arrowSize);
             // Margins and arrow must follow the chosen placement before showing, or the arrow
             // would overlap the content.
@@ -133,7 +133,7 @@ public final class TooltipBalloon extends BasePopup implements Tooltip, View.OnC
         }
         PopupWindow popupWindow = this.popupWindow;
         try {
-            popupWindow.setAnimationStyle(PlacementAnimations.animationStyleFor(placement));
+            popupWindow.setAnimationStyle(ImportUtils.getAnimationStyle(placement));
             popupWindow.setClippingEnabled(true);
             Point location = this.location;
             popupWindow.showAtLocation(anchor, 0, location.x, location.y);

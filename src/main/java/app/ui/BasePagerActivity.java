@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 
 import com.google.android.gms.internal.ads.kf;
 import com.syterel.compactcassette.R;
@@ -13,8 +14,8 @@ import app.pager.PagerManager;
 import app.player3.PlayerCallbacks;
 import app.settings2.PlaybackPrefs;
 import app.tabs.ModePagerAdapter;
-import app.widget.SwipeViewPager;
-import app.widget.SwipeViewPager.OnSwipeOutListener;
+import views.pager.SwipeViewPager;
+import views.pager.SwipeViewPager.OnSwipeOutListener;
 import ui.FeedbackController;
 import ui.LevelMeter;
 import ui.PagerScrollListener;
@@ -82,6 +83,22 @@ public abstract class BasePagerActivity extends PurchaseActivity
     }
 
     @Override public final void onSwipeOut() {
+        if (pager != null) pager.requestDisallowInterceptTouchEvent(true);
+    }
+
+    /**
+     * A transport key was pressed or released: the press is felt as a key click.
+     */
+    @Override
+    public final void show() {
+        if (pager != null) pager.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+    }
+
+    /**
+     * A seek bar of the player is touched: the pager leaves the gesture to it.
+     */
+    @Override
+    public final void notifyTouch() {
         if (pager != null) pager.requestDisallowInterceptTouchEvent(true);
     }
 

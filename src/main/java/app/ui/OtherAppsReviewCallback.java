@@ -7,7 +7,7 @@ import app.dialog2.BaseDialog;
 import enums.OriginType;
 import logging.ErrorLogger;
 import app.settings3.SettingsPresenter;
-import screens.SettingsFragment;
+import app.screen.SettingsFragment;
 import app.settings2.PlaybackPrefs;
 import app.settings2.SettingsPrefs;
 import app.theme3.ThemeDialogFragment;

@@ -58,7 +58,7 @@ public abstract class PermissionActivity extends RatingPromptActivity {
 		try {
 			if(isMediaRequest) {
 				if(grantResults.length > 0 && grantResults[0] == 0) {
-					App.mediaScanner.startMediaScan();
+					App.instance.startMediaScan();
 					
 					if(kf.f() != null) {
 						// After a media grant the scan starts and player state is requested,

@@ -25,7 +25,7 @@ public final class UserAgreementAcceptCallback implements BaseDialog.ConfirmList
 		try {
 			SessionPrefs.userAgreementAccepted = true;
 			// Cached marks the in-memory flag as loaded so preferences need not be read again.
-			SessionPrefs.userAgreementCached = true;
+			SessionPrefs.userAgreementLoaded = true;
 	
 			SharedPreferences.Editor editor = SessionPrefs.prefs.edit();
 			editor.putBoolean("UserAgreementAccepted", true);

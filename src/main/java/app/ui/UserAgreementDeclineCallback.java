@@ -20,7 +20,7 @@ public final class UserAgreementDeclineCallback implements BaseDialog.CancelList
 	public void onCancel(){
 		try {
 			SessionPrefs.userAgreementAccepted = false;
-			SessionPrefs.userAgreementCached = true;
+			SessionPrefs.userAgreementLoaded = true;
 	
 			SharedPreferences.Editor editor = SessionPrefs.prefs.edit();
 			editor.putBoolean("UserAgreementAccepted", false);

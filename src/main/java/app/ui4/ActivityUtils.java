@@ -4,14 +4,14 @@ import androidx.appcompat.widget.o_2;
 
 import com.google.android.gms.internal.ads.kf;
 
-import base.BaseActivity;
+import app.ui2.ThemedActivity;
 
 import java.lang.ref.SoftReference;
 import java.util.Iterator;
 
 import app.view.LabeledItem;
 import app.view.PlayerController;
-import launcher.PlayerActivityLauncher;
+import app.launcher.PlayerActivityLauncher;
 import ui.Refreshable;
 
 public final class ActivityUtils {
@@ -20,7 +20,7 @@ public final class ActivityUtils {
         Iterator iterator = kf.r.iterator();
 
         while(iterator.hasNext()) {
-            BaseActivity activity = (BaseActivity)o_2.d((SoftReference)iterator.next());
+            ThemedActivity activity = (ThemedActivity)o_2.d((SoftReference)iterator.next());
             if (activity != null && LabeledItem.class.isAssignableFrom(activity.getClass())) {
                 activity.finish();
             }
@@ -35,7 +35,7 @@ public final class ActivityUtils {
         Iterator iterator = kf.r.iterator();
 
         while(iterator.hasNext()) {
-            BaseActivity activity = (BaseActivity)o_2.d((SoftReference)iterator.next());
+            ThemedActivity activity = (ThemedActivity)o_2.d((SoftReference)iterator.next());
             if (activity != null && type.isAssignableFrom(activity.getClass()) && Refreshable.class.isAssignableFrom(activity.getClass())) {
                 ((Refreshable)activity).refresh(force);
             }

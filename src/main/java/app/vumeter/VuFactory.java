@@ -154,7 +154,7 @@ public class VuFactory implements hl2, pl0, hs1 {
 			if (SettingsPrefs.isShuffle()) {
 				// In shuffle mode the last shuffled position only wraps around when continuous
 				// play is on.
-				if (model.disposables.position != model.disposables.order.size() - 1
+				if (model.disposables.cursor != model.disposables.order.size() - 1
 						|| SettingsPrefs.isContinuous()) {
 					index = model.disposables.next();
 				}
@@ -169,7 +169,7 @@ public class VuFactory implements hl2, pl0, hs1 {
 		// Flagged items are skipped by recursion from their track number, at most min(list size,
 		// 10) times, after which null is returned.
 		if (playable != null && playable.flagged) {
-			final TrackList tracks = PlaylistManager.trackList;
+			final TrackList tracks = PlaylistManager.playlist;
 			if (trial < (tracks != null ? Math.min(tracks.size(), 10) : 10))
 				return nextPlayable(playable.trackNumber, trial + 1);
 			else
@@ -187,7 +187,7 @@ public class VuFactory implements hl2, pl0, hs1 {
 			if (SettingsPrefs.isShuffle()) {
 				// In shuffle mode the first shuffled position only wraps around when continuous
 				// play is on.
-				if (model.disposables.position != 0
+				if (model.disposables.cursor != 0
 						|| SettingsPrefs.isContinuous()) {
 					index = model.disposables.previous();
 				}
@@ -203,7 +203,7 @@ public class VuFactory implements hl2, pl0, hs1 {
 		MediaItem playable = itemAt(index);
 		// Skips flagged items with the same retry cap as nextPlayable.
 		if (playable != null && playable.flagged) {
-			final TrackList tracks = PlaylistManager.trackList;
+			final TrackList tracks = PlaylistManager.playlist;
 			if (trial < (tracks != null ? Math.min(tracks.size(), 10) : 10))
 				return previousPlayable(playable.trackNumber, trial + 1);
 			else
@@ -216,7 +216,7 @@ public class VuFactory implements hl2, pl0, hs1 {
 	 * Returns null for any index out of range, including -1.
 	 */
 	public static MediaItem itemAt(final int index) {
-		final TrackList tracks = PlaylistManager.trackList;
+		final TrackList tracks = PlaylistManager.playlist;
 		return (tracks != null && index >= 0 && index < tracks.size())
 				? tracks.get(index) : null;
 	}

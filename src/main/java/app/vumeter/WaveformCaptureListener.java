@@ -44,12 +44,12 @@ public final class WaveformCaptureListener implements Visualizer.OnDataCaptureLi
 			_this.levelLeft -= (_this.levelLeft - _this.peakLeft) / 4;
 		}
 		// The preference is read once and cached; it defaults to on from Android 12.
-		if (!MiscPrefs.unusedFlagB) {
-			MiscPrefs.unusedFlagA = MiscPrefs.prefs.getBoolean(
+		if (!MiscPrefs.linkVuToInternalVolumeLoaded) {
+			MiscPrefs.linkVuToInternalVolume = MiscPrefs.prefs.getBoolean(
 					"LinkVUToInternalVolume", Build.VERSION.SDK_INT >= Build.VERSION_CODES.S);
-			MiscPrefs.unusedFlagB = true;
+			MiscPrefs.linkVuToInternalVolumeLoaded = true;
 		}
-		if (MiscPrefs.unusedFlagA) {
+		if (MiscPrefs.linkVuToInternalVolume) {
 			_this.levelLeft *= SettingsPrefs.getVolume();
 		}
 		_this.levelRight = _this.levelLeft;

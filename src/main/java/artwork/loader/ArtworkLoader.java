@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import media.audio.AudioRepository;
 import media.audio.AudioUtils;
 import cache.BitmapCache;
-import catalog.AlbumArtCache;
+import app.catalog.CassetteNavigator;
 import app.core.SortHelper;
 import app.model.ArtistEntry;
 import app.model.FileEntry;
@@ -38,9 +38,9 @@ import artwork.model.LibraryItem;
 import app.player5.PlayerFactory;
 import playback.ContentScope;
 import playback.SourceType;
-import requests.TrackRequest;
+import request.TrackRequest;
 import tracks.TrackRequestFactory;
-import util.UriHelper;
+import app.util2.UriUtils;
 import app.vumeter.VuFactory;
 
 /**
@@ -56,7 +56,7 @@ public final class ArtworkLoader {
     public static final BitmapCache<Long> mediumCache = new BitmapCache<>(30);
     public static final BitmapCache<Long> largeCache = new BitmapCache<>(2);
     public static WeakReference<Context> contextRef;
-    public static AlbumArtCache cacheHelper;
+    public static CassetteNavigator cacheHelper;
 
     /**
      * Returns null with no live context or a null request. A request that fails every lookup is
@@ -115,12 +115,12 @@ public final class ArtworkLoader {
             result = fromCache(entity, request, width);
         }
         if (result == null && (request.getSource() == SourceType.MediaStore || request.getSource() == SourceType.Unknown)) {
-            Context storeContext = (Context) o_2.e(cacheHelper.contextRef);
+            Context storeContext = (Context) o_2.e((WeakReference) cacheHelper.holder);
             if (storeContext != null) {
                 String uri;
                 // An id of -1 means no known album, so the path map is not consulted.
                 if (request.getId() != -1)
-                    uri = (String) cacheHelper.albumArtPaths.get(request.getId());
+                    uri = (String) ((java.util.Map) cacheHelper.items).get(request.getId());
                 else
                     uri = "";
                 // The cached path is empty, so look in the pending rows. A matching row's album
@@ -155,7 +155,7 @@ public final class ArtworkLoader {
                     // directly.
                     if (pendingItem != null) {
                         uri = pendingItem.album;
-                        cacheHelper.put(pendingItem.id, uri);
+                        cacheHelper.cacheName(pendingItem.id, uri);
                         request.setAlbumId(pendingItem.id);
                     }
                 }
@@ -233,8 +233,8 @@ public final class ArtworkLoader {
                                     }
                                     cursor.close();
                                 }
-                                selection = "_id IN (?) AND album_art IS NOT NULL";
-                                selectionArgs = new String[]{AudioUtils.joinIds(albums)};
+                                selectionArgs = AudioUtils.idArgs(albums);
+                                selection = "_id IN (" + AudioUtils.placeholders(selectionArgs.length) + ") AND album_art IS NOT NULL";
                                 orderBy = "album_key";
                             } else {
                                 selectionArgs = new String[]{"%" + fileEntry.artist + "%"};
@@ -261,8 +261,8 @@ public final class ArtworkLoader {
                             String[] selectionArgs;
                             if (Build.VERSION.SDK_INT >= 30) {
                                 ArrayList<Long> albums = AudioUtils.queryGenreMemberIds(resolver, streamItem.id, "album_id");
-                                String[] selectionArgs1 = new String[] { AudioUtils.joinIds(albums) };
-                                selection = "_id IN (?)";
+                                String[] selectionArgs1 = AudioUtils.idArgs(albums);
+                                selection = "_id IN (" + AudioUtils.placeholders(selectionArgs1.length) + ")";
                                 selectionArgs = selectionArgs1;
                             } else {
                                 String[] selectionArgs1 = new String[] { String.valueOf(streamItem.id) };
@@ -287,7 +287,7 @@ public final class ArtworkLoader {
                     // the pending-row match.
                     if (pendingItem != null) {
                         uri = pendingItem.path;
-                        cacheHelper.put(pendingItem.id, uri);
+                        cacheHelper.cacheName(pendingItem.id, uri);
                         request.setAlbumId(pendingItem.id);
                     }
                 }
@@ -412,7 +412,8 @@ public final class ArtworkLoader {
                         // Failing to resolve or read a file is logged and yields no artwork, never
                         // an exception.
                         try {
-                            String filePath = UriHelper.resolve(context, mediaItem.getUri(), false);
+                            String filePath = UriUtils.resolvePath(context, mediaItem.getUri(), false);
+
                             result = eu0.o(width, context, filePath);
                         } catch (Exception ex) { ErrorLogger.log(ex); }
                     }

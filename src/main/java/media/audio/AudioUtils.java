@@ -23,7 +23,22 @@ public final class AudioUtils {
         return sb.toString();
     }
 
+    /** The ids as selection arguments, one per value, for a clause made with placeholders. */
+    public static String[] idArgs(ArrayList<Long> ids) {
+        String[] args = new String[ids.size()];
+        for (int i = 0; i < args.length; i++) args[i] = String.valueOf(ids.get(i));
+        return args;
+    }
+
+    /** One "?" per value, comma-separated: 3 gives "?,?,?", 0 an empty string. */
+    public static String placeholders(int count) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < count; i++) sb.append(i > 0 ? ",?" : "?");
+        return sb.toString();
+    }
+
     /** LIMIT clause appended to sortOrder — removed on Android R+. */
+
     public static String limitClause(String suffix) {
         // From API 30 on, a LIMIT inside the sort order string is dropped, so callers must also
         // cap the rows they read from the cursor.

@@ -17,6 +17,7 @@ public class SwipeViewPager extends PageOrderViewPager {
     public int detectingPage = -1;
     public final int swipeThreshold = 10;
     public float startX;
+    public OnSwipeOutListener onSwipeOutListener;
 
     public SwipeViewPager(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -31,6 +32,7 @@ public class SwipeViewPager extends PageOrderViewPager {
     }
 
     public void setOnSwipeOutListener(OnSwipeOutListener onSwipeOutListener) {
+        this.onSwipeOutListener = onSwipeOutListener;
     }
 
     @Override
@@ -53,6 +55,9 @@ public class SwipeViewPager extends PageOrderViewPager {
                 if (this.tracking && Math.abs(this.startX - x) > ((float) this.swipeThreshold)) {
                     this.tracking = false;
                     this.swiping = true;
+                    if (this.onSwipeOutListener != null) {
+                        this.onSwipeOutListener.onSwipeOut();
+                    }
                 }
                 return super.onInterceptTouchEvent(motionEvent);
             }
@@ -78,5 +83,7 @@ public class SwipeViewPager extends PageOrderViewPager {
         return super.onTouchEvent(motionEvent);
     }
 
-    public interface OnSwipeOutListener {}
+    public interface OnSwipeOutListener {
+        void onSwipeOut();
+    }
 }

@@ -70,7 +70,7 @@ public abstract class TabsPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public final TabItem[] getItems() {
+    public final TabItem[] getHeaders() {
         return items.toArray(new TabItem[items.size()]);
     }
 }

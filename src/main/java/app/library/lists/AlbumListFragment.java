@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import logging.ErrorLogger;
 
-import app.cache.LibraryCache;
+import app.vumeter.VuFactory;
 import app.core.PlaylistManager;
 import app.core.SortHelper;
 import app.library.list.AlbumAdapter;
@@ -106,7 +106,7 @@ public class AlbumListFragment extends SelectionActionFragment {
                  // albums in the full view.
                  if (albumFragment.pageMode == ContentScope.FullContent)
                  {
-                    LibraryCache.albums = data;
+                    VuFactory.pendingRows = data;
                  }
 
                  // items is assigned on the background thread, so getSelectedCount may still see
@@ -157,7 +157,7 @@ public class AlbumListFragment extends SelectionActionFragment {
     }
 
     @Override
-    public final void onLibraryRefresh(boolean checkExisting)
+    public final void refresh(boolean checkExisting)
     {
         try
         {
@@ -176,7 +176,7 @@ public class AlbumListFragment extends SelectionActionFragment {
                 {
                     // Passing the cache skips the query; a null cache makes doInBackground query
                     // and refill it.
-                    task.execute(new ArrayList[] { LibraryCache.albums } );
+                    task.execute(new ArrayList[] { VuFactory.pendingRows } );
                 }
                 else
                 {
@@ -409,7 +409,7 @@ public class AlbumListFragment extends SelectionActionFragment {
             // checked for emptiness.
             if (this.items != null && this.items.size() > 0)
                 {
-                ArrayList<SongEntry> clone = this.getSelectedItems(this.items);
+                ArrayList<SongEntry> clone = this.filterSelected(this.items);
                 Context context = this.activity.getApplicationContext();
                 this.activity.getContentResolver();
                 AddAlbumsToPlaylistTask task = new AddAlbumsToPlaylistTask(context);
@@ -542,7 +542,7 @@ public class AlbumListFragment extends SelectionActionFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Loads only when no adapter is set yet, so returning to a built list does not query
         // again.
-        this.onLibraryRefresh(false);
+        this.refresh(false);
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import logging.ErrorLogger;
 
-import app.cache.LibraryCache;
+import app.vumeter.VuFactory;
 import app.core.PlaylistManager;
 import app.core.SortHelper;
 import app.library.list.ArtistAdapter;
@@ -107,7 +107,7 @@ public class ArtistListFragment extends SelectionActionFragment {
                 // artists in the full view.
                 if (artistFragment.pageMode == ContentScope.FullContent)
                 {
-                    LibraryCache.artists = data;
+                    VuFactory.historyRows = data;
                 }
 
                 // items is assigned on the background thread, so getSelectedCount may still see
@@ -167,7 +167,7 @@ public class ArtistListFragment extends SelectionActionFragment {
     }
 
     @Override
-    public final void onLibraryRefresh(boolean checkExisting)
+    public final void refresh(boolean checkExisting)
     {
         try
         {
@@ -186,7 +186,7 @@ public class ArtistListFragment extends SelectionActionFragment {
                 {
                     // Passing the cache skips the query; a null cache makes doInBackground query
                     // and refill it.
-                    task.execute(new ArrayList[] { LibraryCache.artists } );
+                    task.execute(new ArrayList[] { VuFactory.historyRows } );
                 }
                 else
                 {
@@ -425,7 +425,7 @@ public class ArtistListFragment extends SelectionActionFragment {
             // checked for emptiness.
             if (this.items != null && this.items.size() > 0)
             {
-                ArrayList<ArtistEntry> clone = this.getSelectedItems(this.items);
+                ArrayList<ArtistEntry> clone = this.filterSelected(this.items);
                 Context context = this.activity.getApplicationContext();
                 this.activity.getContentResolver();
                 AddArtistsToPlaylistTask task = new AddArtistsToPlaylistTask(context);
@@ -558,7 +558,7 @@ public class ArtistListFragment extends SelectionActionFragment {
     {
         // Loads only when no adapter is set yet, so returning to a built list does not query
         // again.
-        this.onLibraryRefresh(false);
+        this.refresh(false);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.core.LibraryServices;
+import app.core.SortHelper;
 import app.core.PlaylistManager;
 import app.library.list.PlaylistAdapter;
 import app.library.ui.SelectionActionFragment;
@@ -52,7 +52,7 @@ extends SelectionActionFragment {
     public ArrayList<FileEntry> folders;
 
     @Override
-    public final void onLibraryRefresh(boolean force) {
+    public final void refresh(boolean force) {
         try {
             // The shared favoriteRows list acts as a cache. When it is non-null, LoadFoldersTask
             // uses it as is; when it is null, the task queries the repository for folders.
@@ -164,7 +164,7 @@ extends SelectionActionFragment {
             FileEntry fileEntry = (FileEntry)this.listView5.getAdapter().getItem(position);
             Intent intent = new Intent((Context)this.activity, ActivityFolderContent.class);
             // The folder path extra is filled from the entry's artist field, the same field the
-            // add tasks pass to queryFolder.
+            // add tasks pass to searchSongsByPath.
             intent.putExtra("com.syterel.library.KEY_FOLDER_PATH", fileEntry.artist);
             this.startActivity(intent);
             return;
@@ -242,7 +242,7 @@ extends SelectionActionFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         // A non-forced refresh keeps any adapter that is already bound.
-        this.onLibraryRefresh(false);
+        this.refresh(false);
     }
 
     public final class AddAllFoldersTask
@@ -257,20 +257,20 @@ extends SelectionActionFragment {
                 // In replace mode the playlist is cleared first and the tracks are then added with
                 // false. The combined result replaces the old playlist.
                 if (this.remove) {
-                    PlaylistManager.clear();
+                    PlaylistManager.clearPlaylist();
                 }
                 ArrayList<FileEntry> list = lists[0];
                 TrackList trackList = new TrackList();
-                AudioRepository repository = (AudioRepository)LibraryServices.getService(AudioRepository.class);
+                AudioRepository repository = (AudioRepository)SortHelper.getComponent(AudioRepository.class);
                 if (list != null && repository != null) {
                     // The loop walks a copy of the list, so changes to the passed list during the
                     // loop cannot break the iteration.
                     for (Iterator<FileEntry> iterator = new ArrayList<>(list).iterator(); iterator.hasNext();) {
                         FileEntry entry = iterator.next();
-                        trackList.addAll(repository.queryFolder(entry.artist).toTrackList());
+                        trackList.addAll(repository.searchSongsByPath(entry.artist).toTrackList());
                     }
                     // The tracks of all folders are prepared together and added in one call.
-                    LibraryServices.prepareTracks(this.context, trackList);
+                    SortHelper.sortByCurrentOrder(this.context, trackList);
                     PlaylistManager.addTracks(trackList, false);
                 }
                 // The update is dispatched only after replacing, and only once the new tracks are
@@ -320,14 +320,14 @@ extends SelectionActionFragment {
         public final Result<TrackList> doInBackground(FileEntry ... entries) {
             Result<TrackList> result;
             try {
-                AudioRepository repository = (AudioRepository)LibraryServices.getService(AudioRepository.class);
+                AudioRepository repository = (AudioRepository)SortHelper.getComponent(AudioRepository.class);
                 FileEntry entry = entries[0];
                 TrackList trackList;
                 // A null entry or a missing repository gives a null value with no error, so
                 // onPostExecute still sends the change notification.
                 if (entry != null && repository != null) {
-                    trackList = repository.queryFolder(entry.artist).toTrackList();
-                    LibraryServices.prepareTracks(this.context, trackList);
+                    trackList = repository.searchSongsByPath(entry.artist).toTrackList();
+                    SortHelper.sortByCurrentOrder(this.context, trackList);
                     PlaylistManager.addTracks(trackList, this.remove);
                     if (this.remove) {
                         CommandDispatcher.dispatch("PLAYLIST_UPDATED");
@@ -375,7 +375,7 @@ extends SelectionActionFragment {
             Result<PlaylistAdapter> result;
             try {
                 ArrayList<FileEntry> list = lists[0];
-                AudioRepository repository = (AudioRepository)LibraryServices.getService(AudioRepository.class);
+                AudioRepository repository = (AudioRepository)SortHelper.getComponent(AudioRepository.class);
                 // The repository is queried only when no cached list was passed in.
                 if (list == null && repository != null) {
                     list = repository.getFolders();

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.core.LibraryServices;
+import app.core.SortHelper;
 import app.core.PlaylistManager;
 import app.library.list.GenreAdapter;
 import app.library.ui.SelectionActionFragment;
@@ -54,7 +54,7 @@ extends SelectionActionFragment {
     public ArrayList<StreamItem> genres;
 
     @Override
-    public final void onLibraryRefresh(boolean force) {
+    public final void refresh(boolean force) {
         try {
             // Once an adapter is set, a refresh without force does nothing.
             if (this.listView6.getAdapter() != null && !force) return;
@@ -242,7 +242,7 @@ extends SelectionActionFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         // A non-forced refresh keeps any adapter that is already bound.
-        this.onLibraryRefresh(false);
+        this.refresh(false);
     }
 
     public final class AddAllGenresTask
@@ -257,20 +257,20 @@ extends SelectionActionFragment {
                 // In replace mode the playlist is cleared first and the tracks are then added with
                 // false. The result replaces the old playlist.
                 if (this.remove) {
-                    PlaylistManager.clear();
+                    PlaylistManager.clearPlaylist();
                 }
                 ArrayList<StreamItem> list = lists[0];
                 TrackList trackList = new TrackList();
-                AudioRepository repository = (AudioRepository)LibraryServices.getService(AudioRepository.class);
+                AudioRepository repository = (AudioRepository)SortHelper.getComponent(AudioRepository.class);
                 if (list != null && repository != null) {
                     // The loop walks a copy, so changes to the passed list during the loop cannot
                     // break the iteration.
                     for (StreamItem genre : new ArrayList<>(list)) {
-                        trackList.addAll(repository.queryTracks(ContentScope.ContentByGenre, genre.id).toTrackList());
+                        trackList.addAll(repository.getSongs(ContentScope.ContentByGenre, genre.id).toTrackList());
                     }
                     // The tracks of all selected genres are prepared together and added in one
                     // call.
-                    LibraryServices.prepareTracks(this.context, trackList);
+                    SortHelper.sortByCurrentOrder(this.context, trackList);
                     PlaylistManager.addTracks(trackList, false);
                 }
                 // The update is dispatched only after replacing, and only once the new tracks are
@@ -318,13 +318,13 @@ extends SelectionActionFragment {
             Result<TrackList> result;
             try {
                 StreamItem genre = items[0];
-                AudioRepository repository = (AudioRepository)LibraryServices.getService(AudioRepository.class);
+                AudioRepository repository = (AudioRepository)SortHelper.getComponent(AudioRepository.class);
                 TrackList trackList;
                 // A null genre or a missing repository gives a null value with no error, so a
                 // change notification is still sent.
                 if (genre != null && repository != null) {
-                    trackList = repository.queryTracks(ContentScope.ContentByGenre, genre.id).toTrackList();
-                    LibraryServices.prepareTracks(this.context, trackList);
+                    trackList = repository.getSongs(ContentScope.ContentByGenre, genre.id).toTrackList();
+                    SortHelper.sortByCurrentOrder(this.context, trackList);
                     PlaylistManager.addTracks(trackList, this.remove);
                     if (this.remove) {
                         CommandDispatcher.dispatch("PLAYLIST_UPDATED");
@@ -371,11 +371,11 @@ extends SelectionActionFragment {
             GenreFragment genreFragment = this.fragment;
             try {
                 ArrayList<StreamItem> list = lists[0];
-                AudioRepository repository = (AudioRepository)LibraryServices.getService(AudioRepository.class);
+                AudioRepository repository = (AudioRepository)SortHelper.getComponent(AudioRepository.class);
                 // The query honours the page mode and track id, so scoped pages get only their
                 // genres.
                 if (list == null && repository != null) {
-                    list = repository.queryGenres(genreFragment.contentMode, genreFragment.trackId).toList();
+                    list = repository.getGenres(genreFragment.contentMode, genreFragment.trackId).toList();
                 }
                 // Only the full genre list is cached
                 if (genreFragment.contentMode == ContentScope.FullContent) {

@@ -47,7 +47,7 @@ public class TrackListFragment extends SelectionActionFragment {
 	public TrackList tracks;
 
 	@Override
-	public void onLibraryRefresh(boolean force) {
+	public void refresh(boolean force) {
 		try {
 			var adapter = (ListAdapter) listView7.getAdapter();
 			// Reloads only when no adapter is set yet, unless a refresh is forced.
@@ -305,7 +305,7 @@ public class TrackListFragment extends SelectionActionFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// A non-forced refresh loads only when no adapter exists yet.
-		onLibraryRefresh(false);
+		refresh(false);
 	}
 
 	public void initViews() {
@@ -340,7 +340,7 @@ public class TrackListFragment extends SelectionActionFragment {
 				return;
 
 			if (adapterView != null && adapterView.getAdapter() instanceof SongAdapter)
-				onItemTap(view, position);
+				onItemClick(view, position);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}

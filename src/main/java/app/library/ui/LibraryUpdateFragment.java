@@ -21,7 +21,7 @@ public abstract class LibraryUpdateFragment extends SelectableListFragment
     public View updateDoneView;
     public AlphaAnimation fadeAnimation;
     @Override
-    public abstract void onLibraryRefresh(boolean changes);
+    public abstract void refresh(boolean changes);
     @Override
     public final void onViewCreated(View view) {
         super.onViewCreated(view);
@@ -104,7 +104,7 @@ public abstract class LibraryUpdateFragment extends SelectableListFragment
                 // both views.
                 boolean changes = value == UpdateState.Done;
                 if (changes) {
-                    onLibraryRefresh(true);
+                    refresh(true);
                     setUpdateState(false, true);
                 } else {
                     setUpdateState(false, false);

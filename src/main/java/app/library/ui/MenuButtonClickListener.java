@@ -29,7 +29,7 @@ public final class MenuButtonClickListener implements View.OnClickListener {
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
-            owner.popupMenu.show(owner.menuButton, SettingsPrefs.isHideStatusBar());
+            owner.popupMenu.showPopup(owner.menuButton, SettingsPrefs.isHideStatusBar());
 
         } catch (Exception ex) {
             ErrorLogger.log(ex);

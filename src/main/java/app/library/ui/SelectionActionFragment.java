@@ -6,7 +6,7 @@ import com.google.android.gms.internal.ads.ah;
 import com.google.android.gms.internal.ads.vt;
 import com.syterel.compactcassette.R;
 
-import activity.ActivityBase;
+import base.ActivityBase;
 import logging.ErrorLogger;
 import artwork.model.Toggleable;
 import app.view.Switchable;
@@ -100,7 +100,7 @@ public abstract class SelectionActionFragment extends LibraryUpdateFragment impl
     // I T E M   C L I C K   L I S T E N E R 
         
     @Override
-    public final void onItemTap(View view, int position) {
+    public final void onItemClick(View view, int position) {
         try {
             if (getActivity() instanceof ActivityBase) {
                 ActivityBase activityBase = (ActivityBase) getActivity();

@@ -10,7 +10,7 @@ import android.provider.MediaStore.Audio.Artists;
 import androidx.activity.q_2;
 
 import app.catalog.CassetteCatalog;
-import app.model.AlbumEntry;
+import app.model.SongEntry;
 
 import media.audio.AudioUtils;
 
@@ -53,8 +53,8 @@ public final class AlbumQuery
             else if (type == ContentScope.ContentByGenre)
             {
                 // Below API 30 the genre filter is a raw subquery over the media tables. From API
-                // 30 album ids are gathered from the genre members first and bound as one
-                // argument.
+                // 30 album ids are gathered from the genre members first and bound one per
+                // placeholder.
                 if (Build.VERSION.SDK_INT < 30)
                 {
                     where = "_id IN (SELECT (audio_meta.album_id) album_id FROM audio_meta, audio_genres_map WHERE audio_genres_map.audio_id=audio_meta._id AND audio_genres_map.genre_id=?) ";
@@ -69,10 +69,9 @@ public final class AlbumQuery
                 }
                 else
                 {
-                    where = Albums._ID + " IN (?)";
-                    // Album ids come from the genre members' album_id column and are joined into a
-                    // single string for the one placeholder.
-                    args  = new String[] { AudioUtils.joinIds(AudioUtils.queryGenreMemberIds(resolver, catId, "album_id")) };
+                    // Album ids come from the genre members' album_id column, one placeholder each.
+                    args  = AudioUtils.idArgs(AudioUtils.queryGenreMemberIds(resolver, catId, "album_id"));
+                    where = Albums._ID + " IN (" + AudioUtils.placeholders(args.length) + ")";
                 }
             }
             else
@@ -101,15 +100,16 @@ public final class AlbumQuery
 
                         if (!q_2.f(bag, categoryId))
                         {
-                            AlbumEntry item = new AlbumEntry();
+                            SongEntry item = new SongEntry();
 
                             item.id = categoryId;
                             // Optional columns are read only when present, since getColumnIndex
                             // returns -1 for a missing column.
                             if (aluName   > -1) item.title     = q_2.d(c.getString(aluName));
                             if (arn       > -1) item.artist    = q_2.d(c.getString(arn));
-                            if (artLoc    > -1) item.artPath   = c.getString(artLoc);
-                            if (songCount > -1) item.songCount = c.getInt(songCount);
+                            if (artLoc    > -1) item.album      = c.getString(artLoc);
+                            if (songCount > -1) item.discNumber = c.getInt(songCount);
+
 
                             bag.add(item);
 

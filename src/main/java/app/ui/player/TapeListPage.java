@@ -119,7 +119,7 @@ public class TapeListPage extends SessionFragment implements Refreshable, Adapte
 				} else {
 					// Unlike the permitted branch, f() is not null-checked here; a null result
 					// throws and is logged by the catch below.
-					kf.f().Z();
+					kf.f().showInfoDialog();
 				}
 			}
 		} catch (Exception e) {

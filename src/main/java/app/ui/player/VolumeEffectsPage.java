@@ -16,7 +16,7 @@ import com.syterel.compactcassetteplayer.App;
 import com.syterel.compactcassetteplayer.Views.EQView;
 import com.syterel.compactcassetteplayer.Views.VolumeView;
 
-import app.audio.EqualizerState;
+import effects.EqualizerState;
 import app.core.SortHelper;
 import app.library.lists.SessionFragment;
 import logging.ErrorLogger;
@@ -37,7 +37,7 @@ public class VolumeEffectsPage extends SessionFragment
 
 		VolumeRefreshable,
 
-		PlaybackBus.OnSessionIdListener,
+		PlaybackBus.SessionIdListener,
 		TimedComponent.OnTickListener
 {
 	/**
@@ -101,9 +101,9 @@ public class VolumeEffectsPage extends SessionFragment
 
 	public final void updateLayoutVisibility() {
 		((LinearLayout) rootView.findViewById(R.id.lay_bb))
-				.setVisibility(App.effects.bassBoost.enabled ? View.VISIBLE : View.INVISIBLE);
+				.setVisibility(App.instance.cacheManager.enabled ? View.VISIBLE : View.INVISIBLE);
 		((LinearLayout) rootView.findViewById(R.id.lay_eq))
-				.setVisibility(App.effects.equalizer.enabled ? View.VISIBLE : View.INVISIBLE);
+				.setVisibility(App.instance.settings.enabled ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	public final void setVolumeBoost(boolean enabled, boolean force) {
@@ -162,14 +162,14 @@ public class VolumeEffectsPage extends SessionFragment
 				}
 
 				try {
-					EqualizerState equalizer = App.effects.equalizer;
+					EqualizerState equalizer = App.instance.settings;
 					if (eqEnabled)
-						equalizer.init();
+						equalizer.enable();
 					else {
-						equalizer.free();
-						// Disabling also clears the initialized flag so a later init() builds the
+						equalizer.disable();
+						// Disabling also clears the initialized flag so a later enable() builds the
 						// equalizer again.
-						equalizer.unsetInitialized();
+						equalizer.release();
 					}
 				} catch (Exception e) {
 					ErrorLogger.log(e);
@@ -206,7 +206,7 @@ public class VolumeEffectsPage extends SessionFragment
 				}
 
 				try {
-					App.effects.bassBoost.apply(bassBoostEnabled);
+					App.instance.cacheManager.setBassBoostEnabled(bassBoostEnabled);
 				} catch (Exception e) {
 					ErrorLogger.log(e);
 				}

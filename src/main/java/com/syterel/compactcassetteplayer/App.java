@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
-import callbacks.PlaylistLoadListener;
+import ui.LoadListener;
 
 import effects.BassBoostState;
 import effects.EqualizerState;
@@ -31,14 +31,14 @@ import app.notification.NotificationChannels;
 
 import app.player2.CommandDispatcher;
 import app.player2.PlaybackPolicy;
-import player.PlayerController;
+import app.player2.PlayerController;
 
 import app.core.PlaylistManager;
 import app.core.SortHelper;
 
 import app.settings2.PlaybackPrefs;
 
-import resources.ResourceManager;
+import app.catalog.AppInitializer;
 
 import tasks.LibraryUpdateTask;
 
@@ -50,7 +50,7 @@ import app.ui4.ActivityUtils;
  * Application singleton: instance is set in onCreate and cleared in dispose, so getAppContext
  * works only in between.
  */
-public class App extends Application implements Disposable, UpdateListener, PlaylistLoadListener {
+public class App extends Application implements Disposable, UpdateListener, LoadListener {
     public static App instance;
     public EqualizerState settings;
     public BassBoostState cacheManager;
@@ -75,7 +75,7 @@ public class App extends Application implements Disposable, UpdateListener, Play
             if (cacheManager != null) {
                 cacheManager.release();
             }
-            ResourceManager.release();
+            AppInitializer.releaseResources();
             // Cleared last; getAppContext throws NullPointerException after this point.
             instance = null;
         } catch (Exception e1) {
@@ -85,8 +85,8 @@ public class App extends Application implements Disposable, UpdateListener, Play
 
     public final void startMediaScan() {
         try {
-            // A scan runs only when the library is empty. The updater is created and registered
-            // once, and every later call reuses it.
+            // The saved playlist is loaded only when no media permission is missing. The updater is
+            // created and registered once, and every later call reuses it.
             if (PlaybackPolicy.isLibraryEmpty(this)) {
                 (mediaScanTask = new LibraryLoadTask(getAppContext(), this)).execute(new Void[0]);
                 LibraryUpdater updater = (LibraryUpdater) SortHelper.getComponent(LibraryUpdater.class);
@@ -116,7 +116,7 @@ public class App extends Application implements Disposable, UpdateListener, Play
                 ErrorLogger.setLogger(new LogTree());
                 settings = new EqualizerState();
                 cacheManager = new BassBoostState();
-                ResourceManager.init(getAppContext());
+                AppInitializer.initialize(getAppContext());
                 startMediaScan();
                 NotificationChannels.createChannel(this);
             } catch (Exception e2) {
@@ -151,7 +151,7 @@ public class App extends Application implements Disposable, UpdateListener, Play
     }
 
     @Override
-    public final void onPlayerStateChanged(UpdateState state) {
+    public final void onUpdateStateChanged(UpdateState state) {
         Exception e1;
         try {
             // Prepared starts a library update task; Done creates the notification channels. Any
@@ -168,7 +168,7 @@ public class App extends Application implements Disposable, UpdateListener, Play
     }
 
     @Override
-    public final void onPlaylistLoaded(TrackList tracks) {
+    public final void onLibraryLoaded(TrackList tracks) {
         try {
             // The scan is finished, so the reference is cleared, and a later cancelMediaScan then
             // does nothing.

@@ -21,8 +21,6 @@ import com.syterel.mediaservice.HeadsetReceivers.WiredHeadsetReceiver;
 
 import logging.ErrorLogger;
 
-import fragments.SettingsFragment;
-
 import headset.HeadsetReceiver;
 
 import java.lang.ref.SoftReference;
@@ -34,7 +32,7 @@ import app.headset.ShowcaseHeadsetListener;
 
 import app.pager.PagerManager;
 
-import player.PlayerController;
+import app.player2.PlayerController;
 
 import app.core.PlaylistManager;
 import app.core.SortHelper;
@@ -44,8 +42,6 @@ import app.settings2.SessionPrefs;
 import app.settings2.SettingsPrefs;
 
 import app.settings3.SettingsPresenter;
-
-import screens.MainScreen;
 
 import app.service.PlaybackBus;
 
@@ -62,7 +58,7 @@ import app.view.PlayerView;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class ShowcaseActivity extends IntentHandlingActivity implements MainScreen, PlaybackBus.ForceExitListener {
+public class ShowcaseActivity extends IntentHandlingActivity implements app.view.PlayerController, PlaybackBus.ForceExitListener {
     /**
      * This is always 0, since the static block assigns it once.
      */
@@ -72,6 +68,7 @@ public class ShowcaseActivity extends IntentHandlingActivity implements MainScre
     public PlayerController playerController;
     public boolean stateRequested;
     public int counter = 0;
+    public int pageMargin;
 
     static {
         DEFAULT_VALUE = 0;
@@ -80,7 +77,7 @@ public class ShowcaseActivity extends IntentHandlingActivity implements MainScre
     @Override
     public final void onForceExit() {
         try {
-            PlaylistManager.persister.save();
+            PlaylistManager.persister.runDelayed();
             moveTaskToBack(true);
             // save() runs first because the process is killed right after; exit(0) is only reached
             // if the kill has not yet taken effect.
@@ -292,7 +289,7 @@ public class ShowcaseActivity extends IntentHandlingActivity implements MainScre
             int itemId = item.getItemId();
             int slot = 2;
             if (itemId == com.syterel.compactcassette.R.id.action_settings) {
-                SettingsFragment fragment = (SettingsFragment) kf.g(SettingsFragment.class);
+                app.controller.PlayerController fragment = (app.controller.PlayerController) kf.g(app.controller.PlayerController.class);
                 if (fragment != null) {
                     // The settings page index is 0 or 3, depending on which side the playlist is
                     // on in landscape.
@@ -324,12 +321,12 @@ public class ShowcaseActivity extends IntentHandlingActivity implements MainScre
     public final void onPause() {
         super.onPause();
         try {
-            PlayerCallbacks callbacks = (PlayerView) kf.g(PlayerView.class);
+            PlayerView callbacks = (PlayerView) kf.g(PlayerView.class);
             if (callbacks != null) {
                 callbacks.freeze();
             }
             // The playlist is saved on every pause, so it survives if the process is killed.
-            PlaylistManager.persister.save();
+            PlaylistManager.persister.runDelayed();
         } catch (Exception e1) {
             ErrorLogger.log(e1);
         }
@@ -345,7 +342,7 @@ public class ShowcaseActivity extends IntentHandlingActivity implements MainScre
             ErrorLogger.log(e1);
         }
         try {
-            PlayerCallbacks callbacks = (PlayerView) kf.g(PlayerView.class);
+            PlayerView callbacks = (PlayerView) kf.g(PlayerView.class);
             // The player view is unfrozen only while page 1 is showing, which matches freeze() in
             // onPause.
             if (callbacks != null && getCurrentPage() == 1) {

@@ -20,7 +20,7 @@ public class MediaPlayerService extends WifiLockPlaybackService {
 
     @Override
     public final String getServiceName() {
-        return App.context.getResources().getString(R.string.app_name);
+        return App.instance.getResources().getString(R.string.app_name);
     }
 
     // Separate media player for the rewinding sound fx.
@@ -45,8 +45,8 @@ public class MediaPlayerService extends WifiLockPlaybackService {
         try {
             // Failures are logged and swallowed so that a storage or cache error cannot break
             // playback.
-            App.context.settings.saveAudioSession(sessionId);
-            App.context.cacheManager.attachSession(sessionId);
+            App.instance.settings.saveAudioSession(sessionId);
+            App.instance.cacheManager.attachSession(sessionId);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -55,8 +55,8 @@ public class MediaPlayerService extends WifiLockPlaybackService {
     @Override
     public final void onPlayerReleased() {
         try {
-            App.context.settings.save();
-            App.context.cacheManager.flush();
+            App.instance.settings.release();
+            App.instance.cacheManager.release();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -88,7 +88,7 @@ public class MediaPlayerService extends WifiLockPlaybackService {
     }
 
     @Override
-    public final void dispatchCommand(Intent intent, String command) {
+    public final void executeCommand(Intent intent, String command) {
         if (command != null) {
             if (command.equals("REWIND")) {
                 if (state == PlayerState.Playing ||
@@ -140,7 +140,7 @@ public class MediaPlayerService extends WifiLockPlaybackService {
                 // logic elsewhere still applies.
                 setState(PlayerState.Rewinding);
             } else {
-                super.dispatchCommand(intent, command);
+                super.executeCommand(intent, command);
             }
         }
     }

@@ -81,7 +81,7 @@ public class ActivityAlbumContent extends ActivityBase {
                 for (int i = 0; i < pa.getCount(); i++) {
                     Fragment f = pa.getFragmentAt(i);
                     if (f instanceof Refreshable) {
-                        ((Refreshable) f).onLibraryRefresh(visible);
+                        ((Refreshable) f).refresh(visible);
                     }
                 }
             }

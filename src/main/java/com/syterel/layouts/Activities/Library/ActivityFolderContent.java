@@ -79,7 +79,7 @@ public class ActivityFolderContent extends ActivityBase {
                 for (int i = 0; i < pa.getCount(); i++) {
                     Fragment f = pa.getFragmentAt(i);
                     if (f instanceof Refreshable) {
-                        ((Refreshable) f).onLibraryRefresh(visible);
+                        ((Refreshable) f).refresh(visible);
                     }
                 }
             }

@@ -52,20 +52,20 @@ public class ActivityGenreContent extends ActivityBase {
     try {
       ThemeUtils.styleViews(this, (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
 
-      // Must be read before initPager so that the fragments built there get the real id in their
+      // Must be read before setupPager so that the fragments built there get the real id in their
       // arguments.
       Bundle b = getIntent().getExtras();
       if (b != null) {
         trackMusicId = b.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID");
       }
-      initPager();
+      setupPager();
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
   }
 
   @Override
-  public final String getPageName() {
+  public final String getScreenName() {
     return "ActivityGenreContent";
   }
 
@@ -80,7 +80,7 @@ public class ActivityGenreContent extends ActivityBase {
     }
 
     /**
-     * The order of items must match the positions handled in createItem: 0 artists, 1 albums, 2
+     * The order of items must match the positions handled in getItem: 0 artists, 1 albums, 2
      * songs.
      */
     @Override
@@ -99,7 +99,7 @@ public class ActivityGenreContent extends ActivityBase {
     }
 
     @Override
-    public final Fragment createItem(int position) {
+    public final Fragment getItem(int position) {
       try {
         if (position == 0) {
           Fragment f = new ArtistListFragment();
@@ -122,7 +122,8 @@ public class ActivityGenreContent extends ActivityBase {
   }
 
   @Override
-  public final void propagateRefresh(boolean refreshMediaStore) {
+  public final void propagateUserVisibility(boolean refreshMediaStore) {
+
     try {
       if (pagerAdapter instanceof ContentPagerAdapter) {
         ContentPagerAdapter adapter = (ContentPagerAdapter) pagerAdapter;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.vumeter.VuFactory;
 
-import lifecycle.IDisposable;
+import artwork.model.Disposable;
 
 import com.syterel.compactcassette.R;
 
@@ -36,7 +36,7 @@ import theme.ThemeUtils;
 /**
  * This is a search widget
  */
-public class SearchView extends LinearLayout implements IDisposable, View.OnClickListener, SearchController.TextListener {
+public class SearchView extends LinearLayout implements Disposable, View.OnClickListener, SearchController.TextListener {
 
     public static final int DEFAULT_INDEX;
 

@@ -1,0 +1,56 @@
+package effects;
+
+import android.media.audiofx.BassBoost;
+
+import app.settings2.SettingsPrefs;
+import logging.ErrorLogger;
+
+/**
+ * The bass boost on the playback service's audio session, the counterpart of EqualizerState: the
+ * service gives it each new session (attachSession) and lets it go with the player (release). Its
+ * strength is the one stored in SettingsPrefs.
+ */
+public final class BassBoostState {
+    public boolean ready;
+    public boolean enabled;
+    public BassBoost effect;
+    public int audioSession;
+
+    /** Moves to the player's new session; the bass boost follows when it is turned on in the settings. */
+    public void attachSession(int sessionId) {
+        release();
+        audioSession = sessionId;
+        if (SettingsPrefs.isUseBassBoost()) {
+            setBassBoostEnabled(true);
+        }
+    }
+
+    /** Turns the bass boost on or off, building it on the current session when it is first turned on. */
+    public void setBassBoostEnabled(boolean on) {
+        enabled = on;
+        try {
+            if (on && !ready) {
+                // Without a player there is no session to attach to; it follows with the next one.
+                if (audioSession == 0) return;
+                effect = new BassBoost(0, audioSession);
+                if (effect.getStrengthSupported()) {
+                    effect.setStrength(SettingsPrefs.getBassBoostLevel());
+                }
+                ready = true;
+            }
+            if (effect != null) effect.setEnabled(on);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /** Frees the effect; setBassBoostEnabled(true) builds it again. */
+    public void release() {
+        ready = false;
+        BassBoost bassBoost = effect;
+        effect = null;
+        if (bassBoost != null) {
+            bassBoost.release();
+        }
+    }
+}

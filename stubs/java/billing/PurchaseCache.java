@@ -1,0 +1,12 @@
+// Stand-in for the app's cache of the store's purchases (see StoreBilling): it stays empty.
+package billing;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class PurchaseCache {
+    public final Map<String, Object> entries = new HashMap<>();
+
+    public void reload() {
+    }
+}

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Layout;
 
-import androidx.activity.DateTimeText;
+import com.google.android.gms.internal.ads.xj0;
 
 import app.impression.BitmapImpression;
 
@@ -20,7 +20,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import theme.ThemeUtils;
 
-public class AlbumImpression extends BitmapImpression {
+public abstract class AlbumImpression extends BitmapImpression {
 
     public double left;
     public double textWidth;
@@ -64,7 +64,7 @@ public class AlbumImpression extends BitmapImpression {
             // The duration is drawn only when it stays clear of twice the badge height above the
             // bottom.
             if (y < height - badgeHeight * 2) {
-                String duration = "[" + DateTimeText.longDurationToString(track.duration) + "]";
+                String duration = "[" + xj0.b(track.duration) + "]";
                 TextLayouts.drawText(canvas, duration, durationPaint, Layout.Alignment.ALIGN_CENTER, x, y, width);
             }
         }

@@ -9,7 +9,7 @@ import android.text.Layout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import androidx.activity.DateTimeText;
+import com.google.android.gms.internal.ads.xj0;
 
 import app.impression.BitmapImpression;
 
@@ -25,7 +25,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import theme.ThemeUtils;
 
-public class PlaylistImpression extends BitmapImpression {
+public abstract class PlaylistImpression extends BitmapImpression {
 
     public double left;
     public double textWidth;
@@ -60,7 +60,7 @@ public class PlaylistImpression extends BitmapImpression {
                 Paint durationPaint = trackDurationPaint;
 
                 Rect bounds = new Rect();
-                String duration = "[" + DateTimeText.longDurationToString(track.duration) + "]";
+                String duration = "[" + xj0.b(track.duration) + "]";
 
                 durationPaint.getTextBounds(duration, 0, duration.length(), bounds);
                 int durationWidth = bounds.width();

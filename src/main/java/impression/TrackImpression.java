@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Layout;
 
-import androidx.activity.DateTimeText;
+import com.google.android.gms.internal.ads.xj0;
 
 import app.impression.BitmapImpression;
 
@@ -20,7 +20,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import theme.ThemeUtils;
 
-public class TrackImpression extends BitmapImpression {
+public abstract class TrackImpression extends BitmapImpression {
 
     public double left;
     public double textWidth;
@@ -59,7 +59,7 @@ public class TrackImpression extends BitmapImpression {
             }
 
             if (y < height * 0.85) {
-                String durationString = "[" + DateTimeText.longDurationToString(track.duration) + "]";
+                String durationString = "[" + xj0.b(track.duration) + "]";
                 TextLayouts.drawText(canvas, durationString, durationPaint, Layout.Alignment.ALIGN_CENTER, x, y, width);
             }
         }

@@ -2,6 +2,7 @@ package purchases;
 
 import com.syterel.compactcassetteplayer.Classes.Helpers.NativeHelper;
 
+import app.prefs.PlaybackLevel;
 import app.settings2.SessionPrefs;
 
 /**
@@ -16,5 +17,16 @@ public final class AdsHelper {
     public static boolean isPurchased() {
         final String productId = getProductId();
         return productId != null && productId.equals(SessionPrefs.prefs.getString("PurchasedProduct0", null));
+    }
+
+    /** Frames per second of the cassette animation for an animation quality; 0 when disabled. */
+    public static float getSpeed(PlaybackLevel playbackLevel) {
+        switch (playbackLevel) {
+            case Low: return 15f;
+            case Mid: return 25f;
+            case High: return 40f;
+            case UltraHigh: return 60f;
+            default: return 0f;
+        }
     }
 }

@@ -38,10 +38,10 @@ public final class SleepTimerDialogAction implements BaseDialog.ConfirmListener 
 				SleepTimerOptionsDialog dialog = new SleepTimerOptionsDialog();
 				ThemeProvider theme = (ThemeProvider) SortHelper.<ThemeProvider>getComponent(ThemeProvider.class);
 				if (theme != null) {
-					dialog.setOrientation(theme.getOrientation());
+					dialog.setDisplayStyle(theme.getOrientation());
 				}
 				// The listener gets the current timing so the dialog can start from it.
-				dialog.selectionListener = new SleepTimerSelectionListener(helper, context, minutes);
+				dialog.confirmListener = new SleepTimerSelectionListener(helper, context, minutes);
 				dialog.show(fragment, SleepTimerOptionsDialog.class.getSimpleName());
 			}
 		} catch (Exception ex) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import androidx.activity.p_2;
+import com.google.android.gms.internal.ads.xj0;
 
 import logging.ErrorLogger;
 import app.core.SortHelper;
@@ -262,7 +262,7 @@ extends BaseWidgetProvider {
 
         if (trackInfo != null) {
 
-            duration = "[" + p_2.f(trackInfo.duration) + "]";
+            duration = "[" + xj0.b(trackInfo.duration) + "]";
 
         } else {
 

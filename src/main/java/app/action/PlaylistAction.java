@@ -59,7 +59,7 @@ public final class PlaylistAction extends Action {
 
         ThemeProvider theme = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
         if (theme != null) {
-            dialog.setOrientation(theme.getOrientation());
+            dialog.setStyle(PlaylistSelectionDialog.STYLE_NO_TITLE, theme.getOrientation());
         }
 
         Bundle args = new Bundle();

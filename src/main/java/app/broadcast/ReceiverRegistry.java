@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.util.SparseArray;
 
 import app.service.BroadcastActions;
-import localbroadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import widget.StateReceiver;
 
 import java.lang.ref.WeakReference;
@@ -38,7 +38,7 @@ public final class ReceiverRegistry {
 			ReceiverRecord record = receivers.get(hashCode);
 			if (record != null) {
 				try {
-					BroadcastManager bm = BroadcastManager.getInstance(context);
+					LocalBroadcastManager bm = LocalBroadcastManager.getInstance(context);
 					// Failures while unregistering the old receiver are swallowed so the new
 					// registration still proceeds.
 					bm.unregisterReceiver(record.receiver);
@@ -51,7 +51,7 @@ public final class ReceiverRegistry {
 			receivers.append(hashCode, newRecord);
 
 			IntentFilter filter = createFilter();
-			BroadcastManager.getInstance(context).registerReceiver(receiver, filter);
+			LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
 		}
 	}
 }

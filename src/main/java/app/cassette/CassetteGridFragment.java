@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.activity.CassetteRegistry;
+import androidx.activity.p_2;
 
-import com.google.android.gms.internal.ads.GridMetrics;
-import com.google.android.gms.internal.ads.ServiceLocator;
-import com.google.android.gms.internal.ads.ViewRecycler;
+import com.google.android.gms.internal.ads.hm0;
+import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.xj0;
 import com.syterel.compactcassette.R;
 
 import java.util.Calendar;
@@ -69,7 +69,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
             super.populateCassetteView();
 
             if (Analytics.getPageCassettesState() == 2) {
-                int columns = GridMetrics.columnCount(getActivity());
+                int columns = hm0.d(getActivity());
 
                 this.antique60Grid = (GridView) cassetteView.findViewById(R.id.grid_antique60);
                 this.antique60Grid.setOnItemClickListener(this);
@@ -111,7 +111,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
                     public final void run() {
                         try {
                             PackageListAdapter adapter = (PackageListAdapter) antique60Grid.getAdapter();
-                            CassetteCatalog catalog = CassetteRegistry.catalogs.forGroup(1);
+                            CassetteCatalog catalog = p_2.s.filterByGroup(1);
                             adapter = new PackageListAdapter(getContext(), catalog);
                             antique60Grid.setAdapter(adapter);
                         } catch (Exception ex) {
@@ -124,7 +124,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
                     public final void run() {
                         try {
                             PackageListAdapter adapter = (PackageListAdapter) vintage70Grid.getAdapter();
-                            CassetteCatalog catalog = CassetteRegistry.catalogs.forGroup(2);
+                            CassetteCatalog catalog = p_2.s.filterByGroup(2);
                             adapter = new PackageListAdapter(getContext(), catalog);
                             vintage70Grid.setAdapter(adapter);
                         } catch (Exception ex) {
@@ -137,7 +137,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
                     public final void run() {
                         try {
                             PackageListAdapter adapter = (PackageListAdapter) classic80Grid.getAdapter();
-                            CassetteCatalog catalog = CassetteRegistry.catalogs.forGroup(3);
+                            CassetteCatalog catalog = p_2.s.filterByGroup(3);
                             adapter = new PackageListAdapter(getContext(), catalog);
                             classic80Grid.setAdapter(adapter);
                         } catch (Exception ex) {
@@ -150,7 +150,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
                     public final void run() {
                         try {
                             PackageListAdapter adapter = (PackageListAdapter) classic90Grid.getAdapter();
-                            CassetteCatalog catalog = CassetteRegistry.catalogs.forGroup(4);
+                            CassetteCatalog catalog = p_2.s.filterByGroup(4);
                             adapter = new PackageListAdapter(getContext(), catalog);
                             classic90Grid.setAdapter(adapter);
                         } catch (Exception ex) {
@@ -161,7 +161,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
 
                         try {
                             PackageListAdapter adapter = (PackageListAdapter) deluxeGrid.getAdapter();
-                            CassetteCatalog catalog = CassetteRegistry.catalogs.forGroup(5);
+                            CassetteCatalog catalog = p_2.s.filterByGroup(5);
                             adapter = new PackageListAdapter(getContext(), catalog);
                             deluxeGrid.setAdapter(adapter);
                         } catch (Exception ex) {
@@ -170,7 +170,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
 
                         try {
                             PackageListAdapter adapter = (PackageListAdapter) reelsGrid.getAdapter();
-                            CassetteCatalog catalog = CassetteRegistry.catalogs.forGroup(6);
+                            CassetteCatalog catalog = p_2.s.filterByGroup(6);
                             adapter = new PackageListAdapter(getContext(), catalog);
                             reelsGrid.setAdapter(adapter);
                         } catch (Exception ex) {
@@ -194,15 +194,15 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
 
                 // A clone is handed to the player, so later changes to the list item do not affect
                 // playback; history is recorded only when a player exists.
-                PlayerCallbacks player = (PlayerCallbacks) ServiceLocator.find(PlayerCallbacks.class);
+                PlayerCallbacks player = (PlayerCallbacks) kf.g(PlayerCallbacks.class);
                 if (player != null) {
                     player.setCollection(cassette.clone());
-                    CassetteRegistry.history.record(cassette.id);
+                    p_2.t.selectCassette(cassette.id);
                 }
 
                 // Moves to page 1 after a valid pick, even when no player was found.
-                if (ServiceLocator.mainActivity() != null)
-                    ServiceLocator.mainActivity().pager.showPage(1);
+                if (kf.f() != null)
+                    kf.f().pageSwitcher.switchTo(1);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -214,12 +214,12 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
         try {
             // The antique grid is recycled but not passed to theme release, unlike the other five
             // grids.
-            ViewRecycler.recycle(this.antique60Grid);
-            ViewRecycler.recycle(this.vintage70Grid);
-            ViewRecycler.recycle(this.classic80Grid);
-            ViewRecycler.recycle(this.classic90Grid);
-            ViewRecycler.recycle(this.deluxeGrid);
-            ViewRecycler.recycle(this.reelsGrid);
+            xj0.i(this.antique60Grid);
+            xj0.i(this.vintage70Grid);
+            xj0.i(this.classic80Grid);
+            xj0.i(this.classic90Grid);
+            xj0.i(this.deluxeGrid);
+            xj0.i(this.reelsGrid);
 
             ThemeUtils.release(this.vintage70Grid);
             ThemeUtils.release(this.classic80Grid);

@@ -180,6 +180,18 @@ public class CassetteSelectionFragment extends app.library.lists.SessionFragment
     }
 
     /**
+     * Shows the layout of the stored cassette mode, after the player changed it.
+     */
+    @Override
+    public final void refresh(boolean force) {
+        try {
+            setMode(Analytics.getPageCassettesState());
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    /**
      * Does nothing when the mode is unchanged, so repeated calls from resume or clicks do not
      * rebuild the layout.
      */

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.google.android.gms.internal.ads.PackageCollector;
-import com.google.android.gms.internal.ads.ViewRecycler;
+import com.google.android.gms.internal.ads.xj0;
 import com.syterel.compactcassette.R;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class PackageBrowserFragment extends CassetteGridFragment {
         try {
             // Runs before the superclass release so the grid is recycled while the base class
             // state is still intact.
-            ViewRecycler.recycle(availablePackagesGrid);
+            xj0.i(availablePackagesGrid);
 
             ThemeUtils.release(availablePackagesGrid);
         } catch (Exception ex) {

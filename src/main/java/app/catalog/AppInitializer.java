@@ -247,8 +247,8 @@ public final class AppInitializer
          * Cassette catalog and the navigator over it.
          */
         p_2.s = new CassetteCatalog(0);
-        // fill must run before catalog.size() is passed to reset.
-        p_2.s.fill();
+        // populate must run before catalog.size() is passed to reset.
+        p_2.s.populate();
         CassetteNavigator navigator = new CassetteNavigator();
         p_2.t = navigator;
         CassetteCatalog catalog = p_2.s;

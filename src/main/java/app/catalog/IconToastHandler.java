@@ -42,7 +42,7 @@ public final class IconToastHandler extends NotificationHandler
         	
         	if (active) {
         		
-        		PlayerCallbacks playerView = (PlayerView) kf.g(PlayerView.class);
+        		PlayerCallbacks playerView = (PlayerCallbacks) kf.g(PlayerView.class);
                 // the player gets the event unless it is a PlayerFragment whose curtains are not open.
                 boolean isCurtainsOpen = true;
 

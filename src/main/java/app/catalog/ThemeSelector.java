@@ -29,8 +29,8 @@ public final class ThemeSelector implements ThemeProvider {
         ThemeDialogFragment dialog = new ThemeDialogFragment();
         ThemeProvider prefs = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
         if (prefs != null)
-            dialog.putAudioItem(prefs.getOrientation());
-        dialog.items = items;
+            dialog.setDisplayStyle(prefs.getOrientation());
+        dialog.themes = items;
         dialog.listener = new ThemeChoiceListener(this, listener);
         dialog.show(manager,
                 ThemeDialogFragment.class.getSimpleName());

@@ -30,7 +30,7 @@ import java.util.Random;
  * concrete class added through register.
  */
 public final class SortHelper {
-    public static ArrayList registeredComponents;
+    public static ArrayList<ManagedComponent> registeredComponents;
 
     /**
      * Replaces any registered component whose class is the same as or a subtype of this

@@ -2,7 +2,7 @@ package app.core;
 
 import androidx.fragment.app.FragmentManager;
 
-import artwork.model.ContentFragment;
+import app.selection.SelectionListener;
 
 /**
  * Registered component that supplies theme, status bar and orientation settings to activities.
@@ -14,5 +14,5 @@ public interface ThemeProvider extends ManagedComponent {
 
     public int getOrientation();
 
-    public void setupFragment(FragmentManager manager, ContentFragment fragment);
+    public void setupFragment(FragmentManager manager, SelectionListener fragment);
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.syterel.compactcassette.R;
 
-import app.core.ComponentRegistry;
+import app.core.SortHelper;
 import app.core.ConfigProvider;
 import logging.ErrorLogger;
 
@@ -28,7 +28,7 @@ public class AgreementDialogFragment extends BaseDialog {
         try {
             TextView msgView = (TextView) this.rootView.findViewById(
                     R.id.txtMessage);
-            ConfigProvider cfg = (ConfigProvider) ComponentRegistry
+            ConfigProvider cfg = (ConfigProvider) SortHelper
                     .getComponent(ConfigProvider.class);
             if (cfg != null) {
                 // When no ConfigProvider is registered, the layout's own message text stays in

@@ -16,7 +16,7 @@ import com.google.android.gms.internal.ads.li;
 import com.syterel.compactcassette.R;
 
 import app.settings2.SettingsPrefs;
-import enums.EnumValues;
+import enums.OriginType;
 import logging.ErrorLogger;
 import msgbox.MessageButtons;
 import theme.ThemeUtils;
@@ -135,12 +135,12 @@ public class AlignControlsDialogFragment extends BaseDialog {
                 int controls = SettingsPrefs.landscapeControlsAlignment = controlsAlignment;
                 SettingsPrefs.landscapeControlsAlignmentLoaded = true;
                 SharedPreferences.Editor editor = SettingsPrefs.prefs.edit();
-                editor.putInt("LandscapeControlsAlignment", EnumValues.ordinal(controls));
+                editor.putInt("LandscapeControlsAlignment", OriginType.ordinal(controls));
                 editor.apply();
                 int playlist = SettingsPrefs.landscapePlaylistAlignment = playlistAlignment;
                 SettingsPrefs.landscapePlaylistAlignmentLoaded = true;
                 SharedPreferences.Editor playlistEditor = SettingsPrefs.prefs.edit();
-                playlistEditor.putInt("LandscapePlaylistAlignment", EnumValues.ordinal(playlist));
+                playlistEditor.putInt("LandscapePlaylistAlignment", OriginType.ordinal(playlist));
                 playlistEditor.apply();
             } else if (v.getId() == R.id.btn_controls_to_left) {
                 // Picking a side only changes local state and refreshes the tints until the

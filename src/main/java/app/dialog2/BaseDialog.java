@@ -40,6 +40,15 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener
         void onCancel();
     }
 
+    /**
+     * Shows the dialog in the given theme (a dialog style of the app's theme). The layouts draw
+     * their own title, so the window has none.
+     */
+    public final void setDisplayStyle(int themeResId)
+    {
+        setStyle(DialogFragment.STYLE_NO_TITLE, themeResId);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {

@@ -24,7 +24,7 @@ public final class DeleteConfirmListener implements BaseDialog.ConfirmListener {
 
     @Override
     public final void onConfirm() {
-        BaseItem baseItem = this.bi;
+        ParcelableSong baseItem = this.bi;
         EqualizerPresetsFragment equalizerPresetsFragment = this.fragment;
         try {
             // The context is held weakly; if the fragment's context is gone, nothing is deleted or

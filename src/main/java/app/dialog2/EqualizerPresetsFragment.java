@@ -38,7 +38,7 @@ public class EqualizerPresetsFragment extends ListDialog implements ItemClickLis
     }
 
     @Override
-    public final void confirmDelete(View view, int position) {
+    public final void onItemClick(View view, int position) {
         try {
             // The position is resolved to an item when the delete is requested, and that item, not
             // the index, is what the confirmation later removes.

@@ -44,7 +44,7 @@ public class PlaylistSelectionDialog extends ListDialog implements ItemClickList
     }
 
     @Override
-    public final void onDeleteItem(View row, int position)
+    public final void onItemClick(View row, int position)
     {
         try
         {

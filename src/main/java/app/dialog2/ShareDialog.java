@@ -17,18 +17,18 @@ import android.widget.EditText;
 import com.syterel.compactcassette.R;
 import com.syterel.views.Views.Containers.ImpressionsViewPager;
 import com.syterel.views.Views.CustomImageButton;
-import com.syterel.views.Views.DotIndicator.DotIndicator;
+import app.ui.widget.DotIndicator;
 
 import app.core.SortHelper;
 import app.core.ThemeProvider;
 import app.model2.ItemKind;
 import app.model2.UpdateMode;
 import app.settings2.PlaybackPrefs;
-import artwork.model.ArtworkListener;
+import app.selection.SelectionListener;
 import adapters.ImpressionsAdapter;
 import logging.ErrorLogger;
 import search.SearchController;
-import imaging.ImageSource;
+import com.google.android.gms.internal.ads.ah;
 import impressions.ImpressionItem;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * page changes, theme results and soft keyboard visibility.
  */
 public class ShareDialog extends BaseDialog
-		implements SearchController.TextListener, androidx.viewpager.widget.ViewPager.OnPageChangeListener, ArtworkListener,
+		implements SearchController.TextListener, androidx.viewpager.widget.ViewPager.OnPageChangeListener, SelectionListener,
 		ViewTreeObserver.OnGlobalLayoutListener
 {
 	public ImpressionsViewPager pager;
@@ -48,7 +48,7 @@ public class ShareDialog extends BaseDialog
 	 */
 	public String lastText = "";
 	public ArrayList<ItemKind> items;
-	public ImageSource imageSource;
+	public ah imageSource;
 	public int currentPage = 0;
 	public UpdateMode mode;
 	public ViewGroup rootLayout;
@@ -163,7 +163,7 @@ public class ShareDialog extends BaseDialog
 	{
 		if (imageSource != null && items != null && position >= 0 && position < items.size())
 		{
-			final String newUrl = imageSource.render(requireContext(), items.get(position), 1200, 630).getText();
+			final String newUrl = imageSource.render(requireContext(), items.get(position), 1200, 630).getCaption();
 			final String currentUrl = valueEdit.getText().toString();
 			
 			// Only replace text that the user has not edited

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.syterel.compactcassette.R;
 import com.syterel.views.Views.Containers.ManagedViewPager;
-import com.syterel.views.Views.DotIndicator.DotIndicator;
+import app.ui.widget.DotIndicator;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import app.data.NameIndexPair;
-import callbacks.PromoListener;
+import callbacks.PromoItemListener;
 import ui.adapters.PromoPagerAdapter;
 import logging.ErrorLogger;
 
@@ -42,7 +42,7 @@ public class TryOtherAppsDialog extends BaseDialog
 			final List<NameIndexPair> filteredList = apps.stream().filter(new SourceExclusionFilter(source)).collect(Collectors.toList());			
 			pager = rootView.findViewById(R.id.pager);
 			final PromoPagerAdapter adapter = new PromoPagerAdapter(requireContext(), filteredList);
-			adapter.listener = new PromoListener(this);
+			adapter.listener = new PromoItemListener(this);
 			pager.setAdapter(adapter);
 			pager.setOffscreenPageLimit(2);
 			pager.setCurrentItem(0);

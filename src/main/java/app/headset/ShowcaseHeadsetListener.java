@@ -8,8 +8,8 @@ import com.syterel.mediaservice.HeadsetReceivers.WiredHeadsetReceiver;
 
 import logging.ErrorLogger;
 import app.core.SortHelper;
-import app.library.LibraryUpdater;
-import app.library.UpdateState;
+import updater.LibraryUpdater;
+import updater.UpdateState;
 
 public final class ShowcaseHeadsetListener implements WiredHeadsetReceiver.LocaleListener {
 

@@ -50,7 +50,7 @@ public final class LibraryLoadTask extends AsyncTask<Void, Void, Result<TrackLis
             // The listener may be gone by now, in which case the result is dropped.
             LoadListener listener = (LoadListener) o_2.e(listenerRef);
             if (listener != null)
-                listener.onLibraryLoaded(result.value);
+                listener.onPlaylistLoaded(result.value);
         }
     }
 }

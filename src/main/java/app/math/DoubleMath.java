@@ -4,7 +4,7 @@ public class DoubleMath {
 	/**
 	 * Only f and x affect the result; for example f = 2 and x = 3 give 6.
 	 */
-	public static double evaluate(double a, double b, double c, double f, double x) {
+	public static double multiply(double a, double b, double c, double f, double x) {
 		return f * x;
 	}
 }

@@ -435,7 +435,7 @@ public class MusicBar2 extends View implements Disposable {
     //=== =======================================================================================
 
     public interface PositionObserver {
-        void onPositionChanged();
+        void onPauseRequested();
     }
 
     public final PositionListeners listeners = new PositionListeners();
@@ -445,7 +445,7 @@ public class MusicBar2 extends View implements Disposable {
             // callbacks may be null before any observer is added.
             if (callbacks != null)
                 for (PositionObserver observer : (ArrayList<PositionObserver>) callbacks)
-                    observer.onPositionChanged();
+                    observer.onPauseRequested();
         }
     }
 }

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.activity.p_2;
+import com.google.android.gms.internal.ads.xj0;
 
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
@@ -276,7 +276,7 @@ public final class MediaNotificationBuilder extends NotificationProvider {
                 builder.setStyle(style);
                 if (info.track != null) {
                     // Shows the total duration in square brackets below the title.
-                    builder.setSubText("[" + p_2.f(info.track.duration) + "]");
+                    builder.setSubText("[" + xj0.b(info.track.duration) + "]");
                 }
 
                 builder.setColor(App.instance.getResources().getColor(R.color.gunmetalGray));

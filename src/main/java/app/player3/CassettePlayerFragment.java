@@ -75,7 +75,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
                 if (this.cassetteView.getCassetteInfo() != null) {
                     // The view receives a clone, not the object passed in.
                     setCollection(cassetteInfo.clone());
-                    p_2.t.g(cassetteInfo.id);
+                    p_2.t.selectCassette(cassetteInfo.id);
                     if (kf.f() != null) {
                         kf.f().pageSwitcher.switchTo(1);
                     }
@@ -228,7 +228,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
             Analytics.setPageCassettesState(this.cassetteView.getCassetteInfo().type == 1 ? 2 : 3);
             CassetteResumeFragment cassetteResumeFragment = (CassetteResumeFragment) kf.g(CassetteResumeFragment.class);
             if (cassetteResumeFragment != null) {
-                cassetteResumeFragment.refresh();
+                cassetteResumeFragment.refresh(false);
             }
             // This page choice is the reverse of the one used for a vumeter tap in onClick.
             int page = SettingsPrefs.isLandscapePlaylistRight() ? 2 : 1;
@@ -252,7 +252,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
                 // Under NeverReplace an existing cassette is kept. A missing one is always filled.
                 // Forward seeking picks via c, any other direction via e.
                 if (AppState.getCassetteOrder() != ReplaceMode.NeverReplace || cassetteInfo == null) {
-                    this.cassetteView.setCassetteInfo(this.seekDirection == SeekDirection.Forward ? p_2.t.c(cassetteInfo) : p_2.t.e(cassetteInfo));
+                    this.cassetteView.setCassetteInfo(this.seekDirection == SeekDirection.Forward ? p_2.t.next(cassetteInfo) : p_2.t.previous(cassetteInfo));
                     return;
                 }
             }
@@ -325,7 +325,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
     }
 
     @Override
-    public void onMeterStyleSelected(MeterStyle meterStyle) {
+    public void setMeterStyle(MeterStyle meterStyle) {
         try {
             AppState.setActiveVUMeter(meterStyle);
             VuMeter vuMeter = this.vuMeter;
@@ -398,10 +398,10 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
     }
 
     @Override
-    public final void resumePlayback() {
+    public final void resume() {
         // The parent resumes before the views, and the restriction banner is rechecked on every
         // resume.
-        super.resumePlayback();
+        super.resume();
         try {
             BaseTapeView baseTapeView = this.cassetteView;
             if (baseTapeView != null) {

@@ -82,7 +82,7 @@ public abstract class MenuFragment extends PlayerFragmentBase
 
                                 // Still runs if marking the sleep entry failed, so a bad
                                 // preference read does not block the menu.
-                                menuPopup.show2(
+                                menuPopup.showPopup(
                                         menuButton,
                                         SettingsPrefs.isHideStatusBar());
 
@@ -236,7 +236,7 @@ public abstract class MenuFragment extends PlayerFragmentBase
                                 ThemeProvider themeProvider = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
 
                                 if (themeProvider != null) {
-                                    dialog.setOrientation(themeProvider.getOrientation());
+                                    dialog.setDisplayStyle(themeProvider.getOrientation());
                                 }
 
                                 dialog.confirmListener = new SleepTimerDialogAction(helper, context, fm);

@@ -43,7 +43,7 @@ import app.ui.BannerAdActivity;
 import ui.PagerScrollListener;
 import ui.PositionChangeListener;
 import ui.Refreshable;
-import widgets.BaseFrameLayout;
+import views.overlay.BaseFrameLayout;
 import app.pager.PageSwitcher;
 import covers.SongArtLoader;
 import theme.ThemeUtils;
@@ -183,14 +183,14 @@ public abstract class PlayerFragmentBase extends SessionFragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Restores the toggle states after the views exist, passing false for raiseEvent.
-        syncToggleStates(false);
+        refresh(false);
     }
 
     /**
      * synchronize internal checked states of repeat and shuffle button with saved values
      */
     @Override
-    public void syncToggleStates(boolean raiseEvent) {
+    public void refresh(boolean raiseEvent) {
         try {
             boolean enabled = SettingsPrefs.isShuffle();
             shuffleToggle.setChecked(enabled);
@@ -208,7 +208,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
 
             ThemeProvider themeFactory = SortHelper.getComponent(ThemeProvider.class);
             if (themeFactory != null) {
-                dialog.X0(themeFactory.getOrientation());
+                dialog.setDisplayStyle(themeFactory.getOrientation());
             }
 
             dialog.linkAlignments = true;
@@ -265,7 +265,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
 
             App.instance.getResources();
 
-            dialog.X0(AppState.getWideDialogThemeStyle());
+            dialog.setDisplayStyle(AppState.getWideDialogThemeStyle());
             dialog.confirmListener = new HelpDismissListener();
             dialog.show(getParentFragmentManager(), "Help");
 
@@ -292,6 +292,12 @@ public abstract class PlayerFragmentBase extends SessionFragment
 
     }
 
+    /** Called after a key or seek gesture ends. */
+    public abstract void onPreparePlayer();
+
+    /** Called when a key press starts a seek. */
+    public abstract void onPlayerReset();
+
     /**
      * Stops the bar's playback and marks the frame frozen; the inner try lets a bar failure be
      * logged apart from the outer steps.
@@ -301,7 +307,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
 
         try {
             if (playerFrame != null) {
-                playerFrame.frozen = true;
+                playerFrame.touchBlocked = true;
             }
 
             if (musicBar != null) {
@@ -322,16 +328,16 @@ public abstract class PlayerFragmentBase extends SessionFragment
      * the bar catches up after the freeze.
      */
     @Override
-    public void resumePlayback() {
+    public void resume() {
         try {
             if (playerFrame != null) {
-                playerFrame.frozen = false;
+                playerFrame.touchBlocked = false;
             }
 
             if (playState == PlayerState.Playing) {
                 if (musicBar != null) {
                     try {
-                        musicBar.transportCommand = TransportCommand.Play;
+                        musicBar.state = TransportCommand.Play;
                     } catch (Exception e) {
                         ErrorLogger.log(e);
                     }
@@ -391,7 +397,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
     public final void onServiceStateChanged(PlayerState state) {
 
         // Requires a CassetteFragment; any other subclass throws here, outside the try.
-        CassetteFragment self = (CassetteFragment) this;
+        CassettePlayerFragment self = (CassettePlayerFragment) this;
 
         try {
             this.playState = state;
@@ -425,14 +431,14 @@ public abstract class PlayerFragmentBase extends SessionFragment
                 if (cassetteView != null) {
                     cassetteView.reelState = TransportCommand.Stop;
 
-                    // Tape position reached since the last start, kept within [0, tapeLength]
-                    long position = System.currentTimeMillis() - cassetteView.startTimeMillis
-                            + cassetteView.startPosition;
-                    cassetteView.tapePosition = position;
+                    // Tape position reached since the last start, kept within [0, maxTimeLength]
+                    long position = System.currentTimeMillis() - cassetteView.startTime
+                            + cassetteView.elapsedBase;
+                    cassetteView.currentTimePosition = position;
                     if (position < 0L) {
-                        cassetteView.tapePosition = 0L;
-                    } else if (position > cassetteView.tapeLength) {
-                        cassetteView.tapePosition = cassetteView.tapeLength;
+                        cassetteView.currentTimePosition = 0L;
+                    } else if (position > cassetteView.maxTimeLength) {
+                        cassetteView.currentTimePosition = cassetteView.maxTimeLength;
                     }
                     cassetteView.invalidate();
                 }
@@ -726,7 +732,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
 
             ThemeProvider themeFactory = SortHelper.getComponent(ThemeProvider.class);
             if (themeFactory != null) {
-                dialog.X0(themeFactory.getStatusBarMode());
+                dialog.setDisplayStyle(themeFactory.getStatusBarMode());
             }
             // Requires this fragment to be a MenuFragment; the same image source goes to both the
             // dialog and the listener.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.feedback.FeedbackController;
+import ui.FeedbackController;
 import logging.ErrorLogger;
 import app.player.PlayerState;
 import app.prefs2.AppState;
@@ -148,7 +148,7 @@ public abstract class TransportFragment
                     return false;
                 }
 
-                feedbackController.show();
+                feedbackController.notifyTouch();
 				break;
 			case R.id.key_fwd:
 				if (songInfo == null)
@@ -195,7 +195,7 @@ public abstract class TransportFragment
                     return false;
                 }
 
-                feedbackController.show();
+                feedbackController.notifyTouch();
 				break;
 		}
 		// Always false, so button press states still update.

@@ -243,8 +243,8 @@ public class PlayerFragment extends CassettePlayerFragment implements View.OnLon
     }
 
     @Override
-    public final void syncToggleStates(boolean recordingOrPlaying) {
-        super.syncToggleStates(recordingOrPlaying);
+    public final void refresh(boolean recordingOrPlaying) {
+        super.refresh(recordingOrPlaying);
     }
 
     @Override

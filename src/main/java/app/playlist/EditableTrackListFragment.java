@@ -211,7 +211,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
 
             popup.track = (MediaItem) listView.getAdapter().getItem(position);
 
-            this.menu2.show2(view, SettingsPrefs.isHideStatusBar());
+            this.menu2.showPopup(view, SettingsPrefs.isHideStatusBar());
         }
         catch (Exception e)
         {
@@ -282,8 +282,8 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
                     MediaItem item = PlaylistManager.playlist.remove(from);
                     PlaylistManager.playlist.add(to, item);
                     // Renumbering after the move makes trackNumber match the list index again.
-                    PlaylistManager.renumber();
-                    PlaylistManager.save();
+                    PlaylistManager.reindexTracks();
+                    PlaylistManager.persister.schedule(true);
                     moved = true;
                 }
                 else
@@ -294,7 +294,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
 
             if (moved)
             {
-                PlaylistManager.changeNotifier.dispatch(true);
+                PlaylistManager.notifyObserversOnMainThread();
             }
 
             menu.getOuter().setRefreshing(false);
@@ -357,6 +357,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
                 if (item != null)
                 {
                     item.available = menu.track.available;
+                    PlaylistManager.persister.schedule(true);
                 }
             }
 

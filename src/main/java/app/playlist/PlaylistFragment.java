@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Adapter;
 import android.widget.Toast;
 
@@ -61,7 +62,7 @@ public abstract class PlaylistFragment extends TrackListFragment {
         try {
             if(v.getId() == R.id.btn_menu) {
                 updateMenuItems();
-                actionMenu.show2(menuButton, SettingsPrefs.isHideStatusBar());
+                actionMenu.showPopup(menuButton, SettingsPrefs.isHideStatusBar());
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -95,7 +96,7 @@ public abstract class PlaylistFragment extends TrackListFragment {
                 // briefly.
                 editor.apply();
 
-                reload(false);
+                refresh(false);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -211,6 +212,22 @@ public abstract class PlaylistFragment extends TrackListFragment {
         };
 
         fragment.show(getParentFragmentManager(), "askPlaylistName");
+    }
+
+    /**
+     * Hides the soft keyboard that the name dialog may leave open when it is closed by back or an
+     * outside tap.
+     */
+    public final void onDialogDismissed() {
+        try {
+            if (rootView != null) {
+                InputMethodManager imm = (InputMethodManager) rootView.getContext()
+                        .getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
     }
 
     /**

@@ -27,7 +27,7 @@ import logging.ErrorLogger;
  */
 public abstract class PlaylistSelectionFragment extends EditableTrackListFragment
         implements AdapterView.OnItemLongClickListener, ExtendedListView.ItemClickListener,
-        PlaylistManager.PlaylistObserver {
+        PlaylistManager.Observer {
 
     // region Constants
     public static final int DEFAULT_VALUE2 = 0;

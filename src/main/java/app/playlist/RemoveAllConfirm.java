@@ -22,7 +22,7 @@ public final class RemoveAllConfirm implements BaseDialog.ConfirmListener {
         try {
             // The playlist is cleared before reloading so the list reflects the empty state.
             PlaylistManager.clearPlaylist();
-            fragment.reload(false);
+            fragment.refresh(false);
 
         } catch (Exception ex) {
             ErrorLogger.log(ex);

@@ -51,12 +51,13 @@ public final class RemoveTracksConfirm implements BaseDialog.ConfirmListener {
                 // later lookups.
                 PlaylistManager.reindexTracks();
                 PlaylistManager.updateAdapter();
+                PlaylistManager.persister.schedule(true);
                 CommandDispatcher.dispatch("PLAYLIST_UPDATED");
             }
 
             // Selection mode is left after reloading and every selection cleared, whether or not
             // anything was removed.
-            source.reload(true);
+            source.refresh(true);
 
             source.selectionMode = false;
             source.setAllSelected(false);

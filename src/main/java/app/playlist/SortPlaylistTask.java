@@ -63,8 +63,8 @@ public final class SortPlaylistTask extends AsyncTask<SortOrder, Void, Result<Bo
                     PlaylistManager.updateAdapter();
                 }
 
-                // The dirty flag is set outside the lock after the sort completes.
-                PlaylistManager.dirtyFlag.set(true);
+                // The save is scheduled outside the lock after the sort completes.
+                PlaylistManager.persister.schedule(true);
             }
 
             result = new Result<>(Boolean.TRUE);

@@ -88,7 +88,6 @@ public abstract class TrackListFragment extends SessionFragment
     /**
      * This class does nothing here; subclasses that own data rebuild the adapter here.
      */
-    @Override
     public void setRefreshing(boolean refreshing)
     {
 
@@ -463,7 +462,6 @@ public abstract class TrackListFragment extends SessionFragment
         }
     }
 
-    @Override
     public void showMenu()
     {
         try
@@ -472,7 +470,7 @@ public abstract class TrackListFragment extends SessionFragment
             // been bound.
             if (addButton != null)
             {
-                menu.show2(addButton,
+                menu.showPopup(addButton,
                         SettingsPrefs.isHideStatusBar());
             }
         }

@@ -104,7 +104,7 @@ public final class QuickActionAdapter extends ArrayAdapter<QuickAction> {
 					@Override
 					public void onClick(View v) {
 						if (itemClickListener != null) {
-							itemClickListener.onItemClicked(v, position);
+							itemClickListener.onItemClick(v, position);
 						}
 					}
 				});

@@ -9,9 +9,9 @@ public final class PlaybackPrefs {
 
     public static SharedPreferences prefs;
 
-    public static boolean unusedFlagA;
+    public static boolean impressionCurrentPageLoaded;
 
-    public static int unusedIntA;
+    public static int impressionCurrentPage;
 
     public static boolean unusedFlagB;
 
@@ -79,6 +79,30 @@ public final class PlaybackPrefs {
         trackOrderIdLoaded = true;
         SharedPreferences.Editor edit = prefs.edit();
         edit.putInt("TrackOrderId", orderId);
+        edit.apply();
+    }
+
+    /** Page of the share dialog's picture pager shown last. */
+    public static int getImpressionCurrentPage() {
+        if (!impressionCurrentPageLoaded) {
+            impressionCurrentPage = prefs.getInt("ImpressionCurrentPage", 0);
+            impressionCurrentPageLoaded = true;
+        }
+        return impressionCurrentPage;
+    }
+
+    public static void setImpressionCurrentPage(int page) {
+        impressionCurrentPage = page;
+        impressionCurrentPageLoaded = true;
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putInt("ImpressionCurrentPage", page);
+        edit.apply();
+    }
+
+    /** Stops the periodic prompt to try the other apps. */
+    public static void setOtherAppsReviewed(boolean reviewed) {
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putBoolean("OtherAppsReviewed", reviewed);
         edit.apply();
     }
 

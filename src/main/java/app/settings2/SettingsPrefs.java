@@ -87,9 +87,9 @@ public final class SettingsPrefs {
 
     public static BaseItem eqPreset;
 
-    public static boolean ignoredFlag = false;
+    public static boolean userPlaylistIdLoaded = false;
 
-    public static int ignoredInt;
+    public static int userPlaylistId;
 
     public static boolean volumeLoaded = false;
 
@@ -303,6 +303,48 @@ public final class SettingsPrefs {
         }
         edit.putInt("SleepTiming", timing - 1);
         edit.apply();
+    }
+
+    public static boolean isSleepTimerDecreasing() {
+        if (!sleepTimerDecreasingLoaded) {
+            sleepTimerDecreasing = prefs.getBoolean("SleepTimerDecreasing", true);
+            sleepTimerDecreasingLoaded = true;
+        }
+        return sleepTimerDecreasing;
+    }
+
+    public static boolean isSleepTimerFadingOut() {
+        if (!sleepTimerFadingOutLoaded) {
+            sleepTimerFadingOut = prefs.getBoolean("SleepTimerFadingOut", true);
+            sleepTimerFadingOutLoaded = true;
+        }
+        return sleepTimerFadingOut;
+    }
+
+    public static boolean isSleepTimerWaitTillEnd() {
+        if (!sleepTimerWaitTillEndLoaded) {
+            sleepTimerWaitTillEnd = prefs.getBoolean("SleepTimerWaitTillEnd", false);
+            sleepTimerWaitTillEndLoaded = true;
+        }
+        return sleepTimerWaitTillEnd;
+    }
+
+    public static void setSleepTimerDecreasing(boolean value) {
+        sleepTimerDecreasing = value;
+        sleepTimerDecreasingLoaded = true;
+        PrefsUtils.putBooleanPref(prefs, "SleepTimerDecreasing", value);
+    }
+
+    public static void setSleepTimerFadingOut(boolean value) {
+        sleepTimerFadingOut = value;
+        sleepTimerFadingOutLoaded = true;
+        PrefsUtils.putBooleanPref(prefs, "SleepTimerFadingOut", value);
+    }
+
+    public static void setSleepTimerWaitTillEnd(boolean value) {
+        sleepTimerWaitTillEnd = value;
+        sleepTimerWaitTillEndLoaded = true;
+        PrefsUtils.putBooleanPref(prefs, "SleepTimerWaitTillEnd", value);
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.Comparator;
 
 import logging.ErrorLogger;
 import app.model.MediaItem;
-import app.util2.RealPathUtil;
+import app.util2.UriUtils;
 
 public final class ByFileNameComparator implements Comparator {
 	public ByFileNameComparator(Context context){
@@ -27,9 +27,9 @@ public final class ByFileNameComparator implements Comparator {
 			// An empty uri is resolved to a real path and written back onto the item, so later
 			// comparisons reuse it.
 			if (TextUtils.isEmpty(mediaItem1.uri))
-				mediaItem1.uri = RealPathUtil.getRealPathFromUri(context, mediaItem1.getUri());
+				mediaItem1.uri = UriUtils.resolvePath(context, mediaItem1.getUri(), true);
 			if (TextUtils.isEmpty(mediaItem2.uri))
-				mediaItem2.uri = RealPathUtil.getRealPathFromUri(context, mediaItem2.getUri());
+				mediaItem2.uri = UriUtils.resolvePath(context, mediaItem2.getUri(), true);
 
 			String path1 = mediaItem1.uri;
 			try {
@@ -46,12 +46,10 @@ public final class ByFileNameComparator implements Comparator {
 				//ignore
 			}
 
-			// A null uri that survives resolution throws here, since only URISyntaxException is
-			// caught.
 			return path1.compareTo(path2);
 		}
-		catch (URISyntaxException e) {
-			// Resolution failure makes the pair compare equal.
+		catch (RuntimeException e) {
+			// A failure makes the pair compare equal.
 			ErrorLogger.log(e,"Exception on comparing files by real paths");
 		}
 		return 0;

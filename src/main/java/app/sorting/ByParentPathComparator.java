@@ -10,7 +10,7 @@ import java.util.Comparator;
 import app.core.SortHelper;
 import logging.ErrorLogger;
 import app.model.MediaItem;
-import app.util2.RealPathUtil;
+import app.util2.UriUtils;
 
 public final class ByParentPathComparator implements Comparator {
 
@@ -27,9 +27,9 @@ public final class ByParentPathComparator implements Comparator {
 
 			// Empty uris are resolved once and stored back on the items.
 			if (TextUtils.isEmpty(mediaItem1.uri))
-				mediaItem1.uri = RealPathUtil.getRealPathFromUri(context, mediaItem1.getUri());
+				mediaItem1.uri = UriUtils.resolvePath(context, mediaItem1.getUri(), true);
 			if (TextUtils.isEmpty(mediaItem2.uri))
-				mediaItem2.uri = RealPathUtil.getRealPathFromUri(context, mediaItem2.getUri());
+				mediaItem2.uri = UriUtils.resolvePath(context, mediaItem2.getUri(), true);
 
 			String path1 = mediaItem1.uri;
 			try {
@@ -60,8 +60,8 @@ public final class ByParentPathComparator implements Comparator {
 
 			return result;
 		}
-		catch (URISyntaxException e) {
-			// Resolution failure makes the pair compare equal.
+		catch (RuntimeException e) {
+			// A failure makes the pair compare equal.
 			ErrorLogger.log(e,"Exception on comparing files by real paths");
 		}
 		return 0;

@@ -8,7 +8,7 @@ import java.util.Comparator;
 
 import logging.ErrorLogger;
 import app.model.MediaItem;
-import app.util2.RealPathUtil;
+import app.util2.UriUtils;
 
 public final class ByRealPathComparator implements Comparator {
 	public ByRealPathComparator(Context context){
@@ -25,13 +25,13 @@ public final class ByRealPathComparator implements Comparator {
 
 			// Empty uris are resolved and cached on the item, mutating it during the sort.
 			if (TextUtils.isEmpty(mediaItem1.uri))
-				mediaItem1.uri = RealPathUtil.getRealPathFromUri(context, mediaItem1.getUri());
+				mediaItem1.uri = UriUtils.resolvePath(context, mediaItem1.getUri(), true);
 			if (TextUtils.isEmpty(mediaItem2.uri))
-				mediaItem2.uri = RealPathUtil.getRealPathFromUri(context, mediaItem2.getUri());
+				mediaItem2.uri = UriUtils.resolvePath(context, mediaItem2.getUri(), true);
 			// Plain case sensitive string order of the full paths.
 			return mediaItem1.uri.compareTo(mediaItem2.uri);
 		}
-		catch (URISyntaxException e) {
+		catch (RuntimeException e) {
 			// On failure the pair counts as equal.
 			ErrorLogger.log(e,"Exception on comparing files by real paths");
 		}

@@ -36,6 +36,26 @@ public abstract class TimedComponent extends TimerHolder implements PlaybackBus.
         }
     }
 
+    /** Cancels the running timer, if any. */
+    public final void stop() {
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
+    }
+
+    /** Starts listening to track completion and service state; the opposite of unregister. */
+    public final void register() {
+        synchronized (this) {
+            if (!registered) {
+                PlaybackBus.trackCompletedListeners.add(this);
+                PlaybackBus.serviceStateListeners.add(this);
+
+                registered = true;
+            }
+        }
+    }
+
     public final void unregister() {
         // Unlocked fast path. The flag is checked again inside the lock, so two callers can't both
         // remove.

@@ -7,6 +7,6 @@ import java.util.Timer;
 /**
  * Holds the Timer that subclasses schedule on and cancel.
  */
-public class TimerHolder implements ManagedComponent {
+public abstract class TimerHolder implements ManagedComponent {
     public Timer timer;
 }

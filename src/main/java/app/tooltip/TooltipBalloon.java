@@ -24,7 +24,7 @@ import popup.ArrowPosition;
 import popup.BasePopup;
 import app.quickaction.QuickAction;
 import ui.Tooltip;
-import util.MathUtils;
+import app.math.DoubleMath;
 
 /**
  * Single-item balloon showing the align-playlist hint beside an anchor, with an arrow pointing at
@@ -167,7 +167,7 @@ public final class TooltipBalloon extends BasePopup implements Tooltip, View.OnC
         double arrowHeight = arrowSize.y;
         // Blending four equal values gives the arrow height again, so for example a 24 px arrow
         // gives an offset of 24.
-        int offset = (int) MathUtils.blend(arrowHeight, arrowHeight, arrowHeight, arrowHeight, 0.5);
+        int offset = (int) DoubleMath.multiply(arrowHeight, arrowHeight, arrowHeight, arrowHeight, 0.5);
         // Ordinals 0-2 put the arrow on top, 3-5 on the bottom, 6-8 on the left and 9-11 on the
         // right; within each group it is start, centre, end.
         switch (placement.ordinal()) {

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.HapticFeedbackConstants;
 
 import com.google.android.gms.internal.ads.kf;
 import com.syterel.compactcassette.R;
@@ -76,7 +75,7 @@ public abstract class BasePagerActivity extends PurchaseActivity
             if (c != null) {
                 // Page 1 (the player) unfreezes the level meter and every other page freezes it, so
                 // it stays frozen while the pager is not on page 1.
-                if (page == 1) c.unfreeze();
+                if (page == 1) c.resume();
                 else            c.freeze();
             }
         } catch (Exception ex) { ErrorLogger.log(ex); }
@@ -87,18 +86,9 @@ public abstract class BasePagerActivity extends PurchaseActivity
     }
 
     /**
-     * A transport key was pressed or released: the press is felt as a key click.
+     * A touch on a player control: the pager must not take the gesture as a page swipe.
      */
-    @Override
-    public final void show() {
-        if (pager != null) pager.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-    }
-
-    /**
-     * A seek bar of the player is touched: the pager leaves the gesture to it.
-     */
-    @Override
-    public final void notifyTouch() {
+    @Override public final void notifyTouch() {
         if (pager != null) pager.requestDisallowInterceptTouchEvent(true);
     }
 
@@ -110,6 +100,8 @@ public abstract class BasePagerActivity extends PurchaseActivity
         // The pager is attached to PagerManager before it gets its adapter, and onDestroy detaches
         // it only while pagerAdapter is non-null.
         PagerManager.instance.attach(pager);
+        // The pager records the order in which the adapter creates its pages.
+        pagerAdapter.listenerRegistry.add(pager);
         pager.setAdapter(pagerAdapter);
         pager.setPageTransformer(true, new DepthPageTransformer());
         pager.setOnPageChangeListener(this);

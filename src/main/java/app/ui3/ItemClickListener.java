@@ -2,7 +2,6 @@ package app.ui3;
 
 import android.view.View;
 
-import listeners.ItemButtonListener;
 
 /**
  * Captures the row position at bind time and forwards clicks to the adapter's listener, if one is
@@ -19,9 +18,9 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ItemButtonListener ml = adapter.listener;
+        ui.ItemClickListener ml = adapter.itemClickListener;
         if (ml != null) {
-            ml.onItemButtonClick(v, position);
+            ml.onItemClick(v, position);
         }
     }
 }

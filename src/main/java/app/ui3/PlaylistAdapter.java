@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.activity.p_2;
+import com.google.android.gms.internal.ads.xj0;
 import androidx.appcompat.widget.o_2;
 
 import com.google.android.gms.internal.ads.kf;
@@ -29,7 +29,6 @@ import app.theme.ThemeDrawables;
 import app.view.PlayerView;
 import androidx.core.content.ContextCompat;
 import covers.SongArtLoader;
-import listeners.ItemButtonListener;
 import logging.ErrorLogger;
 import tracks.TrackList;
 
@@ -41,7 +40,7 @@ public final class PlaylistAdapter extends SelectableItemAdapter implements Drag
     public final Context context;
     public final int dragHandleId;
     public final String preferencePrefix;
-    public ItemButtonListener listener;
+    public ui.ItemClickListener itemClickListener;
     public PlayCallback playCallback;
     // Maps displayed positions to indices in the underlying list
     public int[] order;
@@ -202,7 +201,7 @@ public final class PlaylistAdapter extends SelectableItemAdapter implements Drag
             holder.labelFirst.setText(item.artist);
             holder.labelSecond.setText(item.album);
             holder.labelThird.setText(item.title);
-            holder.labelForth.setText("[" + p_2.f(item.duration) + "]");
+            holder.labelForth.setText("[" + xj0.b(item.duration) + "]");
 
             // The play-twice icon shows only for available items and only when selection mode is
             // off for this prefix.

@@ -106,7 +106,7 @@ public final class PresetGridView extends LinearLayout
                     // A clone is passed, so later changes to the collection do not touch the
                     // adapter's item.
                     callbacks.setCollection(cassetteInfo.clone());
-                    p_2.t.g(cassetteInfo.id);
+                    p_2.t.selectCassette(cassetteInfo.id);
                 }
                 if (kf.f() != null) {
                     kf.f().pageSwitcher.switchTo(1);

@@ -265,10 +265,10 @@ public class VuFactory implements hl2, pl0, hs1 {
 				vuRenderer = useV2 == 1 ? new VuGxf66Meter() : new app.vumeter3.VuMeter();
 				break;
 			case 8:
-				vuRenderer = useV2 == 1 ? new VuDdvr77Meter() : new app.vumeter3.Ddvr77VuMeter();
+				vuRenderer = useV2 == 1 ? new VuCtf600Meter() : new app.vumeter3.Ctf600VuMeter();
 				break;
 			case 9:
-				vuRenderer = useV2 == 1 ? new VuCtf600Meter() : new app.vumeter3.Ctf600VuMeter();
+				vuRenderer = useV2 == 1 ? new VuDdvr77Meter() : new app.vumeter3.Ddvr77VuMeter();
 				break;
 			default:
 				return null;

@@ -204,7 +204,7 @@ public final class Ddvr77VuMeter implements VuRenderer {
         }
         
         final double heightRatio = 0.97;
-        final double maxHeight = DoubleMath.scale(ledStartY, ledStartY, ledStartY, ledStartY,
+        final double maxHeight = DoubleMath.multiply(ledStartY, ledStartY, ledStartY, ledStartY,
                 heightRatio);
         // Step count is capped at 15. It is further limited by how many 3-row steps fit within the
         // scaled ledStartY.

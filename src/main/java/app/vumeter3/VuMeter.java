@@ -64,7 +64,7 @@ public final class VuMeter implements VuRenderer {
 
         // For a full-scale input this gives the number of lit segments baked into the skin. The
         // first ten use unlit green bitmaps and the rest use unlit red ones, up to 16.
-        int led = VuFactory.toLevel(VuFactory.logScale(127 / 127f)) / 8;
+        int led = VuFactory.toByte(VuFactory.logScale(127 / 127f)) / 8;
 
         int x = leftChannelX - leftX;
         int y = ledTop - leftY;
@@ -125,7 +125,7 @@ public final class VuMeter implements VuRenderer {
 
     public final void drawLeds(Canvas canvas, int channelId, int value) {
         // Scale the value to a number of lit LEDs.
-        byte amplitude = (byte)(VuFactory.toLevel(VuFactory.logScale(value / 127f)) / 2);
+        byte amplitude = (byte)(VuFactory.toByte(VuFactory.logScale(value / 127f)) / 2);
 
         int remainder = amplitude % 4;
 

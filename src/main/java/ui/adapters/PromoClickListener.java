@@ -6,8 +6,8 @@ import callbacks.PromoItemListener;
 import app.data.NameIndexPair;
 import app.dialog2.TryOtherAppsDialog;
 import logging.ErrorLogger;
-import services.AppLauncher;
-import services.ServiceLocator;
+import app.core.ConfigProvider;
+import app.core.SortHelper;
 
 /**
  * Click handler for one promo page; launches the named app and closes the dialog.
@@ -28,12 +28,12 @@ public final class PromoClickListener implements View.OnClickListener {
             TryOtherAppsDialog dialog = (TryOtherAppsDialog) ((PromoItemListener) listener).dialog;
 
             try {
-                AppLauncher launcher = (AppLauncher) ServiceLocator.get(AppLauncher.class);
+                ConfigProvider launcher = (ConfigProvider) SortHelper.getComponent(ConfigProvider.class);
 
-                if (launcher != null)
-                    launcher.launch(dialog.requireContext(), item.name);
+                if (launcher != null && launcher.removeValue(dialog.requireContext(), item.name))
+                    dialog.onReviewed();
 
-                // The dialog is dismissed even when no AppLauncher is registered.
+                // The dialog is dismissed even when no ConfigProvider is registered.
                 dialog.dismiss();
             } catch (Exception e) {
                 ErrorLogger.log(e);

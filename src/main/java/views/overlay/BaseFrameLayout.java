@@ -15,7 +15,7 @@ public class BaseFrameLayout extends FrameLayout implements LevelMeter {
     public boolean touchBlocked;
 
     @Override
-    public final void unfreeze() {
+    public final void resume() {
         throw null;
     }
 

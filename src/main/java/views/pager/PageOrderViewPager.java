@@ -7,9 +7,9 @@ import com.syterel.views.Views.Containers.ManagedViewPager;
 
 import java.util.ArrayList;
 
-import ui.PageRecorder;
+import ui.PageSelectionListener;
 
-public class PageOrderViewPager extends ManagedViewPager implements PageRecorder {
+public class PageOrderViewPager extends ManagedViewPager implements PageSelectionListener {
     public PageOrderViewPager(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
@@ -21,7 +21,7 @@ public class PageOrderViewPager extends ManagedViewPager implements PageRecorder
      * the oldest.
      */
     @Override
-    public final void recordPage(int i) {
+    public final void onPageSelected(int i) {
         if (pageOrder.size() == 3) {
             pageOrder.clear();
         }

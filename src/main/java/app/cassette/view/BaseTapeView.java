@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.model.MediaItem;
 import app.prefs.PlaybackLevel;
-import helpers.AdsHelper;
+import purchases.AdsHelper;
 import cassette.CassetteInfo;
 import logging.ErrorLogger;
 import playback.SeekDirection;

@@ -44,9 +44,9 @@ public abstract class CassetteTapeView extends CassetteLabelView {
 
 		c9_2 renderer_ = renderer;
 		if (renderer_ != null) {
-			renderer_.d(cassetteInfo, reelSpacing,
-					rightReelBase,
-					reelOuterRadius,
+			renderer_.d(cassetteInfo, leftReelX,
+					rightReelX,
+					tapeTop,
 					leftReelRect,
 					rightReelRect);
 		}

@@ -38,22 +38,22 @@ public class ReelView extends TapeMeasureView {
     public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public NinePatchDrawable labelPatch;
     public final PorterDuffXfermode xferMode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
-    public Bitmap cassetteBitmap;
-    public Bitmap spokeBitmap;
-    public Bitmap spokeShadowBitmap;
-    public Bitmap tapeBitmap;
+    public Bitmap frameBitmap;
+    public Bitmap leftHubBitmap;
+    public Bitmap leftHubLayer;
+    public Bitmap tapeTypeBitmap;
     public Bitmap reelBitmap;
-    public Bitmap cassetteFrontBitmap;
-    public Bitmap cassetteShadowBitmap;
+    public Bitmap coverBitmap;
+    public Bitmap headBitmap;
     public Bitmap leftReelBitmap;
     public Bitmap rightReelBitmap;
-    public Bitmap windowBitmap;
-    public Bitmap windowShadowBitmap;
+    public Bitmap rightHubBitmap;
+    public Bitmap rightHubLayer;
     public Bitmap hubBitmap;
-    public Bitmap screwBitmap;
-    public Bitmap screwShadowBitmap;
+    public Bitmap leftHubSpinner;
+    public Bitmap rightHubSpinner;
     public Bitmap labelBitmap;
-    public Bitmap hubShadowBitmap;
+    public Bitmap spindleBitmap;
 
     public void dispose() {
         try {
@@ -68,22 +68,22 @@ public class ReelView extends TapeMeasureView {
                 ErrorLogger.log(ex);
             }
 
-            ThemeUtils.recycle(tapeBitmap);
+            ThemeUtils.recycle(tapeTypeBitmap);
             ThemeUtils.recycle(reelBitmap);
-            ThemeUtils.recycle(cassetteFrontBitmap);
-            ThemeUtils.recycle(cassetteShadowBitmap);
+            ThemeUtils.recycle(coverBitmap);
+            ThemeUtils.recycle(headBitmap);
             ThemeUtils.recycle(leftReelBitmap);
             ThemeUtils.recycle(rightReelBitmap);
-            ThemeUtils.recycle(cassetteBitmap);
-            ThemeUtils.recycle(windowBitmap);
+            ThemeUtils.recycle(frameBitmap);
+            ThemeUtils.recycle(rightHubBitmap);
             ThemeUtils.recycle(labelBitmap);
-            ThemeUtils.recycle(spokeBitmap);
-            ThemeUtils.recycle(spokeShadowBitmap);
+            ThemeUtils.recycle(leftHubBitmap);
+            ThemeUtils.recycle(leftHubLayer);
             ThemeUtils.recycle(hubBitmap);
-            ThemeUtils.recycle(hubShadowBitmap);
-            ThemeUtils.recycle(windowShadowBitmap);
-            ThemeUtils.recycle(screwShadowBitmap);
-            ThemeUtils.recycle(screwBitmap);
+            ThemeUtils.recycle(spindleBitmap);
+            ThemeUtils.recycle(rightHubLayer);
+            ThemeUtils.recycle(rightHubSpinner);
+            ThemeUtils.recycle(leftHubSpinner);
             // Fields still reference recycled bitmaps after this, so the view must not draw again
             // once disposed.
             labelPatch = null;

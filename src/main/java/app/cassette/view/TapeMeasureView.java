@@ -20,34 +20,34 @@ public class TapeMeasureView extends BaseTapeView {
 		super(context, attrs);
 	}
 
-	public int reelOuterRadius;
-	public int reelInnerRadius;
+	public int tapeTop;
+	public int reelSize;
 	public int leftReelX;
 	public int rightReelX;
-	public int rightReelY;
-	public int leftReelY;
-	public int tapeStartX;
-	public int tapeStartY;
-	public int tapeEndX;
-	public int tapeEndY;
-	public int tapeAnchorY;
-	public int tapeOffsetY;
-	public int tapeLeftInset;
-	public int tapeRightInset;
-	public int leftReelBase;
-	public int rightReelBase;
-	public int maxReelRadius;
-	public int reelPadding;
-	public int reelSpacing;
-	public int leftReelHeight;
-	public int minReelRadius;
-	public int tapeGap;
-	public int tapeEndOffset;
+	public int reelOffset;
+	public int tapeLength;
+	public int headWidth;
+	public int headHeight;
+	public int spindleSize;
+	public int backlightWidth;
+	public int backlightHeight;
+	public int leftReelDrawX;
+	public int leftSpindleX;
+	public int leftTapeX;
+	public int reelCanvasSize;
+	public int reelPivot;
+	public int tapeCenterOffsetX;
+	public int cassettePadding;
+	public int rightReelDrawX;
+	public int tapeLeft;
+	public int reelRadius;
+	public int rightSpindleX;
+	public int hubDiameter;
 	public double scale;
-	public int spokeOffsetX;
-	public int spokeOffsetY;
-	public int spokeRadius;
-	public int hubRadius;
+	public int reelDrawY;
+	public int spindleY;
+	public int hubY;
+	public int hubSize;
 	public int viewWidth;
 	public int viewHeight;
 	public int cassetteWidth;
@@ -63,7 +63,7 @@ public class TapeMeasureView extends BaseTapeView {
 	public final Rect tapeRect = new Rect();
 	public final Rect leftReelRect = new Rect();
 	public final Rect rightReelRect = new Rect();
-	public Rect tapeClipRect;
+	public Rect artworkRect;
 
 	public int cachedWidth = -1;
 	public int cachedHeight = -1;
@@ -156,17 +156,17 @@ public class TapeMeasureView extends BaseTapeView {
 			long tapeFilled = timePosition;
 
 			// Filled tape radius calculation for left reel
-			int leftReelSize = minReelRadius + (int) ((maxTimeLength - tapeFilled) * maxReelRadius / maxTimeLength);
+			int leftReelSize = reelRadius + (int) ((maxTimeLength - tapeFilled) * tapeCenterOffsetX / maxTimeLength);
 			int diameter = leftReelSize * 2;
 			leftReelRect.set(0, 0, diameter, diameter);
 
 			// Filled tape radius calculation for right reel
-			int rightReelSize = maxReelRadius - leftReelSize + tapeEndOffset;
+			int rightReelSize = tapeCenterOffsetX - leftReelSize + hubDiameter;
 			rightReelSize *= 2;
 			rightReelRect.set(0, 0, rightReelSize, rightReelSize);
 		} else {
-			leftReelRect.set(0, 0, leftReelBase + reelPadding, leftReelHeight + reelPadding);
-			rightReelRect.set(0, 0, rightReelBase + minReelRadius, reelOuterRadius + minReelRadius);
+			leftReelRect.set(0, 0, reelCanvasSize + cassettePadding, tapeLeft + cassettePadding);
+			rightReelRect.set(0, 0, reelPivot + reelRadius, tapeTop + reelRadius);
 		}
 
 		tapeBoundsInvalid = false;

@@ -149,9 +149,9 @@ public final class CassetteCoverView extends TrackImpression {
     public final void computeSizes(Context context) {
         super.computeSizes(context);
         // Fractions of the view size, so the layout scales with any width and height.
-        this.leftX = 0.7200000286102295D * (double) this.width;
-        this.maxWidth = 0.4099999964237213D * (double) this.width;
-        this.topY = 0.16500000655651093D * (double) this.height;
+        this.left = 0.7200000286102295D * (double) this.width;
+        this.textWidth = 0.4099999964237213D * (double) this.width;
+        this.top = 0.16500000655651093D * (double) this.height;
 
         // Cover box, in design units: left offset, top offset, width, height and tilt. The width
         // field holds the top offset and the height field the cover width; drawOverlay reads them

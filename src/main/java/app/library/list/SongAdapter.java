@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.p_2;
+import com.google.android.gms.internal.ads.xj0;
 
 import com.syterel.compactcassette.R;
 
@@ -107,7 +107,7 @@ public final class SongAdapter extends SelectableItemAdapter<MediaItem> {
 
         if (holder.labelForth != null)
             holder.labelForth.setText(
-                    "[" + p_2.f(item.duration) + "]");
+                    "[" + xj0.b(item.duration) + "]");
 
         // Image
 

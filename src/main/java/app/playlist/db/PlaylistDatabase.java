@@ -564,7 +564,7 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
             db.insert("user_eq_presets", null, values);
             // The id is read back by name inside the transaction and stored on the preset that is
             // returned.
-            preset.id = findEqPresetId(db, preset.title);
+            preset.count = findEqPresetId(db, preset.title);
             db.setTransactionSuccessful();
         } finally {
             if (inTransaction) {

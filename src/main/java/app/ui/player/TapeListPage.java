@@ -25,7 +25,7 @@ import app.player3.OnCollectionPlayer;
 import app.player2.PlaybackPolicy;
 import app.theme.ThemeColors;
 import theme.ThemeUtils;
-import app.ui.Refreshable;
+import ui.Refreshable;
 
 public class TapeListPage extends SessionFragment implements Refreshable, AdapterView.OnItemClickListener {
 	public View selectedView;
@@ -63,7 +63,7 @@ public class TapeListPage extends SessionFragment implements Refreshable, Adapte
 			if (adapter == null || forceReload) {
 				// The analog grid is fed from h(1) and the digital grid from h(2); keep the two
 				// ids paired with their grids.
-				EntryList source = ah.n.h(1);
+				EntryList source = ah.n.filterByType(1);
 				adapter = new ItemGridAdapter(rootView.getContext(), source);
 				analogGrid.setAdapter(adapter);
 			}
@@ -71,7 +71,7 @@ public class TapeListPage extends SessionFragment implements Refreshable, Adapte
 			adapter = (ItemGridAdapter) digitalGrid.getAdapter();
 
 			if (adapter == null || forceReload) {
-				EntryList source = ah.n.h(2);
+				EntryList source = ah.n.filterByType(2);
 				adapter = new ItemGridAdapter(rootView.getContext(), source);
 				digitalGrid.setAdapter(adapter);
 			}

@@ -25,8 +25,8 @@ import app.service.PlaybackBus;
 import app.settings2.SettingsPrefs;
 import app.timer.TimedComponent;
 import app.ui.PrefsUtils;
-import app.ui.Refreshable;
-import app.ui.VolumeRefreshable;
+import ui.Refreshable;
+import ui.VolumeRefreshable;
 import sleeptimer.SleepTimer;
 
 public class VolumeEffectsPage extends SessionFragment

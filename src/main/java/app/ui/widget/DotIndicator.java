@@ -6,8 +6,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
 
 import app.vumeter.VuFactory;
 
@@ -106,5 +109,41 @@ public class DotIndicator extends LinearLayout {
         setOrientation(orientation == 1 ? 1 : 0);
         // A negative gravity, as when the attribute is absent, becomes center.
         setGravity(gravity < 0 ? 17 : gravity);
+    }
+
+    /** One dot for each page of the pager; the dot of the shown page is selected. */
+    public final void setViewPager(ViewPager pager) {
+        removeAllViews();
+        int count = pager.getAdapter() != null ? pager.getAdapter().getCount() : 0;
+        for (int i = 0; i < count; i++) {
+            View dot = new View(getContext());
+            LayoutParams lp = new LayoutParams(dotSize, dotSpacing);
+            lp.setMargins(dotMargin, dotMargin, dotMargin, dotMargin);
+            addView(dot, lp);
+        }
+        selectDot(pager.getCurrentItem(), -1);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            public int lastPosition = pager.getCurrentItem();
+
+            @Override
+            public void onPageSelected(int position) {
+                selectDot(position, lastPosition);
+                lastPosition = position;
+            }
+        });
+    }
+
+    /** Animates the dot of position in and the one of lastPosition out; the others at once. */
+    public final void selectDot(int position, int lastPosition) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View dot = getChildAt(i);
+            dot.setBackgroundResource(i == position ? selectedDotDrawable : dotDrawable);
+            Animator animator = i == position
+                    ? (lastPosition < 0 ? instantSelectAnimator : selectAnimator)
+                    : (i == lastPosition ? unselectAnimator : instantUnselectAnimator);
+            animator = animator.clone();
+            animator.setTarget(dot);
+            animator.start();
+        }
     }
 }

@@ -20,10 +20,10 @@ import logging.LogTree;
 
 import media.audio.AudioRepository;
 
-import medialibrary.LibraryUpdater;
+import updater.LibraryUpdater;
 import medialibrary.MediaStoreUpdater;
-import medialibrary.UpdateListener;
-import medialibrary.UpdateState;
+import updater.UpdateListener;
+import updater.UpdateState;
 
 import app.model.MediaItem;
 
@@ -168,7 +168,7 @@ public class App extends Application implements Disposable, UpdateListener, Load
     }
 
     @Override
-    public final void onLibraryLoaded(TrackList tracks) {
+    public final void onPlaylistLoaded(TrackList tracks) {
         try {
             // The scan is finished, so the reference is cleared, and a later cancelMediaScan then
             // does nothing.

@@ -346,7 +346,7 @@ public class ShowcaseActivity extends IntentHandlingActivity implements app.view
             // The player view is unfrozen only while page 1 is showing, which matches freeze() in
             // onPause.
             if (callbacks != null && getCurrentPage() == 1) {
-                callbacks.unfreeze();
+                callbacks.resume();
             }
         } catch (Exception e1) {
             ErrorLogger.log(e1);

@@ -16,8 +16,8 @@ import logging.ErrorLogger;
 import app.settings2.SettingsPrefs;
 import app.ui2.FullscreenActivity;
 
-import gestures.BaseFrameLayout;
-import gestures.GestureTracker;
+import views.overlay.BaseFrameLayout;
+import views.overlay.GestureTracker;
 
 /**
  * Intercepts a downward swipe over this layout and opens the system notification panel.
@@ -39,14 +39,14 @@ public class GestureDetectionFrameLayout extends BaseFrameLayout {
       // attribute is absent.
       TypedArray a = getContext().obtainStyledAttributes(attrs, vt.j, 0, 0);
       try {
-        gestureTracker.areaId = a.getResourceId(2, -1);
+        gestureTracker.targetViewId = a.getResourceId(2, -1);
         int excludedId = a.getResourceId(0, -1);
         if (excludedId != -1) {
-          gestureTracker.excludedIds.add(excludedId);
+          gestureTracker.viewIds.add(excludedId);
         }
         int secondExcludedId = a.getResourceId(1, -1);
         if (secondExcludedId != -1) {
-          gestureTracker.excludedIds.add(secondExcludedId);
+          gestureTracker.viewIds.add(secondExcludedId);
         }
       } finally {
         a.recycle();
@@ -68,8 +68,8 @@ public class GestureDetectionFrameLayout extends BaseFrameLayout {
       if (SettingsPrefs.expandStatusBar) {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
-          gestureTracker.attach(this);
-          if (gestureTracker.accepts(event)) {
+          gestureTracker.bindViews(this);
+          if (gestureTracker.isTouchOutside(event)) {
             // A null start point means the gesture is ignored until the next ACTION_DOWN.
             touchDownPoint = new PointF(event.getX(), event.getY());
           } else {

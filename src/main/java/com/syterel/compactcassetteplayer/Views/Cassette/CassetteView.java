@@ -594,7 +594,7 @@ public class CassetteView extends CassetteTapeView implements LevelMeter, Dispos
                     Rect textBounds = cassetteInfo.textBounds;
 
                     if (textBounds != null) {
-                        Paint labelPaint = this.labelPaint;
+                        Paint labelPaint = this.paint;
                         // The fitted label text and its boxes are computed once, while
                         // cachedRightRect is null, and reused on every later frame.
                         if (cachedRightRect == null) {

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import com.google.android.gms.internal.ads.kf;
 
-import seekbar.BaseMusicBar;
+import app.musicbar.MusicBar2;
 
 import ui.FeedbackController;
 
@@ -16,7 +16,7 @@ import ui.FeedbackController;
  * Music bar whose touches also notify a FeedbackController before the base bar handles them.
  */
 public class MusicBar
-  extends BaseMusicBar
+  extends MusicBar2
 {
   public MusicBar(Context paramContext, AttributeSet paramAttributeSet)
   {

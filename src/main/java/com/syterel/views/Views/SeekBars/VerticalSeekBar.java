@@ -15,12 +15,12 @@ import android.view.MotionEvent;
 import logging.ErrorLogger;
 
 import app.musicbar.BarShape;
-import seekbar.BaseVerticalSeekBar;
+import app.musicbar.SeekBar2;
 
 import app.graphics.PaintFactory;
 
 public class VerticalSeekBar
-  extends BaseVerticalSeekBar
+  extends SeekBar2
 {
   /**
    * When false the bar is drawn with the disabled colours and thumb, but touch still works because
@@ -109,8 +109,8 @@ public class VerticalSeekBar
     // Filled part runs from the thumb down to the bottom of the track, width/8 wide and centred.
     localRect.set(i1 - i9, i8, i1 + i9, i7 - n + 1);
     int i10 = localRect.width() / 2;
-    // Disabled or mimic-off drawing uses disabledColor fading to fully transparent 0.
-    int[] arrayOfInt = { (isEnabled() && this.mimicEnabled) ? this.trackColor : this.disabledColor, (isEnabled() && this.mimicEnabled) ? this.switchColor : 0 };
+    // Disabled or mimic-off drawing uses borderColor fading to fully transparent 0.
+    int[] arrayOfInt = { (isEnabled() && this.mimicEnabled) ? this.trackColor : this.borderColor, (isEnabled() && this.mimicEnabled) ? this.thumbColor : 0 };
     GradientDrawable localGradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, arrayOfInt);
     localGradientDrawable.setBounds(localRect);
     localGradientDrawable.draw(localCanvas);
@@ -123,12 +123,12 @@ public class VerticalSeekBar
     // below.
     localRect.set(i1 - m, i8 - i, i1 + m, i + i8);
     localRect.offset(1, 0);
-    drawRotatedDrawable((isEnabled() && this.mimicEnabled) ? this.thumbResource : this.disabledThumbResource, localCanvas, this.drawRect, paramInt3, i1, i8);
+    drawRotatedDrawable((isEnabled() && this.mimicEnabled) ? this.thumbOnDrawable : this.thumbOffDrawable, localCanvas, this.drawRect, paramInt3, i1, i8);
     String str = this.label;
     if ((str != null) && (!str.isEmpty()))
     {
       Rect localRect1 = this.textBounds;
-      localCanvas.drawText(this.label, i1 - localRect1.width() / 2, paramInt2 - localRect1.height(), this.labelPaint);
+      localCanvas.drawText(this.label, i1 - localRect1.width() / 2, paramInt2 - localRect1.height(), this.textPaint);
     }
     Bitmap localBitmap = this.bitmap;
     // The bitmap is rotated only for a nonzero angle; otherwise it is drawn as is.

@@ -1,0 +1,37 @@
+package androidx.appcompat.widget;
+
+import android.content.Context;
+
+import androidx.core.graphics.ColorUtils;
+
+import java.lang.ref.Reference;
+import java.util.ArrayList;
+
+import artwork.MediaSource;
+
+/**
+ * Helpers for held references, colour fades and add-on cassette packages.
+ */
+public final class o_2 {
+    /** The referent, or null when the reference itself is null or cleared. */
+    public static <T> T d(Reference<T> ref) {
+        return ref == null ? null : ref.get();
+    }
+
+    public static <T> T e(Reference<T> ref) {
+        return ref == null ? null : ref.get();
+    }
+
+    /** Colour on the way from on (fraction 0) to off (fraction 1). */
+    public static int b(float fraction, int off, int on) {
+        return ColorUtils.blendARGB(on, off, fraction);
+    }
+
+    /**
+     * Installed add-on cassette packages. The source names no package or resource scheme by which
+     * an add-on describes its cassettes, so none is found.
+     */
+    public static ArrayList<MediaSource> h(Context context) {
+        return new ArrayList<>();
+    }
+}

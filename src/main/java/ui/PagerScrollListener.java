@@ -1,0 +1,8 @@
+package ui;
+
+/**
+ * Host of the main pager.
+ */
+public interface PagerScrollListener {
+    int getCurrentPage();
+}

@@ -1,0 +1,7 @@
+package ui;
+
+/**
+ * A hint balloon shown beside a view.
+ */
+public interface Tooltip {
+}

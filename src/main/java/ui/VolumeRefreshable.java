@@ -1,0 +1,7 @@
+package ui;
+
+/**
+ * Page that the volume knob reports its position to.
+ */
+public interface VolumeRefreshable {
+}

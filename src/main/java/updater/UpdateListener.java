@@ -1,0 +1,5 @@
+package updater;
+
+public interface UpdateListener {
+    void onUpdateStateChanged(UpdateState state);
+}

@@ -1,0 +1,10 @@
+package updater;
+
+/**
+ * Stage of a library update.
+ */
+public enum UpdateState {
+    Prepared,
+    Running,
+    Done
+}

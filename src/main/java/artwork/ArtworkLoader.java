@@ -5,8 +5,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import cache.ArtworkCache;
-import cache.ArtworkCacheKey;
+import android.util.Pair;
+
+import cache.BitmapCache;
 import cassette.CassetteInfo;
 import app.graphics.PaintFactory;
 import logging.ErrorLogger;
@@ -26,8 +27,8 @@ public final class ArtworkLoader
 	 * Two caches of capacity 15: one for the first entry of the media source list, one for all the
 	 * others.
 	 */
-	public static final ArtworkCache<ArtworkCacheKey> primaryCache  = new ArtworkCache<>(15);
-	public static final ArtworkCache<ArtworkCacheKey> fallbackCache = new ArtworkCache<>(15);
+	public static final BitmapCache<Pair> primaryCache  = new BitmapCache<>(15);
+	public static final BitmapCache<Pair> fallbackCache = new BitmapCache<>(15);
 
 	/**
 	 * Returns the full-size image, or null if it cannot be loaded.
@@ -142,10 +143,10 @@ public final class ArtworkLoader
 					ArrayList<MediaSource> sources = MediaSourceManager.sources;
 
 					// The first media source has a cache of its own
-					ArtworkCache<ArtworkCacheKey> cache = (sources.size() > 0 && sources.get(0).id == dataSource.id) ? primaryCache : fallbackCache;
+					BitmapCache<Pair> cache = (sources.size() > 0 && sources.get(0).id == dataSource.id) ? primaryCache : fallbackCache;
 
 					// Artwork from cache
-					ArtworkCacheKey key = new ArtworkCacheKey<>(request.sourceId, imageId);
+					Pair key = new Pair<>(request.sourceId, imageId);
 					result = cache.get(key);
 					if (result == null)
 					{

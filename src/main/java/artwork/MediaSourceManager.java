@@ -11,7 +11,7 @@ import androidx.appcompat.widget.o_2;
 
 import callbacks.CallbackList;
 import cassette.CassetteInfo;
-import catalog.Catalog;
+import app.catalog.CassetteNavigator;
 import logging.ErrorLogger;
 import app.result.Result;
 import app.util.ShuffleOrder;
@@ -145,9 +145,9 @@ public final class MediaSourceManager {
                         // empties both caches, because cached images may belong to stale sources.
                         if (allChanged) {
                             AbstractCollection libraryItems = eu0.i();
-                            Catalog catalog = p_2.t;
+                            CassetteNavigator catalog = p_2.t;
                             catalog.items = libraryItems;
-                            ((ShuffleOrder) catalog.shuffleOrder).reset(libraryItems.size());
+                            ((ShuffleOrder) catalog.holder).reset(libraryItems.size());
                             try {
                                 ArtworkLoader.primaryCache.clear();
                                 ArtworkLoader.fallbackCache.clear();

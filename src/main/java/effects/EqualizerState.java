@@ -80,7 +80,7 @@ public final class EqualizerState {
         }
     }
 
-    public final short defaultLevel() {
+    private short defaultLevel() {
         short[] range = effect.getBandLevelRange();
         return (short) (((range[1] - range[0]) / 2) + range[0]);
     }

@@ -1,8 +1,7 @@
 package playback;
 
-import com.google.android.material.textfield.TextInputLayout;
 
-public final class LabelMapper implements TextInputLayout.f_2
+public final class LabelMapper
 {
 	/**
 	 * Only types 1 and 2 have a label. Any other value throws a NullPointerException.

@@ -16,7 +16,7 @@ public final class TrackRequestFactory {
     public static TrackRequest create(CassetteCatalog cassetteCatalog, ArtworkRequest artworkRequest) {
         TrackRequest trackRequest = null;
         if (cassetteCatalog != null && cassetteCatalog.size() > 0) {
-            MediaItem mediaItem = cassetteCatalog.get(0);
+            MediaItem mediaItem = (MediaItem) cassetteCatalog.get(0);
             // This mutates the caller's artwork request, so the album id is set before the request
             // is wrapped.
             artworkRequest.setAlbumId(mediaItem.position);

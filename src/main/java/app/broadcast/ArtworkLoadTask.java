@@ -47,7 +47,7 @@ public final class ArtworkLoadTask extends AsyncTask<Void, Void, Result<Bitmap>>
 		try {
 			Context context = (Context) o_2.e(contextRef);
 			if (context == null)
-				return new Result<Bitmap>(null);
+				return new Result<Bitmap>((Bitmap) null);
 			
 			Bitmap output = ArtworkLoader.loadArtwork(track, 0, 0, 1);
 			

@@ -22,7 +22,7 @@ import app.library.lists.SessionFragment;
 import app.settings2.SettingsPrefs;
 import artwork.MediaSourceManager;
 import artwork.PackageItem;
-import app.adapter.PendingTasks;
+import app.tasks.PendingTasks;
 import app.network.NetworkState;
 import logging.ErrorLogger;
 import app.prefs2.Analytics;

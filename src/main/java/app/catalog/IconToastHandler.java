@@ -14,7 +14,7 @@ import app.view.PlayerView;
 import com.google.android.gms.internal.ads.kf;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
-import handlers.IconMapper;
+import anim.HeadsetIcons;
 import handlers.NotificationHandler;
 import playback.HeadsetEvent;
 import theme.ThemeUtils;
@@ -54,7 +54,7 @@ public final class IconToastHandler extends NotificationHandler
                     {
                         PlayerFragment.CurtainsController cc = ((PlayerFragment) playerView).curtainsController;
                         // A missing controller counts as closed, so the toast is shown instead.
-                        isCurtainsOpen = (cc != null && cc.curtainsOpen);
+                        isCurtainsOpen = (cc != null && cc.isOpen);
                     }
 
 
@@ -67,7 +67,7 @@ public final class IconToastHandler extends NotificationHandler
 
                 // otherwise show the event's icon, resolved against the activity theme, in a toast.
                 Resources.Theme theme = activity.getTheme();
-                int iconId = IconMapper.iconFor(event);
+                int iconId = HeadsetIcons.getIconAttr(event);
                 int resolvedIconId = ThemeUtils.resolveIcon(iconId, theme);
 
                 Toast toast = new Toast(activity);

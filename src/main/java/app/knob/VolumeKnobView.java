@@ -80,13 +80,13 @@ public abstract class VolumeKnobView extends View {
 			float gain = xj0.j(volume);
 			VolumeEffectsPage page = (VolumeEffectsPage) controller;
 			try {
-				// When volume override is enabled, the page state is reset before the new gain is
+				// When the sound is muted, it is turned back on before the new gain is
 				// applied.
-				if (SettingsPrefs.isVolumeOverrideEnabled()) {
-					page.updateState(false, false);
+				if (SettingsPrefs.isVolumeMute()) {
+					page.setMuted(false, false);
 				}
-				page.volumeControl.setVolume(gain);
-				SettingsPrefs.saveVolume(volume);
+				page.equalizerController.setVolume(gain);
+				SettingsPrefs.setVolume(volume);
 			} catch (Exception e) {
 				ErrorLogger.logException(e);
 			}

@@ -50,7 +50,7 @@ public final class VerticalSeekBar2 extends SeekBar2 {
         }
     }
 
-    @Override public final void drawSlider(Canvas canvas, int width, int height, int density) {
+    @Override public final void drawContent(Canvas canvas, int width, int height, int density) {
         Canvas mCanvas = new Canvas(bitmap);
 
         mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -64,7 +64,7 @@ public final class VerticalSeekBar2 extends SeekBar2 {
         int hw, hh;
         hw = hh = trueSide;
 
-        if (thumbShape == BarShape.Circle)
+        if (switchType == BarShape.Circle)
             hh = trueSide;
         else
             hh = (int)(hw * 1.2);
@@ -92,17 +92,17 @@ public final class VerticalSeekBar2 extends SeekBar2 {
             mCanvas.drawLine(
                     sideWidth, line,
                     width - sideWidth, line,
-                    tickPaint
+                    strokePaint
             );
         }
 
-        bounds.set(
+        drawRect.set(
                 hLine + 1, top,
                 width - hLine - 1, height - bottom
         );
 
         // Draw background without bottom padding.
-        trackDrawable.setBounds(bounds);
+        trackDrawable.setBounds(drawRect);
         trackDrawable.draw(mCanvas);
 
         // Thumb y for the current progress, measured from the top of the inset track. It requires
@@ -114,14 +114,14 @@ public final class VerticalSeekBar2 extends SeekBar2 {
         int true_middle = (inner / 2) + top;
 
         // Bar between the middle and the current position.
-        bounds.set(
+        drawRect.set(
                 vPadding - density4, Math.min(true_middle, currTop),
                 vPadding + density4, Math.max(true_middle, currTop)
         );
 
         int[] colors = new int[] {
-                isEnabled()? activeColor : inactiveColor,
-                isEnabled()? endColor : Color.TRANSPARENT
+                isEnabled()? thumbColor : borderColor,
+                isEnabled()? trackColor : Color.TRANSPARENT
         };
 
         // The gradient starts at the middle and runs toward the thumb in either direction.
@@ -132,12 +132,12 @@ public final class VerticalSeekBar2 extends SeekBar2 {
                 colors
         );
 
-        g.setBounds(bounds);
+        g.setBounds(drawRect);
         g.draw(mCanvas);
 
         // Create a progress indicator.
         // Create a "square" to fit the circle/ellipse exactly inside.
-        Rect area = bounds;
+        Rect area = drawRect;
 
         // Adjust the circle's vertical position with the bar's progress.
         area.set(
@@ -150,13 +150,13 @@ public final class VerticalSeekBar2 extends SeekBar2 {
         Drawable currentKnob;
 
         if (isEnabled()) {
-            thumbDrawable.setBounds(area);
-            currentKnob = thumbDrawable;
+            thumbOnDrawable.setBounds(area);
+            currentKnob = thumbOnDrawable;
         }
 
         else {
-            disabledThumbDrawable.setBounds(area);
-            currentKnob = disabledThumbDrawable;
+            thumbOffDrawable.setBounds(area);
+            currentKnob = thumbOffDrawable;
         }
 
         currentKnob.draw(mCanvas);
@@ -165,9 +165,9 @@ public final class VerticalSeekBar2 extends SeekBar2 {
         if (label != null && !label.isEmpty()) {
             mCanvas.drawText(
                     label,
-                    vPadding - labelBounds.width() / 2,
-                    height - labelBounds.height(),
-                    labelPaint
+                    vPadding - textBounds.width() / 2,
+                    height - textBounds.height(),
+                    textPaint
             );
         }
 

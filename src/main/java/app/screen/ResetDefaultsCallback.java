@@ -15,7 +15,7 @@ import app.settings2.SettingsPrefs;
 import app.core.SortHelper;
 import app.dialog2.BaseDialog;
 import logging.ErrorLogger;
-import app.playback.PlayerController;
+import app.player2.PlayerController;
 import app.player3.PlayerCallbacks;
 import app.prefs.MeterStyle;
 import app.prefs.PlaybackLevel;
@@ -123,9 +123,9 @@ public final class ResetDefaultsCallback implements BaseDialog.ConfirmListener {
             try {
                 EqualizerState equalizerState = App.instance.settings;
                 if (isUseEq) {
-                    equalizerState.init();
+                    equalizerState.enable();
                 } else {
-                    equalizerState.free();
+                    equalizerState.disable();
                     equalizerState.release();
                 }
             } catch (Exception e) {
@@ -133,7 +133,7 @@ public final class ResetDefaultsCallback implements BaseDialog.ConfirmListener {
             }
             boolean isUseBassBoost = SettingsPrefs.isUseBassBoost();
             try {
-                App.instance.cacheManager.apply(isUseBassBoost);
+                App.instance.cacheManager.setBassBoostEnabled(isUseBassBoost);
             } catch (Exception e2) {
                 ErrorLogger.log(e2);
             }

@@ -21,7 +21,7 @@ import app.grid.GridItem;
 import app.grid.ItemGridAdapter;
 import app.library.lists.SessionFragment;
 import logging.ErrorLogger;
-import app.player3.OnCollectionPlayer;
+import app.player3.PlayerCallbacks;
 import app.player2.PlaybackPolicy;
 import app.theme.ThemeColors;
 import theme.ThemeUtils;
@@ -37,7 +37,8 @@ public class TapeListPage extends SessionFragment implements Refreshable, Adapte
 	public View rootView;
 
 	@Override
-	public final void restoreInstanceState(Bundle bundle) {
+	public final void onViewStateRestored(Bundle bundle) {
+		super.onViewStateRestored(bundle);
 		// Adapters are built before the scroll is restored, so the scroll view has content to
 		// scroll over.
 		refresh(false);
@@ -91,9 +92,9 @@ public class TapeListPage extends SessionFragment implements Refreshable, Adapte
 
 		this.selectedView = selectedView;
 
-		// The selected background comes from the host theme, so getHostContext must be non-null
+		// The selected background comes from the host theme, so the page must be attached
 		// when this runs.
-		Drawable bg = ThemeUtils.resolveDrawable(R.attr.attrSelectedItemBackground, getHostContext().getTheme());
+		Drawable bg = ThemeUtils.resolveDrawable(R.attr.attrSelectedItemBackground, requireContext().getTheme());
 		selectedView.setBackground(bg);
 
 		((TextView) selectedView.findViewById(R.id.labelName)).setTextColor(Color.WHITE);
@@ -109,11 +110,11 @@ public class TapeListPage extends SessionFragment implements Refreshable, Adapte
 			if (item != null) {
 				selectItem(selectedView);
 
-				OnCollectionPlayer player = (OnCollectionPlayer) kf.g(OnCollectionPlayer.class);
+				PlayerCallbacks player = (PlayerCallbacks) kf.g(PlayerCallbacks.class);
 				if (player != null)
-					player.playCollection(item.collection);
+					player.setMeterStyle(item.collection);
 
-				if (PlaybackPolicy.hasRecordAudioPermission(getHostContext())) {
+				if (PlaybackPolicy.hasRecordAudioPermission(requireContext())) {
 					if (kf.f() != null)
 						kf.f().pageSwitcher.switchTo(1);
 				} else {
@@ -128,7 +129,7 @@ public class TapeListPage extends SessionFragment implements Refreshable, Adapte
 	}
 
 	@Override
-	public final void releaseViews() {
+	public final void onDestroyView() {
 		try {
 			xj0.i(analogGrid);
 			xj0.i(digitalGrid);
@@ -138,13 +139,13 @@ public class TapeListPage extends SessionFragment implements Refreshable, Adapte
 			ErrorLogger.log(e);
 		}
 
-		// Set even when releasing the grids throws, so the release is recorded as having happened
-		// either way.
-		called = true;
+		// Called even when releasing the grids throws, so the fragment's own teardown always
+		// runs.
+		super.onDestroyView();
 	}
 
 	@Override
-	public final void saveInstanceState(Bundle bundle) {
+	public final void onSaveInstanceState(Bundle bundle) {
 		try {
 			// Key must match the one read in restoreInstanceState.
 			if (scrollView != null)
@@ -170,11 +171,11 @@ public class TapeListPage extends SessionFragment implements Refreshable, Adapte
 	}
 
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.page_view, container, false);
 
 		try {
-			getHostActivity();
+			requireActivity();
 			bindViews();
 		} catch (Exception e) {
 			ErrorLogger.log(e);

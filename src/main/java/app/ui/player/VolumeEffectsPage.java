@@ -38,7 +38,7 @@ public class VolumeEffectsPage extends SessionFragment
 		VolumeRefreshable,
 
 		PlaybackBus.SessionIdListener,
-		TimedComponent.OnTickListener
+		TimedComponent.Tickable
 {
 	/**
 	 * Not referenced in this class.
@@ -108,7 +108,7 @@ public class VolumeEffectsPage extends SessionFragment
 
 	public final void setVolumeBoost(boolean enabled, boolean force) {
 		if (!force) {
-			AudioManager manager = (AudioManager) getHostActivity().getSystemService(Context.AUDIO_SERVICE);
+			AudioManager manager = (AudioManager) requireActivity().getSystemService(Context.AUDIO_SERVICE);
 			int volume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			int newVolume;
 			// Boost scales the music stream by 1.25, capped at maxVolume; e.g. 8 becomes 10, and
@@ -228,7 +228,7 @@ public class VolumeEffectsPage extends SessionFragment
 	}
 
 	@Override
-	public final void releaseViews() {
+	public final void onDestroyView() {
 		try {
 			// Unregisters the listeners added in bindViews so the released page no longer receives
 			// session or timer callbacks.
@@ -248,12 +248,13 @@ public class VolumeEffectsPage extends SessionFragment
 			ErrorLogger.log(e);
 		}
 
-		// Set even if unregistering or recycling failed.
-		called = true;
+		// Called even if unregistering or recycling failed.
+		super.onDestroyView();
 	}
 
 	@Override
-	public final void restoreInstanceState(Bundle bundle) {
+	public final void onViewStateRestored(Bundle bundle) {
+		super.onViewStateRestored(bundle);
 		refresh(false);
 	}
 
@@ -261,7 +262,7 @@ public class VolumeEffectsPage extends SessionFragment
 		try {
 			equalizerController = (PlayerController) SortHelper.getComponent(PlayerController.class);
 
-			AudioManager manager = (AudioManager) getHostActivity().getSystemService(Context.AUDIO_SERVICE);
+			AudioManager manager = (AudioManager) requireActivity().getSystemService(Context.AUDIO_SERVICE);
 			manager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			// maxVolume caps the boost calculation in setVolumeBoost and is only set here, so
 			// bindViews must run before any boost.
@@ -283,7 +284,7 @@ public class VolumeEffectsPage extends SessionFragment
 			bassBoostToggle.setOnClickListener(this);
 
 			eqView = (EQView) rootView.findViewById(R.id.eq_view);
-			eqView.setFragmentManager(getHostActivity().getHostFragmentManager());
+			eqView.setFragmentManager(getParentFragmentManager());
 
 			eqView.setOnBassBoostEnabledListener(new EQView.BassBoostEnabledListener() {
 				@Override
@@ -339,7 +340,7 @@ public class VolumeEffectsPage extends SessionFragment
 	}
 
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.page_volume, container, false);
 
 		try {

@@ -39,7 +39,6 @@ import app.musicbar.BarShape;
 import app.musicbar.VerticalSeekBar2;
 import app.playlist.db.PlaylistDatabase;
 import app.settings2.SettingsPrefs;
-import pages.EqualizerPage;
 
 import artwork.model.Disposable;
 
@@ -72,6 +71,7 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
     public final ArrayList<ParcelableSong> presets = new ArrayList<>();
 
     public interface BassBoostEnabledListener {
+        void onBassBoostEnabledChange(boolean enabled);
     }
 
     /**
@@ -352,10 +352,10 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
                 try {
                     // -16777216 is opaque black (0xFF000000), used when a theme attribute is
                     // missing.
-                    band.textColor = array.getColor(0, -16777216);
-                    band.startColor = array.getColor(1, -16777216);
-                    band.endColor = array.getColor(2, -16777216);
-                    band.labelColor = array.getColor(3, -16777216);
+                    band.foregroundColor = array.getColor(0, -16777216);
+                    band.thumbColor = array.getColor(1, -16777216);
+                    band.trackColor = array.getColor(2, -16777216);
+                    band.borderColor = array.getColor(3, -16777216);
                 } finally {
                     array.recycle();
                 }
@@ -607,18 +607,16 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
                     bassBoost.setStrength(bbLevel);
                 }
                 SettingsPrefs.bassBoostLevel = bbLevel;
-                SettingsPrefs.bassBoostLevelCached = true;
-                SharedPreferences.Editor editor = SettingsPrefs.preferences.edit();
+                SettingsPrefs.bassBoostLevelLoaded = true;
+                SharedPreferences.Editor editor = SettingsPrefs.prefs.edit();
                 editor.putInt("BassBoostLevel", bbLevel);
                 editor.apply();
                 view.bassBoostSeekBar.setProgress(SettingsPrefs.getBassBoostLevel());
                 BassBoostEnabledListener bassBoostEnabledListener = view.bassBoostListener;
                 if (bassBoostEnabledListener != null) {
-                    // The listener is assumed to be an EqualizerPage.BassBoostCallback, so that
-                    // cast fails for any other listener type.
-                    EqualizerPage.BassBoostCallback listener = (EqualizerPage.BassBoostCallback) bassBoostEnabledListener;
+                    // The page keeps its bass boost toggle in step with the preset.
                     try {
-                        listener.owner.bassBoostSwitch.setChecked(on);
+                        bassBoostEnabledListener.onBassBoostEnabledChange(on);
                     } catch (Exception e) {
                         ErrorLogger.log(e);
                     }
@@ -703,8 +701,8 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
                     // The cached value and the stored preference are updated together, so later
                     // reads of the bass boost level stay consistent.
                     SettingsPrefs.bassBoostLevel = level2;
-                    SettingsPrefs.bassBoostLevelCached = true;
-                    SharedPreferences.Editor editor = SettingsPrefs.preferences.edit();
+                    SettingsPrefs.bassBoostLevelLoaded = true;
+                    SharedPreferences.Editor editor = SettingsPrefs.prefs.edit();
                     editor.putInt("BassBoostLevel", level2);
                     editor.apply();
                 }

@@ -160,7 +160,7 @@ public class VolumeView extends VolumeKnobView {
 
             if (!isMuted) {
                 final double size = (float) viewSize;
-                final int radius = (int) DoubleMath.scale(size, size, size, size, .37d);
+                final int radius = (int) DoubleMath.multiply(size, size, size, size, .37d);
                 final int offsetX = scaledW / 2;
                 final int offsetY = scaledH / 2;
 
@@ -197,7 +197,7 @@ public class VolumeView extends VolumeKnobView {
             final double positionAngle = angle;
             final boolean isMuted = SettingsPrefs.isVolumeMute();
             final double size = (float) viewSize;
-            final int radius = (int) DoubleMath.scale(size, size, size, size, .378d);
+            final int radius = (int) DoubleMath.multiply(size, size, size, size, .378d);
             final int offsetX = tickMarks.getWidth() / 2;
             final int offsetY = tickMarks.getHeight() / 2;
             final Rect dstRect = new Rect();
@@ -233,7 +233,7 @@ public class VolumeView extends VolumeKnobView {
             final double positionAngle = angle;
             final boolean isMuted = SettingsPrefs.isVolumeMute();
             final double size = (float) viewSize;
-            final int radius = (int) DoubleMath.scale(size, size, size, size, .377d);
+            final int radius = (int) DoubleMath.multiply(size, size, size, size, .377d);
             final int dotW = tickMarks.getWidth();
             final int dotH = tickMarks.getHeight();
             final Rect dstRect = new Rect();

@@ -7,7 +7,7 @@ import android.view.View;
 
 import logging.ErrorLogger;
 import app.settings2.SettingsPrefs;
-import w9.SwipeViewPager;
+import views.pager.SwipeViewPager;
 
 /**
  * ViewPager that also intercepts touches falling inside an elliptical area around a grip view

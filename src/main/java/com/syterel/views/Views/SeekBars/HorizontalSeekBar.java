@@ -8,7 +8,7 @@ import com.google.android.gms.internal.ads.kf;
 
 import logging.ErrorLogger;
 
-import seekbar.BaseHorizontalSeekBar;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
 import ui.FeedbackController;
 
@@ -16,7 +16,7 @@ import ui.FeedbackController;
  * Seek bar whose touches also notify a FeedbackController before the base bar handles them.
  */
 public class HorizontalSeekBar
-  extends BaseHorizontalSeekBar
+  extends AppCompatSeekBar
 {
   public HorizontalSeekBar(Context paramContext, AttributeSet paramAttributeSet)
   {

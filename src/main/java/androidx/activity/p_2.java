@@ -1,0 +1,34 @@
+package androidx.activity;
+
+import app.catalog.CassetteCatalog;
+import app.catalog.CassetteNavigator;
+import app.model.MediaItem;
+import app.model.SongEntry;
+import request.TrackRequest;
+import tracks.TrackList;
+
+/**
+ * The app's cassette catalog and its navigator, set up by AppInitializer.
+ */
+public final class p_2 {
+    /** The full cassette catalog; a cassette's id is its index here. */
+    public static CassetteCatalog s;
+
+    /** Steps through the catalog and remembers the chosen cassette. */
+    public static CassetteNavigator t;
+
+    /**
+     * A song of the album from the loaded song list, whose file can give the album's embedded
+     * cover; null when the list holds none.
+     */
+    public static TrackRequest e(TrackList songs, SongEntry album) {
+        if (songs == null) return null;
+        for (MediaItem song : songs) {
+            // A song's position holds its album id.
+            if (song.position == album.id) {
+                return new TrackRequest(album, 3, song);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+package com.google.android.gms.internal.ads;
+
+import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
+
+public final class x61 {
+    /**
+     * After a dialog closes: the main activity sets its system bar flags again, which the dialog's
+     * window may have changed.
+     */
+    public static void e() {
+        ShowcaseActivity activity = kf.f();
+        if (activity != null) {
+            activity.applyUiFlags();
+        }
+    }
+}

@@ -1,6 +1,14 @@
-// Stand-in for the Google Mobile Ads SDK's banner size (see AdView).
+// Stand-in for the Google Mobile Ads SDK's banner size (see AdView): width and height in dp.
 package ads;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize();
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    public final int width;
+    public final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
 }

@@ -37,7 +37,7 @@ public final class HeadsetReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		try {
 			if (intent.getAction().equals(bluetoothActions[0])) {
-				int state = intent.getIntExtra("android.bluetooth.headset.extra.STATE", 0);
+				int state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", 0);
 				onHeadsetStateChanged(state);
 			}
 			if (intent.getAction().equals(bluetoothActions[1])) {

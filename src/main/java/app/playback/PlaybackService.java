@@ -341,7 +341,9 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                     } catch (Exception ee) {
                         ErrorLogger.logException(ee);
                     }
-                    return super.onMediaButtonEvent(intent);
+                    // The receiver has handled the key (with its multi-click); the default handling
+                    // would toggle or skip a second time.
+                    return true;
                 }
 
                     @Override

@@ -154,4 +154,22 @@ public abstract class PurchaseActivity extends BannerAdActivity implements Store
 		// Billing is released before the banner and superclass teardown.
 		super.onDestroy();
 	}
+
+	/**
+	 * isPurchased is the flag that lets the disable-ads entries open the purchase dialog: billing can take a purchase.
+	 */
+	@Override
+	public void onBillingReady() {
+		try {
+			isPurchased = true;
+			billing.restorePurchases(new BillingReadyCallback(this));
+		} catch(Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	@Override
+	public void onProductPurchased(String productId) {
+		markPurchased();
+	}
 }

@@ -58,8 +58,8 @@ public class SlidingTabLayout
       i = localTypedArray.getResourceId(4, -1);
       this.tabStrip.colorOn = localTypedArray.getColor(1, -16777216);
       this.tabStrip.colorOff = localTypedArray.getColor(0, -16777216);
-      this.tabStrip.colorSplitter = localTypedArray.getColor(2, -16777216);
-      this.tabStrip.tabForegroundResourceId = localTypedArray.getResourceId(5, -1);
+      this.tabStrip.colorDivider = localTypedArray.getColor(2, -16777216);
+      this.tabStrip.indicatorResId = localTypedArray.getResourceId(5, -1);
     }
     finally
     {
@@ -149,7 +149,7 @@ public class SlidingTabLayout
       // The adapter must be a BasePagerAdapter or the cast throws.
       this.adapter = ((BasePagerAdapter)this.viewPager.getAdapter());
       TabClickListener localTabClickListener = new TabClickListener();
-      localHorizontalTabStrip.headers = this.adapter.getHeaders();
+      localHorizontalTabStrip.tabs = this.adapter.getHeaders();
       this.viewPager.getCurrentItem();
       // The child views carry no content; they give each page a sized, clickable slot, and the
       // strip gets the header list separately.

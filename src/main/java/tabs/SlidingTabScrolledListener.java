@@ -1,0 +1,7 @@
+package tabs;
+
+/**
+ * What SlidingTabLayout.setSlidingTabScrolledListener takes; the layout keeps no such listener.
+ */
+public interface SlidingTabScrolledListener {
+}

@@ -114,7 +114,7 @@ public class ShowcaseActivity extends IntentHandlingActivity implements app.view
                 filter.addAction("android.intent.action.MEDIA_BUTTON");
                 filter.addAction("android.intent.action.LOCALE_CHANGED");
                 filter.addAction("android.media.AUDIO_BECOMING_NOISY");
-                registerReceiver(receiver, filter);
+                if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, RECEIVER_EXPORTED); else registerReceiver(receiver, filter);
                 WiredHeadsetReceiver current = wiredReceiver;
                 // getClass() here serves only as a null check on current.
                 current.getClass();

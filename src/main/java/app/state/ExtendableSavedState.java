@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import q.h_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
-public final class ExtendableSavedState extends t0.a_2 {
+public final class ExtendableSavedState extends AbsSavedState {
 
-    public final h_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcel parcel, ClassLoader loader) {
         super(parcel, loader);
@@ -24,7 +25,7 @@ public final class ExtendableSavedState extends t0.a_2 {
 
         // The map is sized to the count, and keys[i] is paired with values[i], so both arrays must
         // have the same length.
-        this.states = new h_2<>(size);
+        this.states = new SimpleArrayMap<>(size);
 
         for (int i = 0; i < size; i++) {
             this.states.put(keys[i], values[i]);
@@ -37,12 +38,12 @@ public final class ExtendableSavedState extends t0.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        // Field g is written first, before the count, so the superclass constructor can read it
+        // The super state is written first, before the count, so the superclass constructor can read it
         // back ahead of the map.
-        parcel.writeParcelable(g, flags);
+        parcel.writeParcelable(getSuperState(), flags);
 
-        h_2<String, Bundle> states = this.states;
-        int mapSize = states.i;
+        SimpleArrayMap<String, Bundle> states = this.states;
+        int mapSize = states.size();
 
         parcel.writeInt(mapSize);
         String[] keys = new String[mapSize];
@@ -51,8 +52,8 @@ public final class ExtendableSavedState extends t0.a_2 {
         // Each key and value at index i comes from the same map entry, which keeps the two arrays
         // aligned for the reader.
         for (int i = 0; i < mapSize; i++) {
-            keys[i] = states.i(i);
-            values[i] = states.k(i);
+            keys[i] = states.keyAt(i);
+            values[i] = states.valueAt(i);
         }
 
         parcel.writeStringArray(keys);

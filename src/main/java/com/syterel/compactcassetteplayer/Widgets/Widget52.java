@@ -61,7 +61,7 @@ public class Widget52 extends SizedWidgetProvider {
     @Override
     public final void applyWidgetWidth(int appWidgetId, int width) {
         // Same cell rule as the smaller widget, but with a threshold of 5. Example: width 320
-        // gives 350/70 = 5, which is Normal; 389 gives 6, which is Wide.
+        // gives 350/70 = 5, which is Normal; 390 gives 6, which is Wide.
         int capacity = (width + 30) / 70;
 
         WidgetSize w;

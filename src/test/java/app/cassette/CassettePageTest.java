@@ -1,0 +1,131 @@
+package app.cassette;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.p_2;
+
+import com.syterel.compactcassette.R;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.controller.SidePage;
+import app.prefs2.Analytics;
+import app.view2.PresetGridView;
+import artwork.ArtworkNotifier;
+import artwork.MediaSource;
+import artwork.MediaSourceManager;
+import cassette.CassetteInfo;
+
+/**
+ * The cassette tab: the catalog's groups and the add-on packages, a tapped cassette goes into the player, and the
+ * chosen mode (standard or packages) is kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CassettePageTest {
+    private SidePage side;
+    private CassetteResumeFragment page;
+
+    @Before
+    public void start() {
+        side = SidePage.start();
+        page = side.tab(CassetteResumeFragment.class);
+    }
+
+    @After
+    public void close() {
+        MediaSourceManager.sources.clear();
+        side.close();
+    }
+
+    @Test
+    public void standardModeShowsEachCatalogGroup() {
+        assertEquals(2, Analytics.getPageCassettesState());
+        assertTrue(page.standardToggle.isChecked());
+        final GridView[] grids = {page.antique60Grid, page.vintage70Grid, page.classic80Grid, page.classic90Grid,
+                page.deluxeGrid, page.reelsGrid};
+        for (int group = 1; group <= grids.length; group++) {
+            assertEquals(p_2.s.filterByGroup(group).size(), grids[group - 1].getAdapter().getCount());
+            final CassetteInfo first = (CassetteInfo) grids[group - 1].getAdapter().getItem(0);
+            assertEquals(group, first.group);
+        }
+        final android.view.View cell = page.vintage70Grid.getAdapter().getView(0, null, page.vintage70Grid);
+        final CassetteInfo first = (CassetteInfo) page.vintage70Grid.getAdapter().getItem(0);
+        assertEquals(first.name, ((TextView) cell.findViewById(R.id.labelName)).getText().toString());
+    }
+
+    @Test
+    public void aTappedCassetteGoesIntoThePlayerAndThePlayerIsShown() {
+        final CassetteInfo cassette = (CassetteInfo) page.classic80Grid.getAdapter().getItem(1);
+        final CassetteInfo before = side.player().cassetteView.getCassetteInfo();
+        assertTrue(before == null || before.id != cassette.id);
+
+        SidePage.tapItem(page.classic80Grid, 1);
+
+        assertEquals(cassette.id, side.player().cassetteView.getCassetteInfo().id);
+        assertEquals(cassette.id, Analytics.preferences.getInt("LastCassetteId", -1));
+        assertEquals(1, side.currentPage());
+    }
+
+    @Test
+    public void thePackagesModeIsKept() {
+        page.externalToggle.performClick();
+        SidePage.idle(50);
+
+        assertTrue(page.externalToggle.isChecked());
+        assertFalse(page.standardToggle.isChecked());
+        assertNotNull(page.containerLayout.findViewById(R.id.package_placeholder));
+        assertNull(page.containerLayout.findViewById(R.id.grid_vintage70));
+        Analytics.pageCassettesStateLoaded = false;
+        assertEquals(3, Analytics.getPageCassettesState());
+
+        page.standardToggle.performClick();
+        SidePage.idle(200);
+
+        assertNotNull(page.containerLayout.findViewById(R.id.grid_vintage70));
+        Analytics.pageCassettesStateLoaded = false;
+        assertEquals(2, Analytics.getPageCassettesState());
+    }
+
+    @Test
+    public void aPackagesCassetteGoesIntoThePlayer() {
+        final MediaSource source = new MediaSource("com.example.cassettes");
+        source.id = 5;
+        source.name = "Example pack";
+        source.items = new ArrayList<>();
+        final CassetteInfo own = (CassetteInfo) p_2.s.get(3);
+        final CassetteInfo cassette = own.clone();
+        cassette.name = "Pack cassette";
+        source.items.add(cassette);
+        page.externalToggle.performClick();
+        SidePage.idle(50);
+
+        MediaSourceManager.sources.add(source);
+        new ArtworkNotifier(new Handler(Looper.getMainLooper())).run();
+        SidePage.idle(50);
+
+        final LinearLayout packages = page.containerLayout.findViewById(R.id.package_placeholder);
+        assertEquals(1, packages.getChildCount());
+        final PresetGridView pack = (PresetGridView) packages.getChildAt(0);
+        assertEquals("Example pack", pack.titleView.getText().toString());
+        SidePage.tapItem(pack.gridView, 0);
+
+        assertEquals("Pack cassette", side.player().cassetteView.getCassetteInfo().name);
+        assertEquals(1, side.currentPage());
+    }
+}

@@ -34,7 +34,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
@@ -52,6 +51,7 @@ import artwork.model.ContentRequest;
 import playback.HeadsetEvent;
 import standin.media.TestAudioFiles;
 import theme.ThemeUtils;
+import start.Launcher;
 
 /**
  * Wired and Bluetooth headsets (the receivers that ShowcaseActivity registers) and media buttons
@@ -66,7 +66,7 @@ public class HeadsetTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
     private ServiceDriver driver;
-    private ActivityController<ShowcaseActivity> activity;
+    private ActivityController<? extends FragmentActivity> activity;
 
     @Before
     public void setUp() throws Exception {
@@ -266,8 +266,7 @@ public class HeadsetTest {
     }
 
     private FragmentActivity launch() {
-        final Intent launch = driver.app.getPackageManager().getLaunchIntentForPackage(driver.app.getPackageName());
-        activity = Robolectric.buildActivity(ShowcaseActivity.class, launch).setup();
+        activity = Launcher.launch();
         driver.deliver();
         return activity.get();
     }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -27,9 +25,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.controller.PlayerController;
 import app.dialog2.AgreementDialogFragment;
@@ -56,16 +52,7 @@ public class FirstRunTest {
     }
 
     private static FragmentActivity launch() {
-        final Context context = RuntimeEnvironment.getApplication();
-        final Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        final String name = intent.getComponent().getClassName();
-        try {
-            @SuppressWarnings("unchecked")
-            final Class<? extends FragmentActivity> launcher = (Class<? extends FragmentActivity>) Class.forName(name);
-            return Robolectric.buildActivity(launcher, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return Launcher.launch().get();
     }
 
     /** Runs the main looper until the agreement, which a timer shows a second after start, is there. */

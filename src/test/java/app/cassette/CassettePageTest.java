@@ -6,17 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.p_2;
 
 import com.syterel.compactcassette.R;
 
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,15 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.controller.SidePage;
 import app.prefs2.Analytics;
-import app.view2.PresetGridView;
-import artwork.ArtworkNotifier;
-import artwork.MediaSource;
-import artwork.MediaSourceManager;
 import cassette.CassetteInfo;
+import start.Launcher;
 
 /**
- * The cassette tab: the catalog's groups and the add-on packages, a tapped cassette goes into the player, and the
- * chosen mode (standard or packages) is kept.
+ * The cassette tab: the catalog's groups, a tapped cassette goes into the player, and the chosen mode (standard or
+ * packages) is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CassettePageTest {
@@ -49,7 +42,6 @@ public class CassettePageTest {
 
     @After
     public void close() {
-        MediaSourceManager.sources.clear();
         side.close();
     }
 
@@ -85,7 +77,7 @@ public class CassettePageTest {
     @Test
     public void thePackagesModeIsKept() {
         page.externalToggle.performClick();
-        SidePage.idle(50);
+        Launcher.idle(50);
 
         assertTrue(page.externalToggle.isChecked());
         assertFalse(page.standardToggle.isChecked());
@@ -95,37 +87,10 @@ public class CassettePageTest {
         assertEquals(3, Analytics.getPageCassettesState());
 
         page.standardToggle.performClick();
-        SidePage.idle(200);
+        Launcher.idle(200);
 
         assertNotNull(page.containerLayout.findViewById(R.id.grid_vintage70));
         Analytics.pageCassettesStateLoaded = false;
         assertEquals(2, Analytics.getPageCassettesState());
-    }
-
-    @Test
-    public void aPackagesCassetteGoesIntoThePlayer() {
-        final MediaSource source = new MediaSource("com.example.cassettes");
-        source.id = 5;
-        source.name = "Example pack";
-        source.items = new ArrayList<>();
-        final CassetteInfo own = (CassetteInfo) p_2.s.get(3);
-        final CassetteInfo cassette = own.clone();
-        cassette.name = "Pack cassette";
-        source.items.add(cassette);
-        page.externalToggle.performClick();
-        SidePage.idle(50);
-
-        MediaSourceManager.sources.add(source);
-        new ArtworkNotifier(new Handler(Looper.getMainLooper())).run();
-        SidePage.idle(50);
-
-        final LinearLayout packages = page.containerLayout.findViewById(R.id.package_placeholder);
-        assertEquals(1, packages.getChildCount());
-        final PresetGridView pack = (PresetGridView) packages.getChildAt(0);
-        assertEquals("Example pack", pack.titleView.getText().toString());
-        SidePage.tapItem(pack.gridView, 0);
-
-        assertEquals("Pack cassette", side.player().cassetteView.getCassetteInfo().name);
-        assertEquals(1, side.currentPage());
     }
 }

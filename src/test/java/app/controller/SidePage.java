@@ -1,11 +1,11 @@
 package app.controller;
 
 import static org.robolectric.Shadows.shadowOf;
+import static start.Launcher.idle;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -17,9 +17,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
@@ -37,6 +35,7 @@ import app.settings2.SettingsPrefs;
 import app.ui.BasePagerActivity;
 import app.ui.player.TapeListPage;
 import app.ui.player.VolumeEffectsPage;
+import start.Launcher;
 
 /**
  * The started app (user agreement accepted, media permission granted, compact player) turned to its side page,
@@ -60,20 +59,12 @@ public final class SidePage {
         AppState.preferences.edit().putBoolean("FullScreenMode", false).commit();
         AppState.fullScreenModeLoaded = false;
         freshSettings();
-        final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        try {
-            @SuppressWarnings("unchecked")
-            final Class<? extends FragmentActivity> launcher =
-                    (Class<? extends FragmentActivity>) Class.forName(launch.getComponent().getClassName());
-            final SidePage page = new SidePage(Robolectric.buildActivity(launcher, launch).setup());
-            idle(300);
-            page.activity.pageSwitcher.switchTo(sidePage());
-            idle(0);
-            commands();
-            return page;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        final SidePage page = new SidePage(Launcher.launch());
+        idle(300);
+        page.activity.pageSwitcher.switchTo(sidePage());
+        idle(0);
+        commands();
+        return page;
     }
 
     /** Settings are read afresh from the preferences, as in a new process (the tests share the classes' statics). */
@@ -142,19 +133,6 @@ public final class SidePage {
         final View cell = grid.getAdapter().getView(position, null, grid);
         grid.performItemClick(cell, position, grid.getAdapter().getItemId(position));
         idle(0);
-    }
-
-    /** Runs the main looper for the given time, letting real time pass as well. */
-    public static void idle(long millis) {
-        if (millis > 0) {
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static Intent lastCommand;

@@ -33,7 +33,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -55,6 +54,7 @@ import impressions.ImpressionItem;
 import standin.media.MediaStoreStandIn;
 import standin.media.TestAudioFiles;
 import tracks.TrackList;
+import start.Launcher;
 
 /**
  * The player menu's share in the started app: a pager of the track, album and playlist pictures, a text that follows
@@ -83,11 +83,7 @@ public class ShareDialogTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
         MediaStoreStandIn.install(TestAudioFiles.write(temp.newFolder("Music")));
-        final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        @SuppressWarnings("unchecked")
-        final Class<? extends FragmentActivity> launcher =
-                (Class<? extends FragmentActivity>) Class.forName(launch.getComponent().getClassName());
-        activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        activity = Launcher.launch().get();
         idle(500);
 
         // The player shows the second track of the playlist, as the service reports it.

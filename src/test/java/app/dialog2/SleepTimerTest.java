@@ -40,6 +40,7 @@ import app.player2.BaseMediaController;
 import app.player2.PlayerController;
 import app.service.BroadcastActions;
 import app.service.PlaybackBus;
+import app.service.PlaybackEventReceiver;
 import app.settings2.SessionPrefs;
 import app.settings2.SettingsPrefs;
 import sleeptimer.SleepTimer;
@@ -87,6 +88,13 @@ public class SleepTimerTest {
                     : command);
         }
         return commands;
+    }
+
+    /** The playback service's news of its state, as the app's PlaybackEventReceiver takes it. */
+    private void serviceState(PlayerState state) {
+        final Intent intent = new Intent(BroadcastActions.withPrefix("broadcasting.SERVICE_STATE"));
+        intent.putExtra("KEY_SERVICE_STATE", state);
+        new PlaybackEventReceiver().onReceive(app, intent);
     }
 
     private SleepTimerDialog openTimingDialog(FragmentManager fm) {
@@ -155,7 +163,7 @@ public class SleepTimerTest {
     @Test
     public void waitingForTheTrackEndPausesWhenItEnds() {
         SettingsPrefs.setSleepTimerWaitTillEnd(true);
-        PlaybackBus.serviceState = PlayerState.Playing;
+        serviceState(PlayerState.Playing);
         sleepTimer.new SleepExpiryTask().run();
         assertTrue(sleepTimer.registered);
         assertTrue(sent().isEmpty());
@@ -171,12 +179,10 @@ public class SleepTimerTest {
     @Test
     public void playbackStoppedWhileWaitingEndsTheTimerWithoutAPause() {
         SettingsPrefs.setSleepTimerWaitTillEnd(true);
-        PlaybackBus.serviceState = PlayerState.Playing;
+        serviceState(PlayerState.Playing);
         sleepTimer.new SleepExpiryTask().run();
 
-        for (PlaybackBus.ServiceStateListener l : new ArrayList<>(PlaybackBus.serviceStateListeners.callbacks)) {
-            l.onServiceStateChanged(PlayerState.Paused);
-        }
+        serviceState(PlayerState.Paused);
         assertEquals(List.of("volume 0.800"), sent());
         assertFalse(sleepTimer.registered);
     }

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,7 +18,6 @@ import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.provider.MediaStore.Audio;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -35,7 +31,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -44,10 +39,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -56,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import app.core.PlaylistManager;
-import app.core.SortHelper;
 import app.model.MediaItem;
 import app.notification.NotificationUpdater;
 import app.player2.BaseMediaController;
@@ -67,7 +58,6 @@ import app.service.PlaybackBus;
 import app.settings2.PlaybackPrefs;
 import app.settings2.SessionPrefs;
 import app.settings2.SettingsPrefs;
-import standin.media.MediaStoreStandIn;
 import standin.media.TestAudioFiles;
 import tracks.TrackList;
 
@@ -104,8 +94,7 @@ public class PlaybackServiceTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     private Application app;
-    private ServiceController<MediaPlayerService> service;
-    private int startId;
+    private ServiceDriver driver;
     /** The replies in arrival order, e.g. "state Playing", "info Morning Tape", "position 0". */
     private final List<String> events = new ArrayList<>();
     private final PlaybackBus.ServiceStateListener stateListener = s -> events.add("state " + s);
@@ -123,21 +112,10 @@ public class PlaybackServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // The app's statics outlive one Robolectric application; start each test from the stored values.
-        BaseMediaController.pendingIntents.clear();
-        PlaybackPrefs.trackMusicIdLoaded = PlaybackPrefs.trackOrderIdLoaded = PlaybackPrefs.trackPositionLoaded = false;
-        SessionPrefs.userAgreementLoaded = false;
-        SettingsPrefs.resetDefaults();
-        SettingsPrefs.useEqLoaded = SettingsPrefs.bassBoostLevelLoaded = false;
-        SessionPrefs.prefs.edit().putBoolean("UserAgreementAccepted", true).commit();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
-
         final File music = TestAudioFiles.write(temp.newFolder("Music"));
         silentWav(new File(music, "Long/Long Track.wav"), 12);
-        MediaStoreStandIn.install(music);
-        PlaylistManager.replacePlaylist(library(), false);
+        driver = new ServiceDriver(music);
+        app = driver.app;
 
         PlaybackBus.serviceStateListeners.add(stateListener);
         PlaybackBus.sessionIdListeners.add(sessionListener);
@@ -147,15 +125,12 @@ public class PlaybackServiceTest {
         PlaybackBus.forceExitListeners.add(exitListener);
         LocalBroadcastManager.getInstance(app).registerReceiver(widgetReceiver,
                 new IntentFilter(BroadcastActions.withPrefix("broadcasting.INVALIDATE_WIDGET")));
-        idle();
     }
 
     @After
     public void tearDown() {
-        if (service != null) service.destroy();
-        LocalBroadcastManager.getInstance(app).unregisterReceiver(PlaybackBus.receiver);
+        driver.finish();
         LocalBroadcastManager.getInstance(app).unregisterReceiver(widgetReceiver);
-        MediaPlayerService.rewindPlayer = null;
         PlaybackBus.serviceStateListeners.remove(stateListener);
         PlaybackBus.sessionIdListeners.remove(sessionListener);
         PlaybackBus.trackInfoListeners.remove(infoListener);
@@ -167,7 +142,7 @@ public class PlaybackServiceTest {
     @Test
     public void commandsGiveTheirBroadcastsAndTracksPlayThroughOneAfterAnother() {
         command("KEEP_ALIVE");
-        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        assertNotNull(shadowOf(driver.service.get()).getLastForegroundNotification());
         // What App.onLibraryLoaded sends once the playlist is there.
         CommandDispatcher.dispatch("PLAYLIST_LOADED");
         deliver();
@@ -229,7 +204,7 @@ public class PlaybackServiceTest {
 
         command("EXIT");
         expect("state Stopped", "exit");
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(driver.service.get()).isStoppedBySelf());
     }
 
     @Test
@@ -237,7 +212,7 @@ public class PlaybackServiceTest {
         SessionPrefs.userAgreementLoaded = false;
         SessionPrefs.prefs.edit().putBoolean("UserAgreementAccepted", false).commit();
         command("PLAY");
-        assertNull(service);
+        assertNull(driver.service);
 
         SessionPrefs.userAgreementLoaded = false;
         SessionPrefs.prefs.edit().putBoolean("UserAgreementAccepted", true).commit();
@@ -245,7 +220,7 @@ public class PlaybackServiceTest {
         command("GET_STATE");
         CommandDispatcher.dispatch("PLAYLIST_LOADED");
         deliver();
-        assertNull(service);
+        assertNull(driver.service);
         assertEquals(1, BaseMediaController.pendingIntents.size());
         BaseMediaController.pendingIntents.clear();
 
@@ -421,57 +396,25 @@ public class PlaybackServiceTest {
     // ---------------------------------------------------------------------------------------------
 
     private PlayerController controller() {
-        return SortHelper.getComponent(PlayerController.class);
+        return driver.controller();
     }
 
-    /** Starts the service and tells it that the playlist is loaded. */
     private void start() {
-        command("KEEP_ALIVE");
-        CommandDispatcher.dispatch("PLAYLIST_LOADED");
-        deliver();
+        driver.start();
     }
 
     private void command(String name) {
-        controller().sendCommand(name);
-        deliver();
+        driver.command(name);
     }
 
-    /** Hands each started intent to the service, creating it first as Android would, then runs the main looper. */
     private void deliver() {
-        Intent intent;
-        idle();
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (service == null) {
-                service = Robolectric.buildService(MediaPlayerService.class, intent).create();
-                final ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-                running.service = new ComponentName(app, MediaPlayerService.class);
-                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                        .setServices(Collections.singletonList(running));
-            }
-            service.get().onStartCommand(intent, 0, ++startId);
-            // Replies may send further commands (PlaybackEventReceiver's restore).
-            idle();
-        }
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        driver.deliver();
     }
 
     private void expect(String... expected) {
         deliver();
         assertEquals(Arrays.asList(expected), new ArrayList<>(events));
         events.clear();
-    }
-
-    /** The stand-in's songs in title order: Auto Reverse, Chrome Dioxide, Evening Tape, Long Track, Morning Tape. */
-    private TrackList library() {
-        final TrackList tracks = new TrackList();
-        try (Cursor c = app.getContentResolver().query(Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music != 0", null,
-                Audio.Media.DEFAULT_SORT_ORDER)) {
-            tracks.addFromCursor(c, 0);
-        }
-        return tracks;
     }
 
     private String path(MediaItem item) {

@@ -62,6 +62,7 @@ public final class ServiceDriver {
         PlaybackPrefs.trackMusicIdLoaded = PlaybackPrefs.trackOrderIdLoaded = PlaybackPrefs.trackPositionLoaded = false;
         SessionPrefs.userAgreementLoaded = false;
         SettingsPrefs.resetDefaults();
+        SettingsPrefs.useEqLoaded = SettingsPrefs.bassBoostLevelLoaded = false;
         SessionPrefs.prefs.edit().putBoolean("UserAgreementAccepted", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);

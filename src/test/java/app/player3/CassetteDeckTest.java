@@ -1,10 +1,11 @@
 package app.player3;
 
 import static app.player3.PlayerPage.commands;
-import static app.player3.PlayerPage.idle;
+import static start.Launcher.idle;
 import static app.player3.PlayerPage.position;
 import static app.player3.PlayerPage.sessionId;
 import static app.player3.PlayerPage.state;
+import static app.player3.PlayerPage.touch;
 import static app.player3.PlayerPage.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -138,12 +140,14 @@ public class CassetteDeckTest {
         track(7, "Song", "Singer", "Record", 180_000);
         final CassetteView cassette = page.player().cassetteView;
         paintedPixels(cassette);
-        page.player().seekDirection = playback.SeekDirection.Backward;
+        final View rwd = page.view(R.id.key_rwd);
+        touch(rwd, MotionEvent.ACTION_DOWN);
         state(PlayerState.Rewinding);
         final float before = cassette.leftReelAngle;
         paintedPixels(cassette);
         paintedPixels(cassette);
         assertTrue(cassette.leftReelSpeed < 0 && cassette.leftReelAngle < before);
+        touch(rwd, MotionEvent.ACTION_UP);
     }
 
     @Test

@@ -1,10 +1,10 @@
 package app.player3;
 
-import static app.player3.PlayerPage.commandIntents;
 import static app.player3.PlayerPage.commands;
-import static app.player3.PlayerPage.idle;
+import static start.Launcher.idle;
 import static app.player3.PlayerPage.press;
 import static app.player3.PlayerPage.state;
+import static app.player3.PlayerPage.touch;
 import static app.player3.PlayerPage.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,7 +124,7 @@ public class PlayerKeysTest {
 
         // A hold of more than 250 ms starts the winding; the release seeks to where the bar has got to.
         press(page.view(R.id.key_fwd), 700);
-        final List<String> sent = commandIntents();
+        final List<String> sent = commands();
         assertEquals(List.of("PAUSE", "REWIND", "SEEK_TO", "PLAY"), sent);
     }
 
@@ -144,14 +144,13 @@ public class PlayerKeysTest {
     public void theRewindingStateWindsTheBarAndTheCassette() {
         track(7, "Song", "Singer", "Record", 180_000);
         final View rwd = page.view(R.id.key_rwd);
-        final long down = SystemClock.uptimeMillis();
-        rwd.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        touch(rwd, MotionEvent.ACTION_DOWN);
         state(PlayerState.Rewinding);
         final CassettePlayerFragment player = page.player();
         assertEquals(TransportCommand.Rewind, player.cassetteView.getReelState());
         assertEquals(playback.SeekDirection.Backward, player.cassetteView.getRewindDirection());
         assertEquals(TransportCommand.Rewind, ((MusicBar2) player.musicBar).state);
-        rwd.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        touch(rwd, MotionEvent.ACTION_UP);
         idle(0);
     }
 
@@ -162,7 +161,7 @@ public class PlayerKeysTest {
         final long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 5, 0));
         idle(0);
-        assertEquals(List.of("SEEK_TO"), commandIntents());
+        assertEquals(List.of("SEEK_TO"), commands());
         final int target = PlayerPage.lastCommand.getIntExtra("KEY_TRACK_POSITION", -1);
         assertTrue(String.valueOf(target), target > 60_000 && target < 120_000);
         assertEquals(target, bar.getPosition());
@@ -171,21 +170,21 @@ public class PlayerKeysTest {
     @Test
     public void shuffleRepeatVolumeAndMuteReachTheServiceAndTheSettings() {
         page.view(R.id.tgl_shuffle).performClick();
-        assertEquals(List.of("SET_SHUFFLE"), commandIntents());
+        assertEquals(List.of("SET_SHUFFLE"), commands());
         assertEquals(SettingsPrefs.isShuffle(), PlayerPage.lastCommand.getBooleanExtra("KEY_SHUFFLE", !SettingsPrefs.isShuffle()));
         page.view(R.id.tgl_repeat).performClick();
-        assertEquals(List.of("SET_CONTINUOUS"), commandIntents());
+        assertEquals(List.of("SET_CONTINUOUS"), commands());
         assertEquals(SettingsPrefs.isContinuous(), PlayerPage.lastCommand.getBooleanExtra("KEY_CONTINUOUS", !SettingsPrefs.isContinuous()));
 
         final SeekBar volume = (SeekBar) page.view(R.id.seekbar_volume);
         volume.setProgress(volume.getMax() / 2);
-        final List<String> sent = commandIntents();
+        final List<String> sent = commands();
         assertTrue(sent.toString(), sent.contains("SET_VOLUME"));
         assertEquals(0.5f, SettingsPrefs.getVolume(), 0.01f);
 
         final boolean muted = SettingsPrefs.isVolumeMute();
         page.view(R.id.btn_mute).performClick();
-        assertEquals(List.of("SET_VOLUME_MUTE"), commandIntents());
+        assertEquals(List.of("SET_VOLUME_MUTE"), commands());
         assertNotEquals(muted, SettingsPrefs.isVolumeMute());
     }
 

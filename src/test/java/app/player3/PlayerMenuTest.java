@@ -1,7 +1,9 @@
 package app.player3;
 
 import static app.player3.PlayerPage.commands;
-import static app.player3.PlayerPage.idle;
+import static app.player3.PlayerPage.openMenu;
+import static app.player3.PlayerPage.tap;
+import static start.Launcher.idle;
 import static app.player3.PlayerPage.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -33,7 +34,6 @@ import app.player4.PlayerFragment;
 import app.prefs2.AppState;
 import app.quickaction.BaseQuickActionPopup;
 import app.quickaction.QuickAction;
-import app.quickaction.QuickActionAdapter;
 import app.settings2.SettingsPrefs;
 
 /**
@@ -48,27 +48,6 @@ public class PlayerMenuTest {
     @After
     public void close() {
         page.close();
-    }
-
-    private BaseQuickActionPopup openMenu() {
-        page.view(R.id.btn_menu).performClick();
-        idle(0);
-        final MenuFragment.MenuPopup menu = page.player().menuPopup;
-        assertNotNull(menu);
-        final BaseQuickActionPopup popup = (BaseQuickActionPopup) menu.delegate;
-        assertTrue(popup.popupWindow.isShowing());
-        return popup;
-    }
-
-    /** Taps the entry with the action id as the user does, on its cell of the popup's list. */
-    private void tap(BaseQuickActionPopup popup, int actionId) {
-        final QuickAction action = popup.getAction(actionId);
-        assertNotNull("entry " + actionId, action);
-        final int position = popup.actions.indexOf(action);
-        final ListView list = (ListView) popup.getListView();
-        final View cell = list.getAdapter().getView(position, null, list);
-        ((QuickActionAdapter.ViewHolder) cell.getTag()).panel.performClick();
-        idle(0);
     }
 
     private Fragment shown(String tag) {
@@ -86,7 +65,7 @@ public class PlayerMenuTest {
         SettingsPrefs.prefs.edit().putInt("SleepTiming", 3).commit();
         SettingsPrefs.sleepTimingLoaded = false;
 
-        BaseQuickActionPopup popup = openMenu();
+        BaseQuickActionPopup popup = openMenu(page.player());
         // The sleep timer runs, so its entry, and only that one, is marked.
         for (QuickAction action : popup.actions) {
             assertEquals(action.title, action.actionId == 1, action.selected);
@@ -95,23 +74,23 @@ public class PlayerMenuTest {
         assertFalse(popup.popupWindow.isShowing());
         assertTrue(shown(SleepTimerDialog.class.getSimpleName()) instanceof SleepTimerDialog);
 
-        tap(openMenu(), 3);
+        tap(openMenu(page.player()), 3);
         assertTrue(shown("share") instanceof ShareDialog);
-        tap(openMenu(), 7);
+        tap(openMenu(page.player()), 7);
         assertTrue(shown(AlignControlsDialogFragment.class.getSimpleName()) instanceof AlignControlsDialogFragment);
 
         // Help and full screen are in the menu only while their own buttons are hidden.
         page.view(R.id.btn_help).setVisibility(View.GONE);
         page.view(R.id.btn_zoom).setVisibility(View.GONE);
         page.player().menuPopup = null;
-        tap(openMenu(), 5);
+        tap(openMenu(page.player()), 5);
         assertTrue(shown("Help") instanceof HelpDialog);
 
         commands();
-        tap(openMenu(), 2);
+        tap(openMenu(page.player()), 2);
         assertEquals(List.of("EXIT"), commands());
 
-        tap(openMenu(), 4);
+        tap(openMenu(page.player()), 4);
         idle(100);
         assertTrue(AppState.isFullScreenMode());
         assertNotNull(page.fragment(PlayerFragment.class));

@@ -1,24 +1,27 @@
 package app.player3;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Launcher.idle;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.syterel.compactcassette.R;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
@@ -26,15 +29,19 @@ import org.robolectric.shadows.ShadowApplication;
 import app.model.MediaItem;
 import app.player.PlayerState;
 import app.prefs2.AppState;
+import app.quickaction.BaseQuickActionPopup;
+import app.quickaction.QuickAction;
+import app.quickaction.QuickActionAdapter;
 import app.service.BroadcastActions;
 import app.settings2.SessionPrefs;
+import start.Launcher;
 
 /**
  * The started app on its player page, with the user agreement accepted and the media permission granted (the
  * state in which the keys reach the playback service); commands are read from the service intents it starts and
  * the service's replies are sent as the local broadcasts it sends.
  */
-final class PlayerPage {
+public final class PlayerPage {
     final ActivityController<? extends FragmentActivity> controller;
     final FragmentActivity activity;
 
@@ -54,18 +61,10 @@ final class PlayerPage {
         AppState.fullScreenModeLoaded = false;
         AppState.pinCurtainsLoaded = false;
         AppState.rewindLoaded = false;
-        final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        try {
-            @SuppressWarnings("unchecked")
-            final Class<? extends FragmentActivity> launcher =
-                    (Class<? extends FragmentActivity>) Class.forName(launch.getComponent().getClassName());
-            final PlayerPage page = new PlayerPage(Robolectric.buildActivity(launcher, launch).setup());
-            idle(300);
-            commands();
-            return page;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        final PlayerPage page = new PlayerPage(Launcher.launch());
+        idle(300);
+        commands();
+        return page;
     }
 
     void close() {
@@ -88,33 +87,10 @@ final class PlayerPage {
         return player().rootView.findViewById(id);
     }
 
-    /** Runs the main looper for the given time, letting real time pass as well (the page reads the wall clock). */
-    static void idle(long millis) {
-        if (millis > 0) {
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    public static Intent lastCommand;
 
-    /** The commands sent to the playback service since the last call, as their actions without the prefix. */
-    static List<String> commands() {
-        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        final List<String> actions = new ArrayList<>();
-        for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
-            actions.add(BroadcastActions.stripPrefix(intent.getAction()));
-        }
-        return actions;
-    }
-
-    static Intent lastCommand;
-
-    /** Like commands(), keeping the last intent in lastCommand for its extras. */
-    static List<String> commandIntents() {
+    /** The commands sent to the playback service since the last call, without the prefix; the last in lastCommand. */
+    public static List<String> commands() {
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         final List<String> actions = new ArrayList<>();
         for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
@@ -124,12 +100,12 @@ final class PlayerPage {
         return actions;
     }
 
-    static void broadcast(Intent intent) {
+    public static void broadcast(Intent intent) {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(intent);
         idle(0);
     }
 
-    static void state(PlayerState state) {
+    public static void state(PlayerState state) {
         final Intent intent = new Intent(BroadcastActions.withPrefix("broadcasting.SERVICE_STATE"));
         intent.putExtra("KEY_SERVICE_STATE", state);
         broadcast(intent);
@@ -162,11 +138,39 @@ final class PlayerPage {
 
     /** A finger on the view for the given time: down, the wait, then up (the key's own click follows as usual). */
     static void press(View view, long millis) {
-        final long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        touch(view, MotionEvent.ACTION_DOWN);
         idle(millis);
-        final long up = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 5, 5, 0));
+        touch(view, MotionEvent.ACTION_UP);
+        idle(0);
+    }
+
+    private static long downTime;
+
+    /** A finger goes down on the view or comes up from it. */
+    static void touch(View view, int action) {
+        if (action == MotionEvent.ACTION_DOWN) downTime = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 5, 5, 0));
+    }
+
+    /** Opens the player's overflow menu with its button, as the user does. */
+    public static BaseQuickActionPopup openMenu(CassettePlayerFragment player) {
+        player.rootView.findViewById(R.id.btn_menu).performClick();
+        idle(0);
+        final MenuFragment.MenuPopup menu = player.menuPopup;
+        assertNotNull(menu);
+        final BaseQuickActionPopup popup = (BaseQuickActionPopup) menu.delegate;
+        assertTrue(popup.popupWindow.isShowing());
+        return popup;
+    }
+
+    /** Taps the menu entry with the action id as the user does, on its cell of the popup's list. */
+    public static void tap(BaseQuickActionPopup popup, int actionId) {
+        final QuickAction action = popup.getAction(actionId);
+        assertNotNull("entry " + actionId, action);
+        final int position = popup.actions.indexOf(action);
+        final ListView list = (ListView) popup.getListView();
+        final View cell = list.getAdapter().getView(position, null, list);
+        ((QuickActionAdapter.ViewHolder) cell.getTag()).panel.performClick();
         idle(0);
     }
 }

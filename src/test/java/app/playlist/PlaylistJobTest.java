@@ -63,7 +63,7 @@ public class PlaylistJobTest {
         return new MediaStoreRepository(app).getSongs(ContentScope.FullContent, -1).toTrackList();
     }
 
-    private static List<String> songs(List<MediaItem> tracks) {
+    static List<String> songs(List<MediaItem> tracks) {
         final List<String> names = new ArrayList<>();
         for (MediaItem item : tracks) names.add(item.artist);
         return names;
@@ -74,15 +74,15 @@ public class PlaylistJobTest {
     }
 
     /** Runs the main looper while the app's background loads finish. */
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            idle(50);
-            Thread.sleep(25);
+            idle(100);
+            Thread.sleep(20);
         }
     }
 
-    private File write(String name, String text) throws IOException {
-        final File file = new File(temp.getRoot(), name);
+    static File write(File folder, String name, String text) throws IOException {
+        final File file = new File(folder, name);
         try (FileWriter out = new FileWriter(file)) {
             out.write(text);
         }
@@ -140,12 +140,12 @@ public class PlaylistJobTest {
     public void m3uReplacesQueueAndPlsWithAudioFileIsAdded() throws Exception {
         PlaylistManager.addTracks(library(), true);
         final String ben = new File(music, "Ben Spool/Long Play/01.wav").getPath();
-        final File m3u = write("mix.m3u", "#EXTM3U\n#EXTINF:2,Ada Reel - Morning Tape\n"
+        final File m3u = write(temp.getRoot(), "mix.m3u", "#EXTM3U\n#EXTINF:2,Ada Reel - Morning Tape\n"
                 + "Music\\Ada Reel\\First Side\\01.wav\n\nhttp://radio.invalid/stream.mp3\n " + ben + " \n");
         PlaylistImporter.importFromUri(app, Uri.fromFile(m3u));
         assertEquals(List.of("Morning Tape", "Auto Reverse"), songs(PlaylistManager.playlist));
 
-        final File pls = write("more.pls", "[playlist]\nFile1=Music/Ada Reel/Second Side/01.wav\n"
+        final File pls = write(temp.getRoot(), "more.pls", "[playlist]\nFile1=Music/Ada Reel/Second Side/01.wav\n"
                 + "Title1=Chrome Dioxide\nFile2=mix.m3u\nNumberOfEntries=2\nVersion=2\n");
         final ArrayList<Uri> picked = new ArrayList<>();
         picked.add(Uri.fromFile(pls));

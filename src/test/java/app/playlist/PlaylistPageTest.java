@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static app.playlist.PlaylistJobTest.settle;
+import static app.playlist.PlaylistJobTest.songs;
+import static app.playlist.PlaylistJobTest.write;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,12 +23,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.internal.ads.kf;
 import com.syterel.compactcassette.R;
 import com.syterel.layouts.Activities.Library.ActivityAllContent;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +36,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,18 +50,18 @@ import app.launcher.PlayerActivityLauncher;
 import app.model.MediaItem;
 import app.player.PlayerState;
 import app.player2.PlayerCommands;
-import app.player3.PlayerFragmentBase;
 import app.playlist.db.PlaylistDatabase;
 import app.quickaction.ScrollablePopup;
 import app.theme.ThemeColors;
 import app.ui.IntentHandlingActivity;
-import app.view.PlayerView;
 import media.audio.MediaStoreRepository;
 import menus.PopupMenuBuilder;
 import playback.ContentScope;
 import popup.BasePopup;
 import standin.media.MediaStoreStandIn;
 import standin.media.TestAudioFiles;
+import start.Launcher;
+import app.player3.PlayerPage;
 
 /**
  * The playlist page of the started app: it lists the queue and marks the playing row, a tap plays or pauses a row,
@@ -110,16 +110,7 @@ public class PlaylistPageTest {
     }
 
     private FragmentActivity launch(Intent intent) throws InterruptedException {
-        final String name = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                .getComponent().getClassName();
-        final FragmentActivity activity;
-        try {
-            @SuppressWarnings("unchecked")
-            final Class<? extends FragmentActivity> launcher = (Class<? extends FragmentActivity>) Class.forName(name);
-            activity = Robolectric.buildActivity(launcher, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        final FragmentActivity activity = Launcher.launch(intent).get();
         settle();
         // Commands go to this recorder instead of the service.
         SortHelper.registeredComponents.remove(SortHelper.getComponent(PlayerCommands.class));
@@ -133,13 +124,6 @@ public class PlaylistPageTest {
             if (fragment instanceof PlayerActivityLauncher) return (PlayerActivityLauncher) fragment;
         }
         throw new AssertionError("no playlist page");
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 
     private static Fragment find(FragmentManager fm, String tag) {
@@ -161,25 +145,11 @@ public class PlaylistPageTest {
         settle();
     }
 
-    private static List<String> songs(List<MediaItem> tracks) {
-        final List<String> names = new ArrayList<>();
-        for (MediaItem item : tracks) names.add(item.artist);
-        return names;
-    }
-
     private static List<String> rows(PlayerActivityLauncher page) {
         final List<String> names = new ArrayList<>();
         final ListAdapter adapter = page.listView.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) names.add(((MediaItem) adapter.getItem(i)).artist);
         return names;
-    }
-
-    private File write(String name, String text) throws Exception {
-        final File file = new File(temp.getRoot(), name);
-        try (FileWriter out = new FileWriter(file)) {
-            out.write(text);
-        }
-        return file;
     }
 
     @Test
@@ -195,7 +165,7 @@ public class PlaylistPageTest {
         assertTrue(page.currentTrack.isSame(PlaylistManager.playlist.get(1)));
         assertEquals(ThemeColors.colorSelectedTrack, ((ColorDrawable) row.getBackground()).getColor());
 
-        ((PlayerFragmentBase) kf.g(PlayerView.class)).playState = PlayerState.Playing;
+        PlayerPage.state(PlayerState.Playing);
         page.listView.performItemClick(row, 1, 1);
         assertEquals(List.of("PLAY", "PAUSE"), player.commands);
     }
@@ -317,7 +287,7 @@ public class PlaylistPageTest {
     @Test
     public void playlistSharedWithTheAppOrOpenedInItIsImported() throws Exception {
         final String chrome = Uri.fromFile(new File(music, "Ada Reel/Second Side/01.wav")).toString();
-        final File xspf = write("list.xspf", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        final File xspf = write(temp.getRoot(), "list.xspf", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<playlist version=\"1\" xmlns=\"http://xspf.org/ns/0/\">\n  <trackList>\n"
                 + "    <track><title>Chrome Dioxide</title>\n      <location>" + chrome + "</location></track>\n"
                 + "    <track><location>Music/Ben Spool/Long Play/01.wav</location></track>\n"
@@ -327,7 +297,7 @@ public class PlaylistPageTest {
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(xspf)).setType("application/xspf+xml"));
         assertEquals(List.of("Chrome Dioxide", "Auto Reverse"), songs(PlaylistManager.playlist));
 
-        final File asx = write("list.asx", "<ASX version=\"3.0\">\n<Entry><Title>x</Title>\n"
+        final File asx = write(temp.getRoot(), "list.asx", "<ASX version=\"3.0\">\n<Entry><Title>x</Title>\n"
                 + "<REF HREF=\"Music/Ada Reel/First Side/02.wav\" /></Entry>\n</ASX>\n");
         ((IntentHandlingActivity) activity).onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(asx)));
         assertEquals(List.of("Evening Tape"), songs(PlaylistManager.playlist));

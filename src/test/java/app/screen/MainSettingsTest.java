@@ -34,6 +34,7 @@ import app.settings.SettingsPage;
 import app.settings2.PlaybackPrefs;
 import app.settings2.SettingsPrefs;
 import app.theme3.ThemeDialogFragment;
+import start.Launcher;
 
 /** The settings tab: its entries open SettingActivity's pages, the theme dialog, notifications and the reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +71,7 @@ public class MainSettingsTest {
         final int position = keys().indexOf(key);
         assertTrue(key, position >= 0);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        SidePage.idle(0);
+        Launcher.idle(0);
     }
 
     private Intent started() {
@@ -121,7 +122,7 @@ public class MainSettingsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         side.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
-        SidePage.idle(0);
+        Launcher.idle(0);
 
         assertTrue(PlaybackPrefs.prefs.getBoolean("PostNotificationPermissionGranted", false));
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started().getAction());
@@ -143,7 +144,7 @@ public class MainSettingsTest {
         assertNotNull(question);
         assertTrue(SettingsPrefs.isVolumeMute());
         question.confirmListener.onConfirm();
-        SidePage.idle(0);
+        Launcher.idle(0);
 
         SettingsPrefs.volumeMuteLoaded = false;
         assertFalse(SettingsPrefs.isVolumeMute());

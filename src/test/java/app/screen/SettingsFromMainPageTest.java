@@ -38,6 +38,7 @@ import app.settings2.SessionPrefs;
 import app.settings2.SettingsPrefs;
 import app.ui.PurchaseActivity;
 import purchases.AdsHelper;
+import start.Launcher;
 
 /** The started app: the settings tab's entries open SettingActivity's pages, whose changes reach the player activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +74,7 @@ public class SettingsFromMainPageTest {
         final int position = keys(page).indexOf(key);
         assertTrue(key, position >= 0);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        SidePage.idle(0);
+        Launcher.idle(0);
     }
 
     /** Taps the main page's entry and starts the activity that it asks for. */
@@ -82,7 +83,7 @@ public class SettingsFromMainPageTest {
         final Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(entry, intent);
         final FragmentActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
-        SidePage.idle(0);
+        Launcher.idle(0);
         return activity.getSupportFragmentManager().findFragmentById(R.id.settings_placer);
     }
 
@@ -124,7 +125,7 @@ public class SettingsFromMainPageTest {
         final ListView list = list(appInfo);
         final int position = keys(appInfo).indexOf("pref_instance_number");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
-        SidePage.idle(0);
+        Launcher.idle(0);
         final EditBoxDialogFragment dialog = (EditBoxDialogFragment) appInfo.getParentFragmentManager().findFragmentByTag("showServiceCodeDialog");
         assertNotNull(dialog);
         final List<Boolean> purchaseNews = new ArrayList<>();
@@ -132,7 +133,7 @@ public class SettingsFromMainPageTest {
         side.activity.listeners.add(listener);
         // A well-formed code, here the instance number itself, goes to the native library's stand-in, which refuses it.
         dialog.listener.onTextEntered(Long.toHexString(SessionPrefs.getInstanceNumber()));
-        SidePage.idle(0);
+        Launcher.idle(0);
         side.activity.listeners.remove(listener);
         assertEquals(new ArrayList<Boolean>(), purchaseNews);
         assertNull(ShadowToast.getTextOfLatestToast());

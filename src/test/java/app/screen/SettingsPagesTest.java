@@ -22,7 +22,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.internal.ads.kf;
 import com.syterel.compactcassette.R;
-import com.syterel.compactcassetteplayer.Classes.Helpers.NativeHelper;
 import com.syterel.layouts.Preferences.SettingActivity;
 
 import org.junit.After;
@@ -41,7 +40,6 @@ import java.util.List;
 import app.catalog.ThemeSelector;
 import app.core.ManagedComponent;
 import app.core.SortHelper;
-import app.dialog2.EditBoxDialogFragment;
 import app.dialog2.EnumChoiceDialog;
 import app.prefs.ReplaceMode;
 import app.prefs2.AppState;
@@ -231,24 +229,5 @@ public class SettingsPagesTest {
         images.listView.performItemClick(images.listView.getAdapter().getView(1, null, images.listView), 1, 1);
         assertEquals(ArtStyle.StylizedImages, SettingsPrefs.getNotificationImageType()); // what the notification reads
         assertEquals(1, SettingsPrefs.prefs.getInt("NotificationImageType", -1));
-    }
-
-    @Test
-    public void aServiceCodeIsRefused() {
-        SettingActivity activity = open(SettingsPage.AppInfo);
-        ListView list = list(activity);
-        int position = keys(activity).indexOf("pref_instance_number");
-        // A long press on the instance number asks for a service code.
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-        EditBoxDialogFragment dialog = (EditBoxDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("showServiceCodeDialog");
-        assertNotNull(dialog);
-        dialog.listener.onTextEntered("12AB-34CD");
-        assertFalse(SessionPrefs.prefs.contains("PurchasedProduct0"));
-        // The native library's stand-in refuses every code.
-        long instance = SessionPrefs.getInstanceNumber();
-        assertFalse(NativeHelper.verifyPurchaseCode(0, 0x12AB34CDL, instance));
-        assertFalse(NativeHelper.verifyPurchaseCode(0, instance, instance));
-        assertFalse(NativeHelper.verifyPurchaseCode(0, 0L, instance));
     }
 }

@@ -6,32 +6,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static app.player3.PlayerPage.openMenu;
+import static app.player3.PlayerPage.tap;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Launcher.idle;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.internal.ads.kf;
 import com.syterel.compactcassette.R;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,17 +40,14 @@ import app.controller.PlayerController;
 import app.dialog2.MessageBoxDialog;
 import app.player.PlayerState;
 import app.player3.CassettePlayerFragment;
-import app.player3.MenuFragment;
 import app.prefs2.AppState;
-import app.quickaction.BaseQuickActionPopup;
-import app.quickaction.QuickAction;
-import app.quickaction.QuickActionAdapter;
 import app.screen.SettingsFragment;
-import app.service.BroadcastActions;
 import app.settings2.SessionPrefs;
 import app.settings2.SettingsPrefs;
 import billing.StoreBilling;
 import purchases.AdsHelper;
+import start.Launcher;
+import app.player3.PlayerPage;
 
 /**
  * In the started app the banner stand-in shows above the player while music plays and the app is not ad-free;
@@ -90,38 +85,14 @@ public class AdFreeTest {
     }
 
     private void start() {
-        final Application application = RuntimeEnvironment.getApplication();
-        final Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        try {
-            @SuppressWarnings("unchecked")
-            final Class<? extends FragmentActivity> launcher =
-                    (Class<? extends FragmentActivity>) Class.forName(launch.getComponent().getClassName());
-            controller = Robolectric.buildActivity(launcher, launch).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        controller = Launcher.launch();
         activity = (BasePagerActivity) controller.get();
         idle(300);
     }
 
-    private static void idle(long millis) {
-        if (millis > 0) {
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The playback service's news that the music plays. */
     private static void playing() {
-        final Intent intent = new Intent(BroadcastActions.withPrefix("broadcasting.SERVICE_STATE"));
-        intent.putExtra("KEY_SERVICE_STATE", PlayerState.Playing);
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(intent);
-        idle(0);
+        PlayerPage.state(PlayerState.Playing);
     }
 
     private <T extends Fragment> T fragment(Iterable<Fragment> fragments, Class<T> type) {
@@ -145,27 +116,6 @@ public class AdFreeTest {
         }
         assertSame(banner, root.getChildAt(0));
         return banner;
-    }
-
-    private BaseQuickActionPopup openMenu() {
-        player().rootView.findViewById(R.id.btn_menu).performClick();
-        idle(0);
-        final MenuFragment.MenuPopup menu = player().menuPopup;
-        assertNotNull(menu);
-        final BaseQuickActionPopup popup = (BaseQuickActionPopup) menu.delegate;
-        assertTrue(popup.popupWindow.isShowing());
-        return popup;
-    }
-
-    /** Taps the menu entry with the action id as the user does; 6 is "disable ads". */
-    private void tap(BaseQuickActionPopup popup, int actionId) {
-        final QuickAction action = popup.getAction(actionId);
-        assertNotNull("entry " + actionId, action);
-        final int position = popup.actions.indexOf(action);
-        final ListView list = (ListView) popup.getListView();
-        final View cell = list.getAdapter().getView(position, null, list);
-        ((QuickActionAdapter.ViewHolder) cell.getTag()).panel.performClick();
-        idle(0);
     }
 
     private MessageBoxDialog purchaseDialog() {
@@ -225,7 +175,7 @@ public class AdFreeTest {
     public void disableAdsInThePlayerMenuOpensThePurchaseDialog() {
         start();
 
-        tap(openMenu(), 6);
+        tap(openMenu(player()), 6);
 
         assertNotNull(purchaseDialog());
     }
@@ -254,13 +204,13 @@ public class AdFreeTest {
         playing();
         final SettingsFragment settings = settings();
 
-        tap(openMenu(), 6);
+        tap(openMenu(player()), 6);
         buy();
 
         assertFalse(AdsHelper.isPurchased());
         assertNull(SessionPrefs.prefs.getString("PurchasedProduct0", null));
         assertNotNull(banner());
-        assertNotNull(openMenu().getAction(6));
+        assertNotNull(openMenu(player()).getAction(6));
         assertNotNull(settings.findPreference("btn_disable_ads"));
     }
 
@@ -274,13 +224,13 @@ public class AdFreeTest {
         assertNotNull(settings.findPreference("btn_disable_ads"));
 
         StoreBilling.purchasedForTest = PRODUCT;
-        tap(openMenu(), 6);
+        tap(openMenu(player()), 6);
         buy();
 
         assertTrue(AdsHelper.isPurchased());
         assertEquals(PRODUCT, SessionPrefs.prefs.getString("PurchasedProduct0", null));
         assertNull(banner());
-        assertNull(openMenu().getAction(6));
+        assertNull(openMenu(player()).getAction(6));
         assertNull(settings.findPreference("btn_disable_ads"));
         playing();
         assertNull(banner());
@@ -296,7 +246,7 @@ public class AdFreeTest {
 
         assertTrue(AdsHelper.isPurchased());
         assertNull(banner());
-        assertNull(openMenu().getAction(6));
+        assertNull(openMenu(player()).getAction(6));
         assertNull(settings().findPreference("btn_disable_ads"));
     }
 }

@@ -28,8 +28,9 @@ public final class o_2 {
     }
 
     /**
-     * Installed add-on cassette packages. The source names no package or resource scheme by which
-     * an add-on describes its cassettes, so none is found.
+     * Installed add-on cassette packages: always an empty list, so the cassettes tab's "Packages"
+     * mode shows none. The first commit names no way in which an add-on package describes its
+     * cassettes (see README).
      */
     public static ArrayList<MediaSource> h(Context context) {
         return new ArrayList<>();

@@ -35,6 +35,7 @@ import app.dialog2.EqualizerPresetsFragment;
 import app.musicbar.VerticalSeekBar2;
 import app.playlist.db.PlaylistDatabase;
 import app.settings2.SettingsPrefs;
+import start.Launcher;
 
 /**
  * The volume tab: the knob sets the player's volume through the playback service, the boost and mute keys, and the
@@ -68,12 +69,12 @@ public class VolumeEffectsTest {
         final float y = (float) (page.volumeView.centerY - 40 * Math.cos(Math.toRadians(degrees)));
         final long now = SystemClock.uptimeMillis();
         knob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        SidePage.idle(0);
+        Launcher.idle(0);
     }
 
     private static void tap(View view) {
         view.performClick();
-        SidePage.idle(0);
+        Launcher.idle(0);
     }
 
     /** The playback service opens an audio session and tells the app. */
@@ -162,7 +163,7 @@ public class VolumeEffectsTest {
         final int position = chooser.listView.getAdapter().getCount() - 1;
         chooser.listView.performItemClick(chooser.listView.getAdapter().getView(position, null, chooser.listView),
                 position, position);
-        SidePage.idle(0);
+        Launcher.idle(0);
 
         assertEquals("Rock", page.eqView.presetText.getText().toString());
         assertEquals(1, equalizer.getCurrentPreset());
@@ -179,7 +180,7 @@ public class VolumeEffectsTest {
                 page.getParentFragmentManager().findFragmentByTag("askEQPresetName");
         assertNotNull(nameBox);
         nameBox.listener.onTextEntered("Evening");
-        SidePage.idle(0);
+        Launcher.idle(0);
 
         assertEquals("Evening", page.eqView.presetText.getText().toString());
         assertEquals("Evening", page.eqView.presets.get(0).title);

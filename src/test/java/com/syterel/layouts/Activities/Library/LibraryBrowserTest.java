@@ -53,6 +53,7 @@ import standin.media.TestAudioFiles;
 import tracks.TrackList;
 import updater.LibraryUpdater;
 import updater.UpdateState;
+import start.Launcher;
 
 /**
  * The library browser in the started app, on the MediaStore stand-in's folder (two artists, three albums, one
@@ -145,13 +146,7 @@ public class LibraryBrowserTest {
 
     @Test
     public void theLibraryOpensFromThePlaylistPagesAddMenu() throws Exception {
-        final android.content.Context context = RuntimeEnvironment.getApplication();
-        final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        @SuppressWarnings("unchecked")
-        final Class<? extends Activity> main =
-                (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        final androidx.fragment.app.FragmentActivity player =
-                (androidx.fragment.app.FragmentActivity) Robolectric.buildActivity(main, launch).setup().get();
+        final androidx.fragment.app.FragmentActivity player = Launcher.launch().get();
         settle(() -> false);
 
         PlayerActivityLauncher playlistPage = null;

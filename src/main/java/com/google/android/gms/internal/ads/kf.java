@@ -86,8 +86,9 @@ public final class kf {
     }
 
     /**
-     * Tape guide lines of the two shells that set their own (shell type 4). The source holds no
-     * values for them, so null leaves CassetteView on its default type-4 guides.
+     * Tape guide lines of the two shells that set their own (shell type 4: j() for "AS II 100",
+     * i() for "D 90"): always null, which leaves CassetteView on its default type-4 guides. The
+     * first commit holds no values for them (see README).
      */
     public static List<RectF> i() {
         return null;

@@ -50,6 +50,10 @@ public final class ServiceDriver {
     public ServiceController<MediaPlayerService> service;
     private int startId;
 
+    /** Hands on the intents that the app starts, as it is, with nothing set up beforehand (start.Start). */
+    public ServiceDriver() {
+    }
+
     /**
      * Fresh stored settings, the agreement accepted, the media permission granted, and the songs of
      * {@code music} (written by TestAudioFiles) in the MediaStore stand-in and the playlist.

@@ -178,6 +178,8 @@ public class VolumeEffectsPage extends SessionFragment
 				try {
 					eqToggle.setChecked(eqEnabled);
 					eqView.setEnabled(eqEnabled);
+					// Builds the band sliders, presets and Reset on the equalizer just enabled.
+					eqView.buildBandSliders();
 				} catch (Exception e) {
 					ErrorLogger.log(e);
 				}

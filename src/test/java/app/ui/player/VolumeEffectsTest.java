@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.App;
 
 import java.util.Arrays;
@@ -129,8 +130,6 @@ public class VolumeEffectsTest {
     private Equalizer equalizerOn() {
         sessionOpened();
         tap(page.eqToggle);
-        // The band sliders are built with the service's next news of its session.
-        SidePage.sessionId(SESSION);
         final Equalizer equalizer = App.instance.settings.effect;
         assertNotNull(equalizer);
         assertTrue(equalizer.getEnabled());
@@ -149,6 +148,14 @@ public class VolumeEffectsTest {
         final short max = equalizer.getBandLevelRange()[1];
         assertEquals(max, equalizer.getBandLevel((short) 1));
         assertEquals(max, SettingsPrefs.getEqBandLevel((short) 1, (short) 0));
+    }
+
+    @Test
+    public void theEqualizerSwitchedOnWhilePlayingShowsItsPresetsAndReset() {
+        equalizerOn();
+
+        assertEquals(View.VISIBLE, page.eqView.findViewById(R.id.layout_preset).getVisibility());
+        assertEquals(View.VISIBLE, page.eqView.findViewById(R.id.layout_reset).getVisibility());
     }
 
     @Test

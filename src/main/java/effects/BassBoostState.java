@@ -16,20 +16,18 @@ public final class BassBoostState {
     public BassBoost effect;
     public int audioSession;
 
-    /** Moves to the player's new session; the bass boost follows when it is turned on in the settings. */
+    /** Moves to the player's new session and builds the bass boost there, on or off as the settings say. */
     public void attachSession(int sessionId) {
         release();
         audioSession = sessionId;
-        if (SettingsPrefs.isUseBassBoost()) {
-            setBassBoostEnabled(true);
-        }
+        setBassBoostEnabled(SettingsPrefs.isUseBassBoost());
     }
 
-    /** Turns the bass boost on or off, building it on the current session when it is first turned on. */
+    /** Turns the bass boost on or off, building it on the current session when there is none yet. */
     public void setBassBoostEnabled(boolean on) {
         enabled = on;
         try {
-            if (on && !ready) {
+            if (!ready) {
                 // Without a player there is no session to attach to; it follows with the next one.
                 if (audioSession == 0) return;
                 effect = new BassBoost(0, audioSession);
@@ -44,7 +42,7 @@ public final class BassBoostState {
         }
     }
 
-    /** Frees the effect; setBassBoostEnabled(true) builds it again. */
+    /** Frees the effect; setBassBoostEnabled builds it again. */
     public void release() {
         ready = false;
         BassBoost bassBoost = effect;

@@ -3,6 +3,7 @@ package app.ui.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.controller.SidePage;
 import app.dialog2.EditBoxDialogFragment;
@@ -220,8 +222,7 @@ public class VolumeEffectsTest {
 
         assertTrue(SettingsPrefs.isUseBassBoost());
         assertTrue(App.instance.cacheManager.effect.getEnabled());
-        // The slider shows with the service's next news of its session.
-        SidePage.sessionId(SESSION);
+        assertNull(ShadowToast.getLatestToast());
         assertEquals(View.VISIBLE, page.eqView.bassBoostSeekBar.getVisibility());
         assertTrue(page.eqView.bassBoostSeekBar.isEnabled());
         page.eqView.bassBoostSeekBar.setProgress(600);

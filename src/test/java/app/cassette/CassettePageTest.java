@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.GridView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import androidx.activity.p_2;
 
 import com.syterel.compactcassette.R;
+import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
 
 import java.util.ArrayList;
 
@@ -80,6 +83,17 @@ public class CassettePageTest {
         assertEquals(cassette.id, side.player().cassetteView.getCassetteInfo().id);
         assertEquals(cassette.id, Analytics.preferences.getInt("LastCassetteId", -1));
         assertEquals(1, side.currentPage());
+    }
+
+    @Test
+    public void aSpecialReelDrawsInThePlayer() {
+        SidePage.tapItem(page.reelsGrid, 0);
+
+        final CassetteView cassette = side.player().cassetteView;
+        assertEquals("Sound/52S", cassette.getCassetteInfo().name);
+        final Bitmap drawn = Bitmap.createBitmap(cassette.getWidth(), cassette.getHeight(), Bitmap.Config.ARGB_8888);
+        cassette.draw(new Canvas(drawn));
+        assertNotNull(cassette.spindleBitmap);
     }
 
     @Test

@@ -114,6 +114,8 @@ public class CassetteView extends CassetteTapeView implements LevelMeter, Dispos
                     }
                     hubDiameter = scaledReelSize;
                 }
+                // The reel shadow takes the reel's size unless the cassette sets its own.
+                spindleSize = reelSize;
                 if (info.spindleSize != 0) {
                     double d = info.spindleSize;
                     spindleSize = (int) DoubleMath.multiply(d, d, d, d, scaleFactor);

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.activity.p_2;
 
 import com.syterel.compactcassette.R;
+import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
 
 
 import org.junit.After;
@@ -72,6 +75,17 @@ public class CassettePageTest {
         assertEquals(cassette.id, side.player().cassetteView.getCassetteInfo().id);
         assertEquals(cassette.id, Analytics.preferences.getInt("LastCassetteId", -1));
         assertEquals(1, side.currentPage());
+    }
+
+    @Test
+    public void aSpecialReelDrawsInThePlayer() {
+        SidePage.tapItem(page.reelsGrid, 0);
+
+        final CassetteView cassette = side.player().cassetteView;
+        assertEquals("Sound/52S", cassette.getCassetteInfo().name);
+        final Bitmap drawn = Bitmap.createBitmap(cassette.getWidth(), cassette.getHeight(), Bitmap.Config.ARGB_8888);
+        cassette.draw(new Canvas(drawn));
+        assertNotNull(cassette.spindleBitmap);
     }
 
     @Test

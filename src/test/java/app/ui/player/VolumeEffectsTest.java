@@ -3,6 +3,7 @@ package app.ui.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.App;
 
 import java.util.Arrays;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.controller.SidePage;
 import app.dialog2.EditBoxDialogFragment;
@@ -130,8 +133,6 @@ public class VolumeEffectsTest {
     private Equalizer equalizerOn() {
         sessionOpened();
         tap(page.eqToggle);
-        // The band sliders are built with the service's next news of its session.
-        SidePage.sessionId(SESSION);
         final Equalizer equalizer = App.instance.settings.effect;
         assertNotNull(equalizer);
         assertTrue(equalizer.getEnabled());
@@ -150,6 +151,14 @@ public class VolumeEffectsTest {
         final short max = equalizer.getBandLevelRange()[1];
         assertEquals(max, equalizer.getBandLevel((short) 1));
         assertEquals(max, SettingsPrefs.getEqBandLevel((short) 1, (short) 0));
+    }
+
+    @Test
+    public void theEqualizerSwitchedOnWhilePlayingShowsItsPresetsAndReset() {
+        equalizerOn();
+
+        assertEquals(View.VISIBLE, page.eqView.findViewById(R.id.layout_preset).getVisibility());
+        assertEquals(View.VISIBLE, page.eqView.findViewById(R.id.layout_reset).getVisibility());
     }
 
     @Test
@@ -214,8 +223,7 @@ public class VolumeEffectsTest {
 
         assertTrue(SettingsPrefs.isUseBassBoost());
         assertTrue(App.instance.cacheManager.effect.getEnabled());
-        // The slider shows with the service's next news of its session.
-        SidePage.sessionId(SESSION);
+        assertNull(ShadowToast.getLatestToast());
         assertEquals(View.VISIBLE, page.eqView.bassBoostSeekBar.getVisibility());
         assertTrue(page.eqView.bassBoostSeekBar.isEnabled());
         page.eqView.bassBoostSeekBar.setProgress(600);

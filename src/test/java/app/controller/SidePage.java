@@ -5,7 +5,6 @@ import static start.Launcher.idle;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -14,20 +13,18 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import app.cassette.CassetteResumeFragment;
 import app.player3.CassettePlayerFragment;
+import app.player3.PlayerPage;
 import app.prefs2.Analytics;
 import app.prefs2.AppState;
 import app.screen.SettingsFragment;
-import app.service.BroadcastActions;
 import app.settings2.MiscPrefs;
 import app.settings2.PlaybackPrefs;
 import app.settings2.SessionPrefs;
@@ -63,7 +60,7 @@ public final class SidePage {
         idle(300);
         page.activity.pageSwitcher.switchTo(sidePage());
         idle(0);
-        commands();
+        PlayerPage.commands();
         return page;
     }
 
@@ -132,28 +129,6 @@ public final class SidePage {
     public static void tapItem(AdapterView<?> grid, int position) {
         final View cell = grid.getAdapter().getView(position, null, grid);
         grid.performItemClick(cell, position, grid.getAdapter().getItemId(position));
-        idle(0);
-    }
-
-    public static Intent lastCommand;
-
-    /** The commands sent to the playback service since the last call, without the prefix; the last in lastCommand. */
-    public static List<String> commands() {
-        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        final List<String> actions = new ArrayList<>();
-        for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
-            actions.add(BroadcastActions.stripPrefix(intent.getAction()));
-            lastCommand = intent;
-        }
-        return actions;
-    }
-
-    /** The playback service's news of a new audio session. */
-    public static void sessionId(int id) {
-        final Intent intent = new Intent(BroadcastActions.withPrefix("broadcasting.SERVICE_SESSION_ID"));
-        intent.putExtra("KEY_SERVICE_SESSION_ID", id);
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
-                .sendBroadcast(intent);
         idle(0);
     }
 }

@@ -130,7 +130,7 @@ public final class PlayerPage {
         broadcast(intent);
     }
 
-    static void sessionId(int id) {
+    public static void sessionId(int id) {
         final Intent intent = new Intent(BroadcastActions.withPrefix("broadcasting.SERVICE_SESSION_ID"));
         intent.putExtra("KEY_SERVICE_SESSION_ID", id);
         broadcast(intent);

@@ -38,6 +38,7 @@ import app.dialog2.EqualizerPresetsFragment;
 import app.musicbar.VerticalSeekBar2;
 import app.playlist.db.PlaylistDatabase;
 import app.settings2.SettingsPrefs;
+import app.player3.PlayerPage;
 import start.Launcher;
 
 /**
@@ -84,7 +85,7 @@ public class VolumeEffectsTest {
     private static void sessionOpened() {
         App.instance.settings.saveAudioSession(SESSION);
         App.instance.cacheManager.attachSession(SESSION);
-        SidePage.sessionId(SESSION);
+        PlayerPage.sessionId(SESSION);
     }
 
     @Test
@@ -93,10 +94,10 @@ public class VolumeEffectsTest {
 
         turnKnob(90);
 
-        final List<String> commands = SidePage.commands();
+        final List<String> commands = PlayerPage.commands();
         assertEquals(Arrays.asList("SET_VOLUME"), commands);
         // 90 degrees of the -150..150 sweep is 0.8 of the knob, which the player hears as 0.8 squared.
-        assertEquals(0.64f, SidePage.lastCommand.getFloatExtra("KEY_VOLUME", -1), 0.001f);
+        assertEquals(0.64f, PlayerPage.lastCommand.getFloatExtra("KEY_VOLUME", -1), 0.001f);
         SettingsPrefs.volumeLoaded = false;
         assertEquals(0.8f, SettingsPrefs.getVolume(), 0.001f);
     }
@@ -104,14 +105,14 @@ public class VolumeEffectsTest {
     @Test
     public void theKnobTurnsTheSoundBackOnAfterMute() {
         tap(page.muteToggle);
-        assertEquals(Arrays.asList("SET_VOLUME_MUTE"), SidePage.commands());
-        assertTrue(SidePage.lastCommand.getBooleanExtra("KEY_VOLUME_MUTE", false));
+        assertEquals(Arrays.asList("SET_VOLUME_MUTE"), PlayerPage.commands());
+        assertTrue(PlayerPage.lastCommand.getBooleanExtra("KEY_VOLUME_MUTE", false));
         assertFalse(page.muteToggle.isChecked());
 
         turnKnob(-150);
 
-        assertEquals(Arrays.asList("SET_VOLUME_MUTE", "SET_VOLUME"), SidePage.commands());
-        assertEquals(0f, SidePage.lastCommand.getFloatExtra("KEY_VOLUME", -1), 0.001f);
+        assertEquals(Arrays.asList("SET_VOLUME_MUTE", "SET_VOLUME"), PlayerPage.commands());
+        assertEquals(0f, PlayerPage.lastCommand.getFloatExtra("KEY_VOLUME", -1), 0.001f);
         assertFalse(SettingsPrefs.isVolumeMute());
         assertTrue(page.muteToggle.isChecked());
     }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -198,6 +199,16 @@ public class PlaylistPageTest {
         ((PlayerFragmentBase) kf.g(PlayerView.class)).playState = PlayerState.Playing;
         page.listView.performItemClick(row, 1, 1);
         assertEquals(List.of("PLAY", "PAUSE"), player.commands);
+    }
+
+    @Test
+    public void eachRowShowsAllItsLinesWithTheDuration() throws Exception {
+        final View row = page().listView.getChildAt(0);
+        final TextView duration = row.findViewById(R.id.labelForth);
+        assertEquals("[0:02]", duration.getText().toString());
+        // The duration, the last of the lines, has its whole height inside the row.
+        assertTrue(duration.getHeight() > 0
+                && ((View) duration.getParent()).getTop() + duration.getBottom() <= row.getHeight());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.playback.ServiceDriver;
+import app.ui.player.DeviceEffects;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * runs: Robolectric creates the manifest's Application, then this starts the launcher activity and runs the main
  * looper; each service intent that the app starts goes to its service, each activity of the app that it starts is
  * built with its intent and shown over the one before (and a finished one gives way to the one below it), an intent
- * for another app is printed as one line, and a runtime permission request is answered as the user would. At the end
+ * for another app is printed as one line, as is each toast, and a runtime permission request is answered as the user
+ * would; the device's audio effects engine is DeviceEffects'. At the end
  * it prints the view tree of each window of the top activity (the activity's, then any dialog on top) and writes a
  * PNG of them. Run it with the command that README.md gives. System properties: start.music (a folder of audio
  * files that the MediaStore stand-in serves), start.grant (true: the user allows what the app asks), start.taps (ids
@@ -55,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h731dp-port-xhdpi", shadows = Start.ListedWhenStarted.class)
+@Config(qualifiers = "w411dp-h731dp-port-xhdpi", shadows = {Start.ListedWhenStarted.class,
+        DeviceEffects.DeviceEqualizer.class, DeviceEffects.DeviceBassBoost.class})
 public class Start {
     /** Android lists a service among the running ones from the moment that it is started, before it is created. */
     @Implements(ActivityManager.class)
@@ -77,6 +81,7 @@ public class Start {
     private final ServiceDriver services = new ServiceDriver();
     /** The app's activities, the top one first. */
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private int toasts;
 
     @Test
     public void start() throws Exception {
@@ -128,6 +133,9 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             services.deliver();
             startActivities();
+            for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+                System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+            }
             Thread.sleep(20);
         }
     }

@@ -166,13 +166,13 @@ public class CassetteSelectionFragment extends app.library.lists.SessionFragment
 
                 if (availablePackages.size() > 0)
                     for (PackageItem item : availablePackages) {
+                        packages.add(item);
                     }
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
 
-            // The list checked here is only filled by the loop above, which adds nothing, so the
-            // label ends up hidden whenever this line is reached.
+            // The list checked here is only filled by the loop above.
             newLabel.setVisibility((packages.size() > 0 && SettingsPrefs.isRatePromptDue(NetworkState.current())) ? View.VISIBLE : View.GONE);
         } catch (Exception ex) {
             ErrorLogger.log(ex);

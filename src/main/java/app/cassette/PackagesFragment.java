@@ -62,6 +62,7 @@ public class PackagesFragment extends PackageBrowserFragment implements MediaSou
                 grid.setAdapter(new PackageListAdapter(context, source.items));
 
                 packages.addView(grid);
+                packageViews.add(grid);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);

@@ -91,7 +91,7 @@ public abstract class BaseTapeView extends View implements TapeListener {
 	{
 		frozen = true;
 		// Position is clamped to 0..maxTimeLength so the reels never draw past either end.
-		currentTimePosition = elapsedBase + (System.currentTimeMillis() - startTime);
+		currentTimePosition = getCurrentPosition();
 		if (currentTimePosition < 0) {
 			currentTimePosition = 0;
 		} else if (currentTimePosition > maxTimeLength) {

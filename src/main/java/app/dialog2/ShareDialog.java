@@ -246,10 +246,6 @@ public class ShareDialog extends BaseDialog
 			} else
 				super.onClick(view);
 		} catch(Exception e) { ErrorLogger.log(e); }
-		
-		// The base handler runs again for every click, including ids already handled above and
-		// after super.onClick in the else branch.
-		super.onClick(view);
 	}
 	
 	@Override

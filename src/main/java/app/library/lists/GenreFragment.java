@@ -60,11 +60,11 @@ extends SelectionActionFragment {
             if (this.listView6.getAdapter() != null && !force) return;
             this.activity.getContentResolver();
             LoadGenresTask loadTask = this.new LoadGenresTask(this.rootView5.getContext(), this);
-            // Loading is only started for the full genre list
-            if (this.contentMode != ContentScope.FullContent) return;
+            // Loading is not started when no page mode is set
+            if (this.contentMode == null) return;
             // The shared recentRows list is the cache for the full genre list. A null value makes
             // the task query the repository.
-            loadTask.execute(new ArrayList[]{VuFactory.recentRows});
+            loadTask.execute(new ArrayList[]{this.contentMode == ContentScope.FullContent ? VuFactory.recentRows : null});
             return;
         }
         catch (Exception e) {

@@ -267,7 +267,7 @@ public abstract class SelectableListFragment extends ViewModeFragment implements
         // LetterAdapter is set.
         super.onItemClick(parent, view, position, id);
         try {
-            if (selectionMode) {
+            if (selectionMode && parent == listView2) {
                 if (listView2 != null) {
                     SelectableItemAdapter adapter = (SelectableItemAdapter) listView2.getAdapter();
                     if (adapter != null) {

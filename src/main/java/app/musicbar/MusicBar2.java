@@ -213,6 +213,7 @@ public class MusicBar2 extends View implements Disposable {
             startTime = System.currentTimeMillis();
 
             // During play the position advances once per second of wall-clock time.
+            this.handler.removeCallbacks(tickRunnable);
             this.handler.postDelayed(tickRunnable, 1000);
 
         } catch (Exception e) {
@@ -227,6 +228,7 @@ public class MusicBar2 extends View implements Disposable {
             startPosition = position;
             startTime = System.currentTimeMillis();
 
+            this.handler.removeCallbacks(tickRunnable);
             this.handler.postDelayed(tickRunnable, 100);
 
         } catch (Exception e) {
@@ -390,6 +392,8 @@ public class MusicBar2 extends View implements Disposable {
             backgroundDrawable = null;
             foregroundDrawable = null;
             pointerDrawable = null;
+
+            handler.removeCallbacks(tickRunnable);
 
             ThemeUtils.recycleBitmap(buffer);
 

@@ -157,7 +157,7 @@ public abstract class SeekBar2 extends AppCompatSeekBar {
 
     @Override
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(h, w, oldh, oldw);
+        super.onSizeChanged(w, h, oldw, oldh);
     }
     
     public void setLabel(String label) {

@@ -228,8 +228,6 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
 
     public final boolean seekInternal(int position, boolean force) {
         int targetPosition = position;
-        // Positions within the first 10 seconds snap to the start of the track
-        if (position < 10000) targetPosition = 0;
         
         // Seeks are only honoured in an active state unless forced; the return value says whether
         // it was accepted.
@@ -667,6 +665,10 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
             }
             currentTrack = null;
             headsetReceiver = null;
+            if (mediaSession != null) {
+                mediaSession.setActive(false);
+                mediaSession.release();
+            }
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }

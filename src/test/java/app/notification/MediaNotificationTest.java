@@ -144,7 +144,7 @@ public class MediaNotificationTest {
         dispatch(session, "dispatchPrevious");
         assertEquals("Evening Tape", PlaybackService.currentTrack.getName());
         dispatch(session, "dispatchSeekTo", ClassParameter.from(long.class, 2500L));
-        assertEquals(0, PlaybackService.mediaPlayer.getCurrentPosition()); // seeks below 10 s go to the start
+        assertEquals(2500, PlaybackService.mediaPlayer.getCurrentPosition());
         dispatch(session, "dispatchStop");
         assertEquals(PlayerState.NotAssigned, driver.state());
         assertTrue(shadowOf(driver.service.get()).isStoppedBySelf());

@@ -338,6 +338,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
                 if (musicBar != null) {
                     try {
                         musicBar.state = TransportCommand.Play;
+                        musicBar.play();
                     } catch (Exception e) {
                         ErrorLogger.log(e);
                     }

@@ -203,12 +203,18 @@ public class PlayerKeysTest {
 
     @Test
     public void theSideKeysAndTheCoverOpenTheSidePages() {
+        track(7, "Song", "Singer", "Record", 180_000);
+        state(PlayerState.Playing);
         final androidx.viewpager.widget.ViewPager pager = page.activity.findViewById(R.id.pager);
         page.view(R.id.img_album_cover).performClick();
         idle(0);
         assertNotEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(1);
         idle(0);
+        // Back on the player page, the bar of a playing track moves on again.
+        final long position = page.player().musicBar.getPosition();
+        idle(1100);
+        assertTrue(page.player().musicBar.getPosition() > position);
         page.view(R.id.key_prev).performClick();
         idle(0);
         final int prevPage = pager.getCurrentItem();

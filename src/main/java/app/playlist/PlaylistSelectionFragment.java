@@ -159,7 +159,7 @@ public abstract class PlaylistSelectionFragment extends EditableTrackListFragmen
     public final void savePlaylistNamed(String text) {
         try {
             // In selection mode only the selected rows are saved, collected from the adapter in
-            // reverse order.
+            // display order.
             if(selectionMode) {
                 if (selectedCount == 0) {
                     vt.l(requireContext(), getString(R.string.msgbox_nothing_selected), 4);
@@ -173,8 +173,8 @@ public abstract class PlaylistSelectionFragment extends EditableTrackListFragmen
                 if(adapter != null) {
                     int count = adapter.getCount();
 
-                    while (--count >= 0) {
-                        MediaItem item = (MediaItem) adapter.getItem(count);
+                    for (int i = 0; i < count; i++) {
+                        MediaItem item = (MediaItem) adapter.getItem(i);
 
                         if(item.selected) {
                             inputList.add(item);

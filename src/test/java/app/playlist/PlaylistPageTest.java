@@ -53,6 +53,7 @@ import app.player.PlayerState;
 import app.player2.PlayerCommands;
 import app.playlist.db.PlaylistDatabase;
 import app.quickaction.ScrollablePopup;
+import app.settings2.SettingsPrefs;
 import app.theme.ThemeColors;
 import app.ui.IntentHandlingActivity;
 import media.audio.MediaStoreRepository;
@@ -235,9 +236,23 @@ public class PlaylistPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         assertEquals(songs(PlaylistManager.playlist), songs(new PlaylistDatabase(app).loadPlaylist()));
 
-        // Selection mode: two rows are picked and removed, and the removal is saved.
+        // Selection mode: two rows are picked and saved as a list in the page's order.
         menu.actionListener.onAction(menu, 1, 4);
         assertEquals(View.VISIBLE, page.rootView.findViewById(R.id.playlist_selection).getVisibility());
+        page.listView.performItemClick(page.listView.getAdapter().getView(0, null, page.listView), 0, 0);
+        page.listView.performItemClick(page.listView.getAdapter().getView(2, null, page.listView), 2, 2);
+        page.rootView.findViewById(R.id.btn_select_save).performClick();
+        settle();
+        final EditBoxDialogFragment picks = (EditBoxDialogFragment) find(page.requireActivity().getSupportFragmentManager(),
+                "askPlaylistName");
+        picks.inputField.setText("Picks");
+        picks.positiveButton.performClick();
+        settle();
+        assertEquals(List.of("Morning Tape", "Chrome Dioxide"),
+                songs(new PlaylistDatabase(app).loadUserPlaylistTracks(SettingsPrefs.userPlaylistId)));
+
+        // Picked again, the two rows are removed, and the removal is saved.
+        menu.actionListener.onAction(menu, 1, 4);
         page.listView.performItemClick(page.listView.getAdapter().getView(0, null, page.listView), 0, 0);
         page.listView.performItemClick(page.listView.getAdapter().getView(2, null, page.listView), 2, 2);
         assertEquals(2, page.selectedCount);

@@ -35,6 +35,9 @@ public final class SwipeDismissHelper implements AccessibilityViewCommand {
             // right away rather than animating out.
             ViewCompat.offsetLeftAndRight(view, isCurrentlyRtl ? -view.getWidth() : view.getWidth());
             view.setAlpha(0.0f);
+            if (behavior.listener != null) {
+                behavior.listener.onDismiss(view);
+            }
             return true;
         }
         return false;

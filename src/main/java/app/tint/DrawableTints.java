@@ -21,6 +21,7 @@ public final class DrawableTints {
             // The wrapped drawable is mutated so the tint does not leak to other users of the same
             // resource.
             Drawable tintableWrapped = DrawableCompat.wrap(drawable).mutate();
+            DrawableCompat.setTintList(tintableWrapped, tint);
             if (tintMode != null) DrawableCompat.setTintMode(tintableWrapped, tintMode);
             return tintableWrapped;
         }

@@ -38,6 +38,7 @@ public final class WindowFlags {
                 } else {
                     FlagsClearer.apply(attributes);
                 }
+                window.setAttributes(attributes);
             }
 
             View decorView = activity.getWindow().getDecorView();

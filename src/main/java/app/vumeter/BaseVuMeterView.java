@@ -140,7 +140,7 @@ public abstract class BaseVuMeterView
 			// listener.
 			boolean isAttachRequired = oldVisualizer != null
 					&& enabled && !paused
-					&& this.vuMode != PlaybackLevel.Disable;
+					&& vuMode != PlaybackLevel.Disable;
 			if (oldVisualizer != null) {
 				oldVisualizer.release();
 			}

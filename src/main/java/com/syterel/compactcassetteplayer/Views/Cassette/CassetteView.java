@@ -203,6 +203,7 @@ public class CassetteView extends CassetteTapeView implements LevelMeter, Dispos
 
             Resources res = getResources();
             ThemeUtils.recycle(labelBitmap);
+            labelBitmap = null;
             artworkRect = null;
 
             // With no cassette, the theme's empty-slot image scaled to the cassette size is the
@@ -421,14 +422,14 @@ public class CassetteView extends CassetteTapeView implements LevelMeter, Dispos
             frameCanvas.drawBitmap(bitmap2, reelOffset / 2 + leftReelX - cassetteWidth / 2, tapeTop - cassetteHeight / 2, null);
         } else {
             long timeLength = this.maxTimeLength;
-            // A maxTimeLength of 0 skips the reel animation, which also keeps the division below
-            // from dividing by zero.
-            if (timeLength != 0) {
+            {
                 TransportCommand reelState = this.reelState;
                 TransportCommand stop = TransportCommand.Stop;
                 TransportCommand play = TransportCommand.Play;
                 TransportCommand rewind = TransportCommand.Rewind;
-                if (reelState != stop) {
+                // A maxTimeLength of 0 skips the reel animation, which also keeps the division below
+                // from dividing by zero.
+                if (timeLength != 0 && reelState != stop) {
                     int drawCount2 = this.drawCount;
                     if (drawCount2 == 0) {
                         long currentPosition = getCurrentPosition();

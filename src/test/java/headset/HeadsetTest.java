@@ -164,16 +164,25 @@ public class HeadsetTest {
         assertEquals(PlayerState.Playing, driver.state());
 
         // A second press 425 ms or more after the first is no double press: it starts a new
-        // sequence (which toggles nothing until its own end).
+        // sequence and toggles as a first press does.
         press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         WiredHeadsetReceiver.lastClickTime -= 425;
         press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         closeClickWindow();
         assertEquals("Chrome Dioxide", PlaybackService.currentTrack.getName());
-        assertEquals(PlayerState.Paused, driver.state());
+        assertEquals(PlayerState.Playing, driver.state());
+
+        // A third press still counts when it comes more than 850 ms after the first, as long as
+        // each press falls in the window of the one before.
+        press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        later(400);
+        press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        later(500);
         press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         closeClickWindow();
+        assertEquals("Auto Reverse", PlaybackService.currentTrack.getName());
         assertEquals(PlayerState.Playing, driver.state());
+        press(KeyEvent.KEYCODE_MEDIA_NEXT);
 
         press(KeyEvent.KEYCODE_MEDIA_NEXT);
         assertEquals("Evening Tape", PlaybackService.currentTrack.getName());
@@ -312,6 +321,11 @@ public class HeadsetTest {
                 ClassParameter.from(RemoteUserInfo.class, new RemoteUserInfo("com.android.systemui", 1, 1000)),
                 ClassParameter.from(Intent.class, intent));
         driver.deliver();
+    }
+
+    /** Time passes before the next press. */
+    private void later(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private void closeClickWindow() {

@@ -151,6 +151,7 @@ public class WiredHeadsetReceiver extends BroadcastReceiver {
                                         handler.removeCallbacks(clickRunnable);
                                     }
                                     clickCount = 0;
+                                    playbackController.sendCommand("TOGGLE_PLAYBACK");
                                 }
                             }
 
@@ -158,6 +159,7 @@ public class WiredHeadsetReceiver extends BroadcastReceiver {
                             clickCount++;
                             // Each press reposts the runnable, so the action runs 850 ms after the
                             // last press.
+                            handler.removeCallbacks(clickRunnable);
                             handler.postDelayed(clickRunnable, 850L);
                             isCallbackPosted = true;
                         }

@@ -144,9 +144,10 @@ public class CancelStateCircleButton extends CircleButton
 
             scaling.preRotate(angle, iconBounds.centerX(), iconBounds.centerY());
 
-            // setMatrix replaces the whole canvas matrix, including any translation of the buffer
-            // canvas.
-            canvas.setMatrix(scaling);
+            // The rotation is applied on top of the existing canvas matrix and restored after
+            // drawing.
+            canvas.save();
+            canvas.concat(scaling);
 
             if(this.iconTo != null)
             {
@@ -167,6 +168,7 @@ public class CancelStateCircleButton extends CircleButton
             this.icon.draw(canvas);
             this.icon.setAlpha(255);
             this.icon.clearColorFilter();
+            canvas.restore();
         }
     }
 

@@ -35,6 +35,7 @@ public class ImpressionsViewPager extends ManagedViewPager {
             // horizontally.
             parent = getParent();
             parent.requestDisallowInterceptTouchEvent(true);
+            gestureDetector.onTouchEvent(ev);
             break;
         case MotionEvent.ACTION_MOVE:
             parent = getParent();

@@ -89,9 +89,10 @@ public class LongTapGridView extends GridView {
         final int x = (int) event.getX();
         final int y = (int) event.getY();
 
-        // By default only touches on empty space between items arm the long tap; a touch on an
-        // item leaves any pending check alone.
-        if (!catchEmptySpaceOnly || pointToPosition(x, y) < 0) {
+        // By default only touches on empty space between items arm or track the long tap; a lift,
+        // cancel or other action drops any pending check wherever it happens.
+        if (!catchEmptySpaceOnly || (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_MOVE)
+                || pointToPosition(x, y) < 0) {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     downX = currentX = x;

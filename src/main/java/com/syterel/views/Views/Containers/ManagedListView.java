@@ -54,8 +54,8 @@ public class ManagedListView extends ListView {
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(adapter);
     	
-    	// A null adapter throws here, and the count is read once, so later changes in the
+    	// A null adapter gives a count of zero, and the count is read once, so later changes in the
     	// adapter's data are not seen.
-    	itemCount = adapter.getCount();
+    	itemCount = adapter != null ? adapter.getCount() : 0;
 	}
 }

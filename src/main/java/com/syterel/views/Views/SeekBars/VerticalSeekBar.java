@@ -40,6 +40,7 @@ public class VerticalSeekBar
   public static void drawRotatedDrawable(Drawable paramDrawable, Canvas paramCanvas, Rect paramRect, int paramInt1, int paramInt2, int paramInt3)
   {
     paramDrawable.setBounds(paramRect);
+    int saveCount = paramCanvas.save();
     if (paramInt1 == 90)
     {
       // Mirror vertically around the thumb centre
@@ -49,6 +50,7 @@ public class VerticalSeekBar
       paramCanvas.setMatrix(localMatrix);
     }
     paramDrawable.draw(paramCanvas);
+    paramCanvas.restoreToCount(saveCount);
   }
   
   @Override

@@ -22,7 +22,7 @@ public class VerticalLabel extends View {
     public int baseline;
 
     public final int textColor;
-    public final int textSizePx;
+    public int textSizePx;
     public boolean bold = false;
 
     // ========================================================================
@@ -155,14 +155,15 @@ public class VerticalLabel extends View {
 
     public void setTextColor(int color){
 
-        // onMeasure resets the paint colour and size from the style attributes, so these setters
-        // last only until the next measure.
+        // onMeasure resets the paint colour from the style attributes, so this setter
+        // lasts only until the next measure.
         this.paint.setColor(color);
         this.invalidate();
     }
 
     public void setTextSize(int sizeInPx){
 
+        this.textSizePx = sizeInPx;
         this.paint.setTextSize(sizeInPx);
         this.requestLayout();
         this.invalidate();

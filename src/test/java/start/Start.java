@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,8 +97,8 @@ public class Start {
             int id = app.getResources().getIdentifier(tap, "id", app.getPackageName());
             View target = null;
             for (View window : windows()) {
-                View found = id != 0 ? window.findViewById(id) : withText(window, tap);
-                if (found != null && found.isShown()) target = found;
+                View found = onScreen(window, id, tap);
+                if (found != null) target = found;
             }
             System.out.println(target == null ? "No view " + tap + " to tap" : "Tapped " + tap);
             if (target != null) tap(target);
@@ -133,6 +134,9 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             services.deliver();
             startActivities();
+            // the screen draws its frames, which moves a pager's scroll on
+            View root = activities.peek().get().getWindow().getDecorView();
+            if (root.getWidth() > 0) root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             for (; toasts < ShadowToast.shownToastCount(); toasts++) {
                 System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
             }
@@ -202,16 +206,19 @@ public class Start {
         return result;
     }
 
-    /** The first view that shows the text, for a tap on what has no id of its own (a menu's entry). */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+    /**
+     * The view on screen with the id, or else that shows the text, for a tap on what has no id of its own (a menu's
+     * entry); of several, the one drawn last, on top.
+     */
+    private static View onScreen(View view, int id, String text) {
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = onScreen(((ViewGroup) view).getChildAt(i), id, text);
                 if (found != null) return found;
             }
         }
-        return null;
+        boolean named = id != 0 ? view.getId() == id : view instanceof TextView && text.contentEquals(((TextView) view).getText());
+        return named && view.isShown() && view.getGlobalVisibleRect(new Rect()) ? view : null;
     }
 
     /** A tap on the view reaches the innermost of it and its parents that takes clicks, or the list that holds it. */

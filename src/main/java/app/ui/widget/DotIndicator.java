@@ -17,13 +17,13 @@ import app.vumeter.VuFactory;
 import com.syterel.compactcassette.R;
 
 /**
- * A row of dots whose size, spacing and margin default to 5dp each when not set in XML.
+ * A row of dots whose width, height and margin default to 5dp each when not set in XML.
  */
 public class DotIndicator extends LinearLayout {
     public int dotDrawable;
     public int dotMargin;
-    public int dotSize;
-    public int dotSpacing;
+    public int dotWidth;
+    public int dotHeight;
     public int dotStrokeWidth;
     public Animator instantSelectAnimator;
     public Animator instantUnselectAnimator;
@@ -44,24 +44,24 @@ public class DotIndicator extends LinearLayout {
         super(context, attributeSet);
         int gravity;
         int orientation;
-        int size = -1;
-        int spacing;
+        int width = -1;
+        int height;
         int margin;
         int unselectAnimatorRes;
         int selectAnimatorRes = R.animator.dot_indicator_scale_with_alpha;
         int drawableRes;
         int selectedDrawableRes;
         // -1 marks an unset dimension; it is replaced by the default below.
-        this.dotSize = -1;
+        this.dotWidth = -1;
         this.dotMargin = -1;
-        this.dotSpacing = -1;
+        this.dotHeight = -1;
         this.dotStrokeWidth = -1;
         if (attributeSet == null) {
             // 17 is Gravity.CENTER and 0 is horizontal, the same values used when XML leaves them
             // out.
             gravity = 17;
             orientation = 0;
-            spacing = -1;
+            height = -1;
             margin = -1;
             unselectAnimatorRes = 0;
             drawableRes = R.drawable.dot_indicator_circle_foreground;
@@ -70,8 +70,8 @@ public class DotIndicator extends LinearLayout {
             // The numeric indexes below are positions in VuFactory.indicatorAttrs and must match
             // its order.
             TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, VuFactory.indicatorAttrs);
-            size = obtainStyledAttributes.getDimensionPixelSize(8, -1);
-            spacing = obtainStyledAttributes.getDimensionPixelSize(5, -1);
+            width = obtainStyledAttributes.getDimensionPixelSize(8, -1);
+            height = obtainStyledAttributes.getDimensionPixelSize(5, -1);
             margin = obtainStyledAttributes.getDimensionPixelSize(6, -1);
             selectAnimatorRes = obtainStyledAttributes.getResourceId(0, R.animator.dot_indicator_scale_with_alpha);
             unselectAnimatorRes = obtainStyledAttributes.getResourceId(1, 0);
@@ -85,8 +85,8 @@ public class DotIndicator extends LinearLayout {
         }
         // 5dp in pixels, rounded to the nearest: density 1.5 gives 7.5 + 0.5 = 8.
         int applyDimension = (int) (TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics()) + 0.5f);
-        this.dotSize = size < 0 ? applyDimension : size;
-        this.dotSpacing = spacing < 0 ? applyDimension : spacing;
+        this.dotWidth = width < 0 ? applyDimension : width;
+        this.dotHeight = height < 0 ? applyDimension : height;
         this.dotMargin = margin < 0 ? applyDimension : margin;
         this.selectAnimator = AnimatorInflater.loadAnimator(getContext(), selectAnimatorRes);
         // A separate inflated copy with zero duration jumps straight to the final state.
@@ -117,7 +117,7 @@ public class DotIndicator extends LinearLayout {
         int count = pager.getAdapter() != null ? pager.getAdapter().getCount() : 0;
         for (int i = 0; i < count; i++) {
             View dot = new View(getContext());
-            LayoutParams lp = new LayoutParams(dotSize, dotSpacing);
+            LayoutParams lp = new LayoutParams(dotWidth, dotHeight);
             lp.setMargins(dotMargin, dotMargin, dotMargin, dotMargin);
             addView(dot, lp);
         }

@@ -152,7 +152,7 @@ public final class ResetDefaultsCallback implements BaseDialog.ConfirmListener {
                 settingsPresenter2.onAlbumCoversChanged();
             }
             Toast.makeText(context, settingsFragment.getString(R.string.pref_reset_to_defaults_done), 0).show();
-            PlayerView playerView = (PlayerCallbacks) kf.g(PlayerCallbacks.class);
+            PlayerView playerView = kf.g(PlayerCallbacks.class);
             if (playerView != null) {
                 playerView.invalidate();
             }

@@ -38,7 +38,7 @@ public final class SleepTimerDialogAction implements BaseDialog.ConfirmListener 
 				SleepTimerOptionsDialog dialog = new SleepTimerOptionsDialog();
 				ThemeProvider theme = (ThemeProvider) SortHelper.<ThemeProvider>getComponent(ThemeProvider.class);
 				if (theme != null) {
-					dialog.setDisplayStyle(theme.getOrientation());
+					dialog.setDisplayStyle(theme.getDialogThemeResId());
 				}
 				// The listener gets the current timing so the dialog can start from it.
 				dialog.confirmListener = new SleepTimerSelectionListener(helper, context, minutes);

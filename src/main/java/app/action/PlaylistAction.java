@@ -59,7 +59,7 @@ public final class PlaylistAction extends Action {
 
         ThemeProvider theme = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
         if (theme != null) {
-            dialog.setStyle(PlaylistSelectionDialog.STYLE_NO_TITLE, theme.getOrientation());
+            dialog.setStyle(PlaylistSelectionDialog.STYLE_NO_TITLE, theme.getDialogThemeResId());
         }
 
         Bundle args = new Bundle();

@@ -27,9 +27,9 @@ public final class ThemeSelector implements ThemeProvider {
         ArrayList<ThemeItem> items = VuFactory.buildThemeList();
 
         ThemeDialogFragment dialog = new ThemeDialogFragment();
-        ThemeProvider prefs = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
-        if (prefs != null)
-            dialog.setDisplayStyle(prefs.getOrientation());
+        ThemeProvider themeProvider = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
+        if (themeProvider != null)
+            dialog.setDisplayStyle(themeProvider.getDialogThemeResId());
         dialog.themes = items;
         dialog.listener = new ThemeChoiceListener(this, listener);
         dialog.show(manager,
@@ -49,12 +49,12 @@ public final class ThemeSelector implements ThemeProvider {
     }
 
     @Override
-    public final int getStatusBarMode() {
+    public final int getWideDialogThemeResId() {
         return AppState.getWideDialogThemeStyle();
     }
 
     @Override
-    public final int getOrientation() {
+    public final int getDialogThemeResId() {
         // Theme indexes 0 and 1 share the beige-blue dialog style, and any unknown index falls
         // back to it as well.
         switch (AppState.getTheme()) {

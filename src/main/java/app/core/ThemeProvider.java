@@ -5,14 +5,14 @@ import androidx.fragment.app.FragmentManager;
 import app.selection.SelectionListener;
 
 /**
- * Registered component that supplies theme, status bar and orientation settings to activities.
+ * Registered component that supplies the theme and the dialog themes to activities.
  */
 public interface ThemeProvider extends ManagedComponent {
     public int getThemeResId();
 
-    public int getStatusBarMode();
+    public int getWideDialogThemeResId();
 
-    public int getOrientation();
+    public int getDialogThemeResId();
 
     public void setupFragment(FragmentManager manager, SelectionListener fragment);
 }

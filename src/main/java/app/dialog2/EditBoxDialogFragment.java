@@ -186,7 +186,7 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
         EditBoxDialogFragment messageBoxFragment = new EditBoxDialogFragment();
         ThemeProvider themeProvider = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
         if (themeProvider != null) {
-            messageBoxFragment.setStyle(STYLE_NO_TITLE, themeProvider.getOrientation());
+            messageBoxFragment.setStyle(STYLE_NO_TITLE, themeProvider.getDialogThemeResId());
         }
         Bundle data = new Bundle();
         data.putInt("title", titleId);

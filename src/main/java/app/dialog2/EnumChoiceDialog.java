@@ -30,7 +30,7 @@ public class EnumChoiceDialog extends ListDialog
 
         ThemeProvider provider = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
         if (provider != null)
-            choiceDialog.setStyle(STYLE_NO_TITLE, provider.getOrientation());
+            choiceDialog.setStyle(STYLE_NO_TITLE, provider.getDialogThemeResId());
 
         Bundle args = new Bundle();
         args.putInt("title", title);

@@ -45,7 +45,7 @@ public class MessageBoxDialog extends BaseDialog
         // keeps its default.
         ThemeProvider provider = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
         if (provider != null)
-            dialog.setStyle(STYLE_NO_TITLE, provider.getOrientation());
+            dialog.setStyle(STYLE_NO_TITLE, provider.getDialogThemeResId());
 
         // Values go into the arguments bundle under the keys onCreateView reads back, so a key
         // renamed here must be renamed there too.

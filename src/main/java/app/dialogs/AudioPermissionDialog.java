@@ -63,7 +63,7 @@ public class AudioPermissionDialog extends BaseDialog {
 					AudioPermissionHelpDialog fragment =  new AudioPermissionHelpDialog();
 					ThemeProvider themeProvider = SortHelper.getComponent(ThemeProvider.class);
 					if(themeProvider != null) {
-						fragment.setDisplayStyle(themeProvider.getOrientation());
+						fragment.setDisplayStyle(themeProvider.getDialogThemeResId());
 					}
 					fragment.show(getParentFragmentManager(),AudioPermissionHelpDialog.class.getSimpleName());
 				}

@@ -231,12 +231,12 @@ public abstract class MenuFragment extends PlayerFragmentBase
                                     = MenuFragment.this.getParentFragmentManager();
 
                                 SleepTimerDialog dialog = new SleepTimerDialog();
-                                // Orientation is applied only when a theme provider is registered;
+                                // The dialog theme is applied only when a theme provider is registered;
                                 // otherwise the dialog keeps its default.
                                 ThemeProvider themeProvider = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
 
                                 if (themeProvider != null) {
-                                    dialog.setDisplayStyle(themeProvider.getOrientation());
+                                    dialog.setDisplayStyle(themeProvider.getDialogThemeResId());
                                 }
 
                                 dialog.confirmListener = new SleepTimerDialogAction(helper, context, fm);

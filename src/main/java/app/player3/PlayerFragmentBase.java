@@ -208,7 +208,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
 
             ThemeProvider themeFactory = SortHelper.getComponent(ThemeProvider.class);
             if (themeFactory != null) {
-                dialog.setDisplayStyle(themeFactory.getOrientation());
+                dialog.setDisplayStyle(themeFactory.getDialogThemeResId());
             }
 
             dialog.linkAlignments = true;
@@ -733,7 +733,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
 
             ThemeProvider themeFactory = SortHelper.getComponent(ThemeProvider.class);
             if (themeFactory != null) {
-                dialog.setDisplayStyle(themeFactory.getStatusBarMode());
+                dialog.setDisplayStyle(themeFactory.getWideDialogThemeResId());
             }
             // Requires this fragment to be a MenuFragment; the same image source goes to both the
             // dialog and the listener.

@@ -61,7 +61,7 @@ public class SettingsFragment extends GeneralSettingsFragment implements Purchas
         ThemeDialogFragment themeDialogFragment = new ThemeDialogFragment();
         ThemeProvider themeProvider = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
         if (themeProvider != null) {
-            themeDialogFragment.setStyle(ThemeDialogFragment.STYLE_NO_TITLE, themeProvider.getOrientation());
+            themeDialogFragment.setStyle(ThemeDialogFragment.STYLE_NO_TITLE, themeProvider.getDialogThemeResId());
         }
         themeDialogFragment.themes = arrayList;
         themeDialogFragment.listener = new OtherAppsReviewCallback();

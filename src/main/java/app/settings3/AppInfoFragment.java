@@ -168,7 +168,7 @@ public abstract class AppInfoFragment extends TrackedFragment implements Prefere
 
             ThemeProvider themeProvider = SortHelper.getComponent(ThemeProvider.class);
             if (themeProvider != null)
-                dialog.setStyle(TryOtherAppsDialog.STYLE_NO_TITLE, themeProvider.getOrientation());
+                dialog.setStyle(TryOtherAppsDialog.STYLE_NO_TITLE, themeProvider.getDialogThemeResId());
 
             Bundle args = new Bundle();
             // The dialog receives this app's own package name under "source".

@@ -33,7 +33,7 @@ public abstract class PermissionActivity extends RatingPromptActivity {
 			AudioPermissionDialog dialog = new AudioPermissionDialog();
 			
 			final ThemeProvider theme = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
-			if(theme != null) dialog.setDisplayStyle(theme.getOrientation());
+			if(theme != null) dialog.setDisplayStyle(theme.getDialogThemeResId());
 			
 			dialog.confirmListener = new z();
 			dialog.show(getSupportFragmentManager(), AudioPermissionDialog.class.getSimpleName());

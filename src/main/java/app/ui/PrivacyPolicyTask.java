@@ -36,7 +36,7 @@ public final class PrivacyPolicyTask extends TimerTask {
 			AgreementDialogFragment agreement = new AgreementDialogFragment();
 			
 			final ThemeProvider theme = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
-			if(theme != null) agreement.setDisplayStyle(theme.getStatusBarMode());
+			if(theme != null) agreement.setDisplayStyle(theme.getWideDialogThemeResId());
 			
 			// Accept and decline are handled by UserAgreementAcceptCallback and
 			// UserAgreementDeclineCallback.

@@ -35,7 +35,7 @@ public abstract class RatingPromptActivity extends BasePagerActivity {
 				RateUsDialog rate = new RateUsDialog();
 				
 				final ThemeProvider theme = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
-				if(theme != null) rate.setDisplayStyle(theme.getOrientation());
+				if(theme != null) rate.setDisplayStyle(theme.getDialogThemeResId());
 				
 				// The casts assume the concrete activity is a ShowcaseActivity.
 				rate.confirmListener = new RateAppCallback((ShowcaseActivity) activity);
@@ -56,7 +56,7 @@ public abstract class RatingPromptActivity extends BasePagerActivity {
 			TryOtherAppsNotificationDialog dialog = new TryOtherAppsNotificationDialog();
 			
 			final ThemeProvider theme = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
-			if(theme != null) dialog.setDisplayStyle(theme.getOrientation());
+			if(theme != null) dialog.setDisplayStyle(theme.getDialogThemeResId());
 			
 			Bundle bundle = new Bundle();
 			// The dialog gets this package name as source.

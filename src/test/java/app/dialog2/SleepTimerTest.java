@@ -99,7 +99,7 @@ public class SleepTimerTest {
 
     private SleepTimerDialog openTimingDialog(FragmentManager fm) {
         final SleepTimerDialog dialog = new SleepTimerDialog();
-        dialog.setDisplayStyle(new ThemeSelector().getOrientation());
+        dialog.setDisplayStyle(new ThemeSelector().getDialogThemeResId());
         dialog.confirmListener = new SleepTimerDialogAction(new SleepTimerHelper(), activity, fm);
         dialog.show(fm, SleepTimerDialog.class.getSimpleName());
         idle();

@@ -243,7 +243,7 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
             EqualizerPresetsFragment dialog = new EqualizerPresetsFragment();
             ThemeProvider currentTheme = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
             if (currentTheme != null) {
-                dialog.setStyle(EqualizerPresetsFragment.STYLE_NO_TITLE, currentTheme.getOrientation());
+                dialog.setStyle(EqualizerPresetsFragment.STYLE_NO_TITLE, currentTheme.getDialogThemeResId());
             }
             Bundle args = new Bundle();
             args.putInt("title", R.string.presets);

@@ -57,8 +57,8 @@ public abstract class AlbumImpression extends BitmapImpression {
             // The info block starts at 61% of the height, whatever the caption's length.
             y = (int) infoTop;
 
-            y = TextLayouts.drawText(canvas, track.title, titlePaint, Layout.Alignment.ALIGN_CENTER, x, y, width) + (int) (unitSize * 1.25);
-            y = TextLayouts.drawText(canvas, track.artist, artistPaint, Layout.Alignment.ALIGN_CENTER, x, y, width) + (int) (unitSize * 1.25);
+            y = TextLayouts.drawText(canvas, track.artist, titlePaint, Layout.Alignment.ALIGN_CENTER, x, y, width) + (int) (unitSize * 1.25);
+            y = TextLayouts.drawText(canvas, track.title, artistPaint, Layout.Alignment.ALIGN_CENTER, x, y, width) + (int) (unitSize * 1.25);
             y = TextLayouts.drawText(canvas, track.album, albumPaint, Layout.Alignment.ALIGN_CENTER, x, y, width) + (int) (unitSize * 2.0);
 
             // The duration is drawn only when it stays clear of twice the badge height above the

@@ -67,7 +67,7 @@ public abstract class PlaylistImpression extends BitmapImpression {
                 // The duration is right-aligned, ending 16 pixels past the text width.
                 canvas.drawText(duration, x + width - durationWidth + 16, y, durationPaint);
 
-                String title = track.title;
+                String title = track.artist;
                 titlePaint.getTextBounds(title, 0, title.length(), bounds);
                 int titleWidth = bounds.width();
                 // A title may take at most half of the width left after the duration.
@@ -88,7 +88,7 @@ public abstract class PlaylistImpression extends BitmapImpression {
                 // This holds the title's height, because bounds is reused for the artist
                 // measurement next.
                 int albumAndDurationHeight = bounds.height();
-                String albumAndDuration = delimiter + track.artist;
+                String albumAndDuration = delimiter + track.title;
                 albumAndDurationPaint.getTextBounds(albumAndDuration, 0, albumAndDuration.length(), bounds);
                 int albumAndDurationWidth = bounds.width();
                 // The artist text gets whatever width the title and the duration leave over.

@@ -47,11 +47,11 @@ public abstract class TrackImpression extends BitmapImpression {
             // Each following line is drawn only while y stays above 85% of the height. Once one
             // line is skipped, all later lines are skipped too.
             if (y < height * 0.85) {
-                y = TextLayouts.drawText(canvas, track.title, titlePaint, Layout.Alignment.ALIGN_CENTER, x, y, width) + (int) (unitSize * 2.0);
+                y = TextLayouts.drawText(canvas, track.artist, titlePaint, Layout.Alignment.ALIGN_CENTER, x, y, width) + (int) (unitSize * 2.0);
             }
 
             if (y < height * 0.85) {
-                y = TextLayouts.drawText(canvas, track.artist, captionPaint, Layout.Alignment.ALIGN_CENTER, x, y, width) + (int) (unitSize * 2.0);
+                y = TextLayouts.drawText(canvas, track.title, captionPaint, Layout.Alignment.ALIGN_CENTER, x, y, width) + (int) (unitSize * 2.0);
             }
 
             if (y < height * 0.85) {

@@ -39,13 +39,13 @@ public class TrackList extends ArrayList<MediaItem> {
             MediaItem item = new MediaItem(1);
             item.trackNumber = count++;
             item.id = cursor.getLong(idCol);
-            if (titleCol >= 0) item.artist = q_2.d(cursor.getString(titleCol));
+            if (titleCol >= 0) item.title = q_2.d(cursor.getString(titleCol));
             if (albumCol >= 0) item.album = q_2.d(cursor.getString(albumCol));
-            if (artistCol >= 0) item.title = q_2.d(cursor.getString(artistCol));
+            if (artistCol >= 0) item.artist = q_2.d(cursor.getString(artistCol));
             if (durationCol >= 0) item.duration = cursor.getInt(durationCol);
-            if (yearCol >= 0) item.rating = cursor.getInt(yearCol);
-            if (trackCol >= 0) item.year = cursor.getInt(trackCol);
-            if (albumIdCol >= 0) item.position = cursor.getInt(albumIdCol);
+            if (yearCol >= 0) item.year = cursor.getInt(yearCol);
+            if (trackCol >= 0) item.albumOrder = cursor.getInt(trackCol);
+            if (albumIdCol >= 0) item.albumId = cursor.getInt(albumIdCol);
             add(item);
         } while ((max == 0 || count < max) && cursor.moveToNext());
     }

@@ -19,7 +19,7 @@ public final class TrackRequestFactory {
             MediaItem mediaItem = (MediaItem) cassetteCatalog.get(0);
             // This mutates the caller's artwork request, so the album id is set before the request
             // is wrapped.
-            artworkRequest.setAlbumId(mediaItem.position);
+            artworkRequest.setAlbumId(mediaItem.albumId);
             trackRequest = new TrackRequest(artworkRequest, 3, mediaItem);
         }
         return trackRequest;

@@ -251,9 +251,9 @@ extends BaseWidgetProvider {
 
             // The title goes into the view named for the artist and the artist into the track
             // view; the layout ids are used as they are.
-            views.setTextViewText(R.id.wgt_artist, trackInfo.title);
+            views.setTextViewText(R.id.wgt_artist, trackInfo.artist);
 
-            views.setTextViewText(R.id.wgt_track, trackInfo.artist);
+            views.setTextViewText(R.id.wgt_track, trackInfo.title);
 
         }
 

@@ -24,8 +24,7 @@ public final class p_2 {
     public static TrackRequest e(TrackList songs, SongEntry album) {
         if (songs == null) return null;
         for (MediaItem song : songs) {
-            // A song's position holds its album id.
-            if (song.position == album.id) {
+            if (song.albumId == album.id) {
                 return new TrackRequest(album, 3, song);
             }
         }

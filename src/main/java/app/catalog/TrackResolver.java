@@ -142,9 +142,9 @@ public final class TrackResolver implements PlayerFactory {
                 // the others are still filled.
                 try {
                     String value = retriever.extractMetadata(7);
-                    // When the artist tag is missing, the file name is used instead, for example
+                    // When the title tag is missing, the file name is used instead, for example
                     // "song.mp3" for "/music/song.mp3".
-                    item.artist = value == null ? Uri.parse(path).getLastPathSegment() : value;
+                    item.title = value == null ? Uri.parse(path).getLastPathSegment() : value;
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }
@@ -156,7 +156,7 @@ public final class TrackResolver implements PlayerFactory {
                 }
                 try {
                     String value = retriever.extractMetadata(2);
-                    item.title = value != null ? value : "";
+                    item.artist = value != null ? value : "";
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }
@@ -168,13 +168,13 @@ public final class TrackResolver implements PlayerFactory {
                 }
                 try {
                     String value = retriever.extractMetadata(0);
-                    item.year = value != null ? Integer.parseInt(value) : 0;
+                    item.albumOrder = value != null ? Integer.parseInt(value) : 0;
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }
                 try {
                     String value = retriever.extractMetadata(8);
-                    item.rating = value != null ? Integer.parseInt(value) : 0;
+                    item.year = value != null ? Integer.parseInt(value) : 0;
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }
@@ -201,12 +201,12 @@ public final class TrackResolver implements PlayerFactory {
             Iterator iterator = queue.iterator();
             while (iterator.hasNext()) {
                 MediaItem e = (MediaItem) iterator.next();
-                // Matching compares artist, album and title ignoring case and skips the same
+                // Matching compares title, album and artist ignoring case and skips the same
                 // instance. A null field on the given item throws.
                 if (item != e
-                        && item.artist.equalsIgnoreCase(e.artist)
+                        && item.title.equalsIgnoreCase(e.title)
                         && item.album.equalsIgnoreCase(e.album)
-                        && item.title.equalsIgnoreCase(e.title)) {
+                        && item.artist.equalsIgnoreCase(e.artist)) {
                     s = e;
                     break;
                 }

@@ -16,7 +16,7 @@ import enums.OriginType;
 import playback.SourceType;
 
 /**
- * position backs getId and setAlbumId, while id is the media id used in getUri and isSame.
+ * albumId backs getId and setAlbumId, while id is the media id used in getUri and isSame.
  */
 public final class MediaItem implements Parcelable,
         LibraryItem, Named, Toggleable, ArtworkRequest {
@@ -33,34 +33,34 @@ public final class MediaItem implements Parcelable,
     };
 
     public String album;
-    public String artist;
+    public String title;
 
-    public int rating;
+    public int year;
     public boolean flagged;
 
-    public long position = -1L;
+    public long albumId = -1L;
     public SourceType sourceType = SourceType.Unknown;
 
     public boolean selected;
     public String uri;
     public long id;
 
-    public String title;
+    public String artist;
 
     public int trackNumber;
     public long duration;
 
-    public boolean available;
+    public boolean playTwice;
 
     /**
      * Defaults to 1, the MediaStore-by-id form used in getUri.
      */
     public int sourceKind = 1;
 
-    public int year;
+    public int albumOrder;
 
     /**
-     * Reads fields in the same order writeToParcel writes them. Note that position, sourceType,
+     * Reads fields in the same order writeToParcel writes them. Note that albumId, sourceType,
      * selected, uri and flagged are not parcelled, so they reset to their defaults after a round
      * trip.
      */
@@ -74,22 +74,22 @@ public final class MediaItem implements Parcelable,
         trackNumber = in.readInt();
         id = in.readLong();
 
-        title = in.readString();
         artist = in.readString();
+        title = in.readString();
         album = in.readString();
 
         duration = in.readLong();
 
-        rating = in.readInt();
-
-        available = in.readByte() != 0;
-
         year = in.readInt();
+
+        playTwice = in.readByte() != 0;
+
+        albumOrder = in.readInt();
     }
 
     @Override
     public String toString() {
-        return title + " - " + artist;
+        return artist + " - " + title;
     }
 
     /**
@@ -102,19 +102,19 @@ public final class MediaItem implements Parcelable,
         item.trackNumber = trackNumber;
         item.id = id;
 
-        item.year = year;
+        item.albumOrder = albumOrder;
 
-        item.artist = artist;
-        item.album = album;
         item.title = title;
+        item.album = album;
+        item.artist = artist;
 
         item.duration = duration;
 
-        item.rating = rating;
+        item.year = year;
 
-        item.available = available;
+        item.playTwice = playTwice;
 
-        item.position = position;
+        item.albumId = albumId;
         item.sourceType = sourceType;
 
         item.selected = selected;
@@ -157,7 +157,7 @@ public final class MediaItem implements Parcelable,
 
     @Override
     public long getId() {
-        return position;
+        return albumId;
     }
 
     @Override
@@ -166,11 +166,11 @@ public final class MediaItem implements Parcelable,
     }
 
     /**
-     * The display name is the artist, not the title.
+     * The display name is the title.
      */
     @Override
     public String getName() {
-        return artist;
+        return title;
     }
 
     @Override
@@ -185,7 +185,7 @@ public final class MediaItem implements Parcelable,
 
     @Override
     public void setAlbumId(long value) {
-        position = value;
+        albumId = value;
     }
 
     @Override
@@ -216,16 +216,16 @@ public final class MediaItem implements Parcelable,
         dest.writeInt(trackNumber);
         dest.writeLong(id);
 
-        dest.writeString(title);
         dest.writeString(artist);
+        dest.writeString(title);
         dest.writeString(album);
 
         dest.writeLong(duration);
 
-        dest.writeInt(rating);
-
-        dest.writeByte((byte) (available ? 1 : 0));
-
         dest.writeInt(year);
+
+        dest.writeByte((byte) (playTwice ? 1 : 0));
+
+        dest.writeInt(albumOrder);
     }
 }

@@ -138,8 +138,8 @@ public final class MediaNotificationBuilder extends NotificationProvider {
         String contentText;
         boolean noArtist;
         if (track != null) {
-            builder.setContentTitle(track.title);
-            contentText = track.artist;
+            builder.setContentTitle(track.artist);
+            contentText = track.title;
             noArtist = TextUtils.isEmpty(contentText);
             if (!noArtist && !TextUtils.isEmpty(track.album)) {
                 // The album is appended only when an artist exists, so the text never starts with
@@ -216,12 +216,12 @@ public final class MediaNotificationBuilder extends NotificationProvider {
                         metadata.putString("android.media.metadata.MEDIA_URI", current.getUri().toString());
                     }
 
-                    metadata.putString("android.media.metadata.ARTIST", current.artist);
-                    metadata.putString("android.media.metadata.ALBUM_ARTIST", current.artist);
+                    metadata.putString("android.media.metadata.ARTIST", current.title);
+                    metadata.putString("android.media.metadata.ALBUM_ARTIST", current.title);
                     metadata.putString("android.media.metadata.ALBUM", current.album);
-                    metadata.putString("android.media.metadata.TITLE", current.title);
-                    metadata.putString("android.media.metadata.DISPLAY_TITLE", current.title);
-                    metadata.putString("android.media.metadata.DISPLAY_SUBTITLE", current.artist);
+                    metadata.putString("android.media.metadata.TITLE", current.artist);
+                    metadata.putString("android.media.metadata.DISPLAY_TITLE", current.artist);
+                    metadata.putString("android.media.metadata.DISPLAY_SUBTITLE", current.title);
                     metadata.putString("android.media.metadata.DISPLAY_DESCRIPTION", current.album);
                     metadata.putLong("android.media.metadata.TRACK_NUMBER", current.trackNumber);
                     PlayerState currentState = info.state;

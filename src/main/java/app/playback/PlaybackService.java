@@ -563,7 +563,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
                 }
             } catch (Exception ex) {
                 if (mediaItem.getUri() != null) {
-                    ErrorLogger.logFormatted(ex, "Exception caused playing song %s, musicId = %s, uri = %s", new Object[]{mediaItem.artist, mediaItem.id, mediaItem.getUri().toString()});
+                    ErrorLogger.logFormatted(ex, "Exception caused playing song %s, musicId = %s, uri = %s", new Object[]{mediaItem.title, mediaItem.id, mediaItem.getUri().toString()});
                 } else {
                     ErrorLogger.logException(ex);
                 }

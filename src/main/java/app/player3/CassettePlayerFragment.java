@@ -171,11 +171,11 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
                 this.songInfo = mediaItem;
                 TextView artistLabel = this.artistLabel;
                 if (artistLabel != null) {
-                    artistLabel.setText(mediaItem.title);
+                    artistLabel.setText(mediaItem.artist);
                 }
                 TextView trackLabel = this.trackLabel;
                 if (trackLabel != null) {
-                    trackLabel.setText(mediaItem.artist);
+                    trackLabel.setText(mediaItem.title);
                 }
                 TextView albumLabel = this.albumLabel;
                 if (albumLabel != null) {

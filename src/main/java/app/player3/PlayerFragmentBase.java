@@ -371,12 +371,12 @@ public abstract class PlayerFragmentBase extends SessionFragment
                 this.songInfo = songInfo;
 
                 if (artistLabel != null) {
-                    // The artist label gets the title and the track label gets the artist.
-                    artistLabel.setText(songInfo.title);
+                    // The artist label gets the artist and the track label gets the title.
+                    artistLabel.setText(songInfo.artist);
                 }
 
                 if (trackLabel != null) {
-                    trackLabel.setText(songInfo.artist);
+                    trackLabel.setText(songInfo.title);
                 }
 
                 if (albumLabel != null) {

@@ -52,7 +52,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
         {
             Resources resources = fragment.getResources();
 
-            String trackInfo = track.artist;
+            String trackInfo = track.title;
 
             if (trackInfo.length() > 48)
                 trackInfo = trackInfo.substring(0, 47) + "\u2026";
@@ -159,7 +159,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
             QuickAction action = this.menu2.getAction(2);
 
             if (action != null)
-                action.selected = playlistItem.available;
+                action.selected = playlistItem.playTwice;
 
             action = this.menu2.getAction(1);
 
@@ -346,7 +346,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
                                            int position, QuickAction action)
         {
             // Update track properties
-            menu.track.available = !menu.track.available;
+            menu.track.playTwice = !menu.track.playTwice;
 
             TrackList playlist = PlaylistManager.playlist;
 
@@ -356,7 +356,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
 
                 if (item != null)
                 {
-                    item.available = menu.track.available;
+                    item.playTwice = menu.track.playTwice;
                     PlaylistManager.persister.schedule(true);
                 }
             }
@@ -373,13 +373,13 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
                     // menu.track.
                     if (item.id == menu.track.id)
                     {
-                        item.available = menu.track.available;
+                        item.playTwice = menu.track.playTwice;
                     }
                 }
             }
 
             // Update menu
-            action.selected = menu.track.available;
+            action.selected = menu.track.playTwice;
 
             ViewGroup list = popup.getListView();
             if (list != null)

@@ -18,8 +18,8 @@ public final class ByNameComparator implements Comparator {
 
 		if(result == 0) {
 
-			int year1 = ((MediaItem)item1).year;
-			int year2 = ((MediaItem)item2).year;
+			int year1 = ((MediaItem)item1).albumOrder;
+			int year2 = ((MediaItem)item2).albumOrder;
 
 			result = SortHelper.compareInts(year1, year2);
 		}

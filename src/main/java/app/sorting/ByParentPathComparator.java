@@ -52,8 +52,8 @@ public final class ByParentPathComparator implements Comparator {
 
 			if(result == 0) {
 				// Within one folder, year breaks the tie.
-				int year1 = ((MediaItem)item1).year;
-				int year2 = ((MediaItem)item2).year;
+				int year1 = ((MediaItem)item1).albumOrder;
+				int year2 = ((MediaItem)item2).albumOrder;
 
 				result = SortHelper.compareInts(year1, year2);
 			}

@@ -11,8 +11,8 @@ public final class BySizeComparator implements Comparator {
 	public final int compare(Object item1, Object item2) {
 
 		// Ordering is rating, then album, then year, each breaking the previous tie.
-		int rating1 = ((MediaItem)item1).rating;
-		int rating2 = ((MediaItem)item2).rating;
+		int rating1 = ((MediaItem)item1).year;
+		int rating2 = ((MediaItem)item2).year;
 
 		int result = SortHelper.compareInts(rating1, rating2);
 
@@ -25,8 +25,8 @@ public final class BySizeComparator implements Comparator {
 
 			if(result == 0) {
 
-				int year1 = ((MediaItem)item1).year;
-				int year2 = ((MediaItem)item2).year;
+				int year1 = ((MediaItem)item1).albumOrder;
+				int year2 = ((MediaItem)item2).albumOrder;
 
 				result = SortHelper.compareInts(year1, year2);
 			}

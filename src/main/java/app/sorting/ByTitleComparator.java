@@ -11,8 +11,8 @@ public final class ByTitleComparator implements Comparator {
 	public final int compare(Object item1, Object item2) {
 
 		// Orders only by year; equal years compare as equal.
-		int year1 = ((MediaItem)item1).year;
-		int year2 = ((MediaItem)item2).year;
+		int year1 = ((MediaItem)item1).albumOrder;
+		int year2 = ((MediaItem)item2).albumOrder;
 
 		return SortHelper.compareInts(year1, year2);
 	} 

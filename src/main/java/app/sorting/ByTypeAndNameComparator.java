@@ -11,8 +11,8 @@ public final class ByTypeAndNameComparator implements Comparator {
 	public final int compare(Object item1, Object item2) {
 
 		// Ordering is title, then album, then year; each key is consulted only on a tie.
-		String  title1 = ((MediaItem)item1).title;
-		String  title2 = ((MediaItem)item2).title;
+		String  title1 = ((MediaItem)item1).artist;
+		String  title2 = ((MediaItem)item2).artist;
 
 		int result = SortHelper.compareTitles(title1, title2);
 
@@ -25,8 +25,8 @@ public final class ByTypeAndNameComparator implements Comparator {
 
 			if (result == 0) {
 
-				int year1 = ((MediaItem)item1).year;
-				int year2 = ((MediaItem)item2).year;
+				int year1 = ((MediaItem)item1).albumOrder;
+				int year2 = ((MediaItem)item2).albumOrder;
 
 				result = SortHelper.compareInts(year1, year2);
 			}

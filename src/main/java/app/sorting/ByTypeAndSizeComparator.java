@@ -12,15 +12,15 @@ public final class ByTypeAndSizeComparator implements Comparator {
 
 		// Ordering is title, then rating, then album, then year, each used only to break a tie in
 		// the previous key.
-		String  title1 = ((MediaItem)item1).title;
-		String  title2 = ((MediaItem)item2).title;
+		String  title1 = ((MediaItem)item1).artist;
+		String  title2 = ((MediaItem)item2).artist;
 
 		int result = SortHelper.compareTitles(title1, title2);
 
 		if(result == 0) {
 
-			int rating1 = ((MediaItem)item1).rating;
-			int rating2 = ((MediaItem)item2).rating;
+			int rating1 = ((MediaItem)item1).year;
+			int rating2 = ((MediaItem)item2).year;
 
 			result = SortHelper.compareInts(rating1, rating2);
 
@@ -33,8 +33,8 @@ public final class ByTypeAndSizeComparator implements Comparator {
 
 				if(result == 0) {
 
-					int year1 = ((MediaItem)item1).year;
-					int year2 = ((MediaItem)item2).year;
+					int year1 = ((MediaItem)item1).albumOrder;
+					int year2 = ((MediaItem)item2).albumOrder;
 
 					result = SortHelper.compareInts(year1, year2);
 				}

@@ -41,7 +41,7 @@ public final class CompletionRunnable implements Runnable {
         MediaItem finished = PlaybackService.currentTrack;
         // The service was stopped in the meantime.
         if (finished == null) return;
-        if (service.state == PlayerState.Playing && finished.available && service.prepareCount == 0) {
+        if (service.state == PlayerState.Playing && finished.playTwice && service.prepareCount == 0) {
             service.prepareCount = 1;
             service.seekTo(0);
             service.startPlayback();

@@ -198,14 +198,14 @@ public final class PlaylistAdapter extends SelectableItemAdapter implements Drag
         }
 
         if (item != null) {
-            holder.labelFirst.setText(item.artist);
+            holder.labelFirst.setText(item.title);
             holder.labelSecond.setText(item.album);
-            holder.labelThird.setText(item.title);
+            holder.labelThird.setText(item.artist);
             holder.labelForth.setText("[" + xj0.b(item.duration) + "]");
 
-            // The play-twice icon shows only for available items and only when selection mode is
+            // The play-twice icon shows only for play-twice items and only when selection mode is
             // off for this prefix.
-            boolean playTwiceVisible = item.available && !SettingsPrefs.prefs.getBoolean(
+            boolean playTwiceVisible = item.playTwice && !SettingsPrefs.prefs.getBoolean(
                     preferencePrefix + "SelectionMode", false);
 
             ImageView imageView = holder.playTwiceIcon;

@@ -319,14 +319,14 @@ public final class ArtworkLoader {
             if (isMediaItem) {
                 MediaItem mediaItem = (MediaItem) request;
                 // A position of -1 means no track is linked, so it must be found first.
-                if (trackRequest == null && mediaItem.position != -1)
+                if (trackRequest == null && mediaItem.albumId != -1)
                     trackRequest = new TrackRequest(mediaItem, 3, mediaItem);
                 if (trackRequest == null && pendingRows != null && mediaItem.album != null) {
                     for (SongEntry column : pendingRows)
                         if (column.title != null && column.title.equals(mediaItem.album)) {
                             // Linking the matched row id lets the TrackRequest refer to that
                             // track.
-                            mediaItem.position = column.id;
+                            mediaItem.albumId = column.id;
                             trackRequest = new TrackRequest(mediaItem, 3, mediaItem);
                             break;
                         }
@@ -361,7 +361,7 @@ public final class ArtworkLoader {
                             Cursor cursor = resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, new String[]{"_id", "album_art", "album"}, "album=?", new String[]{String.valueOf(mediaItem.album)}, "album_key");
                             if (cursor != null) {
                                 if (cursor.moveToFirst()) {
-                                    mediaItem.position = cursor.getInt(cursor.getColumnIndex("_id"));
+                                    mediaItem.albumId = cursor.getInt(cursor.getColumnIndex("_id"));
                                     trackRequest = new TrackRequest(mediaItem, 3, mediaItem);
                                 }
                                 cursor.close();

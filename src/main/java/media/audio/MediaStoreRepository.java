@@ -277,9 +277,9 @@ public final class MediaStoreRepository implements AudioRepository {
         Cursor cursor = resolver.query(Audio.Media.EXTERNAL_CONTENT_URI, null,
                 "title=? AND album=? AND artist=? AND is_music != 0 ",
                 new String[]{
-                        entity.artist != null ? entity.artist : "",
+                        entity.title != null ? entity.title : "",
                         entity.album != null ? entity.album : "",
-                        entity.title != null ? entity.title : ""
+                        entity.artist != null ? entity.artist : ""
                 },
                 "title_key" + AudioUtils.limitClause(" LIMIT 1"));
         if (cursor != null) {
@@ -329,13 +329,13 @@ public final class MediaStoreRepository implements AudioRepository {
                 // stop condition.
                 entity.trackNumber = count++;
                 entity.id = cursor.getLong(idCol);
-                if (titleCol >= 0) entity.artist = q_2.d(cursor.getString(titleCol));
+                if (titleCol >= 0) entity.title = q_2.d(cursor.getString(titleCol));
                 if (albumCol >= 0) entity.album = q_2.d(cursor.getString(albumCol));
-                if (artistCol >= 0) entity.title = q_2.d(cursor.getString(artistCol));
+                if (artistCol >= 0) entity.artist = q_2.d(cursor.getString(artistCol));
                 if (durationCol >= 0) entity.duration = cursor.getInt(durationCol);
-                if (yearCol >= 0) entity.rating = cursor.getInt(yearCol);
-                if (trackCol >= 0) entity.year = cursor.getInt(trackCol);
-                if (albumIdCol >= 0) entity.position = cursor.getInt(albumIdCol);
+                if (yearCol >= 0) entity.year = cursor.getInt(yearCol);
+                if (trackCol >= 0) entity.albumOrder = cursor.getInt(trackCol);
+                if (albumIdCol >= 0) entity.albumId = cursor.getInt(albumIdCol);
 
                 container.add(entity);
             } while ((maxResults == 0 || count < maxResults) && cursor.moveToNext());

@@ -317,7 +317,7 @@ public class PlaybackServiceTest {
     public void aPlayTwiceTrackRepeatsOnceAndTheLastTrackStopsWithoutContinuousPlay() {
         SettingsPrefs.setContinuous(false);
         final MediaItem last = PlaylistManager.playlist.get(PlaylistManager.playlist.size() - 1);
-        last.available = true;
+        last.playTwice = true;
         start();
         controller().selectTrack(last);
         command("PLAY");

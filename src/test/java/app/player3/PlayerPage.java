@@ -114,8 +114,8 @@ public final class PlayerPage {
     static MediaItem track(long id, String title, String artist, String album, long duration) {
         final MediaItem item = new MediaItem(1);
         item.id = id;
-        item.title = title;
-        item.artist = artist;
+        item.artist = title;
+        item.title = artist;
         item.album = album;
         item.duration = duration;
         final Intent intent = new Intent(BroadcastActions.withPrefix("broadcasting.TRACK_INFO"));

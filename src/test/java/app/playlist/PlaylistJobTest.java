@@ -65,7 +65,7 @@ public class PlaylistJobTest {
 
     static List<String> songs(List<MediaItem> tracks) {
         final List<String> names = new ArrayList<>();
-        for (MediaItem item : tracks) names.add(item.artist);
+        for (MediaItem item : tracks) names.add(item.title);
         return names;
     }
 
@@ -102,7 +102,7 @@ public class PlaylistJobTest {
         final TrackList saved = new PlaylistDatabase(app).loadPlaylist();
         assertEquals(List.of("Chrome Dioxide", "Evening Tape", "Morning Tape"), songs(saved));
         assertEquals(2, saved.get(2).trackNumber);
-        assertEquals("Ada Reel", saved.get(2).title);
+        assertEquals("Ada Reel", saved.get(2).artist);
         assertEquals("First Side", saved.get(2).album);
 
         // Restart: the queue in memory is gone and the app loads it again from the database.

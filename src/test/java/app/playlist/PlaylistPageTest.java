@@ -150,7 +150,7 @@ public class PlaylistPageTest {
     private static List<String> rows(PlayerActivityLauncher page) {
         final List<String> names = new ArrayList<>();
         final ListAdapter adapter = page.listView.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) names.add(((MediaItem) adapter.getItem(i)).artist);
+        for (int i = 0; i < adapter.getCount(); i++) names.add(((MediaItem) adapter.getItem(i)).title);
         return names;
     }
 
@@ -198,9 +198,9 @@ public class PlaylistPageTest {
 
         // Action 2 (play twice) is the second entry of the menu; the flag is saved with the queue.
         menu.actionListener.onAction(menu, 1, 2);
-        assertTrue(PlaylistManager.playlist.get(2).available);
+        assertTrue(PlaylistManager.playlist.get(2).playTwice);
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-        assertTrue(new PlaylistDatabase(app).loadPlaylist().get(2).available);
+        assertTrue(new PlaylistDatabase(app).loadPlaylist().get(2).playTwice);
 
         menu.actionListener.onAction(menu, 0, 3);
         confirm(page, "removeTrack");

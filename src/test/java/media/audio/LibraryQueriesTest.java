@@ -54,7 +54,7 @@ public class LibraryQueriesTest {
 
     private static List<String> songs(TrackList tracks) {
         final List<String> names = new ArrayList<>();
-        for (MediaItem item : tracks) names.add(item.artist);
+        for (MediaItem item : tracks) names.add(item.title);
         return names;
     }
 
@@ -83,7 +83,7 @@ public class LibraryQueriesTest {
     public void eachTabListsWhatTheFolderHolds() {
         final TrackList all = repository.getSongs(ContentScope.FullContent, -1).toTrackList();
         assertEquals(List.of("Auto Reverse", "Chrome Dioxide", "Evening Tape", "Morning Tape"), songs(all));
-        assertEquals("Ben Spool", all.get(0).title);
+        assertEquals("Ben Spool", all.get(0).artist);
         assertEquals("Long Play", all.get(0).album);
         assertEquals(0, all.get(0).trackNumber);
         assertEquals(3, all.get(3).trackNumber);

@@ -37,15 +37,15 @@ public abstract class CassetteLabelView extends ReelView {
 		if (songInfo_ != null) {
 			TagMatchMode tagsMode = AppState.getLabelWritings();
 			if (tagsMode == TagMatchMode.Song) {
-				newLabel = songInfo_.artist;
+				newLabel = songInfo_.title;
 			} else if (tagsMode == TagMatchMode.Album) {
 				newLabel = songInfo_.album;
 			} else if (tagsMode == TagMatchMode.ArtistAndYear) {
-				newLabel = songInfo_.title;
-				if (songInfo_.rating != 0) {
+				newLabel = songInfo_.artist;
+				if (songInfo_.year != 0) {
 					// Only the last two digits are kept and a single digit gets a leading zero,
 					// e.g. 2005 gives "05".
-					byte year = (byte) (songInfo_.rating % 100);
+					byte year = (byte) (songInfo_.year % 100);
 					String fourDigitYear = String.valueOf(year);
 					if (fourDigitYear.length() == 1) {
 						fourDigitYear = '0' + fourDigitYear;
@@ -54,9 +54,9 @@ public abstract class CassetteLabelView extends ReelView {
 					newLabel = ReelLayout.join(newLabel, " '", fourDigitYear);
 				}
 			} else if (tagsMode == TagMatchMode.ArtistAndSong) {
-				newLabel = songInfo_.title + " - " + songInfo_.artist;
+				newLabel = songInfo_.artist + " - " + songInfo_.title;
 			} else if (tagsMode == TagMatchMode.ArtistAndAlbum) {
-				newLabel = songInfo_.title + " - " + songInfo_.album;
+				newLabel = songInfo_.artist + " - " + songInfo_.album;
 			}
 		}
 

@@ -78,11 +78,11 @@ public final class CassetteCoverView extends TrackImpression {
 
             MediaItem item = this.model.placement;
 
-            // Title first, then the album below it while there is room on the cover
+            // Artist first, then the album below it while there is room on the cover
             if (textY < maxY) {
-                String title = TextLayouts.ellipsize(item.title, 32);
-                // The next line starts two percent of the design height below the wrapped title.
-                textY = TextLayouts.drawWrappedText(bitmapCanvas, title, this.model.glowPaint, Layout.Alignment.ALIGN_CENTER, textX, textY, textSpace, true, 1.0F)
+                String artist = TextLayouts.ellipsize(item.artist, 32);
+                // The next line starts two percent of the design height below the wrapped artist.
+                textY = TextLayouts.drawWrappedText(bitmapCanvas, artist, this.model.glowPaint, Layout.Alignment.ALIGN_CENTER, textX, textY, textSpace, true, 1.0F)
                         + (int) (this.model.designHeight / 100d * 2d);
             }
             if (textY < (this.model.offsetY * 0.8d)) {

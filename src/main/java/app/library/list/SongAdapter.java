@@ -91,17 +91,17 @@ public final class SongAdapter extends SelectableItemAdapter<MediaItem> {
 
         applySelectionMode(key, item, holder.button, holder.radioButton, holder.image);
 
-        // Artist
+        // Title
 
-        holder.labelFirst.setText(item.artist);
+        holder.labelFirst.setText(item.title);
 
         // Album
 
         holder.labelSecond.setText(item.album);
 
-        // Title
+        // Artist
 
-        holder.labelThird.setText(item.title);
+        holder.labelThird.setText(item.artist);
 
         // Duration
 

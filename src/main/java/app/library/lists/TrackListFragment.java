@@ -134,7 +134,7 @@ public class TrackListFragment extends SelectionActionFragment {
 				// The confirmation message is shown only for a plain add, not for add-next.
 				if (!addNext) {
 					String template = getString(R.string.song_added);
-					String message = String.format(template, track.artist);
+					String message = String.format(template, track.title);
 					vt.l(getContext(), message, 4);
 				}
 

@@ -181,13 +181,13 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
         // row is silently skipped.
         values.put("_id", track.trackNumber);
         values.put("_music_id", track.id);
-        values.put("_title", track.artist);
+        values.put("_title", track.title);
         values.put("_album", track.album);
-        values.put("_artist", track.title);
+        values.put("_artist", track.artist);
         values.put("_duration", track.duration);
-        values.put("_year", track.rating);
-        values.put("_play_twice", track.available ? 1 : 0);
-        values.put("_album_order", track.year);
+        values.put("_year", track.year);
+        values.put("_play_twice", track.playTwice ? 1 : 0);
+        values.put("_album_order", track.albumOrder);
         values.put("_file_path", track.uri);
         // Origin is stored as an ordinal index, and loading maps it back through
         // OriginType.values(2). Reordering those values changes how existing rows are read.
@@ -241,13 +241,13 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
                     track = new MediaItem(sourceKind);
                     track.trackNumber = cursor.getInt(idIndex);
                     track.id = cursor.getLong(musicIdIndex);
-                    track.artist = cursor.getString(titleIndex);
+                    track.title = cursor.getString(titleIndex);
                     track.album = cursor.getString(albumIndex);
-                    track.title = cursor.getString(artistIndex);
+                    track.artist = cursor.getString(artistIndex);
                     track.duration = cursor.getLong(durationIndex);
-                    track.rating = cursor.getInt(yearIndex);
-                    track.available = cursor.getInt(playTwiceIndex) != 0;
-                    track.year = cursor.getInt(albumOrderIndex);
+                    track.year = cursor.getInt(yearIndex);
+                    track.playTwice = cursor.getInt(playTwiceIndex) != 0;
+                    track.albumOrder = cursor.getInt(albumOrderIndex);
                     track.uri = cursor.getString(filePathIndex);
                     result.add(track);
                 } while (cursor.moveToNext());
@@ -334,13 +334,13 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
                 final ContentValues trackValues = new ContentValues();
                 trackValues.put("_music_id", track.id);
                 trackValues.put("_list_id", playlistIdFromInsert);
-                trackValues.put("_title", track.artist);
+                trackValues.put("_title", track.title);
                 trackValues.put("_album", track.album);
-                trackValues.put("_artist", track.title);
+                trackValues.put("_artist", track.artist);
                 trackValues.put("_duration", track.duration);
-                trackValues.put("_year", track.rating);
-                trackValues.put("_play_twice", track.available ? 1 : 0);
-                trackValues.put("_album_order", track.year);
+                trackValues.put("_year", track.year);
+                trackValues.put("_play_twice", track.playTwice ? 1 : 0);
+                trackValues.put("_album_order", track.albumOrder);
                 trackValues.put("_file_path", track.uri);
                 trackValues.put("_origin_type", OriginType.ordinal(track.sourceKind));
                 db.insert("user_playlist", null, trackValues);
@@ -449,13 +449,13 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
                             OriginType.values(2)[cursor.getInt(originTypeIndex)] : 1;
                     track = new MediaItem(sourceKind);
                     track.id = cursor.getLong(musicIdIndex);
-                    track.artist = cursor.getString(titleIndex);
+                    track.title = cursor.getString(titleIndex);
                     track.album = cursor.getString(albumIndex);
-                    track.title = cursor.getString(artistIndex);
+                    track.artist = cursor.getString(artistIndex);
                     track.duration = cursor.getLong(durationIndex);
-                    track.rating = cursor.getInt(yearIndex);
-                    track.available = cursor.getInt(playTwiceIndex) != 0;
-                    track.year = cursor.getInt(albumOrderIndex);
+                    track.year = cursor.getInt(yearIndex);
+                    track.playTwice = cursor.getInt(playTwiceIndex) != 0;
+                    track.albumOrder = cursor.getInt(albumOrderIndex);
                     track.uri = cursor.getString(filePathIndex);
                     result.add(track);
                 } while (cursor.moveToNext());

@@ -131,7 +131,7 @@ public class LibraryBrowserTest {
     private static List<String> playlist() {
         final List<String> names = new ArrayList<>();
         final TrackList tracks = PlaylistManager.getPlaylist();
-        if (tracks != null) for (MediaItem item : tracks) names.add(item.artist);
+        if (tracks != null) for (MediaItem item : tracks) names.add(item.title);
         return names;
     }
 

@@ -3,16 +3,16 @@ package app.core;
 import android.content.Context;
 
 import app.settings2.SettingsPrefs;
+import app.sorting.ByAlbumComparator;
+import app.sorting.ByAlbumOrderComparator;
+import app.sorting.ByArtistAndYearComparator;
+import app.sorting.ByArtistComparator;
 import app.sorting.ByDateComparator;
 import app.sorting.ByFileNameComparator;
-import app.sorting.ByNameComparator;
 import app.sorting.ByParentPathComparator;
-import app.sorting.ByRatingComparator;
 import app.sorting.ByRealPathComparator;
-import app.sorting.BySizeComparator;
 import app.sorting.ByTitleComparator;
-import app.sorting.ByTypeAndNameComparator;
-import app.sorting.ByTypeAndSizeComparator;
+import app.sorting.ByYearComparator;
 
 import tracks.TrackList;
 
@@ -133,22 +133,22 @@ public final class SortHelper {
         Comparator comparator;
         switch (sortOrder.ordinal()) {
             case 0:
-                comparator = new ByTypeAndNameComparator();
+                comparator = new ByArtistComparator();
                 break;
             case 1:
-                comparator = new ByTypeAndSizeComparator();
+                comparator = new ByArtistAndYearComparator();
                 break;
             case 2:
-                comparator = new ByNameComparator();
+                comparator = new ByAlbumComparator();
                 break;
             case 3:
-                comparator = new BySizeComparator();
+                comparator = new ByYearComparator();
                 break;
             case 4:
-                comparator = new ByRatingComparator();
+                comparator = new ByTitleComparator();
                 break;
             case 5:
-                comparator = new ByTitleComparator();
+                comparator = new ByAlbumOrderComparator();
                 break;
             // These comparators need a Context, so they sort and return directly.
             case 6:

@@ -51,11 +51,11 @@ public final class ByParentPathComparator implements Comparator {
 			int result = path1.compareTo(path2);
 
 			if(result == 0) {
-				// Within one folder, year breaks the tie.
-				int year1 = ((MediaItem)item1).albumOrder;
-				int year2 = ((MediaItem)item2).albumOrder;
+				// Within one folder, the order in the album breaks the tie.
+				int order1 = ((MediaItem)item1).albumOrder;
+				int order2 = ((MediaItem)item2).albumOrder;
 
-				result = SortHelper.compareInts(year1, year2);
+				result = SortHelper.compareInts(order1, order2);
 			}
 
 			return result;

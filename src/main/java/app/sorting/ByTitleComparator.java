@@ -10,10 +10,10 @@ public final class ByTitleComparator implements Comparator {
 	@Override
 	public final int compare(Object item1, Object item2) {
 
-		// Orders only by year; equal years compare as equal.
-		int year1 = ((MediaItem)item1).albumOrder;
-		int year2 = ((MediaItem)item2).albumOrder;
+		// Orders only by title; items with equal titles compare as equal.
+		String  title1 = ((MediaItem)item1).title;
+		String  title2 = ((MediaItem)item2).title;
 
-		return SortHelper.compareInts(year1, year2);
+		return SortHelper.compareTitles(title1, title2);
 	} 
 }

@@ -5,12 +5,12 @@ import app.model.MediaItem;
 
 import java.util.Comparator;
 
-public final class ByNameComparator implements Comparator {
+public final class ByAlbumComparator implements Comparator {
 
 	@Override
 	public final int compare(Object item1, Object item2) {
 
-		// Ordering is album, then year when albums compare equal.
+		// Ordering is album, then the order in the album when albums compare equal.
 		String  album1 = ((MediaItem)item1).album;
 		String  album2 = ((MediaItem)item2).album;
 
@@ -18,10 +18,10 @@ public final class ByNameComparator implements Comparator {
 
 		if(result == 0) {
 
-			int year1 = ((MediaItem)item1).albumOrder;
-			int year2 = ((MediaItem)item2).albumOrder;
+			int order1 = ((MediaItem)item1).albumOrder;
+			int order2 = ((MediaItem)item2).albumOrder;
 
-			result = SortHelper.compareInts(year1, year2);
+			result = SortHelper.compareInts(order1, order2);
 		}
 
 		return result;

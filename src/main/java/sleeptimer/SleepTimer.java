@@ -10,7 +10,7 @@ import app.timer.TimedComponent;
 import artwork.model.Disposable;
 import logging.ErrorLogger;
 
-import com.google.android.gms.internal.ads.ue;
+import com.google.android.gms.internal.ads.SleepTimings;
 import com.google.android.gms.internal.ads.xj0;
 
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public final class SleepTimer extends TimedComponent implements Disposable {
 	public void startSleepTimer(int minutes) {
 		// Nothing is scheduled when the duration is zero or less, and this is how the off value 1
 		// leaves the timer idle.
-		long duration = ue.a(minutes);
+		long duration = SleepTimings.millis(minutes);
 		if (duration > 0) {
 			timer = new Timer();
 			if (!SettingsPrefs.sleepTimerDecreasingLoaded) {

@@ -6,7 +6,7 @@ import app.core.SortHelper;
 import app.settings2.SettingsPrefs;
 import logging.ErrorLogger;
 
-import com.google.android.gms.internal.ads.ue;
+import com.google.android.gms.internal.ads.SleepTimings;
 import com.google.android.gms.internal.ads.vt;
 import com.syterel.compactcassette.R;
 
@@ -50,7 +50,7 @@ public final class SleepTimerHelper {
 				Calendar date = Calendar.getInstance();
 				// Adds the duration in whole seconds to the current time, so the message shows
 				// when playback will stop.
-				date.add(Calendar.SECOND, (int) (ue.a(timing) / 1000));
+				date.add(Calendar.SECOND, (int) (SleepTimings.millis(timing) / 1000));
 				message = String.format(ctx.getString(R.string.sleep_timer_enabled),
 					DateFormat.getTimeInstance(DateFormat.SHORT).format(date.getTime()));
 			}

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.o_2;
 import logging.ErrorLogger;
 
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.syterel.compactcassette.R;
 
 /**
@@ -75,7 +75,7 @@ public final class HorizontalTabStrip extends LinearLayout {
 
 		iconSize = res.getDimensionPixelSize(R.dimen.sliding_tab_image_size);
 		fontSize = getResources().getDimensionPixelSize(R.dimen.sliding_tab_font_size);
-		padding = li.a(getContext(), 4);
+		padding = ScreenMetrics.dpToPx(getContext(), 4);
 
 		textPaint = new Paint();
 		textPaint.setTextSize(fontSize);

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.o_2;
 import logging.ErrorLogger;
 
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.syterel.compactcassette.R;
 
 /**
@@ -100,7 +100,7 @@ public final class VerticalTabStrip extends LinearLayout {
 		iconSize = (int) imageSize;
 		double textSize = getResources().getDimensionPixelSize(R.dimen.sliding_tab_font_size) * 0.95d;
 		fontSize = (int) textSize;
-		padding = li.a(getContext(), 2);
+		padding = ScreenMetrics.dpToPx(getContext(), 2);
 
 		textPaint = new Paint();
 		textPaint.setTextSize(fontSize);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.activity.p_2;
 
-import com.google.android.gms.internal.ads.hm0;
+import com.google.android.gms.internal.ads.GridColumns;
 import com.google.android.gms.internal.ads.kf;
 import com.google.android.gms.internal.ads.xj0;
 import com.syterel.compactcassette.R;
@@ -69,7 +69,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
             super.populateCassetteView();
 
             if (Analytics.getPageCassettesState() == 2) {
-                int columns = hm0.d(getActivity());
+                int columns = GridColumns.count(getActivity());
 
                 this.antique60Grid = (GridView) cassetteView.findViewById(R.id.grid_antique60);
                 this.antique60Grid.setOnItemClickListener(this);

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.ads.hm0;
+import com.google.android.gms.internal.ads.GridColumns;
 import com.syterel.compactcassette.R;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class PackagesFragment extends PackageBrowserFragment implements MediaSou
             for (MediaSource source : MediaSourceManager.sources) {
                 PresetGridView grid = new PresetGridView(context);
                 grid.setTitle(source.name);
-                grid.setNumColumns(hm0.d(activity));
+                grid.setNumColumns(GridColumns.count(activity));
                 grid.setAdapter(new PackageListAdapter(context, source.items));
 
                 packages.addView(grid);

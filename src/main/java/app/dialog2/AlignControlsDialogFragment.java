@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.syterel.compactcassette.R;
 
 import app.settings2.SettingsPrefs;
@@ -54,7 +54,7 @@ public class AlignControlsDialogFragment extends BaseDialog {
         try {
             // orientation follows the values compared in updateButtons, where 2 is treated as
             // landscape.
-            orientation = li.c(getActivity());
+            orientation = ScreenMetrics.orientation(getActivity());
             controlsAlignment = SettingsPrefs.getLandscapeControlsAlignment();
             playlistAlignment = SettingsPrefs.getLandscapePlaylistAlignment();
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.internal.ads.kf;
-import com.google.android.gms.internal.ads.x61;
+import com.google.android.gms.internal.ads.SystemBars;
 import com.syterel.compactcassette.R;
 
 import logging.ErrorLogger;
@@ -81,7 +81,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener
     public final void onDismiss(DialogInterface dialog)
     {
         super.onDismiss(dialog);
-        x61.e();
+        SystemBars.restoreAfterDialog();
     }
 
     @Override

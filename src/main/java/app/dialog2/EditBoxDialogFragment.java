@@ -17,7 +17,7 @@ import androidx.appcompat.widget.o_2;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.internal.ads.kf;
-import com.google.android.gms.internal.ads.x61;
+import com.google.android.gms.internal.ads.SystemBars;
 import com.syterel.compactcassette.R;
 
 import app.core.SortHelper;
@@ -206,7 +206,7 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
             // cancelling.
             this.dismissListener.onDismiss();
         }
-        x61.e();
+        SystemBars.restoreAfterDialog();
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.internal.ads.x61;
+import com.google.android.gms.internal.ads.SystemBars;
 import com.syterel.compactcassette.R;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public abstract class ListDialog extends DialogFragment implements View.OnClickL
     public final void onDismiss(DialogInterface dialog)
     {
         super.onDismiss(dialog);
-        x61.e();
+        SystemBars.restoreAfterDialog();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 
 public final class ListSizer {
 
@@ -19,7 +19,7 @@ public final class ListSizer {
                 if (listView.getAdapter().getCount() > 0) {
                     ViewGroup.LayoutParams lp = listView.getLayoutParams();
                     int count = listView.getAdapter().getCount();
-                    boolean isPortrait = li.c(fragment.getActivity()) == 1;
+                    boolean isPortrait = ScreenMetrics.orientation(fragment.getActivity()) == 1;
                     float scale = fragment.requireContext().getResources().getDisplayMetrics().density;
                     int maxRowCount;
                     if (scale <= 1.0f) {
@@ -33,8 +33,8 @@ public final class ListSizer {
                     // is 5*48dp + 4*2dp = 248dp, which is 496px.
                     int rowSize = Math.min(count, maxRowCount);
                     // rows of 48dp separated by 2dp dividers
-                    int h = (rowSize * li.a(fragment.requireContext(), 48)) +
-                        (li.a(fragment.requireContext(), 2) * (rowSize - 1));
+                    int h = (rowSize * ScreenMetrics.dpToPx(fragment.requireContext(), 48)) +
+                        (ScreenMetrics.dpToPx(fragment.requireContext(), 2) * (rowSize - 1));
                     lp.height = h;
                     listView.setLayoutParams(lp);
                 }

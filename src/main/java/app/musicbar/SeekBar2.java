@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.syterel.compactcassette.R;
 
 import logging.ErrorLogger;
@@ -93,7 +93,7 @@ public abstract class SeekBar2 extends AppCompatSeekBar {
                     textPaint.setAntiAlias(true);
                     textPaint.setFilterBitmap(true);
                     textPaint.setDither(true);
-                    textPaint.setTextSize(li.a(getContext(), 10));
+                    textPaint.setTextSize(ScreenMetrics.dpToPx(getContext(), 10));
                     textPaint.getTextBounds(label, 0, label.length(), textBounds);
                 }
 

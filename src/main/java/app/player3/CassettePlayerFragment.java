@@ -13,7 +13,7 @@ import androidx.activity.p_2;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.internal.ads.kf;
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
 
@@ -94,7 +94,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
     public int getLayoutId() {
         boolean alternateAlignment = false;
         FragmentActivity activity = getActivity();
-        int orientation = li.c(activity);
+        int orientation = ScreenMetrics.orientation(activity);
         // Orientation value 1 skips the size check and falls through to the two-layout choice at
         // the end.
         if (orientation != 1) {
@@ -140,12 +140,12 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
             if (vuMeter != null) {
                 ((View) vuMeter).setOnClickListener(this);
             }
-            if (li.c(getActivity()) == 1 && !AppState.isFullScreenMode()) {
+            if (ScreenMetrics.orientation(getActivity()) == 1 && !AppState.isFullScreenMode()) {
                 View findViewById = this.rootView.findViewById(R.id.name_label);
                 if (findViewById != null) {
                     Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
                     // Only screens more elongated than about 16:9 have room for the label.
-                    if (li.e(defaultDisplay) > 1.788888888888889d) {
+                    if (ScreenMetrics.aspectRatio(defaultDisplay) > 1.788888888888889d) {
                         showLabel = true;
                     }
                     // 0 is View.VISIBLE and 8 is View.GONE.

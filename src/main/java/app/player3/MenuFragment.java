@@ -31,7 +31,7 @@ import sleeptimer.SleepTimerHelper;
 import app.prefs2.AppState;
 
 import com.google.android.gms.internal.ads.kf;
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 
@@ -134,7 +134,7 @@ public abstract class MenuFragment extends PlayerFragmentBase
 
             super();
 
-            int orientation = li.c(getActivity());
+            int orientation = ScreenMetrics.orientation(getActivity());
 
             // Portrait or any other non-landscape orientation lays the actions out vertically (1);
             // landscape uses 0.

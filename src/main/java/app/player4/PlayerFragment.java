@@ -21,7 +21,7 @@ import app.settings2.SettingsPrefs;
 import theme.ThemeUtils;
 import artwork.model.Disposable;
 
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
 import com.syterel.views.Views.CircleButton.CircleButton;
@@ -46,7 +46,7 @@ public class PlayerFragment extends CassettePlayerFragment implements View.OnLon
         // Portrait always uses the _l layout, or the default when the playlist is on the right.
         // Landscape picks lr/ll when the playlist is on the left, rl or the default when it is on
         // the right, with alignment 2 choosing between them.
-        int orientation = li.c(getActivity());
+        int orientation = ScreenMetrics.orientation(getActivity());
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (!SettingsPrefs.isLandscapePlaylistRight())
                 return R.layout.fragment_player_fullscreen_l;
@@ -113,7 +113,7 @@ public class PlayerFragment extends CassettePlayerFragment implements View.OnLon
         try {
             // The background attribute depends on orientation. It resolves either to a colour or
             // to an image resource, and tv.type tells which.
-            int backResId = li.c(getActivity()) == Configuration.ORIENTATION_LANDSCAPE ? R.attr.attrBackgroundLandscape : R.attr.attrBackground;
+            int backResId = ScreenMetrics.orientation(getActivity()) == Configuration.ORIENTATION_LANDSCAPE ? R.attr.attrBackgroundLandscape : R.attr.attrBackground;
             int resId = ThemeUtils.resolveAttr(backResId, getActivity().getTheme());
             TypedValue tv = new TypedValue();
             getResources().getValue(resId, tv, true);

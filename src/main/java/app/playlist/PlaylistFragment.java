@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Adapter;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.syterel.compactcassette.R;
 
 import app.core.PlaylistManager;
@@ -245,9 +245,9 @@ public abstract class PlaylistFragment extends TrackListFragment {
         // region Constructors
         public ActionMenu(Context context) {
             getResources();
-            // The arrow position follows li.c(getActivity()); a result of 2 picks position 0, anything else
+            // The arrow position follows ScreenMetrics.orientation(getActivity()); a result of 2 picks position 0, anything else
             // position 1.
-            int arrowPosition = li.c(getActivity()) == 2 ? 0 : 1;
+            int arrowPosition = ScreenMetrics.orientation(getActivity()) == 2 ? 0 : 1;
 
             BaseQuickActionPopup popup = new BaseQuickActionPopup(context, arrowPosition);
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.syterel.compactcassette.R;
 
 import logging.ErrorLogger;
@@ -158,7 +158,7 @@ public final class TooltipBalloon extends BasePopup implements Tooltip, View.OnC
 
     public final void positionArrow(ArrowPosition placement, Point arrowSize) {
         View arrowView = this.arrowView;
-        int edgeMargin = li.a(context, 0);
+        int edgeMargin = ScreenMetrics.dpToPx(context, 0);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) arrowView.getLayoutParams();
         layoutParams.topMargin = 0;
         layoutParams.bottomMargin = 0;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.syterel.compactcassette.R;
 
 public final class GripLayoutHelper {
@@ -19,7 +19,7 @@ public final class GripLayoutHelper {
         if (grip != null) {
             Display display = activity.getWindowManager().getDefaultDisplay();
             // The ratio threshold is about 16.1:9, so only displays below that ratio are resized.
-            if (li.d(display) == 1 && li.e(display) < 1.788888888888889D) {
+            if (ScreenMetrics.displayOrientation(display) == 1 && ScreenMetrics.aspectRatio(display) < 1.788888888888889D) {
                 // The cast requires the grip's parent to be a LinearLayout.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)grip.getLayoutParams();
                 params.height = activity.getResources().getDimensionPixelSize(R.dimen.title_column_width);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.o_2;
 
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class GestureTracker {
                 // Each view's visible area is widened by a margin before hit-testing.
                 Rect rect = new Rect();
                 view.getGlobalVisibleRect(rect);
-                int margin = li.a(view.getContext(), 16);
+                int margin = ScreenMetrics.dpToPx(view.getContext(), 16);
                 rect.set(rect.left - margin, rect.top - margin, rect.right + margin, rect.bottom + margin);
                 if (rect.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
                     outside = false;

@@ -9,7 +9,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 
 import artwork.model.Toggleable;
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.syterel.compactcassette.R;
 import com.syterel.views.Views.CustomImageButton;
 
@@ -94,7 +94,7 @@ public class SelectableItemAdapter<T extends Toggleable> extends BaseListAdapter
 
             if (parent instanceof ViewGroup) {
 
-                ((ViewGroup) parent).setPadding(0, 0, selectionMode ? li.a(getContext(), 12) : 0, 0);
+                ((ViewGroup) parent).setPadding(0, 0, selectionMode ? ScreenMetrics.dpToPx(getContext(), 12) : 0, 0);
             }
         }
 

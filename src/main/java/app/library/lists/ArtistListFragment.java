@@ -28,7 +28,7 @@ import app.ui4.ListPositionStore;
 import app.view.LibraryChangedEvent;
 
 import com.google.android.gms.internal.ads.ah;
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.google.android.gms.internal.ads.vt;
 import com.google.android.gms.internal.ads.xj0;
 import com.syterel.compactcassette.R;
@@ -508,7 +508,7 @@ public class ArtistListFragment extends SelectionActionFragment {
     public final android.view.View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState)
     {
-        this.rootView3 = inflater.inflate(li.b(), container, false);
+        this.rootView3 = inflater.inflate(ScreenMetrics.libraryListLayout(), container, false);
 
         try
         {

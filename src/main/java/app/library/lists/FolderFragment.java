@@ -30,7 +30,7 @@ import tracks.TrackList;
 import theme.ThemeUtils;
 
 import com.google.android.gms.internal.ads.ah;
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.google.android.gms.internal.ads.vt;
 import com.google.android.gms.internal.ads.xj0;
 import com.syterel.layouts.Activities.Library.ActivityFolderContent;
@@ -209,7 +209,7 @@ extends SelectionActionFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Inflation stays outside the try block so that a view is still returned if setup fails.
-        this.rootView4 = layoutInflater.inflate(li.b(), viewGroup, false);
+        this.rootView4 = layoutInflater.inflate(ScreenMetrics.libraryListLayout(), viewGroup, false);
         try {
             this.activity = this.getActivity();
             this.initViews();

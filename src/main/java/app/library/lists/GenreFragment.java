@@ -31,7 +31,7 @@ import tracks.TrackList;
 import theme.ThemeUtils;
 
 import com.google.android.gms.internal.ads.ah;
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.google.android.gms.internal.ads.vt;
 import com.google.android.gms.internal.ads.xj0;
 import com.syterel.layouts.Activities.Library.ActivityGenreContent;
@@ -172,7 +172,7 @@ extends SelectionActionFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Inflation stays outside the try block so that a view is still returned if setup fails.
-        this.rootView5 = layoutInflater.inflate(li.b(), viewGroup, false);
+        this.rootView5 = layoutInflater.inflate(ScreenMetrics.libraryListLayout(), viewGroup, false);
         try {
             this.activity = this.getActivity();
             // The fragment defaults to the full list when there are no arguments. When arguments

@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.internal.ads.ah;
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.google.android.gms.internal.ads.vt;
 import com.google.android.gms.internal.ads.xj0;
 import com.syterel.compactcassette.R;
@@ -264,7 +264,7 @@ public class TrackListFragment extends SelectionActionFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView6 = inflater.inflate(li.b(), container,
+		rootView6 = inflater.inflate(ScreenMetrics.libraryListLayout(), container,
 				false);
 
 		try {

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.google.android.gms.internal.ads.hm0;
+import com.google.android.gms.internal.ads.GridColumns;
 import com.syterel.compactcassette.R;
 import com.syterel.views.Views.CustomImageButton;
 
@@ -58,8 +58,8 @@ public abstract class ViewModeFragment extends SearchListFragment {
                     if (value == 1) {
                         listView1.setNumColumns(1);
                     } else {
-                        // Every mode other than 1 uses the column count from hm0.d.
-                        listView1.setNumColumns(hm0.d(getActivity()));
+                        // Every mode other than 1 uses the column count from GridColumns.count.
+                        listView1.setNumColumns(GridColumns.count(getActivity()));
                     }
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
@@ -112,7 +112,7 @@ public abstract class ViewModeFragment extends SearchListFragment {
                     if (tileMode == 1) {
                         listView1.setNumColumns(1);
                     } else {
-                        listView1.setNumColumns(hm0.d(getActivity()));
+                        listView1.setNumColumns(GridColumns.count(getActivity()));
                     }
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);

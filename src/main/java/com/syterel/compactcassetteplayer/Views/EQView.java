@@ -42,7 +42,7 @@ import app.settings2.SettingsPrefs;
 
 import artwork.model.Disposable;
 
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.App;
 import com.syterel.views.Views.SeekBars.VerticalSeekBar;
@@ -302,7 +302,7 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
             for (int i = 0; i < bandCount; i++) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(sbw, -1);
                 VerticalSeekBar2 band = new VerticalSeekBar2(getContext());
-                band.setPadding(0, li.a(getContext(), 8), 0, li.a(getContext(), 22));
+                band.setPadding(0, ScreenMetrics.dpToPx(getContext(), 8), 0, ScreenMetrics.dpToPx(getContext(), 22));
                 band.setLayoutParams(params);
                 // The slider range is the span of the level range, so progress runs from 0 to max
                 // - min.
@@ -397,11 +397,11 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
         WindowManager wm = (WindowManager) context.getSystemService("window");
         Display d = wm.getDefaultDisplay();
         DisplayMetrics m = context.getResources().getDisplayMetrics();
-        int mDeviceOrientation = li.d(d);
+        int mDeviceOrientation = ScreenMetrics.displayOrientation(d);
         float widthFactor = 1.0f;
         // Below 600dp smallest width the bars get narrower depending on the display's aspect ratio
         if (mDeviceOrientation == 2 && m.density <= 2.0f && Math.min(m.widthPixels, m.heightPixels) / m.density < 600.0f) {
-            double ratio = li.e(d);
+            double ratio = ScreenMetrics.aspectRatio(d);
             if (ratio < 1.67d) {
                 double d2 = 1.0f;
                 Double.isNaN(d2);

@@ -24,7 +24,7 @@ import app.vumeter.VuFactory;
 
 import artwork.model.Disposable;
 
-import com.google.android.gms.internal.ads.li;
+import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.syterel.compactcassette.R;
 
 /**
@@ -503,7 +503,7 @@ public class CircleButton extends View implements Disposable
 
             super.onSizeChanged(w, h, oldw, oldh);
 
-            int padding = li.a(this.getContext(), this.getPaddingTop());
+            int padding = ScreenMetrics.dpToPx(this.getContext(), this.getPaddingTop());
             this.centerX = w / 2;
             this.centerY = h / 2;
             this.outerRadius = Math.min(w, h) / 2 - padding;

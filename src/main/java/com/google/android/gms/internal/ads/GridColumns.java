@@ -6,9 +6,9 @@ import android.util.DisplayMetrics;
 /**
  * Column count of the tile grids.
  */
-public final class hm0 {
+public final class GridColumns {
     /** As many columns as 120 dp tiles fit across the screen, at least one. */
-    public static int d(Activity activity) {
+    public static int count(Activity activity) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         return Math.max(1, (int) (metrics.widthPixels / metrics.density / 120));
     }

@@ -1,6 +1,6 @@
 package coroutines;
 
-import com.google.android.gms.internal.ads.vt;
+import com.google.android.gms.internal.ads.Messages;
 
 import contexts.AbstractContextElement;
 import contexts.AbstractContextKey;
@@ -52,7 +52,7 @@ public abstract class CoroutineDispatcher extends AbstractContextElement impleme
 
     @Override
     public String toString() {
-        return getClass().getSimpleName() + '@' + vt.g(this);
+        return getClass().getSimpleName() + '@' + Messages.g(this);
     }
 
     public CoroutineDispatcher() {

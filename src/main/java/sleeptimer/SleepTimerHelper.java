@@ -7,7 +7,7 @@ import app.settings2.SettingsPrefs;
 import logging.ErrorLogger;
 
 import com.google.android.gms.internal.ads.SleepTimings;
-import com.google.android.gms.internal.ads.vt;
+import com.google.android.gms.internal.ads.Messages;
 import com.syterel.compactcassette.R;
 
 import java.text.DateFormat;
@@ -54,7 +54,7 @@ public final class SleepTimerHelper {
 				message = String.format(ctx.getString(R.string.sleep_timer_enabled),
 					DateFormat.getTimeInstance(DateFormat.SHORT).format(date.getTime()));
 			}
-			vt.l(ctx, message, 3);
+			Messages.show(ctx, message, 3);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

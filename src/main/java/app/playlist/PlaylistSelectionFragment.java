@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.ah;
-import com.google.android.gms.internal.ads.vt;
+import com.google.android.gms.internal.ads.Messages;
 import com.syterel.compactcassette.R;
 import com.syterel.views.Views.CustomImageButton;
 
@@ -117,7 +117,7 @@ public abstract class PlaylistSelectionFragment extends EditableTrackListFragmen
                 if(selectedCount > 0)
                     showSavePlaylistDialog();
                 else
-                    vt.l(requireContext(),
+                    Messages.show(requireContext(),
                         getString(R.string.msgbox_nothing_selected),
                         4);
 
@@ -135,7 +135,7 @@ public abstract class PlaylistSelectionFragment extends EditableTrackListFragmen
                     dialog.show(getParentFragmentManager(), "removeFromPlaylist");
 
                 } else
-                    vt.l(requireContext(),
+                    Messages.show(requireContext(),
                         getString(R.string.msgbox_nothing_selected),
                         4);
 
@@ -162,7 +162,7 @@ public abstract class PlaylistSelectionFragment extends EditableTrackListFragmen
             // display order.
             if(selectionMode) {
                 if (selectedCount == 0) {
-                    vt.l(requireContext(), getString(R.string.msgbox_nothing_selected), 4);
+                    Messages.show(requireContext(), getString(R.string.msgbox_nothing_selected), 4);
                     return;
                 }
 
@@ -194,7 +194,7 @@ public abstract class PlaylistSelectionFragment extends EditableTrackListFragmen
             // The saved message is shown even when the name was blank and savePlaylist saved
             // nothing.
             String message = String.format(getString(R.string.playlist_saved), text);
-            vt.l(requireContext(), message, 5);
+            Messages.show(requireContext(), message, 5);
 
         } catch (Exception ex) {
             ErrorLogger.log(ex);

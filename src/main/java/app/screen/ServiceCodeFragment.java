@@ -3,7 +3,7 @@ package app.screen;
 import android.text.TextUtils;
 
 import com.google.android.gms.internal.ads.kf;
-import com.google.android.gms.internal.ads.vt;
+import com.google.android.gms.internal.ads.Messages;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.Classes.Helpers.NativeHelper;
 
@@ -48,7 +48,7 @@ public class ServiceCodeFragment extends AppInfoFragment {
                             // match marks the purchase.
                             if (z && NativeHelper.verifyPurchaseCode(0, Long.parseLong(replace, 16), SessionPrefs.getInstanceNumber())) {
                                 activity.markPurchased();
-                                vt.l(fragment.requireContext(), fragment.getResources().getString(R.string.message_service_code_activated), 3);
+                                Messages.show(fragment.requireContext(), fragment.getResources().getString(R.string.message_service_code_activated), 3);
                             }
                         }
                     } catch (Exception e) {

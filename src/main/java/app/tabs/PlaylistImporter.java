@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.android.gms.internal.ads.a9_2;
 import com.google.android.gms.internal.ads.i_2;
 import com.google.android.gms.internal.ads.kf;
-import com.google.android.gms.internal.ads.vt;
+import com.google.android.gms.internal.ads.Messages;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.App;
 
@@ -44,7 +44,7 @@ public final class PlaylistImporter {
             // The path could not be resolved, so the user sees the decoded uri in the message and
             // nothing is imported.
             if (TextUtils.isEmpty((String) target.h)) {
-                vt.l(context, String.format(
+                Messages.show(context, String.format(
                         context.getString(R.string.playlist_import_cannot_resolve_file),
                         URLDecoder.decode(uri.toString(), "UTF-8")), 3);
                 return;
@@ -52,13 +52,13 @@ public final class PlaylistImporter {
 
             ErrorLogger.log("process... Path = %s", (String) target.h);
 
-            // Only targets accepted by i_2.a are imported. A playlist type of 1 takes the vt.k
+            // Only targets accepted by i_2.a are imported. A playlist type of 1 takes the Messages.k
             // branch instead of ImportUtils.
             if (i_2.a(target)) {
                 if (AdHelpers.getPlaylistType(target) != 1) {
                     ImportUtils.importPlaylist(context, target);
                 } else {
-                    vt.k(context, target);
+                    Messages.importFile(context, target);
                 }
             }
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public final class PlaylistImporter {
                         UriUtils.resolvePath(context, uri, true));
 
                 if (TextUtils.isEmpty((String) fd.h)) {
-                    vt.l(context, String.format(
+                    Messages.show(context, String.format(
                             context.getString(R.string.playlist_import_cannot_resolve_file),
                             URLDecoder.decode(uri.toString(), "UTF-8")), 3);
                     continue;
@@ -98,7 +98,7 @@ public final class PlaylistImporter {
                             accumulatedTracks.addAll(imported);
                         }
                     } else {
-                        MediaItem track = vt.i(context, fd);
+                        MediaItem track = Messages.trackOf(context, fd);
                         if (track != null) {
                             accumulatedTracks.add(track);
                         }
@@ -117,7 +117,7 @@ public final class PlaylistImporter {
                 // one stored in the playlist, not the imported copy.
                 MediaItem firstTrack = VuFactory.findById(((MediaItem) accumulatedTracks.get(0)).id, PlaylistManager.playlist);
                 if (firstTrack != null) {
-                    vt.j(firstTrack);
+                    Messages.select(firstTrack);
                     PlaylistView view = (PlaylistView) kf.g(PlaylistView.class);
                     if (view != null) {
                         view.onItemUpdated(firstTrack);

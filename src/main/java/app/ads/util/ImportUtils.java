@@ -32,7 +32,7 @@ import com.google.android.gms.internal.ads.uf0;
 import com.google.android.gms.internal.ads.uk;
 import com.google.android.gms.internal.ads.ul1;
 import com.google.android.gms.internal.ads.vs;
-import com.google.android.gms.internal.ads.vt;
+import com.google.android.gms.internal.ads.Messages;
 import com.google.android.gms.internal.ads.yi1;
 import com.google.android.gms.internal.ads.zi;
 import com.google.android.gms.internal.ads.zl;
@@ -206,7 +206,7 @@ public final class ImportUtils implements a82, pl0, tt {
                 // The path is URL-decoded only for the message shown to the user; the file check
                 // uses the raw path.
                 msg = String.format(msg, URLDecoder.decode((String) request.h, "UTF-8"));
-                vt.l(context, msg, 3);
+                Messages.show(context, msg, 3);
                 return null;
             }
             // Relative entries in the playlist are resolved against the playlist's own folder.
@@ -232,7 +232,7 @@ public final class ImportUtils implements a82, pl0, tt {
             // held there is the one that gets selected and shown.
             MediaItem first = VuFactory.findById(((MediaItem) tracks.get(0)).id, PlaylistManager.playlist);
             ActivityUtils.notifyInstances(PlaylistView.class, false);
-            vt.j(first);
+            Messages.select(first);
             PlaylistView view = (PlaylistView) kf.g(PlaylistView.class);
             if (view != null) view.onItemUpdated(first);
         } catch (Exception ex) {
@@ -275,7 +275,7 @@ public final class ImportUtils implements a82, pl0, tt {
                     continue;
                 }
 
-                MediaItem item = vt.i(context, entryRequest);
+                MediaItem item = Messages.trackOf(context, entryRequest);
                 if (item != null) result.add(item);
             }
         }

@@ -29,7 +29,7 @@ import app.view.LibraryChangedEvent;
 
 import com.google.android.gms.internal.ads.ah;
 import com.google.android.gms.internal.ads.ScreenMetrics;
-import com.google.android.gms.internal.ads.vt;
+import com.google.android.gms.internal.ads.Messages;
 import com.google.android.gms.internal.ads.xj0;
 import com.syterel.compactcassette.R;
 import com.syterel.layouts.Activities.Library.ActivityArtistContent;
@@ -318,7 +318,7 @@ public class ArtistListFragment extends SelectionActionFragment {
                              getString(R.string.artist_added),
                             artist.title
                     );
-                    vt.l(requireContext(), message, 4);
+                    Messages.show(requireContext(), message, 4);
                 }
 
                 // true means a task was started, not that the songs were added; the task reports

@@ -31,7 +31,7 @@ import theme.ThemeUtils;
 
 import com.google.android.gms.internal.ads.ah;
 import com.google.android.gms.internal.ads.ScreenMetrics;
-import com.google.android.gms.internal.ads.vt;
+import com.google.android.gms.internal.ads.Messages;
 import com.google.android.gms.internal.ads.xj0;
 import com.syterel.layouts.Activities.Library.ActivityFolderContent;
 
@@ -99,7 +99,7 @@ extends SelectionActionFragment {
                 // The "folder added" message is shown only when adding, not when replacing.
                 if (!remove) {
                     String string = String.format(this.getString(com.syterel.compactcassette.R.string.folder_added), fileEntry.name);
-                    vt.l(this.requireContext(), string, 4);
+                    Messages.show(this.requireContext(), string, 4);
                 }
             }
             // This returns true even when the row had no entry and no task was started.

@@ -32,7 +32,7 @@ import theme.ThemeUtils;
 
 import com.google.android.gms.internal.ads.ah;
 import com.google.android.gms.internal.ads.ScreenMetrics;
-import com.google.android.gms.internal.ads.vt;
+import com.google.android.gms.internal.ads.Messages;
 import com.google.android.gms.internal.ads.xj0;
 import com.syterel.layouts.Activities.Library.ActivityGenreContent;
 
@@ -98,7 +98,7 @@ extends SelectionActionFragment {
             // The confirmation message is shown only when adding, not when replacing.
             if (remove) return true;
             String string = String.format(this.getString(com.syterel.compactcassette.R.string.genre_added), item.title);
-            vt.l(this.requireContext(), string, 4);
+            Messages.show(this.requireContext(), string, 4);
             return true;
         }
         catch (Exception e) {

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.internal.ads.ah;
 import com.google.android.gms.internal.ads.ScreenMetrics;
-import com.google.android.gms.internal.ads.vt;
+import com.google.android.gms.internal.ads.Messages;
 import com.google.android.gms.internal.ads.xj0;
 import com.syterel.compactcassette.R;
 
@@ -135,7 +135,7 @@ public class TrackListFragment extends SelectionActionFragment {
 				if (!addNext) {
 					String template = getString(R.string.song_added);
 					String message = String.format(template, track.title);
-					vt.l(getContext(), message, 4);
+					Messages.show(getContext(), message, 4);
 				}
 
 				return true;

@@ -3,7 +3,7 @@ package app.library.ui;
 import android.view.View;
 
 import com.google.android.gms.internal.ads.ah;
-import com.google.android.gms.internal.ads.vt;
+import com.google.android.gms.internal.ads.Messages;
 import com.syterel.compactcassette.R;
 
 import base.ActivityBase;
@@ -76,7 +76,7 @@ public abstract class SelectionActionFragment extends LibraryUpdateFragment impl
                     } else {
                         // The message reads as the formatted count with total, followed by the
                         // added-items string.
-                        vt.l(requireContext(), ah.j(formatSelectionCount(getSelectedCount(), true) + " " + getString(R.string.selected_items_added)),
+                        Messages.show(requireContext(), ah.j(formatSelectionCount(getSelectedCount(), true) + " " + getString(R.string.selected_items_added)),
                             4);
                         if (selectionMode) {
                             selectAll(false);
@@ -89,7 +89,7 @@ public abstract class SelectionActionFragment extends LibraryUpdateFragment impl
                 }
                 finishActivity = true;
             } else {
-                vt.l(requireContext(), getString(R.string.msgbox_nothing_selected), 4);
+                Messages.show(requireContext(), getString(R.string.msgbox_nothing_selected), 4);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
-import com.google.android.gms.internal.ads.vt;
+import com.google.android.gms.internal.ads.Messages;
 import com.google.android.gms.internal.ads.x5_2;
 
 import logging.ErrorLogger;
@@ -37,7 +37,7 @@ public class GestureDetectionFrameLayout extends BaseFrameLayout {
 
       // Index 2 is the area id and indices 0 and 1 are optional excluded ids; -1 means the
       // attribute is absent.
-      TypedArray a = getContext().obtainStyledAttributes(attrs, vt.j, 0, 0);
+      TypedArray a = getContext().obtainStyledAttributes(attrs, Messages.gestureFrameAttrs, 0, 0);
       try {
         gestureTracker.targetViewId = a.getResourceId(2, -1);
         int excludedId = a.getResourceId(0, -1);

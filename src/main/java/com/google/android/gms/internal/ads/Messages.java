@@ -19,26 +19,26 @@ import tracks.TrackList;
 /**
  * Messages, and the import of a single audio file into the playlist.
  */
-public final class vt {
+public final class Messages {
     /** Attributes of GestureDetectionFrameLayout: two excluded view ids, then the area id. */
-    public static final int[] j = R.styleable.GestureDetectionFrameLayout;
+    public static final int[] gestureFrameAttrs = R.styleable.GestureDetectionFrameLayout;
 
     /**
      * Shows a message. The kind (3, 4 or 5) tells the message's style; the source has no styled
      * message view, so every kind shows as a plain toast.
      */
-    public static void l(Context context, String message, int kind) {
+    public static void show(Context context, String message, int kind) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
     /** The track of a file or content uri, as the registered PlayerFactory resolves it. */
-    public static MediaItem i(Context context, a9_2 source) {
+    public static MediaItem trackOf(Context context, a9_2 source) {
         PlayerFactory factory = (PlayerFactory) SortHelper.getComponent(PlayerFactory.class);
         return factory != null ? factory.createPlayer(context, source) : null;
     }
 
     /** Makes the track the player's current track. */
-    public static void j(MediaItem track) {
+    public static void select(MediaItem track) {
         PlayerCommands player = (PlayerCommands) SortHelper.getComponent(PlayerCommands.class);
         if (player != null && track != null) {
             player.selectTrack(track);
@@ -49,8 +49,8 @@ public final class vt {
      * Replaces the playlist with one audio file and selects it, as ImportUtils.importPlaylist does
      * for a playlist file.
      */
-    public static void k(Context context, a9_2 source) {
-        MediaItem track = i(context, source);
+    public static void importFile(Context context, a9_2 source) {
+        MediaItem track = trackOf(context, source);
         if (track == null) return;
         TrackList tracks = new TrackList();
         tracks.add(track);
@@ -58,7 +58,7 @@ public final class vt {
         PlaylistManager.addTracks(tracks, true);
         MediaItem first = VuFactory.findById(track.id, PlaylistManager.playlist);
         ActivityUtils.notifyInstances(PlaylistView.class, false);
-        j(first);
+        select(first);
         PlaylistView view = (PlaylistView) kf.g(PlaylistView.class);
         if (view != null) view.onItemUpdated(first);
     }

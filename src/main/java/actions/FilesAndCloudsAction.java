@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 
 import app.action.Action;
 import app.ads.util.AdHelpers;
@@ -31,6 +31,6 @@ public final class FilesAndCloudsAction extends Action {
                 "application/vnd.apple.mpegurl", "application/x-mpegurl",
                 "application/xspf+xml", "video/x-ms-asf"});
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        kf.f().startActivityForResult(intent, REQUEST_IMPORT);
+        Screens.mainActivity().startActivityForResult(intent, REQUEST_IMPORT);
     }
 }

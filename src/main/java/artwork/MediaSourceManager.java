@@ -17,7 +17,7 @@ import app.result.Result;
 import app.util.ShuffleOrder;
 
 import com.google.android.gms.internal.ads.eu0;
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 
 import java.lang.ref.WeakReference;
 import java.util.AbstractCollection;
@@ -177,7 +177,7 @@ public final class MediaSourceManager {
          * later resolve.
          */
         public static void deliverPendingArtwork() {
-            Pair<Integer, Integer> pendingArt = kf.p;
+            Pair<Integer, Integer> pendingArt = Screens.pendingArtwork;
             if (pendingArt != null) {
                 int sourceIndex = (Integer) pendingArt.first;
                 long trackId = (Integer) pendingArt.second;
@@ -211,7 +211,7 @@ public final class MediaSourceManager {
                         thread.start();
                     } catch (Exception ex) { ErrorLogger.log(ex); }
 
-                    kf.p = null;
+                    Screens.pendingArtwork = null;
                 }
             }
         }

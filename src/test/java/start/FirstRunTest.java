@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class FirstRunTest {
         assertTrue(pages.toString(), pages.contains(PlayerController.class));
         assertTrue(pages.toString(), pages.contains(PlayerActivityLauncher.class));
         assertNotNull(activity.findViewById(R.id.key_play));
-        final PlayerController sidePage = kf.g(PlayerController.class);
+        final PlayerController sidePage = Screens.find(PlayerController.class);
         assertEquals(4, sidePage.pager.getAdapter().getCount());
         sidePage.selectPage(2);
         assertEquals(2, sidePage.pager.getCurrentItem());

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
 
 import app.ads.util.AdHelpers;
@@ -26,8 +26,8 @@ public abstract class Action {
         try {
             // Any null along this chain counts as denied, so perform is skipped.
             boolean isPermissionGranted = host != null &&
-                    kf.f() != null &&
-                    (kf.f().requestPermissionsIfNeeded(71001, false));
+                    Screens.mainActivity() != null &&
+                    (Screens.mainActivity().requestPermissionsIfNeeded(71001, false));
 
             if (isPermissionGranted) {
                 perform(context, fm);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.activity.p_2;
 
 import com.google.android.gms.internal.ads.GridColumns;
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.google.android.gms.internal.ads.xj0;
 import com.syterel.compactcassette.R;
 
@@ -194,15 +194,15 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
 
                 // A clone is handed to the player, so later changes to the list item do not affect
                 // playback; history is recorded only when a player exists.
-                PlayerCallbacks player = (PlayerCallbacks) kf.g(PlayerCallbacks.class);
+                PlayerCallbacks player = (PlayerCallbacks) Screens.find(PlayerCallbacks.class);
                 if (player != null) {
                     player.setCollection(cassette.clone());
                     p_2.t.selectCassette(cassette.id);
                 }
 
                 // Moves to page 1 after a valid pick, even when no player was found.
-                if (kf.f() != null)
-                    kf.f().pageSwitcher.switchTo(1);
+                if (Screens.mainActivity() != null)
+                    Screens.mainActivity().pageSwitcher.switchTo(1);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);

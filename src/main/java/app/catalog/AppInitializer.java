@@ -36,7 +36,7 @@ import app.util2.CacheCleaner;
 import artwork.loader.ArtworkLoader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.gms.internal.ads.ah;
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
 import app.grid.GridItem;
 import media.audio.MediaStoreRepository;
@@ -161,8 +161,8 @@ public final class AppInitializer
         artwork.ArtworkLoader.fallbackCache.dispose();
 
         // These lists are emptied but stay non-null.
-        kf.r.clear();
-        kf.s.clear();
+        Screens.activities.clear();
+        Screens.fragments.clear();
         
         
         // Null entries are skipped; the list is cleared afterwards so disposed components are not
@@ -213,8 +213,8 @@ public final class AppInitializer
         SortHelper.register(new MediaStoreRepository(context));
         SortHelper.register(new SleepTimer());
         
-        kf.r = new ArrayList<>();
-        kf.s = new ArrayList<>();
+        Screens.activities = new ArrayList<>();
+        Screens.fragments = new ArrayList<>();
         
         /*
          * Shared preferences for the settings holders.

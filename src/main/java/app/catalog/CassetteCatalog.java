@@ -8,7 +8,7 @@ import layout.ReelLayout;
 import tracks.TrackList;
 import cassette.CassetteInfo;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
 
 import app.model.ArtistEntry;
@@ -516,7 +516,7 @@ public final class CassetteCatalog extends ArrayList implements Disposable
             cassette.setShellType(4);
             // The effect value comes from an external call and is stored as given. Only this entry
             // and D 90 set an effect.
-            cassette.setEffect(kf.j());
+            cassette.setEffect(Screens.tapeGuidesAsII100());
             cassette.setReelLeft(R.drawable.cs_thats_as100_reel);
             cassette.setFront(R.drawable.cs_thats_as100_front_a);
             cassette.setPreview(R.drawable.cs_thats_as100_preview);
@@ -575,7 +575,7 @@ public final class CassetteCatalog extends ArrayList implements Disposable
         {Rect frontAreaData = new Rect(509, 322, 1009, 644);
 
             cassette.setShellType(4);
-            cassette.setEffect(kf.i());
+            cassette.setEffect(Screens.tapeGuidesD90());
             cassette.setReelLeft(R.drawable.cs_tdk_d90_reel);
             cassette.setFront(R.drawable.cs_tdk_d90_front_a);
             cassette.setPreview(R.drawable.cs_tdk_d90_preview);

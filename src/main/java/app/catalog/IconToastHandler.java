@@ -11,7 +11,7 @@ import android.widget.Toast;
 import app.player3.PlayerCallbacks;
 import app.player4.PlayerFragment;
 import app.view.PlayerView;
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 import anim.HeadsetIcons;
@@ -25,7 +25,7 @@ public final class IconToastHandler extends NotificationHandler
 	public final void showNotification(HeadsetEvent event)
 	{
 		// Without a current activity the event is dropped.
-		ShowcaseActivity activity = kf.f();
+		ShowcaseActivity activity = Screens.mainActivity();
         if (activity != null)
         {
         	/*
@@ -42,7 +42,7 @@ public final class IconToastHandler extends NotificationHandler
         	
         	if (active) {
         		
-        		PlayerCallbacks playerView = (PlayerCallbacks) kf.g(PlayerView.class);
+        		PlayerCallbacks playerView = (PlayerCallbacks) Screens.find(PlayerView.class);
                 // the player gets the event unless it is a PlayerFragment whose curtains are not open.
                 boolean isCurtainsOpen = true;
 

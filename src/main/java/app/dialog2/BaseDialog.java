@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.google.android.gms.internal.ads.SystemBars;
 import com.syterel.compactcassette.R;
 
@@ -69,7 +69,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener
             if (negativeButton != null)
                 negativeButton.setOnClickListener(this);
 
-            kf.n(negativeButton, positiveButton);
+            Screens.onButtonsBound(negativeButton, positiveButton);
         }
         catch(Exception ex)
         {

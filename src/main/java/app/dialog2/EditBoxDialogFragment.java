@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.o_2;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.google.android.gms.internal.ads.SystemBars;
 import com.syterel.compactcassette.R;
 
@@ -108,7 +108,7 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
             this.positiveButton.setOnClickListener(this);
             this.negativeButton = (Button) this.rootView.findViewById(R.id.negative_button);
             this.negativeButton.setOnClickListener(this);
-            kf.n(this.negativeButton, this.positiveButton);
+            Screens.onButtonsBound(this.negativeButton, this.positiveButton);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

@@ -1,6 +1,6 @@
 package app.launcher;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
 
 import app.ads.util.AdHelpers;
@@ -38,8 +38,8 @@ public final class PlayerActivityLauncher extends PlaylistSelectionFragment {
     @Override
     public final void onBackPressed() {
         try {
-            if (kf.f() != null) {
-                kf.f().pageSwitcher.switchTo(1);
+            if (Screens.mainActivity() != null) {
+                Screens.mainActivity().pageSwitcher.switchTo(1);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.activity.p_2;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
@@ -76,8 +76,8 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
                     // The view receives a clone, not the object passed in.
                     setCollection(cassetteInfo.clone());
                     p_2.t.selectCassette(cassetteInfo.id);
-                    if (kf.f() != null) {
-                        kf.f().pageSwitcher.switchTo(1);
+                    if (Screens.mainActivity() != null) {
+                        Screens.mainActivity().pageSwitcher.switchTo(1);
                     }
                 } else {
                     // When the view has no cassette yet, this only records the id and does not
@@ -226,17 +226,17 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
             }
             // Cassette type 1 logs 2. Every other type logs 3.
             Analytics.setPageCassettesState(this.cassetteView.getCassetteInfo().type == 1 ? 2 : 3);
-            CassetteResumeFragment cassetteResumeFragment = (CassetteResumeFragment) kf.g(CassetteResumeFragment.class);
+            CassetteResumeFragment cassetteResumeFragment = (CassetteResumeFragment) Screens.find(CassetteResumeFragment.class);
             if (cassetteResumeFragment != null) {
                 cassetteResumeFragment.refresh(false);
             }
             // This page choice is the reverse of the one used for a vumeter tap in onClick.
             int page = SettingsPrefs.isLandscapePlaylistRight() ? 2 : 1;
-            PlayerController playerController = (PlayerController) kf.g(PlayerController.class);
+            PlayerController playerController = (PlayerController) Screens.find(PlayerController.class);
             if (playerController != null) {
                 playerController.selectPage(page);
             }
-            kf.f().pageSwitcher.switchTo(SettingsPrefs.isLandscapePlaylistRight() ? 0 : 2);
+            Screens.mainActivity().pageSwitcher.switchTo(SettingsPrefs.isLandscapePlaylistRight() ? 0 : 2);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -292,13 +292,13 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
                 // Without record-audio permission, the tap goes to Z instead of switching pages.
                 if (PlaybackPolicy.hasRecordAudioPermission(requireContext())) {
                     int page = SettingsPrefs.isLandscapePlaylistRight() ? 1 : 2;
-                    PlayerController playerController = (PlayerController) kf.g(PlayerController.class);
+                    PlayerController playerController = (PlayerController) Screens.find(PlayerController.class);
                     if (playerController != null) {
                         playerController.selectPage(page);
                     }
-                    kf.f().pageSwitcher.switchTo(SettingsPrefs.isLandscapePlaylistRight() ? 0 : 2);
+                    Screens.mainActivity().pageSwitcher.switchTo(SettingsPrefs.isLandscapePlaylistRight() ? 0 : 2);
                 } else {
-                    kf.f().showInfoDialog();
+                    Screens.mainActivity().showInfoDialog();
                 }
             }
         } catch (Exception e) {

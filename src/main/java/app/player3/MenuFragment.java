@@ -30,7 +30,7 @@ import sleeptimer.SleepTimerDialogAction;
 import sleeptimer.SleepTimerHelper;
 import app.prefs2.AppState;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.google.android.gms.internal.ads.ScreenMetrics;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
@@ -95,7 +95,7 @@ public abstract class MenuFragment extends PlayerFragmentBase
             }
 
             // listen for purchase state changes
-            PurchaseActivity purchaseActivity = kf.f();
+            PurchaseActivity purchaseActivity = Screens.mainActivity();
             if (purchaseActivity != null) {
                 purchaseActivity.listeners.add(this);
             }
@@ -112,7 +112,7 @@ public abstract class MenuFragment extends PlayerFragmentBase
     public void onDestroyView()
     {
         try {
-            PurchaseActivity purchaseActivity = kf.f();
+            PurchaseActivity purchaseActivity = Screens.mainActivity();
             if (purchaseActivity != null) {
                 purchaseActivity.listeners.remove(this);
             }
@@ -253,8 +253,8 @@ public abstract class MenuFragment extends PlayerFragmentBase
                             case 4:
 
                                 try {
-                                    if (kf.f() != null) {
-                                        kf.f().toggleFullScreen();
+                                    if (Screens.mainActivity() != null) {
+                                        Screens.mainActivity().toggleFullScreen();
                                     }
 
                                 } catch (Exception e) {
@@ -269,7 +269,7 @@ public abstract class MenuFragment extends PlayerFragmentBase
                             case 6:
 
                                 try {
-                                    PurchaseActivity activity = kf.f();
+                                    PurchaseActivity activity = Screens.mainActivity();
                                     // The purchase dialog is opened only when the activity reports
                                     // isPurchased as true.
                                     if (activity != null && activity.isPurchased) {
@@ -287,7 +287,7 @@ public abstract class MenuFragment extends PlayerFragmentBase
                             // No entry with id 900 is added above, so this branch runs only if
                             // such an action is added elsewhere.
                             case 900:
-                                ShowcaseActivity activity = kf.f();
+                                ShowcaseActivity activity = Screens.mainActivity();
 
                                 try {
 

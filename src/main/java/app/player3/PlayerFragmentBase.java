@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.android.gms.internal.ads.ah;
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.App;
 import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
@@ -483,7 +483,7 @@ public abstract class PlayerFragmentBase extends SessionFragment
         // the ad run.
         if(state == PlayerState.Playing) {
             try {
-                BannerAdActivity bnr = kf.f();
+                BannerAdActivity bnr = Screens.mainActivity();
 
                 if (bnr != null) {
 
@@ -561,9 +561,9 @@ public abstract class PlayerFragmentBase extends SessionFragment
                 case R.id.key_next:
 
                     // The next key only changes page when feature 71002 passes the check.
-                    if (kf.f() != null && kf.f().requestPermissionsIfNeeded(71002, true)) {
+                    if (Screens.mainActivity() != null && Screens.mainActivity().requestPermissionsIfNeeded(71002, true)) {
 
-                        frag = kf.f().pageSwitcher;
+                        frag = Screens.mainActivity().pageSwitcher;
 
                         // Next and prev choose opposite pages under the same setting, so each
                         // opens the side its arrow points to.
@@ -577,9 +577,9 @@ public abstract class PlayerFragmentBase extends SessionFragment
                     break;
 
                 case R.id.key_prev:
-                    if (kf.f() != null) {
+                    if (Screens.mainActivity() != null) {
 
-                        frag = kf.f().pageSwitcher;
+                        frag = Screens.mainActivity().pageSwitcher;
 
                         if (SettingsPrefs.isLandscapePlaylistRight()) {
                             index = 0;
@@ -596,8 +596,8 @@ public abstract class PlayerFragmentBase extends SessionFragment
                 case R.id.btn_zoom:
                     try {
 
-                        if (kf.f() != null) {
-                            kf.f().toggleFullScreen();
+                        if (Screens.mainActivity() != null) {
+                            Screens.mainActivity().toggleFullScreen();
                         }
                     } catch (Exception e) {
                         ErrorLogger.log(e);
@@ -608,9 +608,9 @@ public abstract class PlayerFragmentBase extends SessionFragment
                 case R.id.label_layout:
                 case R.id.img_album_cover:
 
-                    if (kf.f() != null) {
+                    if (Screens.mainActivity() != null) {
 
-                        frag = kf.f().pageSwitcher;
+                        frag = Screens.mainActivity().pageSwitcher;
 
                         if (!SettingsPrefs.isLandscapePlaylistRight()) {
                             index = 0;

@@ -10,7 +10,7 @@ import app.player.PlayerState;
 import app.prefs2.AppState;
 import playback.SeekDirection;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
 
 /**
@@ -143,7 +143,7 @@ public abstract class TransportFragment
 				}
 
                 // Feedback is shown for every handled event, down and up alike.
-                FeedbackController feedbackController = (FeedbackController) kf.g(FeedbackController.class);
+                FeedbackController feedbackController = (FeedbackController) Screens.find(FeedbackController.class);
                 if (feedbackController == null) {
                     return false;
                 }
@@ -190,7 +190,7 @@ public abstract class TransportFragment
 					onPreparePlayer();
 				}
 
-                feedbackController = (FeedbackController) kf.g(FeedbackController.class);
+                feedbackController = (FeedbackController) Screens.find(FeedbackController.class);
                 if (feedbackController == null) {
                     return false;
                 }

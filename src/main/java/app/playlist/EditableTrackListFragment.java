@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
 
 import app.ui3.PlaylistAdapter;
@@ -102,7 +102,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
                 setLoadingState(R.string.loading, false);
             }
 
-            PlayerView player = (PlayerView) kf.g(
+            PlayerView player = (PlayerView) Screens.find(
                     PlayerView.class);
 
             if (player != null)
@@ -163,7 +163,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
 
             action = this.menu2.getAction(1);
 
-            PlayerView playerView = (PlayerView) kf.g(
+            PlayerView playerView = (PlayerView) Screens.find(
                     PlayerView.class);
 
             if (action != null && playerView != null)

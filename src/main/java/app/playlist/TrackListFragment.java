@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.google.android.gms.internal.ads.xj0;
 import com.syterel.compactcassette.R;
 import com.syterel.views.Views.CircleButton.CircleButton;
@@ -101,7 +101,7 @@ public abstract class TrackListFragment extends SessionFragment
     public final void togglePlayback(MediaItem playlistItem)
     {
 
-        PlayerView player = (PlayerView) kf.g(
+        PlayerView player = (PlayerView) Screens.find(
                 PlayerView.class);
 
         PlayerCommands playerCommands = (PlayerCommands) SortHelper.getComponent(PlayerCommands.class);

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassetteplayer.App;
 
 import logging.ErrorLogger;
@@ -25,8 +25,8 @@ public final class AppActivityHelper implements SettingsPresenter {
 	@Override
 	public final void reloadFragment(FragmentActivity activity) {
 		try {
-			// A null argument falls back to kf.f(). If that also gives null, nothing happens.
-			if (activity == null) activity = kf.f();
+			// A null argument falls back to Screens.mainActivity(). If that also gives null, nothing happens.
+			if (activity == null) activity = Screens.mainActivity();
 			if (activity != null) {
 				Intent intent = activity.getIntent();
 				// The new task flag is needed because the intent is started from the application
@@ -46,7 +46,7 @@ public final class AppActivityHelper implements SettingsPresenter {
 	@Override
 	public final void updateFragment(FragmentActivity activity) {
 		try {
-			if (activity == null) activity = kf.f();
+			if (activity == null) activity = Screens.mainActivity();
 			if (activity != null) activity.recreate();
 		} catch (Exception e) {
 			ErrorLogger.logException(e);
@@ -56,7 +56,7 @@ public final class AppActivityHelper implements SettingsPresenter {
 	@Override
 	public final void keepScreenOn(Activity activity) {
 		try {
-			if (activity == null) activity = kf.f();
+			if (activity == null) activity = Screens.mainActivity();
 			// The flag is added only when the setting allows it. It is never cleared here.
 			if (SettingsPrefs.isKeepScreenOn() && activity != null) {
 				Window window = activity.getWindow();
@@ -70,7 +70,7 @@ public final class AppActivityHelper implements SettingsPresenter {
 	@Override
 	public final void releaseScreenWakeLock() {
 		try {
-			Activity activity = kf.f();
+			Activity activity = Screens.mainActivity();
 			if (activity != null) {
 				Window window = activity.getWindow();
 				// The flag is cleared only when it is set, so calling this repeatedly does
@@ -87,7 +87,7 @@ public final class AppActivityHelper implements SettingsPresenter {
 	@Override
 	public final void onAlbumCoversChanged() {
 		try {
-			PlayerView callbacks = (PlayerCallbacks) kf.g(PlayerCallbacks.class);
+			PlayerView callbacks = (PlayerCallbacks) Screens.find(PlayerCallbacks.class);
 			if (callbacks != null) callbacks.refresh();
 
 			// Every open player activity is also notified, even when no player callbacks are

@@ -1,6 +1,6 @@
 package app.screen;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 
 import app.dialog2.ListDialog;
 import logging.ErrorLogger;
@@ -19,7 +19,7 @@ public final class LabelWritingsPicked implements ListDialog.ItemSelectionListen
             // and the enum cannot throw.
             if (i >= 0 && i < TagMatchMode.values().length) {
                 AppState.setLabelWritings(TagMatchMode.values()[i]);
-                PlayerCallbacks playerCallbacks = (PlayerCallbacks) kf.g(PlayerCallbacks.class);
+                PlayerCallbacks playerCallbacks = (PlayerCallbacks) Screens.find(PlayerCallbacks.class);
                 if (playerCallbacks != null) {
                     playerCallbacks.refresh2();
                 }

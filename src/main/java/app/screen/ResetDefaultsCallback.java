@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.App;
 
@@ -152,7 +152,7 @@ public final class ResetDefaultsCallback implements BaseDialog.ConfirmListener {
                 settingsPresenter2.onAlbumCoversChanged();
             }
             Toast.makeText(context, settingsFragment.getString(R.string.pref_reset_to_defaults_done), 0).show();
-            PlayerView playerView = kf.g(PlayerCallbacks.class);
+            PlayerView playerView = Screens.find(PlayerCallbacks.class);
             if (playerView != null) {
                 playerView.invalidate();
             }

@@ -2,7 +2,7 @@ package app.screen;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.google.android.gms.internal.ads.Messages;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.Classes.Helpers.NativeHelper;
@@ -31,7 +31,7 @@ public class ServiceCodeFragment extends AppInfoFragment {
                     ServiceCodeFragment fragment = ServiceCodeFragment.this;
                     fragment.getClass();
                     try {
-                        PurchaseActivity activity = kf.f();
+                        PurchaseActivity activity = Screens.mainActivity();
                         if (!TextUtils.isEmpty(str) && activity != null) {
                             // Spaces, dashes, commas and dots are stripped, so a grouped code such
                             // as "AB-12 34" becomes "AB1234".

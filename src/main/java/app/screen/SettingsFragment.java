@@ -6,7 +6,7 @@ import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class SettingsFragment extends GeneralSettingsFragment implements Purchas
     @Override // app.settings3.GeneralSettingsFragment
     public final void disableAds() {
         try {
-            PurchaseActivity activity = kf.f();
+            PurchaseActivity activity = Screens.mainActivity();
             // The purchase dialog is shown only when the activity's isPurchased flag is already
             // true.
             if (activity != null && activity.isPurchased) {
@@ -93,7 +93,7 @@ public class SettingsFragment extends GeneralSettingsFragment implements Purchas
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            PurchaseActivity activity = kf.f();
+            PurchaseActivity activity = Screens.mainActivity();
             if (activity != null) {
                 activity.listeners.add(this);
             }
@@ -106,7 +106,7 @@ public class SettingsFragment extends GeneralSettingsFragment implements Purchas
     @Override
     public final void onDestroyView() {
         try {
-            PurchaseActivity activity = kf.f();
+            PurchaseActivity activity = Screens.mainActivity();
             if (activity != null) {
                 activity.listeners.remove(this);
             }

@@ -1,6 +1,6 @@
 package app.screen;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 
 /**
@@ -9,7 +9,7 @@ import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 public final class ShowcaseReopenTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
-        ShowcaseActivity activity = kf.f();
+        ShowcaseActivity activity = Screens.mainActivity();
         if (activity != null) {
             activity.hideKeyboard();
         }

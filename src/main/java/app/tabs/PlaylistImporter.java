@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.internal.ads.a9_2;
 import com.google.android.gms.internal.ads.i_2;
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.google.android.gms.internal.ads.Messages;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.App;
@@ -118,7 +118,7 @@ public final class PlaylistImporter {
                 MediaItem firstTrack = VuFactory.findById(((MediaItem) accumulatedTracks.get(0)).id, PlaylistManager.playlist);
                 if (firstTrack != null) {
                     Messages.select(firstTrack);
-                    PlaylistView view = (PlaylistView) kf.g(PlaylistView.class);
+                    PlaylistView view = (PlaylistView) Screens.find(PlaylistView.class);
                     if (view != null) {
                         view.onItemUpdated(firstTrack);
                     }

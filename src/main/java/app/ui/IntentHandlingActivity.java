@@ -3,12 +3,12 @@ package app.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 
 import logging.ErrorLogger;
 
 /**
- * Passes the launch intent once on first creation and every later intent to kf.l.
+ * Passes the launch intent once on first creation and every later intent to Screens.importFromIntent.
  */
 public abstract class IntentHandlingActivity extends PermissionActivity {
 	@Override
@@ -19,7 +19,7 @@ public abstract class IntentHandlingActivity extends PermissionActivity {
 		if(bundle == null) {
 			final Intent intent = getIntent();
 			try {
-				kf.l(this, intent);
+				Screens.importFromIntent(this, intent);
 			} catch(Exception ex) {
 				ErrorLogger.log(ex);
 			}
@@ -31,7 +31,7 @@ public abstract class IntentHandlingActivity extends PermissionActivity {
 		super.onNewIntent(intent);
 		
 		try {
-			kf.l(this, intent);
+			Screens.importFromIntent(this, intent);
 		} catch(Exception ex) {
 			ErrorLogger.log(ex);
 		}

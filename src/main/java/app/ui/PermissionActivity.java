@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.z;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer.App;
@@ -60,19 +60,19 @@ public abstract class PermissionActivity extends RatingPromptActivity {
 				if(grantResults.length > 0 && grantResults[0] == 0) {
 					App.instance.startMediaScan();
 					
-					if(kf.f() != null) {
+					if(Screens.mainActivity() != null) {
 						// After a media grant the scan starts and player state is requested,
 						// whatever the code.
-						kf.f().requestPlayerState();
+						Screens.mainActivity().requestPlayerState();
 					}
 					
 					// 71002 switches page to 2 or 0 based on playlist side; 71003 refreshes the
 					// playlist.
 					if(requestCode == 71002) {
-						ShowcaseActivity showcase = kf.f();
+						ShowcaseActivity showcase = Screens.mainActivity();
 						if(showcase != null) showcase.pageSwitcher.switchTo(SettingsPrefs.isLandscapePlaylistRight() ? 2 : 0);
 					} else if(requestCode == 71003) {
-						final PlaylistView pl = (PlaylistView) kf.g(PlaylistView.class);
+						final PlaylistView pl = (PlaylistView) Screens.find(PlaylistView.class);
 						if(pl != null) pl.refreshPlaylist();
 					}
 				} else {

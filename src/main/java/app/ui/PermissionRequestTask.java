@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 
 import java.util.TimerTask;
 
@@ -19,7 +19,7 @@ public final class PermissionRequestTask extends TimerTask {
 	@Override
 	public void run() {
 		try {
-			PermissionActivity pa = kf.f();
+			PermissionActivity pa = Screens.mainActivity();
 			// The result comes back through onRequestPermissionsResult with the same code.
 			if(pa != null) pa.requestPermissionsIfNeeded(71001, true);
 		} catch(Exception ex) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.activity.p_2;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 
 import cassette.CassetteInfo;
 import app.core.SortHelper;
@@ -28,7 +28,7 @@ public final class PrivacyPolicyTask extends TimerTask {
 		RatingPromptActivity activity = this.activity;
 		
 		try {
-			PlayerCallbacks player = (PlayerCallbacks) kf.g(PlayerCallbacks.class);
+			PlayerCallbacks player = (PlayerCallbacks) Screens.find(PlayerCallbacks.class);
 			// Assumes at least one collection exists; an empty list throws, which is logged and
 			// stops the dialog.
 			if(player != null) player.setCollection((CassetteInfo) p_2.s.get(0));

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 
 import app.dialog2.BaseDialog;
@@ -33,7 +33,7 @@ public final class UserAgreementAcceptCallback implements BaseDialog.ConfirmList
 	
 			boolean granted;
 			try {
-				PermissionActivity permissionActivity = kf.f();
+				PermissionActivity permissionActivity = Screens.mainActivity();
 				if(permissionActivity != null) {
 					granted = permissionActivity.requestPermissionsIfNeeded(71001, true);
 				} else {
@@ -47,7 +47,7 @@ public final class UserAgreementAcceptCallback implements BaseDialog.ConfirmList
 			// Player state is requested now only if permissions are already held or the system is
 			// below API 23.
 			if(granted || Build.VERSION.SDK_INT < 23) {
-				ShowcaseActivity showcase = kf.f();
+				ShowcaseActivity showcase = Screens.mainActivity();
 				if(showcase != null) showcase.requestPlayerState();
 			}
 		} catch(Exception ex) {

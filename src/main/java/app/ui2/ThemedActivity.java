@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -33,8 +33,8 @@ public abstract class ThemedActivity extends AppCompatActivity {
             // Keep a soft reference to this activity under a fresh id
             this.instanceId = UUID.randomUUID();
             final UUID instanceId = this.instanceId;
-            final ArrayList list = kf.r;
-            kf.m(instanceId, list);
+            final ArrayList list = Screens.activities;
+            Screens.unregister(instanceId, list);
             list.add(new SoftUuidReference(instanceId, this));
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -46,8 +46,8 @@ public abstract class ThemedActivity extends AppCompatActivity {
         try {
             // The entry for this instance's id is cleared before the activity is torn down.
             final UUID instanceId = this.instanceId;
-            final ArrayList list = kf.r;
-            kf.m(instanceId, list);
+            final ArrayList list = Screens.activities;
+            Screens.unregister(instanceId, list);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

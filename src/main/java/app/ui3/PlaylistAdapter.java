@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.google.android.gms.internal.ads.xj0;
 import androidx.appcompat.widget.o_2;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
 import com.syterel.views.Views.DragNDropListView.DragListener;
 
@@ -228,7 +228,7 @@ public final class PlaylistAdapter extends SelectableItemAdapter implements Drag
             }
 
             boolean isSamePlayed = false;
-            PlayerView playerView = (PlayerView) kf.g(PlayerView.class);
+            PlayerView playerView = (PlayerView) Screens.find(PlayerView.class);
             if (playerView != null) {
                 MediaItem currentItem = playerView.getSongInfo();
                 if (currentItem != null) {

@@ -2,7 +2,7 @@ package app.ui4;
 
 import androidx.appcompat.widget.o_2;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 
 import app.ui2.ThemedActivity;
 
@@ -17,7 +17,7 @@ import ui.Refreshable;
 public final class ActivityUtils {
     public static void finishPlayerActivities() {
         // Finishes every tracked activity that is a LabeledItem. Collected references are skipped.
-        Iterator iterator = kf.r.iterator();
+        Iterator iterator = Screens.activities.iterator();
 
         while(iterator.hasNext()) {
             ThemedActivity activity = (ThemedActivity)o_2.d((SoftReference)iterator.next());
@@ -32,7 +32,7 @@ public final class ActivityUtils {
      * Refreshable.
      */
     public static <T> void notifyInstances(Class<T> type, boolean force) {
-        Iterator iterator = kf.r.iterator();
+        Iterator iterator = Screens.activities.iterator();
 
         while(iterator.hasNext()) {
             ThemedActivity activity = (ThemedActivity)o_2.d((SoftReference)iterator.next());
@@ -41,7 +41,7 @@ public final class ActivityUtils {
             }
         }
 
-        iterator = kf.s.iterator();
+        iterator = Screens.fragments.iterator();
 
         while(iterator.hasNext()) {
             androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment)o_2.d((SoftReference)iterator.next());
@@ -54,7 +54,7 @@ public final class ActivityUtils {
 
     public static PlayerController getPlayerService() {
         // Looks up the registered PlayerController instance by class.
-        return (PlayerController) kf.g(PlayerController.class);
+        return (PlayerController) Screens.find(PlayerController.class);
     }
 
     public static void refreshPlayerActivities() {

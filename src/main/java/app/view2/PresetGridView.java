@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.activity.p_2;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.google.android.gms.internal.ads.xj0;
 import com.syterel.compactcassette.R;
 
@@ -101,15 +101,15 @@ public final class PresetGridView extends LinearLayout
             CassetteInfo cassetteInfo = (CassetteInfo) parent.getItemAtPosition(position);
             if (cassetteInfo != null) {
                 highlightItem(view);
-                PlayerCallbacks callbacks = (PlayerCallbacks) kf.g(PlayerCallbacks.class);
+                PlayerCallbacks callbacks = (PlayerCallbacks) Screens.find(PlayerCallbacks.class);
                 if (callbacks != null) {
                     // A clone is passed, so later changes to the collection do not touch the
                     // adapter's item.
                     callbacks.setCollection(cassetteInfo.clone());
                     p_2.t.selectCassette(cassetteInfo.id);
                 }
-                if (kf.f() != null) {
-                    kf.f().pageSwitcher.switchTo(1);
+                if (Screens.mainActivity() != null) {
+                    Screens.mainActivity().pageSwitcher.switchTo(1);
                 }
             }
         } catch (Exception ex) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
 import com.syterel.layouts.Preferences.SettingActivity;
 
@@ -80,8 +80,8 @@ public class SettingsPagesTest {
         PlaybackPrefs.prefs = context.getSharedPreferences("AutoSettings", Context.MODE_PRIVATE);
         MiscPrefs.prefs = context.getSharedPreferences("TroubleshootingSettings", Context.MODE_PRIVATE);
         AppState.preferences = context.getSharedPreferences("UserSettings", Context.MODE_PRIVATE);
-        kf.r = new ArrayList<>();
-        kf.s = new ArrayList<>();
+        Screens.activities = new ArrayList<>();
+        Screens.fragments = new ArrayList<>();
         SortHelper.registeredComponents = new ArrayList<ManagedComponent>();
         SortHelper.register(new ThemeSelector());
         SortHelper.register(new FragmentFactory());

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
 
 
@@ -128,7 +128,7 @@ public class AdFreeTest {
     private SettingsFragment settings() {
         activity.pageSwitcher.switchTo(SettingsPrefs.isLandscapePlaylistRight() ? 0 : 2);
         idle(0);
-        final PlayerController side = kf.g(PlayerController.class);
+        final PlayerController side = Screens.find(PlayerController.class);
         final PlayerController.TabsAdapter tabs = (PlayerController.TabsAdapter) side.pager.getAdapter();
         for (int i = 0; i < tabs.getCount(); i++) {
             if (tabs.pageAt(i) == 0) side.selectPage(i);

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 
 import app.dialog2.BaseDialog;
@@ -17,7 +17,7 @@ import app.dialog2.BaseDialog;
 public final class z implements BaseDialog.ConfirmListener {
     @Override
     public final void onConfirm() {
-        ShowcaseActivity activity = kf.f();
+        ShowcaseActivity activity = Screens.mainActivity();
         if (activity != null) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO},
                     activity.getCurrentPage() == 1 ? 54001 : 54002);

@@ -16,7 +16,7 @@ import com.google.android.gms.internal.ads.cm1;
 import com.google.android.gms.internal.ads.d40;
 import com.google.android.gms.internal.ads.eu0;
 import com.google.android.gms.internal.ads.ka2;
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.google.android.gms.internal.ads.km;
 import com.google.android.gms.internal.ads.ol1;
 import com.google.android.gms.internal.ads.p40;
@@ -233,7 +233,7 @@ public final class ImportUtils implements a82, pl0, tt {
             MediaItem first = VuFactory.findById(((MediaItem) tracks.get(0)).id, PlaylistManager.playlist);
             ActivityUtils.notifyInstances(PlaylistView.class, false);
             Messages.select(first);
-            PlaylistView view = (PlaylistView) kf.g(PlaylistView.class);
+            PlaylistView view = (PlaylistView) Screens.find(PlaylistView.class);
             if (view != null) view.onItemUpdated(first);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -479,7 +479,7 @@ public final class ImportUtils implements a82, pl0, tt {
     }
 
     public static MediaItem getCurrentSongInfo() {
-        PlayerView view = (PlayerView) kf.g(PlayerView.class);
+        PlayerView view = (PlayerView) Screens.find(PlayerView.class);
         return view != null ? view.getSongInfo() : null;
     }
 

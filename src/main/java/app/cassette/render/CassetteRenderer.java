@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
 
@@ -118,7 +118,7 @@ public final class CassetteRenderer implements Disposable {
     public final void renderCassette(CassetteInfo cassetteInfo, boolean applyLabel, MediaItem mediaItem) {
         // Only a CassettePlayerFragment can provide the cassette view. Otherwise nothing is
         // rendered and the old bitmap is kept.
-        PlayerView playerView = (PlayerView) kf.g(PlayerView.class);
+        PlayerView playerView = (PlayerView) Screens.find(PlayerView.class);
         if (playerView instanceof CassettePlayerFragment) {
             Bitmap bitmap = null;
             View candidate = playerView.getCassetteView();

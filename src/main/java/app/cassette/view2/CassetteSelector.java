@@ -2,7 +2,7 @@ package app.cassette.view2;
 
 import androidx.activity.p_2;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class CassetteSelector {
 
         int currentCassetteId;
         // Falls back to id 0 when no cassette view is showing.
-        PlayerView playerView = (PlayerView) kf.g(PlayerView.class);
+        PlayerView playerView = (PlayerView) Screens.find(PlayerView.class);
 
         if (playerView instanceof CassettePlayerFragment) {
             BaseTapeView cassetteView = playerView.getCassetteView();

@@ -8,12 +8,12 @@ import app.core.SoftUuidReference;
 
 import logging.ErrorLogger;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 
 import java.util.UUID;
 
 /**
- * Gives each attached instance a fresh random UUID and registers it in kf.s, so the fragment can
+ * Gives each attached instance a fresh random UUID and registers it in Screens.fragments, so the fragment can
  * be found by id while attached.
  */
 public abstract class SessionFragment extends Fragment
@@ -28,10 +28,10 @@ public abstract class SessionFragment extends Fragment
         {
             UUID uuid = UUID.randomUUID();
             this.sessionId = uuid;
-            // kf.m is called with the new id before adding, the same call onDetach makes, so
-            // the id is never registered twice.
-            kf.m(uuid, kf.s);
-            kf.s.add(new SoftUuidReference(sessionId, this));
+            // Screens.unregister is called with the new id before adding, the same call onDetach
+            // makes, so the id is never registered twice.
+            Screens.unregister(uuid, Screens.fragments);
+            Screens.fragments.add(new SoftUuidReference(sessionId, this));
         }
         catch (Exception ex)
         {
@@ -46,7 +46,7 @@ public abstract class SessionFragment extends Fragment
         {
             // Removes the id registered in onAttach; if onAttach failed before assigning,
             // sessionId may still be null here.
-            kf.m(this.sessionId, kf.s);
+            Screens.unregister(this.sessionId, Screens.fragments);
         }
         catch (Exception ex)
         {

@@ -2,7 +2,7 @@ package app.library.lists;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 
 import java.util.UUID;
 
@@ -21,9 +21,9 @@ public abstract class TrackedFragment extends SettingsFragment {
             // Each creation gets a fresh id, and any existing entry for it is removed before
             // registering.
             fragmentId = UUID.randomUUID();
-            kf.m(fragmentId, kf.s);
+            Screens.unregister(fragmentId, Screens.fragments);
             // A soft reference keeps the registry from holding the fragment alive.
-            kf.s.add(new SoftUuidReference(fragmentId, this));
+            Screens.fragments.add(new SoftUuidReference(fragmentId, this));
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -33,7 +33,7 @@ public abstract class TrackedFragment extends SettingsFragment {
     public void onDestroyView() {
         try {
             // The entry is removed when the view is destroyed, before the superclass teardown.
-            kf.m(fragmentId, kf.s);
+            Screens.unregister(fragmentId, Screens.fragments);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.ah;
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.google.android.gms.internal.ads.xj0;
 import com.syterel.compactcassette.R;
 
@@ -110,17 +110,17 @@ public class TapeListPage extends SessionFragment implements Refreshable, Adapte
 			if (item != null) {
 				selectItem(selectedView);
 
-				PlayerCallbacks player = (PlayerCallbacks) kf.g(PlayerCallbacks.class);
+				PlayerCallbacks player = (PlayerCallbacks) Screens.find(PlayerCallbacks.class);
 				if (player != null)
 					player.setMeterStyle(item.collection);
 
 				if (PlaybackPolicy.hasRecordAudioPermission(requireContext())) {
-					if (kf.f() != null)
-						kf.f().pageSwitcher.switchTo(1);
+					if (Screens.mainActivity() != null)
+						Screens.mainActivity().pageSwitcher.switchTo(1);
 				} else {
 					// Unlike the permitted branch, f() is not null-checked here; a null result
 					// throws and is logged by the catch below.
-					kf.f().showInfoDialog();
+					Screens.mainActivity().showInfoDialog();
 				}
 			}
 		} catch (Exception e) {

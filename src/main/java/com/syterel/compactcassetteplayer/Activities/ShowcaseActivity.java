@@ -16,7 +16,7 @@ import app.ui.PrivacyPolicyTask;
 
 import app.player3.PlayerCallbacks;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 import com.syterel.mediaservice.HeadsetReceivers.WiredHeadsetReceiver;
 
 import logging.ErrorLogger;
@@ -194,7 +194,7 @@ public class ShowcaseActivity extends IntentHandlingActivity implements app.view
             playerController = (PlayerController) SortHelper.getComponent(PlayerController.class);
             // A soft reference, so this registry does not keep a destroyed activity alive;
             // onDestroy clears it.
-            kf.q = new SoftReference<>(this);
+            Screens.mainActivityRef = new SoftReference<>(this);
             SettingsPresenter presenter = (SettingsPresenter) SortHelper.getComponent(SettingsPresenter.class);
             if (presenter != null) {
                 presenter.keepScreenOn(this);
@@ -273,7 +273,7 @@ public class ShowcaseActivity extends IntentHandlingActivity implements app.view
                 playerController.sendCommand("STOP");
             }
             unregisterHeadsetReceivers();
-            kf.q = null;
+            Screens.mainActivityRef = null;
             PlaybackBus.forceExitListeners.remove(this);
         } catch (Exception e1) {
             ErrorLogger.log(e1);
@@ -289,7 +289,7 @@ public class ShowcaseActivity extends IntentHandlingActivity implements app.view
             int itemId = item.getItemId();
             int slot = 2;
             if (itemId == com.syterel.compactcassette.R.id.action_settings) {
-                app.controller.PlayerController fragment = (app.controller.PlayerController) kf.g(app.controller.PlayerController.class);
+                app.controller.PlayerController fragment = (app.controller.PlayerController) Screens.find(app.controller.PlayerController.class);
                 if (fragment != null) {
                     // The settings page index is 0 or 3, depending on which side the playlist is
                     // on in landscape.
@@ -321,7 +321,7 @@ public class ShowcaseActivity extends IntentHandlingActivity implements app.view
     public final void onPause() {
         super.onPause();
         try {
-            PlayerView callbacks = (PlayerView) kf.g(PlayerView.class);
+            PlayerView callbacks = (PlayerView) Screens.find(PlayerView.class);
             if (callbacks != null) {
                 callbacks.freeze();
             }
@@ -342,7 +342,7 @@ public class ShowcaseActivity extends IntentHandlingActivity implements app.view
             ErrorLogger.log(e1);
         }
         try {
-            PlayerView callbacks = (PlayerView) kf.g(PlayerView.class);
+            PlayerView callbacks = (PlayerView) Screens.find(PlayerView.class);
             // The player view is unfrozen only while page 1 is showing, which matches freeze() in
             // onPause.
             if (callbacks != null && getCurrentPage() == 1) {

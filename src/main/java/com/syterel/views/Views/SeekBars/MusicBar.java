@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.Screens;
 
 import app.musicbar.MusicBar2;
 
@@ -30,7 +30,7 @@ public class MusicBar
     // null controller is skipped.
     try
     {
-      FeedbackController localFeedbackController = (FeedbackController)kf.g(FeedbackController.class);
+      FeedbackController localFeedbackController = (FeedbackController)Screens.find(FeedbackController.class);
       if (localFeedbackController != null) {
         localFeedbackController.notifyTouch();
       }

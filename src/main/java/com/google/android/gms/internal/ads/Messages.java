@@ -59,7 +59,7 @@ public final class Messages {
         MediaItem first = VuFactory.findById(track.id, PlaylistManager.playlist);
         ActivityUtils.notifyInstances(PlaylistView.class, false);
         select(first);
-        PlaylistView view = (PlaylistView) kf.g(PlaylistView.class);
+        PlaylistView view = (PlaylistView) Screens.find(PlaylistView.class);
         if (view != null) view.onItemUpdated(first);
     }
 }

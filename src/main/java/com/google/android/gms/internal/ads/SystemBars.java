@@ -8,7 +8,7 @@ public final class SystemBars {
      * window may have changed.
      */
     public static void restoreAfterDialog() {
-        ShowcaseActivity activity = kf.f();
+        ShowcaseActivity activity = Screens.mainActivity();
         if (activity != null) {
             activity.applyUiFlags();
         }

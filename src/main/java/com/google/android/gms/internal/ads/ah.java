@@ -33,7 +33,7 @@ public final class ah {
         // getTheme stores the share theme first when none is stored yet.
         AppState.getTheme();
         ContextThemeWrapper host = new ContextThemeWrapper(context, SettingsPrefs.impressionTheme);
-        PlayerView player = kf.g(PlayerView.class);
+        PlayerView player = Screens.find(PlayerView.class);
         MediaItem track = player != null ? player.getSongInfo() : null;
         switch (kind) {
             case TypeA:

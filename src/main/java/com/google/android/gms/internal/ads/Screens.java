@@ -19,22 +19,22 @@ import app.core.SoftUuidReference;
 import app.tabs.PlaylistImporter;
 
 /**
- * The app's registry of live screens: the main activity, and the activities (r) and fragments (s)
- * that register themselves while they live.
+ * The app's registry of live screens: the main activity, and the activities and fragments that
+ * register themselves while they live.
  */
-public final class kf {
+public final class Screens {
     /** The live main activity, set by ShowcaseActivity.onCreate and cleared in its onDestroy. */
-    public static SoftReference<ShowcaseActivity> q;
+    public static SoftReference<ShowcaseActivity> mainActivityRef;
 
     /** Live activities and fragments; AppInitializer replaces and clears both lists. */
-    public static ArrayList<SoftUuidReference> r = new ArrayList<>();
-    public static ArrayList<SoftUuidReference> s = new ArrayList<>();
+    public static ArrayList<SoftUuidReference> activities = new ArrayList<>();
+    public static ArrayList<SoftUuidReference> fragments = new ArrayList<>();
 
     /** Add-on cassette (source id, track id) whose artwork waits for its source to resolve. */
-    public static Pair<Integer, Integer> p;
+    public static Pair<Integer, Integer> pendingArtwork;
 
-    public static ShowcaseActivity f() {
-        SoftReference<ShowcaseActivity> ref = q;
+    public static ShowcaseActivity mainActivity() {
+        SoftReference<ShowcaseActivity> ref = mainActivityRef;
         return ref == null ? null : ref.get();
     }
 
@@ -42,9 +42,9 @@ public final class kf {
      * First live activity, then first live fragment, that is an instance of the class; null when
      * there is none.
      */
-    public static <T> T g(Class<T> type) {
-        T found = find(type, r);
-        return found != null ? found : find(type, s);
+    public static <T> T find(Class<T> type) {
+        T found = find(type, activities);
+        return found != null ? found : find(type, fragments);
     }
 
     private static <T> T find(Class<T> type, ArrayList<SoftUuidReference> list) {
@@ -59,7 +59,7 @@ public final class kf {
     }
 
     /** Removes the entries registered under the id. */
-    public static void m(UUID id, ArrayList list) {
+    public static void unregister(UUID id, ArrayList list) {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             SoftUuidReference ref = (SoftUuidReference) iterator.next();
@@ -70,7 +70,7 @@ public final class kf {
     }
 
     /** An intent that opens or shares a file with the app imports it into the playlist. */
-    public static void l(Activity activity, Intent intent) {
+    public static void importFromIntent(Activity activity, Intent intent) {
         if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
             PlaylistImporter.importFromUri(activity, intent.getData());
         } else if (intent != null && Intent.ACTION_SEND.equals(intent.getAction())) {
@@ -82,19 +82,19 @@ public final class kf {
      * Called once a dialog has bound its two buttons. Nothing in the source shows more for it to
      * do; the dialogs set the buttons' texts and visibility themselves.
      */
-    public static void n(Button negative, Button positive) {
+    public static void onButtonsBound(Button negative, Button positive) {
     }
 
     /**
-     * Tape guide lines of the two shells that set their own (shell type 4: j() for "AS II 100",
-     * i() for "D 90"): always null, which leaves CassetteView on its default type-4 guides. The
-     * first commit holds no values for them (see README).
+     * Tape guide lines of the two shells that set their own (shell type 4: tapeGuidesAsII100() for
+     * "AS II 100", tapeGuidesD90() for "D 90"): always null, which leaves CassetteView on its
+     * default type-4 guides. The first commit holds no values for them (see README).
      */
-    public static List<RectF> i() {
+    public static List<RectF> tapeGuidesD90() {
         return null;
     }
 
-    public static List<RectF> j() {
+    public static List<RectF> tapeGuidesAsII100() {
         return null;
     }
 }

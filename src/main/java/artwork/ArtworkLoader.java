@@ -61,7 +61,7 @@ public final class ArtworkLoader
 
 				if (dataSource != null)
 				{
-					result = xj0.f(context, dataSource, imageId);
+					result = xj0.packageImage(context, dataSource, imageId);
 				}
 			}
 
@@ -98,7 +98,7 @@ public final class ArtworkLoader
 
 				if (dataSource != null)
 				{
-					Bitmap original = xj0.f(context, dataSource, imageId);
+					Bitmap original = xj0.packageImage(context, dataSource, imageId);
 					result = PaintFactory.scale(original, width, height);
 				}
 			}
@@ -150,7 +150,7 @@ public final class ArtworkLoader
 					result = cache.get(key);
 					if (result == null)
 					{
-						result = xj0.f(context, dataSource, imageId);
+						result = xj0.packageImage(context, dataSource, imageId);
 
 						// Null results are not cached, so a failed load is retried on the next
 						// call.

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
 
-import androidx.activity.p_2;
+import androidx.activity.Catalogs;
 import androidx.appcompat.widget.o_2;
 
 import callbacks.CallbackList;
@@ -98,10 +98,10 @@ public final class MediaSourceManager {
                 long start = System.currentTimeMillis();
                 // Holds the context only weakly. If it has been collected, a null value is
                 // returned and the merge is skipped.
-                Context context = (Context) o_2.e(contextRef);
+                Context context = (Context) o_2.referent(contextRef);
                 ArrayList<MediaSource> resolved;
                 if (context != null) {
-                    resolved = o_2.h(context);
+                    resolved = o_2.addOnPackages(context);
                     Result<ArrayList<MediaSource>> result = new Result<>(resolved);
                     long end = System.currentTimeMillis();
                     ErrorLogger.info("ExternalPackageResolver request, time(ms) = %s", end - start);
@@ -145,7 +145,7 @@ public final class MediaSourceManager {
                         // empties both caches, because cached images may belong to stale sources.
                         if (allChanged) {
                             AbstractCollection libraryItems = eu0.i();
-                            CassetteNavigator catalog = p_2.t;
+                            CassetteNavigator catalog = Catalogs.navigator;
                             catalog.items = libraryItems;
                             ((ShuffleOrder) catalog.holder).reset(libraryItems.size());
                             try {

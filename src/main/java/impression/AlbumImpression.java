@@ -64,7 +64,7 @@ public abstract class AlbumImpression extends BitmapImpression {
             // The duration is drawn only when it stays clear of twice the badge height above the
             // bottom.
             if (y < height - badgeHeight * 2) {
-                String duration = "[" + xj0.b(track.duration) + "]";
+                String duration = "[" + xj0.timeText(track.duration) + "]";
                 TextLayouts.drawText(canvas, duration, durationPaint, Layout.Alignment.ALIGN_CENTER, x, y, width);
             }
         }

@@ -60,7 +60,7 @@ public abstract class PlaylistImpression extends BitmapImpression {
                 Paint durationPaint = trackDurationPaint;
 
                 Rect bounds = new Rect();
-                String duration = "[" + xj0.b(track.duration) + "]";
+                String duration = "[" + xj0.timeText(track.duration) + "]";
 
                 durationPaint.getTextBounds(duration, 0, duration.length(), bounds);
                 int durationWidth = bounds.width();

@@ -59,7 +59,7 @@ public abstract class TrackImpression extends BitmapImpression {
             }
 
             if (y < height * 0.85) {
-                String durationString = "[" + xj0.b(track.duration) + "]";
+                String durationString = "[" + xj0.timeText(track.duration) + "]";
                 TextLayouts.drawText(canvas, durationString, durationPaint, Layout.Alignment.ALIGN_CENTER, x, y, width);
             }
         }

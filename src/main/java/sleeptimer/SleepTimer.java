@@ -199,7 +199,7 @@ public final class SleepTimer extends TimedComponent implements Disposable {
 			if (playerController != null) {
 				// The player gets a value converted from the percent scale, not the percent
 				// itself.
-				float volumeLevel = xj0.j(volumeInPercents);
+				float volumeLevel = xj0.gain(volumeInPercents);
 				playerController.setVolume(volumeLevel);
 			}
 

@@ -219,10 +219,10 @@ public final class VerticalTabStrip extends LinearLayout {
 					// The selected tab is tinted only for offsets below 0.5, and the next tab
 					// takes over from 0.5 up.
 					if ((i == selectedIndex) && (selectionOffset < 0.5)) {
-						textColor = o_2.b(selectionOffset * 2, colorOff, colorOn);
+						textColor = o_2.fade(selectionOffset * 2, colorOff, colorOn);
 					} else if (i == (selectedIndex + 1)) {
 						if (selectionOffset >= 0.5) {
-							textColor = o_2.b(2.0f * (1.0f - selectionOffset), colorOff, colorOn);
+							textColor = o_2.fade(2.0f * (1.0f - selectionOffset), colorOff, colorOn);
 						}
 					}
 

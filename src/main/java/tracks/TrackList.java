@@ -39,9 +39,9 @@ public class TrackList extends ArrayList<MediaItem> {
             MediaItem item = new MediaItem(1);
             item.trackNumber = count++;
             item.id = cursor.getLong(idCol);
-            if (titleCol >= 0) item.title = q_2.d(cursor.getString(titleCol));
-            if (albumCol >= 0) item.album = q_2.d(cursor.getString(albumCol));
-            if (artistCol >= 0) item.artist = q_2.d(cursor.getString(artistCol));
+            if (titleCol >= 0) item.title = q_2.orUntitled(cursor.getString(titleCol));
+            if (albumCol >= 0) item.album = q_2.orUntitled(cursor.getString(albumCol));
+            if (artistCol >= 0) item.artist = q_2.orUntitled(cursor.getString(artistCol));
             if (durationCol >= 0) item.duration = cursor.getInt(durationCol);
             if (yearCol >= 0) item.year = cursor.getInt(yearCol);
             if (trackCol >= 0) item.albumOrder = cursor.getInt(trackCol);

@@ -262,7 +262,7 @@ extends BaseWidgetProvider {
 
         if (trackInfo != null) {
 
-            duration = "[" + xj0.b(trackInfo.duration) + "]";
+            duration = "[" + xj0.timeText(trackInfo.duration) + "]";
 
         } else {
 

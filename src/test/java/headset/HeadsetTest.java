@@ -131,9 +131,9 @@ public class HeadsetTest {
         assertNotNull(ShadowToast.getLatestToast().getView().findViewById(R.id.toast_icon));
 
         // A new locale refreshes the text for untitled items.
-        q_2.g = "?";
+        q_2.untitledText = "?";
         send(new Intent(Intent.ACTION_LOCALE_CHANGED));
-        assertEquals(driver.app.getString(R.string.untitled_item), q_2.g);
+        assertEquals(driver.app.getString(R.string.untitled_item), q_2.untitledText);
     }
 
     @Test

@@ -14,15 +14,15 @@ import artwork.model.LibraryItem;
  */
 public final class q_2 {
     /** Title shown for a library item without a name; set from R.string.untitled_item. */
-    public static String g;
+    public static String untitledText;
 
     /** The text, or the untitled text when it is null or blank. */
-    public static String d(String text) {
-        return TextUtils.isEmpty(text) || text.trim().isEmpty() ? g : text;
+    public static String orUntitled(String text) {
+        return TextUtils.isEmpty(text) || text.trim().isEmpty() ? untitledText : text;
     }
 
     /** Whether the list already holds a library item with this id. */
-    public static boolean f(CassetteCatalog items, long id) {
+    public static boolean holdsId(CassetteCatalog items, long id) {
         for (Object item : items) {
             if (item instanceof LibraryItem && ((LibraryItem) item).getItemId() == id) {
                 return true;
@@ -32,7 +32,7 @@ public final class q_2 {
     }
 
     /** Whether the query runs on this provider; it is only a probe, so its rows are dropped. */
-    public static boolean l(ContentResolver resolver, Uri uri, String[] projection, String selection,
+    public static boolean runsOn(ContentResolver resolver, Uri uri, String[] projection, String selection,
                             String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
         try {
@@ -46,7 +46,7 @@ public final class q_2 {
     }
 
     /** The view with this id in the window of the given view. */
-    public static View g(View view, int id) {
+    public static View findInWindow(View view, int id) {
         return view.getRootView().findViewById(id);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.activity.p_2;
+import androidx.activity.Catalogs;
 
 import com.google.android.gms.internal.ads.GridColumns;
 import com.google.android.gms.internal.ads.Screens;
@@ -111,7 +111,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
                     public final void run() {
                         try {
                             PackageListAdapter adapter = (PackageListAdapter) antique60Grid.getAdapter();
-                            CassetteCatalog catalog = p_2.s.filterByGroup(1);
+                            CassetteCatalog catalog = Catalogs.catalog.filterByGroup(1);
                             adapter = new PackageListAdapter(getContext(), catalog);
                             antique60Grid.setAdapter(adapter);
                         } catch (Exception ex) {
@@ -124,7 +124,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
                     public final void run() {
                         try {
                             PackageListAdapter adapter = (PackageListAdapter) vintage70Grid.getAdapter();
-                            CassetteCatalog catalog = p_2.s.filterByGroup(2);
+                            CassetteCatalog catalog = Catalogs.catalog.filterByGroup(2);
                             adapter = new PackageListAdapter(getContext(), catalog);
                             vintage70Grid.setAdapter(adapter);
                         } catch (Exception ex) {
@@ -137,7 +137,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
                     public final void run() {
                         try {
                             PackageListAdapter adapter = (PackageListAdapter) classic80Grid.getAdapter();
-                            CassetteCatalog catalog = p_2.s.filterByGroup(3);
+                            CassetteCatalog catalog = Catalogs.catalog.filterByGroup(3);
                             adapter = new PackageListAdapter(getContext(), catalog);
                             classic80Grid.setAdapter(adapter);
                         } catch (Exception ex) {
@@ -150,7 +150,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
                     public final void run() {
                         try {
                             PackageListAdapter adapter = (PackageListAdapter) classic90Grid.getAdapter();
-                            CassetteCatalog catalog = p_2.s.filterByGroup(4);
+                            CassetteCatalog catalog = Catalogs.catalog.filterByGroup(4);
                             adapter = new PackageListAdapter(getContext(), catalog);
                             classic90Grid.setAdapter(adapter);
                         } catch (Exception ex) {
@@ -161,7 +161,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
 
                         try {
                             PackageListAdapter adapter = (PackageListAdapter) deluxeGrid.getAdapter();
-                            CassetteCatalog catalog = p_2.s.filterByGroup(5);
+                            CassetteCatalog catalog = Catalogs.catalog.filterByGroup(5);
                             adapter = new PackageListAdapter(getContext(), catalog);
                             deluxeGrid.setAdapter(adapter);
                         } catch (Exception ex) {
@@ -170,7 +170,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
 
                         try {
                             PackageListAdapter adapter = (PackageListAdapter) reelsGrid.getAdapter();
-                            CassetteCatalog catalog = p_2.s.filterByGroup(6);
+                            CassetteCatalog catalog = Catalogs.catalog.filterByGroup(6);
                             adapter = new PackageListAdapter(getContext(), catalog);
                             reelsGrid.setAdapter(adapter);
                         } catch (Exception ex) {
@@ -197,7 +197,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
                 PlayerCallbacks player = (PlayerCallbacks) Screens.find(PlayerCallbacks.class);
                 if (player != null) {
                     player.setCollection(cassette.clone());
-                    p_2.t.selectCassette(cassette.id);
+                    Catalogs.navigator.selectCassette(cassette.id);
                 }
 
                 // Moves to page 1 after a valid pick, even when no player was found.
@@ -214,12 +214,12 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
         try {
             // The antique grid is recycled but not passed to theme release, unlike the other five
             // grids.
-            xj0.i(this.antique60Grid);
-            xj0.i(this.vintage70Grid);
-            xj0.i(this.classic80Grid);
-            xj0.i(this.classic90Grid);
-            xj0.i(this.deluxeGrid);
-            xj0.i(this.reelsGrid);
+            xj0.releaseRows(this.antique60Grid);
+            xj0.releaseRows(this.vintage70Grid);
+            xj0.releaseRows(this.classic80Grid);
+            xj0.releaseRows(this.classic90Grid);
+            xj0.releaseRows(this.deluxeGrid);
+            xj0.releaseRows(this.reelsGrid);
 
             ThemeUtils.release(this.vintage70Grid);
             ThemeUtils.release(this.classic80Grid);

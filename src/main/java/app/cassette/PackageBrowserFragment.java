@@ -104,7 +104,7 @@ public class PackageBrowserFragment extends CassetteGridFragment {
         try {
             // Runs before the superclass release so the grid is recycled while the base class
             // state is still intact.
-            xj0.i(availablePackagesGrid);
+            xj0.releaseRows(availablePackagesGrid);
 
             ThemeUtils.release(availablePackagesGrid);
         } catch (Exception ex) {

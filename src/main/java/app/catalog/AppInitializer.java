@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.util.SparseArray;
 
-import androidx.activity.p_2;
+import androidx.activity.Catalogs;
 import androidx.activity.q_2;
 import androidx.appcompat.widget.o_2;
 
@@ -63,7 +63,7 @@ public final class AppInitializer
         /*
          * Unregister the receivers kept in the registry.
          */
-        Context context = (Context) o_2.e(ReceiverRegistry.contextRef);
+        Context context = (Context) o_2.referent(ReceiverRegistry.contextRef);
         // The registry only holds a weak context; if it is gone, receivers are neither
         // unregistered nor cleared.
         if (context != null)
@@ -87,7 +87,7 @@ public final class AppInitializer
         /*
          * Unregister the playback receiver.
          */
-        Context playbackContext = (Context) o_2.d(PlaybackBus.contextRef);
+        Context playbackContext = (Context) o_2.get(PlaybackBus.contextRef);
         // The playback receiver is unregistered only while its soft-referenced context is alive,
         // but the fields below are reset either way.
         if (playbackContext != null && PlaybackBus.receiver != null)
@@ -101,20 +101,20 @@ public final class AppInitializer
         /*
          * Disposable singleton objects.
          */
-        if (ah.n != null)
+        if (ah.meterStyles != null)
         {
-            ah.n.clear();
-            ah.n = null;
+            ah.meterStyles.clear();
+            ah.meterStyles = null;
         }
-        if (p_2.t != null)
+        if (Catalogs.navigator != null)
         {
-            p_2.t.dispose();
-            p_2.t = null;
+            Catalogs.navigator.dispose();
+            Catalogs.navigator = null;
         }
-        if (p_2.s != null)
+        if (Catalogs.catalog != null)
         {
-            p_2.s.dispose();
-            p_2.s = null;
+            Catalogs.catalog.dispose();
+            Catalogs.catalog = null;
         }
         if (PlaylistManager.persister != null)
         {
@@ -246,12 +246,12 @@ public final class AppInitializer
         /*
          * Cassette catalog and the navigator over it.
          */
-        p_2.s = new CassetteCatalog(0);
+        Catalogs.catalog = new CassetteCatalog(0);
         // populate must run before catalog.size() is passed to reset.
-        p_2.s.populate();
+        Catalogs.catalog.populate();
         CassetteNavigator navigator = new CassetteNavigator();
-        p_2.t = navigator;
-        CassetteCatalog catalog = p_2.s;
+        Catalogs.navigator = navigator;
+        CassetteCatalog catalog = Catalogs.catalog;
         // The navigator is built in mode 0, so holder is a ShuffleOrder; reset sizes the shuffle
         // order to the catalog.
         navigator.items = catalog;
@@ -261,7 +261,7 @@ public final class AppInitializer
          * VU meter styles.
          */
         EntryList meters = new EntryList();
-        ah.n = meters;
+        ah.meterStyles = meters;
         context.getResources();
         meters.clear();
         // Ids run 0 to 9 in add order, so inserting or reordering entries shifts the ids after it.
@@ -288,7 +288,7 @@ public final class AppInitializer
         meters.add(new GridItem(id++, R.string.vu_lb_name, R.string.vu_lb_label, MeterStyle.LedBoombox, 2,
                 R.drawable.vu_boombox_preview));
 
-        q_2.g = context.getResources().getString(R.string.untitled_item);
+        q_2.untitledText = context.getResources().getString(R.string.untitled_item);
 
         PlaylistManager.adapter = new MediaDisposables();
         PlaylistManager.persister = new DelayedNotifier(context);

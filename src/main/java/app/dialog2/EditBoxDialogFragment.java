@@ -54,7 +54,7 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
 
     public final void hideKeyboard() {
         try {
-            Context context = (Context) o_2.e(this.contextRef);
+            Context context = (Context) o_2.referent(this.contextRef);
             if (context != null) {
                 ((InputMethodManager) context.getSystemService(
                         Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getDialog().getWindow().getDecorView().getWindowToken(), 2);
@@ -73,7 +73,7 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
                 if (value.trim().isEmpty()) {
                     String res = getResources().getString(R
                             .string.msgbox_value_not_entered);
-                    Context context = (Context) o_2.e(this.contextRef);
+                    Context context = (Context) o_2.referent(this.contextRef);
                     if (context != null) {
                         // 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(context, res, 0).show();

@@ -26,7 +26,7 @@ public final class ShowcaseHeadsetListener implements WiredHeadsetReceiver.Local
         try {
             // Refreshes the cached placeholder title after a locale change, then marks the library
             // updater as prepared.
-            q_2.g =
+            q_2.untitledText =
                       _this.getApplicationContext()
                     .getResources().getString(R.string.untitled_item);
 

@@ -75,9 +75,9 @@ public abstract class VolumeKnobView extends View {
 		VolumeRefreshable controller = volumeListener;
 		if (controller != null) {
 			float volume = this.volume;
-			// The knob position is converted by xj0.j before it goes to the volume control. The
+			// The knob position is converted by xj0.gain before it goes to the volume control. The
 			// unconverted position is what gets saved.
-			float gain = xj0.j(volume);
+			float gain = xj0.gain(volume);
 			VolumeEffectsPage page = (VolumeEffectsPage) controller;
 			try {
 				// When the sound is muted, it is turned back on before the new gain is

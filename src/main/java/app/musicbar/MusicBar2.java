@@ -142,7 +142,7 @@ public class MusicBar2 extends View implements Disposable {
 
                 // Draw playback time.
                 paint.setColor(foregroundColor);
-                drawCanvas.drawText(xj0.b(position), textMargin, fontBaseline, paint);
+                drawCanvas.drawText(xj0.timeText(position), textMargin, fontBaseline, paint);
 
                 // Draw track duration.
                 paint.setColor(textColor);
@@ -318,7 +318,7 @@ public class MusicBar2 extends View implements Disposable {
         // Guards drawContent's division when no duration is known yet.
         safeDuration = duration == 0 ? 1 : duration;
 
-        durationText = xj0.b(duration);
+        durationText = xj0.timeText(duration);
         textWidth = (int)paint.measureText(durationText);
         barWidth = width - margin * 2;
 

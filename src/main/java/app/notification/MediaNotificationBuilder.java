@@ -276,7 +276,7 @@ public final class MediaNotificationBuilder extends NotificationProvider {
                 builder.setStyle(style);
                 if (info.track != null) {
                     // Shows the total duration in square brackets below the title.
-                    builder.setSubText("[" + xj0.b(info.track.duration) + "]");
+                    builder.setSubText("[" + xj0.timeText(info.track.duration) + "]");
                 }
 
                 builder.setColor(App.instance.getResources().getColor(R.color.gunmetalGray));

@@ -296,7 +296,7 @@ public abstract class PlaybackService extends Service implements MediaPlayer.OnP
             resumeOnReady = SettingsPrefs.isShuffle();
             SettingsPrefs.isContinuous();
             float vol = SettingsPrefs.getVolume();
-            this.volume = xj0.j(vol);
+            this.volume = xj0.gain(vol);
             setupMediaSession();
             notifier = new NotificationUpdater();
             PlaybackInfo snapshot = getPlaybackSnapshot();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.activity.p_2;
+import androidx.activity.Catalogs;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.internal.ads.Screens;
@@ -75,7 +75,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
                 if (this.cassetteView.getCassetteInfo() != null) {
                     // The view receives a clone, not the object passed in.
                     setCollection(cassetteInfo.clone());
-                    p_2.t.selectCassette(cassetteInfo.id);
+                    Catalogs.navigator.selectCassette(cassetteInfo.id);
                     if (Screens.mainActivity() != null) {
                         Screens.mainActivity().pageSwitcher.switchTo(1);
                     }
@@ -252,7 +252,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
                 // Under NeverReplace an existing cassette is kept. A missing one is always filled.
                 // Forward seeking picks via c, any other direction via e.
                 if (AppState.getCassetteOrder() != ReplaceMode.NeverReplace || cassetteInfo == null) {
-                    this.cassetteView.setCassetteInfo(this.seekDirection == SeekDirection.Forward ? p_2.t.next(cassetteInfo) : p_2.t.previous(cassetteInfo));
+                    this.cassetteView.setCassetteInfo(this.seekDirection == SeekDirection.Forward ? Catalogs.navigator.next(cassetteInfo) : Catalogs.navigator.previous(cassetteInfo));
                     return;
                 }
             }

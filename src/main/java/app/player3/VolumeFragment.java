@@ -176,7 +176,7 @@ public abstract class VolumeFragment
                     // settings keep the linear one.
                     float volume = (float) progress / seekBar.getMax();
 
-                    float scaledVolume = xj0.j(volume);
+                    float scaledVolume = xj0.gain(volume);
 
                     PlayerController playerController
                         = (PlayerController) SortHelper.getComponent(PlayerController.class);

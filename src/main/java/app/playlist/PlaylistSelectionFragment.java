@@ -339,9 +339,9 @@ public abstract class PlaylistSelectionFragment extends EditableTrackListFragmen
         }
 
         if(totalLabel != null) {
-            // The total label also uses selectedCount, formatted by ah.d.
+            // The total label also uses selectedCount, formatted by ah.songCount.
             int total = selectedCount;
-            totalLabel.setText(ah.d(requireContext(), total, false));
+            totalLabel.setText(ah.songCount(requireContext(), total, false));
         }
     }
 

@@ -360,7 +360,7 @@ public abstract class TrackListFragment extends SessionFragment
                 addButton.dispose();
             }
 
-            xj0.i(listView);
+            xj0.releaseRows(listView);
             ThemeUtils.unbind(listView);
         }
         catch (Exception e)

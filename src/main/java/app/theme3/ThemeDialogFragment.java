@@ -41,18 +41,18 @@ public class ThemeDialogFragment extends BaseDialog {
         View view = inflater.inflate(R.layout.dialog_theme, container, false);
         // every view the layout is required to contain must be present
         int id = R.id.grid_themes;
-        WrappableGrid grid = (WrappableGrid) ah.h(view, R.id.grid_themes);
+        WrappableGrid grid = (WrappableGrid) ah.findView(view, R.id.grid_themes);
         if (grid != null) {
             id = R.id.image;
-            if (ah.h(view, R.id.image) != null) {
+            if (ah.findView(view, R.id.image) != null) {
                 id = R.id.negative_button;
-                if (ah.h(view, R.id.negative_button) != null) {
+                if (ah.findView(view, R.id.negative_button) != null) {
                     id = R.id.positive_button;
-                    if (ah.h(view, R.id.positive_button) != null) {
+                    if (ah.findView(view, R.id.positive_button) != null) {
                         id = R.id.scroll_view;
-                        if (ah.h(view, R.id.scroll_view) != null) {
+                        if (ah.findView(view, R.id.scroll_view) != null) {
                             id = R.id.txt_title;
-                            if (ah.h(view, R.id.txt_title) != null) {
+                            if (ah.findView(view, R.id.txt_title) != null) {
                                 // The layout's root is assumed to be a LinearLayout; any other
                                 // root fails this cast.
                                 LinearLayout layout = (LinearLayout) view;

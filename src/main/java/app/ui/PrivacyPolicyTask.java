@@ -1,6 +1,6 @@
 package app.ui;
 
-import androidx.activity.p_2;
+import androidx.activity.Catalogs;
 
 import com.google.android.gms.internal.ads.Screens;
 
@@ -31,7 +31,7 @@ public final class PrivacyPolicyTask extends TimerTask {
 			PlayerCallbacks player = (PlayerCallbacks) Screens.find(PlayerCallbacks.class);
 			// Assumes at least one collection exists; an empty list throws, which is logged and
 			// stops the dialog.
-			if(player != null) player.setCollection((CassetteInfo) p_2.s.get(0));
+			if(player != null) player.setCollection((CassetteInfo) Catalogs.catalog.get(0));
 			
 			AgreementDialogFragment agreement = new AgreementDialogFragment();
 			

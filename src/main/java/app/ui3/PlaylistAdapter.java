@@ -201,7 +201,7 @@ public final class PlaylistAdapter extends SelectableItemAdapter implements Drag
             holder.labelFirst.setText(item.title);
             holder.labelSecond.setText(item.album);
             holder.labelThird.setText(item.artist);
-            holder.labelForth.setText("[" + xj0.b(item.duration) + "]");
+            holder.labelForth.setText("[" + xj0.timeText(item.duration) + "]");
 
             // The play-twice icon shows only for play-twice items and only when selection mode is
             // off for this prefix.
@@ -360,7 +360,7 @@ public final class PlaylistAdapter extends SelectableItemAdapter implements Drag
             try {
                 if (value.error == null) {
                     Bitmap bitmap = value.value;
-                    Context context = (Context) o_2.e(contextRef);
+                    Context context = (Context) o_2.referent(contextRef);
                     if (context != null) {
                         if (bitmap != null) {
                             holder.hasCover = true;

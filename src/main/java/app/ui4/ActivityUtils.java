@@ -20,7 +20,7 @@ public final class ActivityUtils {
         Iterator iterator = Screens.activities.iterator();
 
         while(iterator.hasNext()) {
-            ThemedActivity activity = (ThemedActivity)o_2.d((SoftReference)iterator.next());
+            ThemedActivity activity = (ThemedActivity)o_2.get((SoftReference)iterator.next());
             if (activity != null && LabeledItem.class.isAssignableFrom(activity.getClass())) {
                 activity.finish();
             }
@@ -35,7 +35,7 @@ public final class ActivityUtils {
         Iterator iterator = Screens.activities.iterator();
 
         while(iterator.hasNext()) {
-            ThemedActivity activity = (ThemedActivity)o_2.d((SoftReference)iterator.next());
+            ThemedActivity activity = (ThemedActivity)o_2.get((SoftReference)iterator.next());
             if (activity != null && type.isAssignableFrom(activity.getClass()) && Refreshable.class.isAssignableFrom(activity.getClass())) {
                 ((Refreshable)activity).refresh(force);
             }
@@ -44,7 +44,7 @@ public final class ActivityUtils {
         iterator = Screens.fragments.iterator();
 
         while(iterator.hasNext()) {
-            androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment)o_2.d((SoftReference)iterator.next());
+            androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment)o_2.get((SoftReference)iterator.next());
             if (fragment != null && type.isAssignableFrom(fragment.getClass()) && Refreshable.class.isAssignableFrom(fragment.getClass())) {
                 ((Refreshable)fragment).refresh(force);
             }

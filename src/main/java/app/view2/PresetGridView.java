@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.activity.p_2;
+import androidx.activity.Catalogs;
 
 import com.google.android.gms.internal.ads.Screens;
 import com.google.android.gms.internal.ads.xj0;
@@ -106,7 +106,7 @@ public final class PresetGridView extends LinearLayout
                     // A clone is passed, so later changes to the collection do not touch the
                     // adapter's item.
                     callbacks.setCollection(cassetteInfo.clone());
-                    p_2.t.selectCassette(cassetteInfo.id);
+                    Catalogs.navigator.selectCassette(cassetteInfo.id);
                 }
                 if (Screens.mainActivity() != null) {
                     Screens.mainActivity().pageSwitcher.switchTo(1);
@@ -120,7 +120,7 @@ public final class PresetGridView extends LinearLayout
     @Override
     public final void dispose() {
         try {
-            xj0.i(this.gridView);
+            xj0.releaseRows(this.gridView);
             ThemeUtils.releaseView(this.gridView);
         } catch (Exception ex) {
             ErrorLogger.log(ex);

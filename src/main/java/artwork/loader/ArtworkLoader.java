@@ -10,7 +10,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import androidx.activity.p_2;
+import androidx.activity.Catalogs;
 import androidx.activity.q_2;
 import androidx.appcompat.widget.o_2;
 
@@ -64,7 +64,7 @@ public final class ArtworkLoader {
      */
     public static Bitmap loadArtwork(ArtworkRequest request, int width, int height, int type) {
         Bitmap result = null;
-        Context context = (Context) o_2.e(contextRef);
+        Context context = (Context) o_2.referent(contextRef);
         if (context != null && request != null) {
             // Skip loading all over again if we've already found out it's not there.
             if (request.getSource() == SourceType.Absent)
@@ -115,7 +115,7 @@ public final class ArtworkLoader {
             result = fromCache(entity, request, width);
         }
         if (result == null && (request.getSource() == SourceType.MediaStore || request.getSource() == SourceType.Unknown)) {
-            Context storeContext = (Context) o_2.e((WeakReference) cacheHelper.holder);
+            Context storeContext = (Context) o_2.referent((WeakReference) cacheHelper.holder);
             if (storeContext != null) {
                 String uri;
                 // An id of -1 means no known album, so the path map is not consulted.
@@ -242,7 +242,7 @@ public final class ArtworkLoader {
                                 String selection1 = "_id IN (SELECT album_id FROM audio WHERE _data LIKE ? AND is_music != 0 AND album_id IS NOT NULL) AND album_art IS NOT NULL ";
                                 String selection2 = "album_info._id IN (SELECT album_id FROM audio WHERE _data LIKE ? AND is_music != 0 AND album_id IS NOT NULL) AND album_art IS NOT NULL ";
                                 // Fall back to the table-qualified selection when the plain one fails.
-                                selection = !q_2.l(resolver, uriAlbumArt, projection, selection1, selectionArgs, orderBy) ? selection2 : selection1;
+                                selection = !q_2.runsOn(resolver, uriAlbumArt, projection, selection1, selectionArgs, orderBy) ? selection2 : selection1;
                             }
                             Cursor cursor = resolver.query(uriAlbumArt, projection, selection, selectionArgs, orderBy);
                             if (cursor != null) {
@@ -269,7 +269,7 @@ public final class ArtworkLoader {
                                 selection = "_id IN (SELECT (audio_meta.album_id) album_id FROM audio_meta, audio_genres_map WHERE audio_genres_map.audio_id=audio_meta._id AND audio_genres_map.genre_id=?) AND album_art IS NOT NULL ";
                                 selectionArgs = selectionArgs1;
                                 // Fall back to the table-qualified selection when the plain one fails.
-                                if (!q_2.l(resolver, contentUri, projection, selection, selectionArgs, null))
+                                if (!q_2.runsOn(resolver, contentUri, projection, selection, selectionArgs, null))
                                     selection = "album_info._id IN (SELECT (audio_meta.album_id) album_id FROM audio_meta, audio_genres_map WHERE audio_genres_map.audio_id=audio_meta._id AND audio_genres_map.genre_id=?) AND album_art IS NOT NULL ";
                             }
                             Cursor cursor = resolver.query(contentUri, projection, selection, selectionArgs, null);
@@ -333,7 +333,7 @@ public final class ArtworkLoader {
                 }
             } else if (request instanceof SongEntry) {
                 SongEntry songEntry = (SongEntry) request;
-                TrackRequest tmpRequest = p_2.e(VuFactory.currentQueue, songEntry);
+                TrackRequest tmpRequest = Catalogs.coverSong(VuFactory.currentQueue, songEntry);
                 if (tmpRequest != null)
                     trackRequest = tmpRequest;
             } else if (request instanceof ArtistEntry) {
@@ -341,7 +341,7 @@ public final class ArtworkLoader {
                 if (pendingRows != null)
                     for (SongEntry songEntry : pendingRows)
                         if (songEntry.artist != null && songEntry.artist.equals(artistEntry.title)) {
-                            TrackRequest tmpRequest = p_2.e(VuFactory.currentQueue, songEntry);
+                            TrackRequest tmpRequest = Catalogs.coverSong(VuFactory.currentQueue, songEntry);
                             if (tmpRequest != null) {
                                 artistEntry.position = songEntry.id;
                                 trackRequest = new TrackRequest(artistEntry, 3, (MediaItem) tmpRequest.item);

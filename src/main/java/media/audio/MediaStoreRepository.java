@@ -114,7 +114,7 @@ public final class MediaStoreRepository implements AudioRepository {
 
                 // When this check returns false, the same subquery is retried with its _id column
                 // qualified by the artist_info table.
-                if (!q_2.l(resolver, uri, null, selection, selectionArgs, Audio.Artists.DEFAULT_SORT_ORDER)) {
+                if (!q_2.runsOn(resolver, uri, null, selection, selectionArgs, Audio.Artists.DEFAULT_SORT_ORDER)) {
                     String prefixed = "artist_info." + subquery;
                     selection = prefixed;
                 }
@@ -137,12 +137,12 @@ public final class MediaStoreRepository implements AudioRepository {
                 do {
                     long id = cursor.getLong(idCol);
                     // Rows whose id this check matches are not added again.
-                    if (!q_2.f(container, id)) {
+                    if (!q_2.holdsId(container, id)) {
                         ArtistEntry item = new ArtistEntry();
                         item.id = id;
                         // Optional columns are read only when the provider exposes them. A missing
                         // column leaves the field at its default.
-                        if (titleCol >= 0) item.title = q_2.d(cursor.getString(titleCol));
+                        if (titleCol >= 0) item.title = q_2.orUntitled(cursor.getString(titleCol));
                         if (countCol >= 0) item.trackNumber = cursor.getInt(countCol);
                         if (trackCol >= 0) item.year = cursor.getInt(trackCol);
                         container.add(item);
@@ -185,7 +185,7 @@ public final class MediaStoreRepository implements AudioRepository {
                     long id = cursor.getLong(idCol);
                     // Inside do-while, continue jumps to the moveToNext() condition, so skipped
                     // rows still advance the cursor.
-                    if (q_2.f(container, id) || titleCol < 0) continue;
+                    if (q_2.holdsId(container, id) || titleCol < 0) continue;
 
                     String title = cursor.getString(titleCol);
 
@@ -201,7 +201,7 @@ public final class MediaStoreRepository implements AudioRepository {
 
                     // Genres with no music members are left out of the result.
                     if (count > 0) {
-                        container.add(new StreamItem(count, id, q_2.d(title)));
+                        container.add(new StreamItem(count, id, q_2.orUntitled(title)));
                     }
                 } while (cursor.moveToNext());
             }
@@ -329,9 +329,9 @@ public final class MediaStoreRepository implements AudioRepository {
                 // stop condition.
                 entity.trackNumber = count++;
                 entity.id = cursor.getLong(idCol);
-                if (titleCol >= 0) entity.title = q_2.d(cursor.getString(titleCol));
-                if (albumCol >= 0) entity.album = q_2.d(cursor.getString(albumCol));
-                if (artistCol >= 0) entity.artist = q_2.d(cursor.getString(artistCol));
+                if (titleCol >= 0) entity.title = q_2.orUntitled(cursor.getString(titleCol));
+                if (albumCol >= 0) entity.album = q_2.orUntitled(cursor.getString(albumCol));
+                if (artistCol >= 0) entity.artist = q_2.orUntitled(cursor.getString(artistCol));
                 if (durationCol >= 0) entity.duration = cursor.getInt(durationCol);
                 if (yearCol >= 0) entity.year = cursor.getInt(yearCol);
                 if (trackCol >= 0) entity.albumOrder = cursor.getInt(trackCol);

@@ -11,7 +11,7 @@ import android.graphics.Canvas;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.activity.p_2;
+import androidx.activity.Catalogs;
 
 import com.syterel.compactcassette.R;
 import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
@@ -55,7 +55,7 @@ public class CassettePageTest {
         final GridView[] grids = {page.antique60Grid, page.vintage70Grid, page.classic80Grid, page.classic90Grid,
                 page.deluxeGrid, page.reelsGrid};
         for (int group = 1; group <= grids.length; group++) {
-            assertEquals(p_2.s.filterByGroup(group).size(), grids[group - 1].getAdapter().getCount());
+            assertEquals(Catalogs.catalog.filterByGroup(group).size(), grids[group - 1].getAdapter().getCount());
             final CassetteInfo first = (CassetteInfo) grids[group - 1].getAdapter().getItem(0);
             assertEquals(group, first.group);
         }

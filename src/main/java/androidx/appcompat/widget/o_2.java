@@ -14,16 +14,16 @@ import artwork.MediaSource;
  */
 public final class o_2 {
     /** The referent, or null when the reference itself is null or cleared. */
-    public static <T> T d(Reference<T> ref) {
+    public static <T> T get(Reference<T> ref) {
         return ref == null ? null : ref.get();
     }
 
-    public static <T> T e(Reference<T> ref) {
+    public static <T> T referent(Reference<T> ref) {
         return ref == null ? null : ref.get();
     }
 
     /** Colour on the way from on (fraction 0) to off (fraction 1). */
-    public static int b(float fraction, int off, int on) {
+    public static int fade(float fraction, int off, int on) {
         return ColorUtils.blendARGB(on, off, fraction);
     }
 
@@ -32,7 +32,7 @@ public final class o_2 {
      * mode shows none. The first commit names no way in which an add-on package describes its
      * cassettes (see README).
      */
-    public static ArrayList<MediaSource> h(Context context) {
+    public static ArrayList<MediaSource> addOnPackages(Context context) {
         return new ArrayList<>();
     }
 }

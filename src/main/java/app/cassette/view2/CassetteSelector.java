@@ -1,6 +1,6 @@
 package app.cassette.view2;
 
-import androidx.activity.p_2;
+import androidx.activity.Catalogs;
 
 import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
@@ -41,7 +41,7 @@ public final class CassetteSelector {
         Random random = new Random(System.currentTimeMillis());
         // Ids are drawn from 0 up to size minus 6, which must be positive and must hold at least
         // six ids besides the current one, or nextInt throws or the loop never ends.
-        int bound = p_2.s.size() - 6;
+        int bound = Catalogs.catalog.size() - 6;
 
         // Collect six distinct ids other than the current one
         do {

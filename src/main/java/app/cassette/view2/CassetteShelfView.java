@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
-import androidx.activity.p_2;
+import androidx.activity.Catalogs;
 
 import com.syterel.compactcassette.R;
 
@@ -84,19 +84,19 @@ public final class CassetteShelfView extends PlaylistImpression {
         // draw in that order before the next one.
         this.renderer.setLayout(0.125D, -0.025000000000000022D, 0.2175D, 0.2634920634920635D, -45.0F);
         // Needs at least six selected ids; pickRandomCassettes has to run before the first draw.
-        renderer.renderCassette((CassetteInfo) p_2.s.get(selectedCassetteIds.get(1)), true, this.getCoverAt(1));
+        renderer.renderCassette((CassetteInfo) Catalogs.catalog.get(selectedCassetteIds.get(1)), true, this.getCoverAt(1));
         renderer.draw(canvas);
         this.renderer.setLayout(0.185D, 0.71D, 0.2175D, 0.2634920634920635D, -45.0F);
-        renderer.renderCassette((CassetteInfo) p_2.s.get(selectedCassetteIds.get(2)), true, this.getCoverAt(2));
+        renderer.renderCassette((CassetteInfo) Catalogs.catalog.get(selectedCassetteIds.get(2)), true, this.getCoverAt(2));
         renderer.draw(canvas);
         renderer.setLayout(-0.03900000000000001D, 0.289D, 0.2175D, 0.2634920634920635D, -45.0F);
-        renderer.renderCassette((CassetteInfo) p_2.s.get(selectedCassetteIds.get(3)), true, this.getCoverAt(3));
+        renderer.renderCassette((CassetteInfo) Catalogs.catalog.get(selectedCassetteIds.get(3)), true, this.getCoverAt(3));
         renderer.draw(canvas);
         renderer.setLayout(-0.069D, -0.08100000000000002D, 0.2175D, 0.2634920634920635D, -45.0F);
-        renderer.renderCassette((CassetteInfo) p_2.s.get(selectedCassetteIds.get(4)), true, this.getCoverAt(4));
+        renderer.renderCassette((CassetteInfo) Catalogs.catalog.get(selectedCassetteIds.get(4)), true, this.getCoverAt(4));
         renderer.draw(canvas);
         renderer.setLayout(-0.009000000000000008D, 0.659D, 0.2175D, 0.2634920634920635D, -45.0F);
-        renderer.renderCassette((CassetteInfo) p_2.s.get(selectedCassetteIds.get(5)), true, this.getCoverAt(5));
+        renderer.renderCassette((CassetteInfo) Catalogs.catalog.get(selectedCassetteIds.get(5)), true, this.getCoverAt(5));
         renderer.draw(canvas);
     }
 

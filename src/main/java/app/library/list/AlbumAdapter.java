@@ -103,7 +103,7 @@ public final class AlbumAdapter extends SelectableItemAdapter<SongEntry> {
 
         // Year
 
-        String year = ah.d(getContext(), item.discNumber, true);
+        String year = ah.songCount(getContext(), item.discNumber, true);
 
         holder.labelThird.setText(year);
 

@@ -99,9 +99,9 @@ public final class ArtistAdapter extends SelectableItemAdapter<ArtistEntry> {
 
         // Second label
 
-        String year = ah.d(getContext(), item.year, true);
+        String year = ah.songCount(getContext(), item.year, true);
 
-        String albums = ah.b(
+        String albums = ah.countText(
                 getContext(),
                 item.trackNumber,
                 R.string.album,

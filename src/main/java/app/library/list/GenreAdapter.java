@@ -97,7 +97,7 @@ public final class GenreAdapter extends SelectableItemAdapter<StreamItem> {
 
         // Count
 
-        String count = ah.d(getContext(), item.type, true);
+        String count = ah.songCount(getContext(), item.type, true);
 
         holder.labelSecond.setText(count);
 

@@ -97,7 +97,7 @@ public final class PlaylistAdapter extends SelectableItemAdapter<FileEntry> {
 
                 // Track
 
-                String track = ah.d(getContext(), item.trackNumber, true);
+                String track = ah.songCount(getContext(), item.trackNumber, true);
 
                 holder.labelThird.setText(track);
             }

@@ -107,7 +107,7 @@ public final class SongAdapter extends SelectableItemAdapter<MediaItem> {
 
         if (holder.labelForth != null)
             holder.labelForth.setText(
-                    "[" + xj0.b(item.duration) + "]");
+                    "[" + xj0.timeText(item.duration) + "]");
 
         // Image
 

@@ -194,7 +194,7 @@ public class AlbumListFragment extends SelectionActionFragment {
     public final String formatSelectionCount(int length, boolean capitalize)
     {
         Context context = this.requireContext();
-        return ah.b(context, length,
+        return ah.countText(context, length,
                 R.string.album, R.string.albums, R.string.albums_many,
                 capitalize
             );
@@ -571,7 +571,7 @@ public class AlbumListFragment extends SelectionActionFragment {
         {
             AbsListView listView = this.listView3;
             // The list is released before the base teardown runs.
-            xj0.i(listView);
+            xj0.releaseRows(listView);
             ThemeUtils.releaseList(listView);
         }
         catch (Exception ex)

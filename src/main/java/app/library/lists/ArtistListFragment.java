@@ -204,7 +204,7 @@ public class ArtistListFragment extends SelectionActionFragment {
     public final String formatSelectionCount(int length, boolean capitalize)
     {
         Context context = this.requireContext();
-        return ah.b(context, length,
+        return ah.countText(context, length,
                 R.string.artist, R.string.artists, R.string.artists_many,
                 capitalize
             );
@@ -587,7 +587,7 @@ public class ArtistListFragment extends SelectionActionFragment {
         {
             AbsListView listView = this.listView4;
             // The list is released before the base teardown runs.
-            xj0.i(listView);
+            xj0.releaseRows(listView);
             ThemeUtils.releaseList(listView);
         }
         catch (Exception ex)

@@ -73,7 +73,7 @@ extends SelectionActionFragment {
 
     @Override
     public final String formatSelectionCount(int count, boolean plural) {
-        return ah.b(this.requireContext(), count, com.syterel.compactcassette.R.string.folder, com.syterel.compactcassette.R.string.folders, com.syterel.compactcassette.R.string.folders_many, plural);
+        return ah.countText(this.requireContext(), count, com.syterel.compactcassette.R.string.folder, com.syterel.compactcassette.R.string.folders, com.syterel.compactcassette.R.string.folders_many, plural);
     }
 
     @Override
@@ -224,7 +224,7 @@ extends SelectionActionFragment {
     @Override
     public final void onDestroyView() {
         try {
-            xj0.i(this.listView5);
+            xj0.releaseRows(this.listView5);
             ThemeUtils.unbind(this.listView5);
         }
         catch (Exception e) {

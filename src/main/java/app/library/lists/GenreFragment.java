@@ -74,7 +74,7 @@ extends SelectionActionFragment {
 
     @Override
     public final String formatSelectionCount(int count, boolean plural) {
-        return ah.b(this.requireContext(), count, com.syterel.compactcassette.R.string.genre, com.syterel.compactcassette.R.string.genres, com.syterel.compactcassette.R.string.genres_many, plural);
+        return ah.countText(this.requireContext(), count, com.syterel.compactcassette.R.string.genre, com.syterel.compactcassette.R.string.genres, com.syterel.compactcassette.R.string.genres_many, plural);
     }
 
     @Override
@@ -229,7 +229,7 @@ extends SelectionActionFragment {
     @Override
     public final void onDestroyView() {
         try {
-            xj0.i(this.listView6);
+            xj0.releaseRows(this.listView6);
             ThemeUtils.unbind(this.listView6);
         }
         catch (Exception e) {

@@ -89,7 +89,7 @@ public class TrackListFragment extends SelectionActionFragment {
 
 	@Override
 	public String formatSelectionCount(int count, boolean addNext) {
-		return ah.d(getContext(), count, addNext);
+		return ah.songCount(getContext(), count, addNext);
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class TrackListFragment extends SelectionActionFragment {
 	@Override
 	public void onDestroyView() {
 		try {
-			xj0.i(listView7);
+			xj0.releaseRows(listView7);
 			ThemeUtils.applyListTheme(listView7);
 		} catch (Exception e) {
 			ErrorLogger.log(e);

@@ -71,7 +71,7 @@ public abstract class SearchListFragment extends SearchFilterFragment implements
         try {
             // Runs before super.onDestroyView() so the list is handled while the search listeners are
             // still attached.
-            xj0.i(listView);
+            xj0.releaseRows(listView);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

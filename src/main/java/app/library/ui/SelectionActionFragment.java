@@ -76,7 +76,7 @@ public abstract class SelectionActionFragment extends LibraryUpdateFragment impl
                     } else {
                         // The message reads as the formatted count with total, followed by the
                         // added-items string.
-                        Messages.show(requireContext(), ah.j(formatSelectionCount(getSelectedCount(), true) + " " + getString(R.string.selected_items_added)),
+                        Messages.show(requireContext(), ah.capitalize(formatSelectionCount(getSelectedCount(), true) + " " + getString(R.string.selected_items_added)),
                             4);
                         if (selectionMode) {
                             selectAll(false);

@@ -62,7 +62,7 @@ public final class AlbumQuery
                     args = new String[] { String.valueOf(catId) };
 
                     // Fall back to the table-qualified column when the probe query with the plain clause fails
-                    if (!q_2.l(resolver, uri, null, where, args, order))
+                    if (!q_2.runsOn(resolver, uri, null, where, args, order))
                     {
                         where = "album_info._id IN (SELECT (audio_meta.album_id) album_id FROM audio_meta, audio_genres_map WHERE audio_genres_map.audio_id=audio_meta._id AND audio_genres_map.genre_id=?) ";
                     }
@@ -98,15 +98,15 @@ public final class AlbumQuery
                     {
                         long categoryId = c.getLong(catIdIndex);
 
-                        if (!q_2.f(bag, categoryId))
+                        if (!q_2.holdsId(bag, categoryId))
                         {
                             SongEntry item = new SongEntry();
 
                             item.id = categoryId;
                             // Optional columns are read only when present, since getColumnIndex
                             // returns -1 for a missing column.
-                            if (aluName   > -1) item.title     = q_2.d(c.getString(aluName));
-                            if (arn       > -1) item.artist    = q_2.d(c.getString(arn));
+                            if (aluName   > -1) item.title     = q_2.orUntitled(c.getString(aluName));
+                            if (arn       > -1) item.artist    = q_2.orUntitled(c.getString(arn));
                             if (artLoc    > -1) item.album      = c.getString(artLoc);
                             if (songCount > -1) item.discNumber = c.getInt(songCount);
 

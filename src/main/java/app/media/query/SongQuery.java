@@ -96,9 +96,9 @@ public final class SongQuery
                         i++;
 
                         item.id = c.getLong(idColumn);
-                        if (songColumn   > -1) item.title      = q_2.d(c.getString(songColumn));
-                        if (albumColumn  > -1) item.album       = q_2.d(c.getString(albumColumn));
-                        if (artistColumn > -1) item.artist       = q_2.d(c.getString(artistColumn));
+                        if (songColumn   > -1) item.title      = q_2.orUntitled(c.getString(songColumn));
+                        if (albumColumn  > -1) item.album       = q_2.orUntitled(c.getString(albumColumn));
+                        if (artistColumn > -1) item.artist       = q_2.orUntitled(c.getString(artistColumn));
                         if (durnColumn   > -1) item.duration    = c.getInt(durnColumn);
                         if (yearColumn   > -1) item.year      = c.getInt(yearColumn);
                         if (trackColumn  > -1) item.albumOrder        = c.getInt(trackColumn);

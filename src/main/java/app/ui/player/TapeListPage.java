@@ -64,7 +64,7 @@ public class TapeListPage extends SessionFragment implements Refreshable, Adapte
 			if (adapter == null || forceReload) {
 				// The analog grid is fed from h(1) and the digital grid from h(2); keep the two
 				// ids paired with their grids.
-				EntryList source = ah.n.filterByType(1);
+				EntryList source = ah.meterStyles.filterByType(1);
 				adapter = new ItemGridAdapter(rootView.getContext(), source);
 				analogGrid.setAdapter(adapter);
 			}
@@ -72,7 +72,7 @@ public class TapeListPage extends SessionFragment implements Refreshable, Adapte
 			adapter = (ItemGridAdapter) digitalGrid.getAdapter();
 
 			if (adapter == null || forceReload) {
-				EntryList source = ah.n.filterByType(2);
+				EntryList source = ah.meterStyles.filterByType(2);
 				adapter = new ItemGridAdapter(rootView.getContext(), source);
 				digitalGrid.setAdapter(adapter);
 			}
@@ -131,8 +131,8 @@ public class TapeListPage extends SessionFragment implements Refreshable, Adapte
 	@Override
 	public final void onDestroyView() {
 		try {
-			xj0.i(analogGrid);
-			xj0.i(digitalGrid);
+			xj0.releaseRows(analogGrid);
+			xj0.releaseRows(digitalGrid);
 			ThemeUtils.releaseView(analogGrid);
 			ThemeUtils.releaseView(digitalGrid);
 		} catch (Exception e) {

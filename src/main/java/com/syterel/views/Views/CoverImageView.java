@@ -69,7 +69,7 @@ public class CoverImageView extends AppCompatImageView
         try {
             if (mode == 0) {
                 int size = this.getMeasuredHeight();
-                View matchView = targetViewId != -1 ? q_2.g(this, targetViewId) : null;
+                View matchView = targetViewId != -1 ? q_2.findInWindow(this, targetViewId) : null;
                 if (matchView != null && sizeRatio > 0) {
                     // The target's width is 0 until it has been laid out, so a cap taken before
                     // then can collapse the size to 0.
@@ -90,7 +90,7 @@ public class CoverImageView extends AppCompatImageView
                 }
             } else {
                 int size = this.getMeasuredWidth();
-                View matchView = targetViewId != -1 ? q_2.g(this, targetViewId) : null;
+                View matchView = targetViewId != -1 ? q_2.findInWindow(this, targetViewId) : null;
                 if (matchView != null && sizeRatio > 0) {
                     size = Math.min(size, (int) (matchView.getHeight() * sizeRatio));
                 }

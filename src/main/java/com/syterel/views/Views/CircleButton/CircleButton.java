@@ -428,7 +428,7 @@ public class CircleButton extends View implements Disposable
                 int color = this.isPressed() ? this.pressedColor : this.baseColor;
 
                 if(this.animating)
-                    color = o_2.b(this.autoHideAnimator.getAnimationProgress(), color, this.activeColor);
+                    color = o_2.fade(this.autoHideAnimator.getAnimationProgress(), color, this.activeColor);
 
                 final Paint fillPaint = this.fillPaint;
 

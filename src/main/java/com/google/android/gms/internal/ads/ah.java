@@ -48,18 +48,18 @@ public final class ah {
     }
 
     /** VU meter styles offered on the meter page; set up by AppInitializer. */
-    public static EntryList n;
+    public static EntryList meterStyles;
 
     /** Song count text: "1 song", "3 songs", or only the noun when withNumber is false. */
-    public static String d(Context context, int count, boolean withNumber) {
-        return b(context, count, R.string.song, R.string.songs, R.string.songs_many, withNumber);
+    public static String songCount(Context context, int count, boolean withNumber) {
+        return countText(context, count, R.string.song, R.string.songs, R.string.songs_many, withNumber);
     }
 
     /**
      * Count text with the noun in the plural form that the count takes: one for 1, 21, 31...;
      * few for 2-4, 22-24...; many for the rest (the teens included).
      */
-    public static String b(Context context, int count, int one, int few, int many, boolean withNumber) {
+    public static String countText(Context context, int count, int one, int few, int many, boolean withNumber) {
         int lastTwo = Math.abs(count) % 100;
         int last = lastTwo % 10;
         int form;
@@ -75,13 +75,13 @@ public final class ah {
     }
 
     /** The text with its first letter in upper case. */
-    public static String j(String text) {
+    public static String capitalize(String text) {
         if (text == null || text.isEmpty()) return text;
         return Character.toUpperCase(text.charAt(0)) + text.substring(1);
     }
 
     /** The view with this id below the given view. */
-    public static View h(View view, int id) {
+    public static View findView(View view, int id) {
         return view.findViewById(id);
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
-import androidx.activity.p_2;
+import androidx.activity.Catalogs;
 
 import app.catalog.CassetteCatalog;
 import artwork.MediaSource;
@@ -19,8 +19,8 @@ public final class eu0 {
     /** The built-in cassettes followed by those of each resolved add-on source, in source order. */
     public static CassetteCatalog i() {
         CassetteCatalog catalog = new CassetteCatalog(0);
-        if (p_2.s != null) {
-            catalog.addAll(p_2.s);
+        if (Catalogs.catalog != null) {
+            catalog.addAll(Catalogs.catalog);
         }
         for (MediaSource source : MediaSourceManager.sources) {
             if (source.items != null) {

@@ -17,18 +17,18 @@ import artwork.model.Disposable;
  */
 public final class xj0 {
     /** Milliseconds as "m:ss". */
-    public static String b(long ms) {
+    public static String timeText(long ms) {
         long seconds = ms / 1000;
         return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
     }
 
     /** Linear volume setting 0..1 to the player gain, which the ear hears as even steps. */
-    public static float j(float volume) {
+    public static float gain(float volume) {
         return volume * volume;
     }
 
     /** Frees the view holders that the rows of a list being destroyed keep in their tags. */
-    public static void i(AbsListView list) {
+    public static void releaseRows(AbsListView list) {
         if (list == null) return;
         for (int index = 0; index < list.getChildCount(); index++) {
             View row = list.getChildAt(index);
@@ -40,7 +40,7 @@ public final class xj0 {
     }
 
     /** Image resource of an add-on package, the source's path being its package name. */
-    public static Bitmap f(Context context, MediaSource source, int imageId) throws Exception {
+    public static Bitmap packageImage(Context context, MediaSource source, int imageId) throws Exception {
         Resources resources = context.getPackageManager().getResourcesForApplication(source.path);
         return BitmapFactory.decodeResource(resources, imageId);
     }

@@ -144,7 +144,7 @@ public final class MediaSourceManager {
                         // A change rebuilds the catalog, resets shuffle to the new size and
                         // empties both caches, because cached images may belong to stale sources.
                         if (allChanged) {
-                            AbstractCollection libraryItems = eu0.i();
+                            AbstractCollection libraryItems = eu0.fullCatalog();
                             CassetteNavigator catalog = Catalogs.navigator;
                             catalog.items = libraryItems;
                             ((ShuffleOrder) catalog.holder).reset(libraryItems.size());

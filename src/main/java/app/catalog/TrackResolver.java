@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.ads.a9_2;
+import com.google.android.gms.internal.ads.ImportSource;
 
 import app.core.PlaylistManager;
 import app.core.SortHelper;
@@ -35,12 +35,12 @@ public final class TrackResolver implements PlayerFactory {
      * (playlist, then repository), then a stub built from the file's tags. Each stage runs only
      * while track is still null. The result can be null when every stage fails.
      */
-    public static MediaItem resolveTrack(Context ctx, a9_2 source) throws URISyntaxException {
+    public static MediaItem resolveTrack(Context ctx, ImportSource source) throws URISyntaxException {
         MediaItem track = null;
-        if (source.i != null) {
+        if (source.uri != null) {
 
-            String ls = ((Uri) source.i).getLastPathSegment();
-            if ("content".equalsIgnoreCase(((Uri) source.i).getScheme())) {
+            String ls = ((Uri) source.uri).getLastPathSegment();
+            if ("content".equalsIgnoreCase(((Uri) source.uri).getScheme())) {
                 // the last segment must be an integer, optionally with a leading minus
                 boolean numeric = !ls.isEmpty();
                 for (int k = 0; numeric && k < ls.length(); k++) {
@@ -73,15 +73,15 @@ public final class TrackResolver implements PlayerFactory {
 
             // The path is resolved from the URI only when the id lookup failed and no path was
             // given, so a caller-supplied path always wins.
-            if (null == track && TextUtils.isEmpty((String) source.h)) {
+            if (null == track && TextUtils.isEmpty((String) source.path)) {
                 //- определяем путь к файлу музыки
-                source.h = UriUtils.resolvePath(ctx, (Uri) source.i, true);
+                source.path = UriUtils.resolvePath(ctx, (Uri) source.uri, true);
             }
         }
 
         if (null == track) {
             //- поиск по имени файла
-            String path = (String) source.h;
+            String path = (String) source.path;
 
             AbstractCollection playlist = PlaylistManager.playlist;
             if (playlist != null) {
@@ -125,7 +125,7 @@ public final class TrackResolver implements PlayerFactory {
 
         if (null == track) {
             //- постройка заглушки
-            String path = (String) source.h;
+            String path = (String) source.path;
             MediaItem stub = null;
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -222,7 +222,7 @@ public final class TrackResolver implements PlayerFactory {
 
 
     @Override
-    public final MediaItem createPlayer(Context ctx, a9_2 source) {
+    public final MediaItem createPlayer(Context ctx, ImportSource source) {
         MediaItem track = null;
 
         try {

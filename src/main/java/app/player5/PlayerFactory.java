@@ -2,7 +2,7 @@ package app.player5;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.a9_2;
+import com.google.android.gms.internal.ads.ImportSource;
 
 import app.core.ManagedComponent;
 import app.model.MediaItem;
@@ -12,5 +12,5 @@ public interface PlayerFactory extends ManagedComponent {
      * Returns a track copy.
      */
     MediaItem copyTrack(MediaItem track);
-    MediaItem createPlayer(Context context, a9_2 info);
+    MediaItem createPlayer(Context context, ImportSource info);
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.ads.a9_2;
-import com.google.android.gms.internal.ads.i_2;
+import com.google.android.gms.internal.ads.ImportSource;
+import com.google.android.gms.internal.ads.ImportFilter;
 import com.google.android.gms.internal.ads.Screens;
 import com.google.android.gms.internal.ads.Messages;
 import com.syterel.compactcassette.R;
@@ -38,23 +38,23 @@ public final class PlaylistImporter {
         try {
             ErrorLogger.log("process... URI = %s", uri);
 
-            a9_2 target = new a9_2(uri,
+            ImportSource target = new ImportSource(uri,
                     UriUtils.resolvePath(context, uri, true));
 
             // The path could not be resolved, so the user sees the decoded uri in the message and
             // nothing is imported.
-            if (TextUtils.isEmpty((String) target.h)) {
+            if (TextUtils.isEmpty((String) target.path)) {
                 Messages.show(context, String.format(
                         context.getString(R.string.playlist_import_cannot_resolve_file),
                         URLDecoder.decode(uri.toString(), "UTF-8")), 3);
                 return;
             }
 
-            ErrorLogger.log("process... Path = %s", (String) target.h);
+            ErrorLogger.log("process... Path = %s", target.path);
 
-            // Only targets accepted by i_2.a are imported. A playlist type of 1 takes the Messages.k
-            // branch instead of ImportUtils.
-            if (i_2.a(target)) {
+            // Only targets accepted by ImportFilter.accepts are imported. A playlist type of 1 takes
+            // the Messages.importFile branch instead of ImportUtils.
+            if (ImportFilter.accepts(target)) {
                 if (AdHelpers.getPlaylistType(target) != 1) {
                     ImportUtils.importPlaylist(context, target);
                 } else {
@@ -81,17 +81,17 @@ public final class PlaylistImporter {
             ActivityUtils.notifyInstances(PlaylistView.class, false);
 
             for (Uri uri : uris) {
-                a9_2 fd = new a9_2(uri,
+                ImportSource fd = new ImportSource(uri,
                         UriUtils.resolvePath(context, uri, true));
 
-                if (TextUtils.isEmpty((String) fd.h)) {
+                if (TextUtils.isEmpty((String) fd.path)) {
                     Messages.show(context, String.format(
                             context.getString(R.string.playlist_import_cannot_resolve_file),
                             URLDecoder.decode(uri.toString(), "UTF-8")), 3);
                     continue;
                 }
 
-                if (i_2.a(fd)) {
+                if (ImportFilter.accepts(fd)) {
                     if (AdHelpers.getPlaylistType(fd) != 1) {
                         AbstractCollection imported = ImportUtils.importFromFile(context, fd, 0);
                         if (imported != null && imported.size() > 0) {

@@ -414,7 +414,7 @@ public final class ArtworkLoader {
                         try {
                             String filePath = UriUtils.resolvePath(context, mediaItem.getUri(), false);
 
-                            result = eu0.o(width, context, filePath);
+                            result = eu0.embeddedCover(width, context, filePath);
                         } catch (Exception ex) { ErrorLogger.log(ex); }
                     }
                 } else {

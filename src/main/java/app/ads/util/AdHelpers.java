@@ -14,7 +14,7 @@ import androidx.fragment.app.n_2;
 import adsconfig.AdsConfig;
 
 import com.google.android.gms.internal.ads.a82;
-import com.google.android.gms.internal.ads.a9_2;
+import com.google.android.gms.internal.ads.ImportSource;
 import com.google.android.gms.internal.ads.c40;
 import com.google.android.gms.internal.ads.cm;
 import com.google.android.gms.internal.ads.d40;
@@ -91,9 +91,9 @@ public final class AdHelpers implements a82, p_2, pl0, AdsCallback {
      * also returns 1. ".m3u8" does not end with ".m3u", so the order of the first two checks does
      * not matter.
      */
-    public static int getPlaylistType(a9_2 source) {
-        if (!TextUtils.isEmpty((String) source.h)) {
-            String path = (String) source.h;
+    public static int getPlaylistType(ImportSource source) {
+        if (!TextUtils.isEmpty((String) source.path)) {
+            String path = (String) source.path;
             if (path.endsWith(".m3u")) {
                 return 2;
             }

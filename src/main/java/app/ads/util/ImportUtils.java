@@ -11,7 +11,7 @@ import adclient.AdConfig;
 import adclient.AdRequestParcel;
 
 import com.google.android.gms.internal.ads.a82;
-import com.google.android.gms.internal.ads.a9_2;
+import com.google.android.gms.internal.ads.ImportSource;
 import com.google.android.gms.internal.ads.cm1;
 import com.google.android.gms.internal.ads.d40;
 import com.google.android.gms.internal.ads.eu0;
@@ -101,7 +101,7 @@ public final class ImportUtils implements a82, pl0, tt {
     public static final uf0 DEFAULT_CALLBACK = new uf0(2);
     public static final yi1 EMPTY_STATE = new yi1(0);
 
-    public static List readPlaylistEntries(a9_2 request, int format) {
+    public static List readPlaylistEntries(ImportSource request, int format) {
         // format codes start at 1
         if (format == 0) {
             throw null;
@@ -125,7 +125,7 @@ public final class ImportUtils implements a82, pl0, tt {
 
         if (parser == null) return null;
 
-        String path = (String) request.h;
+        String path = (String) request.path;
         FileInputStream stream = null;
 
         // A parser kind of 7 is read line by line; every other kind gets the whole file joined
@@ -140,9 +140,9 @@ public final class ImportUtils implements a82, pl0, tt {
                     String line;
                     while ((line = reader.readLine()) != null) {
                         // Lines are trimmed before parsing; entries that come back empty or that
-                        // fail the eu0.k check are dropped.
+                        // fail the eu0.isLocalFile check are dropped.
                         String entry = parser.parseLine(line.trim());
-                        if (!TextUtils.isEmpty(entry) && eu0.k(entry)) {
+                        if (!TextUtils.isEmpty(entry) && eu0.isLocalFile(entry)) {
                             entries.add(entry);
                         }
                     }
@@ -193,19 +193,19 @@ public final class ImportUtils implements a82, pl0, tt {
         }
     }
 
-    public static TrackList importFromFile(Context context, a9_2 request, int depth) {
+    public static TrackList importFromFile(Context context, ImportSource request, int depth) {
         try {
             int type = AdHelpers.getPlaylistType(request);
             // Type 1 is a single media file, not a playlist, so it is not imported here; depth
             // above 3 stops playlists that nest or refer back to each other.
             if (type == 1 || depth > 3) return null;
-            String path = (String) request.h;
+            String path = (String) request.path;
             File file = new File(path);
             if (!file.exists()) {
                 String msg = context.getString(R.string.playlist_import_cannot_resolve_file);
                 // The path is URL-decoded only for the message shown to the user; the file check
                 // uses the raw path.
-                msg = String.format(msg, URLDecoder.decode((String) request.h, "UTF-8"));
+                msg = String.format(msg, URLDecoder.decode((String) request.path, "UTF-8"));
                 Messages.show(context, msg, 3);
                 return null;
             }
@@ -220,7 +220,7 @@ public final class ImportUtils implements a82, pl0, tt {
         }
     }
 
-    public static void importPlaylist(Context context, a9_2 request) {
+    public static void importPlaylist(Context context, ImportSource request) {
         try {
             TrackList tracks = importFromFile(context, request, 0);
             // Nothing is added when the import fails or finds no tracks.
@@ -245,13 +245,13 @@ public final class ImportUtils implements a82, pl0, tt {
 
         if (entries != null) {
             for (String entry : (List<String>) entries) {
-                a9_2 entryRequest;
+                ImportSource entryRequest;
 
                 // Content URIs get a file path resolved from the URI; every other entry is treated
                 // as a file path.
                 if (entry.startsWith("content")) {
-                    entryRequest = new a9_2(Uri.parse(entry));
-                    entryRequest.h = UriUtils.resolvePath(context, (Uri) entryRequest.i, true);
+                    entryRequest = new ImportSource(Uri.parse(entry));
+                    entryRequest.path = UriUtils.resolvePath(context, (Uri) entryRequest.uri, true);
                 } else {
                     // Backslashes are turned into forward slashes so that playlists written on
                     // Windows resolve, for example "music\a.mp3" becomes "music/a.mp3".
@@ -262,7 +262,7 @@ public final class ImportUtils implements a82, pl0, tt {
                         file = new File(dirPath, entry);
                     }
 
-                    entryRequest = new a9_2(Uri.fromFile(file), file.getPath());
+                    entryRequest = new ImportSource(Uri.fromFile(file), file.getPath());
                 }
 
                 int type = AdHelpers.getPlaylistType(entryRequest);

@@ -3,7 +3,7 @@ package app.cassette.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.google.android.gms.internal.ads.c9_2;
+import com.google.android.gms.internal.ads.TapeGuides;
 
 import logging.ErrorLogger;
 
@@ -11,14 +11,14 @@ import logging.ErrorLogger;
  * Adds a renderer that receives the reel geometry each time tape bounds are recalculated.
  */
 public abstract class CassetteTapeView extends CassetteLabelView {
-	public c9_2 renderer;
+	public TapeGuides renderer;
 
 	public CassetteTapeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
 		try {
 			// A failed renderer creation leaves it null; setUpTapeBounds then skips it.
-			renderer = new c9_2();
+			renderer = new TapeGuides();
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -42,9 +42,9 @@ public abstract class CassetteTapeView extends CassetteLabelView {
 		// Base geometry must be set first, since the renderer reads the updated reel rectangles.
 		super.setUpTapeBounds(timePosition);
 
-		c9_2 renderer_ = renderer;
+		TapeGuides renderer_ = renderer;
 		if (renderer_ != null) {
-			renderer_.d(cassetteInfo, leftReelX,
+			renderer_.attachToPacks(cassetteInfo, leftReelX,
 					rightReelX,
 					tapeTop,
 					leftReelRect,

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.google.android.gms.internal.ads.Messages;
-import com.google.android.gms.internal.ads.x5_2;
+import com.google.android.gms.internal.ads.ContextActivity;
 
 import logging.ErrorLogger;
 
@@ -103,7 +103,7 @@ public class GestureDetectionFrameLayout extends BaseFrameLayout {
 
   public final void expandStatusBar() {
     try {
-      Activity activity = x5_2.a(getContext());
+      Activity activity = ContextActivity.of(getContext());
       if (SettingsPrefs.isHideStatusBar() || SettingsPrefs.isHideNavigationBar()) {
         if (activity != null) {
           // In hidden-bar mode the window is forced out of fullscreen first so the panel can show;

@@ -20,7 +20,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 
-import com.google.android.gms.internal.ads.c9_2;
+import com.google.android.gms.internal.ads.TapeGuides;
 import com.syterel.compactcassette.R;
 
 import java.util.Arrays;
@@ -193,12 +193,12 @@ public class CassetteView extends CassetteTapeView implements LevelMeter, Dispos
             }
 
             // The line paint is created only once and kept across later layout passes.
-            if (renderer != null && renderer.h == null) {
+            if (renderer != null && renderer.paint == null) {
                 Paint linePaint = new Paint();
-                renderer.h = linePaint;
+                renderer.paint = linePaint;
                 linePaint.setARGB(192, 44, 39, 33);
-                ((Paint) renderer.h).setAntiAlias(true);
-                ((Paint) renderer.h).setStrokeWidth(2);
+                ((Paint) renderer.paint).setAntiAlias(true);
+                ((Paint) renderer.paint).setStrokeWidth(2);
             }
 
             Resources res = getResources();
@@ -373,7 +373,7 @@ public class CassetteView extends CassetteTapeView implements LevelMeter, Dispos
                     // two rects give 16 slots. The front copies fill from index 0 upward and the
                     // mirrors fill from the end downward, meeting in the middle.
                     int tailIndex = rects.size() * 2 * 4;
-                    renderer.i = new float[tailIndex];
+                    renderer.segments = new float[tailIndex];
                     int lineIndex = 0;
 
                     // Each rect is written from the front and mirrored horizontally from the back
@@ -382,7 +382,7 @@ public class CassetteView extends CassetteTapeView implements LevelMeter, Dispos
                         float top = rect.top * measuredDimension;
                         float right = rect.right * measuredDimension;
                         float bottom = rect.bottom * measuredDimension;
-                        float[] lines = (float[]) renderer.i;
+                        float[] lines = (float[]) renderer.segments;
                         int nextIndex = lineIndex + 1;
                         lines[lineIndex] = left;
                         lineIndex = nextIndex + 1;
@@ -402,7 +402,7 @@ public class CassetteView extends CassetteTapeView implements LevelMeter, Dispos
                     }
                 }
 
-                renderer.d(cassetteInfo, leftReelX, rightReelX, tapeTop, leftReelRect, rightReelRect);
+                renderer.attachToPacks(cassetteInfo, leftReelX, rightReelX, tapeTop, leftReelRect, rightReelRect);
             }
 
             // The flag is set before the delayed redraw is posted, so the next frame skips layout.
@@ -501,7 +501,7 @@ public class CassetteView extends CassetteTapeView implements LevelMeter, Dispos
                 if (renderer != null) {
                     CassetteInfo cassetteInfo = this.cassetteInfo;
                     if (cassetteInfo != null && cassetteInfo.boundsType != 0 && cassetteInfo.boundsType != 1) {
-                        frameCanvas.drawLines((float[]) renderer.i, (Paint) renderer.h);
+                        frameCanvas.drawLines((float[]) renderer.segments, (Paint) renderer.paint);
                     }
                 }
                 int reelPivot = this.reelPivot;

@@ -32,7 +32,7 @@ public final class Messages {
     }
 
     /** The track of a file or content uri, as the registered PlayerFactory resolves it. */
-    public static MediaItem trackOf(Context context, a9_2 source) {
+    public static MediaItem trackOf(Context context, ImportSource source) {
         PlayerFactory factory = (PlayerFactory) SortHelper.getComponent(PlayerFactory.class);
         return factory != null ? factory.createPlayer(context, source) : null;
     }
@@ -49,7 +49,7 @@ public final class Messages {
      * Replaces the playlist with one audio file and selects it, as ImportUtils.importPlaylist does
      * for a playlist file.
      */
-    public static void importFile(Context context, a9_2 source) {
+    public static void importFile(Context context, ImportSource source) {
         MediaItem track = trackOf(context, source);
         if (track == null) return;
         TrackList tracks = new TrackList();

@@ -17,7 +17,7 @@ import artwork.MediaSourceManager;
  */
 public final class eu0 {
     /** The built-in cassettes followed by those of each resolved add-on source, in source order. */
-    public static CassetteCatalog i() {
+    public static CassetteCatalog fullCatalog() {
         CassetteCatalog catalog = new CassetteCatalog(0);
         if (Catalogs.catalog != null) {
             catalog.addAll(Catalogs.catalog);
@@ -34,7 +34,7 @@ public final class eu0 {
      * Whether a playlist entry names a local file: a path, or a file or content uri. Entries
      * with another scheme, such as web streams, cannot be imported as files.
      */
-    public static boolean k(String entry) {
+    public static boolean isLocalFile(String entry) {
         String scheme = Uri.parse(entry).getScheme();
         return scheme == null || "file".equalsIgnoreCase(scheme) || "content".equalsIgnoreCase(scheme);
     }
@@ -43,7 +43,7 @@ public final class eu0 {
      * The cover picture embedded in the audio file, scaled to the width with its aspect kept;
      * null when the file has none.
      */
-    public static Bitmap o(int width, Context context, String path) {
+    public static Bitmap embeddedCover(int width, Context context, String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);

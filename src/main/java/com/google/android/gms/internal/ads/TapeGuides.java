@@ -5,27 +5,27 @@ import android.graphics.Rect;
 import cassette.CassetteInfo;
 
 /**
- * Tape guide lines of the cassette view. The view sets the paint (h) and the line segments (i);
- * d then starts the lines at the tape packs, whose size changes as the tape winds.
+ * Tape guide lines of the cassette view. The view sets the paint and the line segments;
+ * attachToPacks then starts the lines at the tape packs, whose size changes as the tape winds.
  */
-public final class c9_2 {
+public final class TapeGuides {
     /** Paint of the lines. */
-    public Object h;
+    public Object paint;
     /**
      * Line segments as drawLines takes them: the left side's segments from the front, their
      * mirrors for the right side from the back. The first point leaves the left pack and the last
      * point reaches the right pack.
      */
-    public Object i;
+    public Object segments;
 
     /**
      * Moves the first point onto the left tape pack and the last point onto the right one, where
      * the tape from the nearest guide touches each pack on its outer side. The packs are centred
      * on the reel axes at axisY; each rect gives a pack's diameter.
      */
-    public final void d(CassetteInfo cassette, int leftReelX, int rightReelX, int axisY, Rect leftPack, Rect rightPack) {
-        if (!(i instanceof float[])) return;
-        float[] lines = (float[]) i;
+    public final void attachToPacks(CassetteInfo cassette, int leftReelX, int rightReelX, int axisY, Rect leftPack, Rect rightPack) {
+        if (!(segments instanceof float[])) return;
+        float[] lines = (float[]) segments;
         int n = lines.length;
         if (n < 8) return;
         float[] left = tangentPoint(leftReelX, axisY, leftPack.width() / 2f, lines[2], lines[3], true);

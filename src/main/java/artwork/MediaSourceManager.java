@@ -98,7 +98,7 @@ public final class MediaSourceManager {
                 long start = System.currentTimeMillis();
                 // Holds the context only weakly. If it has been collected, a null value is
                 // returned and the merge is skipped.
-                Context context = (Context) o_2.referent(contextRef);
+                Context context = o_2.referent(contextRef);
                 ArrayList<MediaSource> resolved;
                 if (context != null) {
                     resolved = o_2.addOnPackages(context);
@@ -179,8 +179,8 @@ public final class MediaSourceManager {
         public static void deliverPendingArtwork() {
             Pair<Integer, Integer> pendingArt = Screens.pendingArtwork;
             if (pendingArt != null) {
-                int sourceIndex = (Integer) pendingArt.first;
-                long trackId = (Integer) pendingArt.second;
+                int sourceIndex = pendingArt.first;
+                long trackId = pendingArt.second;
 
                 MediaSource dataSource = null;
                 for (MediaSource eachSource : sources) {

@@ -40,7 +40,7 @@ public final class AudioRouteUtil {
 		if (route.ordinal() != lastRoute) {
 			final long now = System.currentTimeMillis();
 			if (now - lastRouteChangeTime > 1000) {
-				ContentRequest host = (ContentRequest) SortHelper.<ContentRequest>getComponent(ContentRequest.class);
+				ContentRequest host = SortHelper.<ContentRequest>getComponent(ContentRequest.class);
 				if (host != null) {
 					host.setContentType(route);
 					// The time and route are recorded only when the host took the change, so a

@@ -22,7 +22,7 @@ public final class HeadsetReceiver extends BroadcastReceiver {
 		try {
 			// The controller is looked up once per receiver; if that fails, later calls on it
 			// throw and onReceive logs the error.
-			controller = (PlayerController) SortHelper.getComponent(PlayerController.class);
+			controller = SortHelper.getComponent(PlayerController.class);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

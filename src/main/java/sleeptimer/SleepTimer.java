@@ -195,7 +195,7 @@ public final class SleepTimer extends TimedComponent implements Disposable {
 		// While muted the stored volume is left as it is and listeners are not told.
 		if (!SettingsPrefs.isVolumeMute()) {
 			SettingsPrefs.setVolume(volumeInPercents);
-			PlayerController playerController = (PlayerController) SortHelper.<PlayerController>getComponent(PlayerController.class);
+			PlayerController playerController = SortHelper.<PlayerController>getComponent(PlayerController.class);
 			if (playerController != null) {
 				// The player gets a value converted from the percent scale, not the percent
 				// itself.

@@ -36,7 +36,7 @@ public final class SleepTimerDialogAction implements BaseDialog.ConfirmListener 
 				SleepTimerHelper.setSleepTimer(context, minutes);
 			} else {
 				SleepTimerOptionsDialog dialog = new SleepTimerOptionsDialog();
-				ThemeProvider theme = (ThemeProvider) SortHelper.<ThemeProvider>getComponent(ThemeProvider.class);
+				ThemeProvider theme = SortHelper.<ThemeProvider>getComponent(ThemeProvider.class);
 				if (theme != null) {
 					dialog.setDisplayStyle(theme.getDialogThemeResId());
 				}

@@ -22,7 +22,7 @@ public final class SleepTimerHelper {
 		try {
 			SettingsPrefs.setSleepTiming(timing);
 
-			final SleepTimer sleepTimer = (SleepTimer) SortHelper.<SleepTimer>getComponent(SleepTimer.class);
+			final SleepTimer sleepTimer = SortHelper.<SleepTimer>getComponent(SleepTimer.class);
 			if (sleepTimer != null) {
 				try {
 					// The old countdown is stopped first so two timers never run at the same time.

@@ -235,7 +235,7 @@ extends BaseWidgetProvider {
 
         views.setOnClickPendingIntent(R.id.wgt_album_cover, pendingIntent);
 
-        final AudioRepository mediaStore = (AudioRepository) SortHelper.getComponent(AudioRepository.class);
+        final AudioRepository mediaStore = SortHelper.getComponent(AudioRepository.class);
 
         // With no track received yet, the saved track is shown, or the first song when the saved
         // id is -1.

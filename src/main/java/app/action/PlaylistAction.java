@@ -57,7 +57,7 @@ public final class PlaylistAction extends Action {
 
         PlaylistSelectionDialog dialog = new PlaylistSelectionDialog();
 
-        ThemeProvider theme = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
+        ThemeProvider theme = SortHelper.getComponent(ThemeProvider.class);
         if (theme != null) {
             dialog.setStyle(PlaylistSelectionDialog.STYLE_NO_TITLE, theme.getDialogThemeResId());
         }

@@ -45,7 +45,7 @@ public final class ArtworkLoadTask extends AsyncTask<Void, Void, Result<Bitmap>>
 	@Override
 	public final Result<Bitmap> doInBackground(Void... params) {
 		try {
-			Context context = (Context) o_2.referent(contextRef);
+			Context context = o_2.referent(contextRef);
 			if (context == null)
 				return new Result<Bitmap>((Bitmap) null);
 			
@@ -61,7 +61,7 @@ public final class ArtworkLoadTask extends AsyncTask<Void, Void, Result<Bitmap>>
 	public final void onPostExecute(Result<Bitmap> result) {
 		try {
 			if (result.error == null) {
-				Context context = (Context) o_2.referent(contextRef);
+				Context context = o_2.referent(contextRef);
 				// Listeners are skipped if the context was collected meanwhile, even though
 				// loading succeeded.
 				if (context != null && track != null) {

@@ -194,7 +194,7 @@ public class CassetteGridFragment extends CassetteSelectionFragment implements A
 
                 // A clone is handed to the player, so later changes to the list item do not affect
                 // playback; history is recorded only when a player exists.
-                PlayerCallbacks player = (PlayerCallbacks) Screens.find(PlayerCallbacks.class);
+                PlayerCallbacks player = Screens.find(PlayerCallbacks.class);
                 if (player != null) {
                     player.setCollection(cassette.clone());
                     Catalogs.navigator.selectCassette(cassette.id);

@@ -76,7 +76,7 @@ public class PackageBrowserFragment extends CassetteGridFragment {
                             // Tapping a package removes its stored configuration value by key;
                             // nothing happens if the config component is absent.
                             if (item != null) {
-                                ConfigProvider config = (ConfigProvider) SortHelper.getComponent(ConfigProvider.class);
+                                ConfigProvider config = SortHelper.getComponent(ConfigProvider.class);
                                 if (config != null)
                                     config.removeValue(getContext(), item.key);
                             }

@@ -63,7 +63,7 @@ public final class AppInitializer
         /*
          * Unregister the receivers kept in the registry.
          */
-        Context context = (Context) o_2.referent(ReceiverRegistry.contextRef);
+        Context context = o_2.referent(ReceiverRegistry.contextRef);
         // The registry only holds a weak context; if it is gone, receivers are neither
         // unregistered nor cleared.
         if (context != null)
@@ -87,7 +87,7 @@ public final class AppInitializer
         /*
          * Unregister the playback receiver.
          */
-        Context playbackContext = (Context) o_2.get(PlaybackBus.contextRef);
+        Context playbackContext = o_2.get(PlaybackBus.contextRef);
         // The playback receiver is unregistered only while its soft-referenced context is alive,
         // but the fields below are reset either way.
         if (playbackContext != null && PlaybackBus.receiver != null)

@@ -27,7 +27,7 @@ public final class ThemeSelector implements ThemeProvider {
         ArrayList<ThemeItem> items = VuFactory.buildThemeList();
 
         ThemeDialogFragment dialog = new ThemeDialogFragment();
-        ThemeProvider themeProvider = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
+        ThemeProvider themeProvider = SortHelper.getComponent(ThemeProvider.class);
         if (themeProvider != null)
             dialog.setDisplayStyle(themeProvider.getDialogThemeResId());
         dialog.themes = items;

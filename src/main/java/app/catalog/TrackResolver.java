@@ -39,8 +39,8 @@ public final class TrackResolver implements PlayerFactory {
         MediaItem track = null;
         if (source.uri != null) {
 
-            String ls = ((Uri) source.uri).getLastPathSegment();
-            if ("content".equalsIgnoreCase(((Uri) source.uri).getScheme())) {
+            String ls = source.uri.getLastPathSegment();
+            if ("content".equalsIgnoreCase(source.uri.getScheme())) {
                 // the last segment must be an integer, optionally with a leading minus
                 boolean numeric = !ls.isEmpty();
                 for (int k = 0; numeric && k < ls.length(); k++) {
@@ -64,7 +64,7 @@ public final class TrackResolver implements PlayerFactory {
                                 VuFactory.currentQueue);
                     }
                     if (null == track) {
-                        AudioRepository ar = (AudioRepository) SortHelper.getComponent(AudioRepository.class);
+                        AudioRepository ar = SortHelper.getComponent(AudioRepository.class);
                         if (ar != null) track = ar.getSongById(id);
                     }
                     StyleableAttrs.check(track, "By MusicID");
@@ -73,15 +73,15 @@ public final class TrackResolver implements PlayerFactory {
 
             // The path is resolved from the URI only when the id lookup failed and no path was
             // given, so a caller-supplied path always wins.
-            if (null == track && TextUtils.isEmpty((String) source.path)) {
+            if (null == track && TextUtils.isEmpty(source.path)) {
                 //- определяем путь к файлу музыки
-                source.path = UriUtils.resolvePath(ctx, (Uri) source.uri, true);
+                source.path = UriUtils.resolvePath(ctx, source.uri, true);
             }
         }
 
         if (null == track) {
             //- поиск по имени файла
-            String path = (String) source.path;
+            String path = source.path;
 
             AbstractCollection playlist = PlaylistManager.playlist;
             if (playlist != null) {
@@ -111,7 +111,7 @@ public final class TrackResolver implements PlayerFactory {
             }
 
             if (null == track) {
-                AudioRepository ar = (AudioRepository) SortHelper.getComponent(AudioRepository.class);
+                AudioRepository ar = SortHelper.getComponent(AudioRepository.class);
                 if (ar != null) track = ar.getSongByPath(path);
             }
 
@@ -125,7 +125,7 @@ public final class TrackResolver implements PlayerFactory {
 
         if (null == track) {
             //- постройка заглушки
-            String path = (String) source.path;
+            String path = source.path;
             MediaItem stub = null;
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -214,7 +214,7 @@ public final class TrackResolver implements PlayerFactory {
         }
         if (null == s) {
             //- в медиабиблиотеке ищем заданную песню
-            AudioRepository ar = (AudioRepository) SortHelper.getComponent(AudioRepository.class);
+            AudioRepository ar = SortHelper.getComponent(AudioRepository.class);
             if (ar != null) s = ar.findSong(item);
         }
         return s;

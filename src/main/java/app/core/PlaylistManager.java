@@ -138,7 +138,7 @@ public final class PlaylistManager {
     public static void reindexTracks() {
         if (playlist != null) {
             for(int i = 0; i < playlist.size(); ++i) {
-                ((MediaItem)playlist.get(i)).trackNumber = i;
+                playlist.get(i).trackNumber = i;
             }
         }
 

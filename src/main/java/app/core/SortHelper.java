@@ -38,7 +38,7 @@ public final class SortHelper {
      */
     public static void register(ManagedComponent component) {
         ArrayList components = registeredComponents;
-        ManagedComponent existing = (ManagedComponent) findByClass(component.getClass(), components);
+        ManagedComponent existing = findByClass(component.getClass(), components);
 
         if (existing != null) {
             registeredComponents.remove(existing);

@@ -28,7 +28,7 @@ public class AgreementDialogFragment extends BaseDialog {
         try {
             TextView msgView = (TextView) this.rootView.findViewById(
                     R.id.txtMessage);
-            ConfigProvider cfg = (ConfigProvider) SortHelper
+            ConfigProvider cfg = SortHelper
                     .getComponent(ConfigProvider.class);
             if (cfg != null) {
                 // When no ConfigProvider is registered, the layout's own message text stays in

@@ -29,7 +29,7 @@ public final class DeleteConfirmListener implements BaseDialog.ConfirmListener {
         try {
             // The context is held weakly; if the fragment's context is gone, nothing is deleted or
             // removed.
-            Context context = (Context) o_2.referent(equalizerPresetsFragment.contextRef);
+            Context context = o_2.referent(equalizerPresetsFragment.contextRef);
             if (context != null) {
                 EqPresetAdapter equalizerPresetAdapter = (EqPresetAdapter) equalizerPresetsFragment.listView.getAdapter();
                 PlaylistDatabase database = new PlaylistDatabase(context);

@@ -54,7 +54,7 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
 
     public final void hideKeyboard() {
         try {
-            Context context = (Context) o_2.referent(this.contextRef);
+            Context context = o_2.referent(this.contextRef);
             if (context != null) {
                 ((InputMethodManager) context.getSystemService(
                         Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getDialog().getWindow().getDecorView().getWindowToken(), 2);
@@ -73,7 +73,7 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
                 if (value.trim().isEmpty()) {
                     String res = getResources().getString(R
                             .string.msgbox_value_not_entered);
-                    Context context = (Context) o_2.referent(this.contextRef);
+                    Context context = o_2.referent(this.contextRef);
                     if (context != null) {
                         // 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(context, res, 0).show();
@@ -184,7 +184,7 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
         // newInstance always uses OkCancel buttons.
         MessageButtons messageButtons = MessageButtons.OkCancel;
         EditBoxDialogFragment messageBoxFragment = new EditBoxDialogFragment();
-        ThemeProvider themeProvider = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
+        ThemeProvider themeProvider = SortHelper.getComponent(ThemeProvider.class);
         if (themeProvider != null) {
             messageBoxFragment.setStyle(STYLE_NO_TITLE, themeProvider.getDialogThemeResId());
         }

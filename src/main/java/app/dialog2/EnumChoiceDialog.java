@@ -28,7 +28,7 @@ public class EnumChoiceDialog extends ListDialog
 
         EnumChoiceDialog choiceDialog = new EnumChoiceDialog();
 
-        ThemeProvider provider = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
+        ThemeProvider provider = SortHelper.getComponent(ThemeProvider.class);
         if (provider != null)
             choiceDialog.setStyle(STYLE_NO_TITLE, provider.getDialogThemeResId());
 

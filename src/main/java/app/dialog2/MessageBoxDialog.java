@@ -43,7 +43,7 @@ public class MessageBoxDialog extends BaseDialog
 
         // The orientation is applied only when a ThemeProvider is registered; otherwise the dialog
         // keeps its default.
-        ThemeProvider provider = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
+        ThemeProvider provider = SortHelper.getComponent(ThemeProvider.class);
         if (provider != null)
             dialog.setStyle(STYLE_NO_TITLE, provider.getDialogThemeResId());
 

@@ -45,7 +45,7 @@ public abstract class BitmapImpression extends ScaledImpression
 
     public final String getString(int resId)
     {
-        Context ctx = (Context) o_2.referent(contextRef);
+        Context ctx = o_2.referent(contextRef);
 
         // Returns an empty string once the context is gone.
         return ctx != null ? ctx.getString(resId) : "";

@@ -40,7 +40,7 @@ public abstract class ImpressionBase implements Titled
     public final void draw(Canvas canvas, byte region)
     {
 
-        Context ctx = (Context) o_2.referent(contextRef);
+        Context ctx = o_2.referent(contextRef);
 
         if (ctx != null)
         {

@@ -12,6 +12,6 @@ public final class BooleanEncoder implements ValueEncoder
 {
     @Override
     public final void encode(final Object o, final Object output) throws IOException {
-        ((ValueWriter)output).putBoolean((boolean)(boolean)o);
+        ((ValueWriter)output).putBoolean((boolean)o);
     }
 }

@@ -50,7 +50,7 @@ public final class BitmapLoadTask extends AsyncTask<CassetteInfo, Void, Result<B
     @Override
     public final Result<Bitmap> doInBackground(CassetteInfo... params) {
         try {
-            Context context = (Context) o_2.referent(contextRef);
+            Context context = o_2.referent(contextRef);
             // The context may already have been collected; a null bitmap is returned instead of an
             // error so nothing is logged.
             if (context == null)
@@ -107,7 +107,7 @@ public final class BitmapLoadTask extends AsyncTask<CassetteInfo, Void, Result<B
                 ErrorLogger.log(result.error);
             } else {
                 Bitmap b = result.value;
-                ImageView view = (ImageView) o_2.referent(viewRef);
+                ImageView view = o_2.referent(viewRef);
                 if (view != null && b != null) {
                     view.setImageBitmap(b);
                 }

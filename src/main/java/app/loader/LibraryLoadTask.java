@@ -29,7 +29,7 @@ public final class LibraryLoadTask extends AsyncTask<Void, Void, Result<TrackLis
     @Override
     public final Result<TrackList> doInBackground(Void... voids) {
         try {
-            Context context = (Context) o_2.referent(contextRef);
+            Context context = o_2.referent(contextRef);
             // With no context an empty list is delivered rather than an error, so the listener
             // still receives a result.
             if (context == null)
@@ -48,7 +48,7 @@ public final class LibraryLoadTask extends AsyncTask<Void, Void, Result<TrackLis
             ErrorLogger.log(result.error);
         else {
             // The listener may be gone by now, in which case the result is dropped.
-            LoadListener listener = (LoadListener) o_2.referent(listenerRef);
+            LoadListener listener = o_2.referent(listenerRef);
             if (listener != null)
                 listener.onPlaylistLoaded(result.value);
         }

@@ -448,7 +448,7 @@ public class MusicBar2 extends View implements Disposable {
         public final void notifyObservers() {
             // callbacks may be null before any observer is added.
             if (callbacks != null)
-                for (PositionObserver observer : (ArrayList<PositionObserver>) callbacks)
+                for (PositionObserver observer : callbacks)
                     observer.onPauseRequested();
         }
     }

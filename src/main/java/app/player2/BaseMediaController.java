@@ -116,7 +116,7 @@ public abstract class BaseMediaController implements PlayerCommands {
 
     public final Context getContext() {
         // The result may be null, and every caller checks for that before sending.
-        return (Context) o_2.referent(contextRef);
+        return o_2.referent(contextRef);
     }
 
     @Override

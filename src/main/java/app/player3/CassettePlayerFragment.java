@@ -226,13 +226,13 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
             }
             // Cassette type 1 logs 2. Every other type logs 3.
             Analytics.setPageCassettesState(this.cassetteView.getCassetteInfo().type == 1 ? 2 : 3);
-            CassetteResumeFragment cassetteResumeFragment = (CassetteResumeFragment) Screens.find(CassetteResumeFragment.class);
+            CassetteResumeFragment cassetteResumeFragment = Screens.find(CassetteResumeFragment.class);
             if (cassetteResumeFragment != null) {
                 cassetteResumeFragment.refresh(false);
             }
             // This page choice is the reverse of the one used for a vumeter tap in onClick.
             int page = SettingsPrefs.isLandscapePlaylistRight() ? 2 : 1;
-            PlayerController playerController = (PlayerController) Screens.find(PlayerController.class);
+            PlayerController playerController = Screens.find(PlayerController.class);
             if (playerController != null) {
                 playerController.selectPage(page);
             }
@@ -292,7 +292,7 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
                 // Without record-audio permission, the tap goes to Z instead of switching pages.
                 if (PlaybackPolicy.hasRecordAudioPermission(requireContext())) {
                     int page = SettingsPrefs.isLandscapePlaylistRight() ? 1 : 2;
-                    PlayerController playerController = (PlayerController) Screens.find(PlayerController.class);
+                    PlayerController playerController = Screens.find(PlayerController.class);
                     if (playerController != null) {
                         playerController.selectPage(page);
                     }

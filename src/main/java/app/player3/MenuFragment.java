@@ -233,7 +233,7 @@ public abstract class MenuFragment extends PlayerFragmentBase
                                 SleepTimerDialog dialog = new SleepTimerDialog();
                                 // The dialog theme is applied only when a theme provider is registered;
                                 // otherwise the dialog keeps its default.
-                                ThemeProvider themeProvider = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
+                                ThemeProvider themeProvider = SortHelper.getComponent(ThemeProvider.class);
 
                                 if (themeProvider != null) {
                                     dialog.setDisplayStyle(themeProvider.getDialogThemeResId());

@@ -143,7 +143,7 @@ public abstract class TransportFragment
 				}
 
                 // Feedback is shown for every handled event, down and up alike.
-                FeedbackController feedbackController = (FeedbackController) Screens.find(FeedbackController.class);
+                FeedbackController feedbackController = Screens.find(FeedbackController.class);
                 if (feedbackController == null) {
                     return false;
                 }
@@ -190,7 +190,7 @@ public abstract class TransportFragment
 					onPreparePlayer();
 				}
 
-                feedbackController = (FeedbackController) Screens.find(FeedbackController.class);
+                feedbackController = Screens.find(FeedbackController.class);
                 if (feedbackController == null) {
                     return false;
                 }

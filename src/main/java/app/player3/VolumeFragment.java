@@ -79,7 +79,7 @@ public abstract class VolumeFragment
             }
 
             // Ticks reload the volume from settings, so a timer-driven fade shows on the slider.
-            SleepTimer sleepTimer = (SleepTimer) SortHelper.getComponent(SleepTimer.class);
+            SleepTimer sleepTimer = SortHelper.getComponent(SleepTimer.class);
             if (sleepTimer != null) {
                 sleepTimer.listeners.add(this);
             }
@@ -93,7 +93,7 @@ public abstract class VolumeFragment
     public void onDestroyView()
     {
         try {
-            SleepTimer sleepTimer = (SleepTimer) SortHelper.getComponent(SleepTimer.class);
+            SleepTimer sleepTimer = SortHelper.getComponent(SleepTimer.class);
             if (sleepTimer != null) {
                 sleepTimer.listeners.remove(this);
             }
@@ -179,7 +179,7 @@ public abstract class VolumeFragment
                     float scaledVolume = xj0.gain(volume);
 
                     PlayerController playerController
-                        = (PlayerController) SortHelper.getComponent(PlayerController.class);
+                        = SortHelper.getComponent(PlayerController.class);
 
                     if (playerController != null) {
                         playerController.setVolume(scaledVolume);
@@ -234,7 +234,7 @@ public abstract class VolumeFragment
         try {
             if (!updateSeekBar) {
                 PlayerController playerController
-                    = (PlayerController) SortHelper.getComponent(PlayerController.class);
+                    = SortHelper.getComponent(PlayerController.class);
 
                 if (playerController != null) {
                     playerController.setVolumeMute(disable);

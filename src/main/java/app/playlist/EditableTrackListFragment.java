@@ -102,7 +102,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
                 setLoadingState(R.string.loading, false);
             }
 
-            PlayerView player = (PlayerView) Screens.find(
+            PlayerView player = Screens.find(
                     PlayerView.class);
 
             if (player != null)
@@ -163,7 +163,7 @@ public abstract class EditableTrackListFragment extends PlaylistFragment
 
             action = this.menu2.getAction(1);
 
-            PlayerView playerView = (PlayerView) Screens.find(
+            PlayerView playerView = Screens.find(
                     PlayerView.class);
 
             if (action != null && playerView != null)

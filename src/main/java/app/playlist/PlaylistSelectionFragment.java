@@ -292,7 +292,7 @@ public abstract class PlaylistSelectionFragment extends EditableTrackListFragmen
 
             if(playlist != null) {
                 for (int i = 0; i < playlist.size(); i++) {
-                    MediaItem item = (MediaItem) playlist.get(i);
+                    MediaItem item = playlist.get(i);
                     item.selected = selected;
                 }
             }
@@ -313,7 +313,7 @@ public abstract class PlaylistSelectionFragment extends EditableTrackListFragmen
                 int ordinal = mediaItem.trackNumber;
 
                 if(ordinal >= 0 && ordinal < playlist.size()) {
-                    MediaItem listItem = (MediaItem) playlist.get(mediaItem.trackNumber);
+                    MediaItem listItem = playlist.get(mediaItem.trackNumber);
                     listItem.selected = selected;
                 }
             }

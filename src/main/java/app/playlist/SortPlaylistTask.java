@@ -34,7 +34,7 @@ public final class SortPlaylistTask extends AsyncTask<SortOrder, Void, Result<Bo
     @Override
     public final void onPreExecute() {
         try {
-            PlaylistView view = (PlaylistView) o_2.referent(viewRef);
+            PlaylistView view = o_2.referent(viewRef);
 
             if(view != null) {
                 view.showProgress();
@@ -49,7 +49,7 @@ public final class SortPlaylistTask extends AsyncTask<SortOrder, Void, Result<Bo
         Result<Boolean> result;
 
         try {
-            Context context = (Context) o_2.referent(contextRef);
+            Context context = o_2.referent(contextRef);
 
             // If the context is already gone, the sort is skipped and still reported as success.
             if (context != null) {
@@ -79,7 +79,7 @@ public final class SortPlaylistTask extends AsyncTask<SortOrder, Void, Result<Bo
     @Override
     public final void onPostExecute(Result<Boolean> result) {
         try {
-            PlaylistView view = (PlaylistView) o_2.referent(viewRef);
+            PlaylistView view = o_2.referent(viewRef);
 
             if(view != null) {
                 view.hideProgress();

@@ -101,10 +101,10 @@ public abstract class TrackListFragment extends SessionFragment
     public final void togglePlayback(MediaItem playlistItem)
     {
 
-        PlayerView player = (PlayerView) Screens.find(
+        PlayerView player = Screens.find(
                 PlayerView.class);
 
-        PlayerCommands playerCommands = (PlayerCommands) SortHelper.getComponent(PlayerCommands.class);
+        PlayerCommands playerCommands = SortHelper.getComponent(PlayerCommands.class);
 
         String command = null;
 

@@ -87,7 +87,7 @@ public final class AppActivityHelper implements SettingsPresenter {
 	@Override
 	public final void onAlbumCoversChanged() {
 		try {
-			PlayerView callbacks = (PlayerCallbacks) Screens.find(PlayerCallbacks.class);
+			PlayerView callbacks = Screens.find(PlayerCallbacks.class);
 			if (callbacks != null) callbacks.refresh();
 
 			// Every open player activity is also notified, even when no player callbacks are

@@ -19,7 +19,7 @@ public final class LabelWritingsPicked implements ListDialog.ItemSelectionListen
             // and the enum cannot throw.
             if (i >= 0 && i < TagMatchMode.values().length) {
                 AppState.setLabelWritings(TagMatchMode.values()[i]);
-                PlayerCallbacks playerCallbacks = (PlayerCallbacks) Screens.find(PlayerCallbacks.class);
+                PlayerCallbacks playerCallbacks = Screens.find(PlayerCallbacks.class);
                 if (playerCallbacks != null) {
                     playerCallbacks.refresh2();
                 }

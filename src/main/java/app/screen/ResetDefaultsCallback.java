@@ -111,7 +111,7 @@ public final class ResetDefaultsCallback implements BaseDialog.ConfirmListener {
             vuEditor.putBoolean("LinkVUToInternalVolume", z);
             vuEditor.apply();
             // Volume is applied only if a player controller is registered.
-            PlayerController playerController = (PlayerController) SortHelper.getComponent(PlayerController.class);
+            PlayerController playerController = SortHelper.getComponent(PlayerController.class);
             if (playerController != null) {
                 playerController.setVolumeMute(SettingsPrefs.isVolumeMute());
                 playerController.setVolume(SettingsPrefs.getVolume());

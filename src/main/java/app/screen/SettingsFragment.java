@@ -59,7 +59,7 @@ public class SettingsFragment extends GeneralSettingsFragment implements Purchas
     public final void showThemeSettings() {
         ArrayList arrayList = VuFactory.buildThemeList();
         ThemeDialogFragment themeDialogFragment = new ThemeDialogFragment();
-        ThemeProvider themeProvider = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
+        ThemeProvider themeProvider = SortHelper.getComponent(ThemeProvider.class);
         if (themeProvider != null) {
             themeDialogFragment.setStyle(ThemeDialogFragment.STYLE_NO_TITLE, themeProvider.getDialogThemeResId());
         }

@@ -39,7 +39,7 @@ public final class DelayedNotifier implements Disposable {
 			if(!wasScheduled)
 				return;
 
-			Context context = (Context) o_2.referent(this.context);
+			Context context = o_2.referent(this.context);
 
 			// The playlist is read and saved under PlaylistManager.lock so it cannot be swapped
 			// mid save.

@@ -43,7 +43,7 @@ public final class PlaylistImporter {
 
             // The path could not be resolved, so the user sees the decoded uri in the message and
             // nothing is imported.
-            if (TextUtils.isEmpty((String) target.path)) {
+            if (TextUtils.isEmpty(target.path)) {
                 Messages.show(context, String.format(
                         context.getString(R.string.playlist_import_cannot_resolve_file),
                         URLDecoder.decode(uri.toString(), "UTF-8")), 3);
@@ -84,7 +84,7 @@ public final class PlaylistImporter {
                 ImportSource fd = new ImportSource(uri,
                         UriUtils.resolvePath(context, uri, true));
 
-                if (TextUtils.isEmpty((String) fd.path)) {
+                if (TextUtils.isEmpty(fd.path)) {
                     Messages.show(context, String.format(
                             context.getString(R.string.playlist_import_cannot_resolve_file),
                             URLDecoder.decode(uri.toString(), "UTF-8")), 3);
@@ -115,10 +115,10 @@ public final class PlaylistImporter {
             if (accumulatedTracks.size() > 0) {
                 // The track is looked up again in the playlist by id, so the item passed on is the
                 // one stored in the playlist, not the imported copy.
-                MediaItem firstTrack = VuFactory.findById(((MediaItem) accumulatedTracks.get(0)).id, PlaylistManager.playlist);
+                MediaItem firstTrack = VuFactory.findById(accumulatedTracks.get(0).id, PlaylistManager.playlist);
                 if (firstTrack != null) {
                     Messages.select(firstTrack);
-                    PlaylistView view = (PlaylistView) Screens.find(PlaylistView.class);
+                    PlaylistView view = Screens.find(PlaylistView.class);
                     if (view != null) {
                         view.onItemUpdated(firstTrack);
                     }

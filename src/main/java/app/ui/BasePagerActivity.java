@@ -71,7 +71,7 @@ public abstract class BasePagerActivity extends PurchaseActivity
     @Override
     public final void onPageSelected(int page) {
         try {
-            LevelMeter c = (PlayerCallbacks) Screens.find(PlayerCallbacks.class);
+            LevelMeter c = Screens.find(PlayerCallbacks.class);
             if (c != null) {
                 // Page 1 (the player) unfreezes the level meter and every other page freezes it, so
                 // it stays frozen while the pager is not on page 1.

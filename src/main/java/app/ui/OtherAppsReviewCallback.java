@@ -46,7 +46,7 @@ public final class OtherAppsReviewCallback implements BaseDialog.CancelListener,
 				
 					SettingsPrefs.setImpressionTheme(AppState.getThemeStyle(themeId));
 					
-					SettingsPresenter sect = (SettingsPresenter) SortHelper.getComponent(SettingsPresenter.class);
+					SettingsPresenter sect = SortHelper.getComponent(SettingsPresenter.class);
 					// The settings screen is refreshed only when its presenter is registered.
 					if(sect != null) sect.updateFragment(null);
 				}

@@ -32,7 +32,7 @@ public abstract class PermissionActivity extends RatingPromptActivity {
 		try {
 			AudioPermissionDialog dialog = new AudioPermissionDialog();
 			
-			final ThemeProvider theme = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
+			final ThemeProvider theme = SortHelper.getComponent(ThemeProvider.class);
 			if(theme != null) dialog.setDisplayStyle(theme.getDialogThemeResId());
 			
 			dialog.confirmListener = new z();
@@ -72,7 +72,7 @@ public abstract class PermissionActivity extends RatingPromptActivity {
 						ShowcaseActivity showcase = Screens.mainActivity();
 						if(showcase != null) showcase.pageSwitcher.switchTo(SettingsPrefs.isLandscapePlaylistRight() ? 2 : 0);
 					} else if(requestCode == 71003) {
-						final PlaylistView pl = (PlaylistView) Screens.find(PlaylistView.class);
+						final PlaylistView pl = Screens.find(PlaylistView.class);
 						if(pl != null) pl.refreshPlaylist();
 					}
 				} else {

@@ -28,14 +28,14 @@ public final class PrivacyPolicyTask extends TimerTask {
 		RatingPromptActivity activity = this.activity;
 		
 		try {
-			PlayerCallbacks player = (PlayerCallbacks) Screens.find(PlayerCallbacks.class);
+			PlayerCallbacks player = Screens.find(PlayerCallbacks.class);
 			// Assumes at least one collection exists; an empty list throws, which is logged and
 			// stops the dialog.
 			if(player != null) player.setCollection((CassetteInfo) Catalogs.catalog.get(0));
 			
 			AgreementDialogFragment agreement = new AgreementDialogFragment();
 			
-			final ThemeProvider theme = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
+			final ThemeProvider theme = SortHelper.getComponent(ThemeProvider.class);
 			if(theme != null) agreement.setDisplayStyle(theme.getWideDialogThemeResId());
 			
 			// Accept and decline are handled by UserAgreementAcceptCallback and

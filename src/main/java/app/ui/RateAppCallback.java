@@ -26,7 +26,7 @@ public final class RateAppCallback implements BaseDialog.ConfirmListener {
 		Context context = this.context;
 		
 		try {
-			final ConfigProvider configer = (ConfigProvider) SortHelper.getComponent(ConfigProvider.class);
+			final ConfigProvider configer = SortHelper.getComponent(ConfigProvider.class);
 			// Rated is stored only when the config provider exists and reports available;
 			// otherwise the prompt can appear again.
 			if(configer != null && configer.isAvailable(context)) {

@@ -34,7 +34,7 @@ public abstract class RatingPromptActivity extends BasePagerActivity {
 			if(!PlaybackPrefs.prefs.getBoolean("Rated", false) && PlaybackPrefs.getLoadingCount() % ratingInterval == 0) {
 				RateUsDialog rate = new RateUsDialog();
 				
-				final ThemeProvider theme = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
+				final ThemeProvider theme = SortHelper.getComponent(ThemeProvider.class);
 				if(theme != null) rate.setDisplayStyle(theme.getDialogThemeResId());
 				
 				// The casts assume the concrete activity is a ShowcaseActivity.
@@ -55,7 +55,7 @@ public abstract class RatingPromptActivity extends BasePagerActivity {
 			
 			TryOtherAppsNotificationDialog dialog = new TryOtherAppsNotificationDialog();
 			
-			final ThemeProvider theme = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
+			final ThemeProvider theme = SortHelper.getComponent(ThemeProvider.class);
 			if(theme != null) dialog.setDisplayStyle(theme.getDialogThemeResId());
 			
 			Bundle bundle = new Bundle();

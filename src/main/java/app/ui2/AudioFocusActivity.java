@@ -60,7 +60,7 @@ public abstract class AudioFocusActivity extends ContentActivity {
         super.onResume();
         PlayerCommands commands;
         try {
-            commands = (PlayerCommands)SortHelper.getComponent(PlayerCommands.class);
+            commands = SortHelper.getComponent(PlayerCommands.class);
             if (commands != null) {
                 commands.sendCommand("REQUEST_AUDIO_FOCUS");
             }

@@ -25,7 +25,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
         try {
             // The theme is set after super.onCreate but before any content view is created by
             // subclasses.
-            final ThemeProvider themeProvider = (ThemeProvider)SortHelper.getComponent(ThemeProvider.class);
+            final ThemeProvider themeProvider = SortHelper.getComponent(ThemeProvider.class);
             if (themeProvider != null) {
                 setTheme(themeProvider.getThemeResId());
             }

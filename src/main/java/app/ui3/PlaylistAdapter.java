@@ -228,7 +228,7 @@ public final class PlaylistAdapter extends SelectableItemAdapter implements Drag
             }
 
             boolean isSamePlayed = false;
-            PlayerView playerView = (PlayerView) Screens.find(PlayerView.class);
+            PlayerView playerView = Screens.find(PlayerView.class);
             if (playerView != null) {
                 MediaItem currentItem = playerView.getSongInfo();
                 if (currentItem != null) {
@@ -360,7 +360,7 @@ public final class PlaylistAdapter extends SelectableItemAdapter implements Drag
             try {
                 if (value.error == null) {
                     Bitmap bitmap = value.value;
-                    Context context = (Context) o_2.referent(contextRef);
+                    Context context = o_2.referent(contextRef);
                     if (context != null) {
                         if (bitmap != null) {
                             holder.hasCover = true;

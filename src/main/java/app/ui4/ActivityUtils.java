@@ -54,7 +54,7 @@ public final class ActivityUtils {
 
     public static PlayerController getPlayerService() {
         // Looks up the registered PlayerController instance by class.
-        return (PlayerController) Screens.find(PlayerController.class);
+        return Screens.find(PlayerController.class);
     }
 
     public static void refreshPlayerActivities() {

@@ -101,7 +101,7 @@ public final class PresetGridView extends LinearLayout
             CassetteInfo cassetteInfo = (CassetteInfo) parent.getItemAtPosition(position);
             if (cassetteInfo != null) {
                 highlightItem(view);
-                PlayerCallbacks callbacks = (PlayerCallbacks) Screens.find(PlayerCallbacks.class);
+                PlayerCallbacks callbacks = Screens.find(PlayerCallbacks.class);
                 if (callbacks != null) {
                     // A clone is passed, so later changes to the collection do not touch the
                     // adapter's item.

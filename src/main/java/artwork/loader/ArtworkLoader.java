@@ -64,7 +64,7 @@ public final class ArtworkLoader {
      */
     public static Bitmap loadArtwork(ArtworkRequest request, int width, int height, int type) {
         Bitmap result = null;
-        Context context = (Context) o_2.referent(contextRef);
+        Context context = o_2.referent(contextRef);
         if (context != null && request != null) {
             // Skip loading all over again if we've already found out it's not there.
             if (request.getSource() == SourceType.Absent)
@@ -77,7 +77,7 @@ public final class ArtworkLoader {
                     MediaItem mediaItem = (MediaItem) request;
                     // Items of kind 1 get a second try with the player's copy of the track.
                     if (mediaItem.sourceKind == 1) {
-                        PlayerFactory player = (PlayerFactory) SortHelper.getComponent(PlayerFactory.class);
+                        PlayerFactory player = SortHelper.getComponent(PlayerFactory.class);
                         MediaItem copy = null;
                         if (player != null) copy = player.copyTrack(mediaItem);
                         if (copy != null)
@@ -195,7 +195,7 @@ public final class ArtworkLoader {
                             }
                             // Instead of leaving the artwork blank, fall back to the art of one of the artist's albums.
                             if (pendingItem == null) {
-                                AudioRepository repository = (AudioRepository) SortHelper.getComponent(AudioRepository.class);
+                                AudioRepository repository = SortHelper.getComponent(AudioRepository.class);
                                 if (repository != null) {
                                     AbstractCollection albums = repository.getAlbums(ContentScope.ContentByArtist, artistEntry.id);
                                     if (albums != null)
@@ -344,7 +344,7 @@ public final class ArtworkLoader {
                             TrackRequest tmpRequest = Catalogs.coverSong(VuFactory.currentQueue, songEntry);
                             if (tmpRequest != null) {
                                 artistEntry.position = songEntry.id;
-                                trackRequest = new TrackRequest(artistEntry, 3, (MediaItem) tmpRequest.item);
+                                trackRequest = new TrackRequest(artistEntry, 3, tmpRequest.item);
                                 break;
                             }
                         }
@@ -352,7 +352,7 @@ public final class ArtworkLoader {
             // No track from memory, so query the repository for one song in the album, artist,
             // search or genre.
             if (trackRequest == null) {
-                AudioRepository repository = (AudioRepository) SortHelper.getComponent(AudioRepository.class);
+                AudioRepository repository = SortHelper.getComponent(AudioRepository.class);
                 if (repository != null) {
                     if (isMediaItem) {
                         ContentResolver resolver = context.getContentResolver();
@@ -387,10 +387,10 @@ public final class ArtworkLoader {
             if (result != null) {
                 request.setSource(SourceType.EmbeddedResource);
             } else {
-                ArtworkRequest trackSource = trackRequest != null ? (ArtworkRequest) trackRequest.request : null;
+                ArtworkRequest trackSource = trackRequest != null ? trackRequest.request : null;
                 // An id of -1 means nothing was found to read embedded art from.
                 if (trackSource != null && trackSource.getId() != -1) {
-                    MediaItem mediaItem = (MediaItem) trackRequest.item;
+                    MediaItem mediaItem = trackRequest.item;
                     int size;
                     // Target sizes per type: 1 is 125, 2 is 250, 3 is 325; other types keep the
                     // requested width.

@@ -25,10 +25,10 @@ public final class PromoClickListener implements View.OnClickListener {
             NameIndexPair item = owner.items.get(position);
             // Assumes the owner's listener is a PromoItemListener holding a TryOtherAppsDialog;
             // any other type makes this cast throw outside the try.
-            TryOtherAppsDialog dialog = (TryOtherAppsDialog) ((PromoItemListener) listener).dialog;
+            TryOtherAppsDialog dialog = ((PromoItemListener) listener).dialog;
 
             try {
-                ConfigProvider launcher = (ConfigProvider) SortHelper.getComponent(ConfigProvider.class);
+                ConfigProvider launcher = SortHelper.getComponent(ConfigProvider.class);
 
                 if (launcher != null && launcher.removeValue(dialog.requireContext(), item.name))
                     dialog.onReviewed();

@@ -32,7 +32,7 @@ public final class GestureTracker {
         }
         boolean outside = true;
         for (WeakReference<View> next : views) {
-            View view = (View) o_2.referent(next);
+            View view = o_2.referent(next);
             // Cleared references are skipped. After a hit, the remaining views are not tested.
             if (view != null && outside) {
                 // Each view's visible area is widened by a margin before hit-testing.

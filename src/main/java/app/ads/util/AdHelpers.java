@@ -92,8 +92,8 @@ public final class AdHelpers implements a82, p_2, pl0, AdsCallback {
      * not matter.
      */
     public static int getPlaylistType(ImportSource source) {
-        if (!TextUtils.isEmpty((String) source.path)) {
-            String path = (String) source.path;
+        if (!TextUtils.isEmpty(source.path)) {
+            String path = source.path;
             if (path.endsWith(".m3u")) {
                 return 2;
             }

@@ -125,7 +125,7 @@ public final class ImportUtils implements a82, pl0, tt {
 
         if (parser == null) return null;
 
-        String path = (String) request.path;
+        String path = request.path;
         FileInputStream stream = null;
 
         // A parser kind of 7 is read line by line; every other kind gets the whole file joined
@@ -199,13 +199,13 @@ public final class ImportUtils implements a82, pl0, tt {
             // Type 1 is a single media file, not a playlist, so it is not imported here; depth
             // above 3 stops playlists that nest or refer back to each other.
             if (type == 1 || depth > 3) return null;
-            String path = (String) request.path;
+            String path = request.path;
             File file = new File(path);
             if (!file.exists()) {
                 String msg = context.getString(R.string.playlist_import_cannot_resolve_file);
                 // The path is URL-decoded only for the message shown to the user; the file check
                 // uses the raw path.
-                msg = String.format(msg, URLDecoder.decode((String) request.path, "UTF-8"));
+                msg = String.format(msg, URLDecoder.decode(request.path, "UTF-8"));
                 Messages.show(context, msg, 3);
                 return null;
             }
@@ -230,10 +230,10 @@ public final class ImportUtils implements a82, pl0, tt {
             PlaylistManager.addTracks(tracks, true);
             // The first imported track is looked up again in the playlist so that the instance
             // held there is the one that gets selected and shown.
-            MediaItem first = VuFactory.findById(((MediaItem) tracks.get(0)).id, PlaylistManager.playlist);
+            MediaItem first = VuFactory.findById(tracks.get(0).id, PlaylistManager.playlist);
             ActivityUtils.notifyInstances(PlaylistView.class, false);
             Messages.select(first);
-            PlaylistView view = (PlaylistView) Screens.find(PlaylistView.class);
+            PlaylistView view = Screens.find(PlaylistView.class);
             if (view != null) view.onItemUpdated(first);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -251,7 +251,7 @@ public final class ImportUtils implements a82, pl0, tt {
                 // as a file path.
                 if (entry.startsWith("content")) {
                     entryRequest = new ImportSource(Uri.parse(entry));
-                    entryRequest.path = UriUtils.resolvePath(context, (Uri) entryRequest.uri, true);
+                    entryRequest.path = UriUtils.resolvePath(context, entryRequest.uri, true);
                 } else {
                     // Backslashes are turned into forward slashes so that playlists written on
                     // Windows resolve, for example "music\a.mp3" becomes "music/a.mp3".
@@ -314,7 +314,7 @@ public final class ImportUtils implements a82, pl0, tt {
 
             if (!success) {
                 try {
-                    PlayerFactory factory = (PlayerFactory) SortHelper.getComponent(PlayerFactory.class);
+                    PlayerFactory factory = SortHelper.getComponent(PlayerFactory.class);
                     MediaItem copy = factory != null ? factory.copyTrack(item) : null;
                     if (copy != null) {
                         try {
@@ -479,7 +479,7 @@ public final class ImportUtils implements a82, pl0, tt {
     }
 
     public static MediaItem getCurrentSongInfo() {
-        PlayerView view = (PlayerView) Screens.find(PlayerView.class);
+        PlayerView view = Screens.find(PlayerView.class);
         return view != null ? view.getSongInfo() : null;
     }
 

@@ -118,7 +118,7 @@ public final class CassetteRenderer implements Disposable {
     public final void renderCassette(CassetteInfo cassetteInfo, boolean applyLabel, MediaItem mediaItem) {
         // Only a CassettePlayerFragment can provide the cassette view. Otherwise nothing is
         // rendered and the old bitmap is kept.
-        PlayerView playerView = (PlayerView) Screens.find(PlayerView.class);
+        PlayerView playerView = Screens.find(PlayerView.class);
         if (playerView instanceof CassettePlayerFragment) {
             Bitmap bitmap = null;
             View candidate = playerView.getCassetteView();

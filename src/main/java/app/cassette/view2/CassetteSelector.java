@@ -24,7 +24,7 @@ public final class CassetteSelector {
 
         int currentCassetteId;
         // Falls back to id 0 when no cassette view is showing.
-        PlayerView playerView = (PlayerView) Screens.find(PlayerView.class);
+        PlayerView playerView = Screens.find(PlayerView.class);
 
         if (playerView instanceof CassettePlayerFragment) {
             BaseTapeView cassetteView = playerView.getCassetteView();

@@ -131,7 +131,7 @@ public class AlbumListFragment extends SelectionActionFragment {
                 AlbumListFragment afrag = this.albumFragment;
                 if (result.error == null)
                 {
-                    ((AlbumAdapter)result.value).listener = afrag;
+                    result.value.listener = afrag;
                     afrag.listView3.setAdapter(result.value);
                     afrag.listView3.setVisibility(View.VISIBLE);
                     afrag.waitingView.setVisibility(View.INVISIBLE);

@@ -132,7 +132,7 @@ public class ArtistListFragment extends SelectionActionFragment {
                 ArtistListFragment af = this.artistFragment;
                 if (result.error == null)
                 {
-                    ArtistAdapter adpt = (ArtistAdapter)result.value;
+                    ArtistAdapter adpt = result.value;
                     // Re-apply the current search criteria to the new adapter
                     if (adpt != null && !af.searchView.getCriteria().isEmpty())
                     {

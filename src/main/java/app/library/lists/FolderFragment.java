@@ -261,7 +261,7 @@ extends SelectionActionFragment {
                 }
                 ArrayList<FileEntry> list = lists[0];
                 TrackList trackList = new TrackList();
-                AudioRepository repository = (AudioRepository)SortHelper.getComponent(AudioRepository.class);
+                AudioRepository repository = SortHelper.getComponent(AudioRepository.class);
                 if (list != null && repository != null) {
                     // The loop walks a copy of the list, so changes to the passed list during the
                     // loop cannot break the iteration.
@@ -320,7 +320,7 @@ extends SelectionActionFragment {
         public final Result<TrackList> doInBackground(FileEntry ... entries) {
             Result<TrackList> result;
             try {
-                AudioRepository repository = (AudioRepository)SortHelper.getComponent(AudioRepository.class);
+                AudioRepository repository = SortHelper.getComponent(AudioRepository.class);
                 FileEntry entry = entries[0];
                 TrackList trackList;
                 // A null entry or a missing repository gives a null value with no error, so
@@ -375,7 +375,7 @@ extends SelectionActionFragment {
             Result<PlaylistAdapter> result;
             try {
                 ArrayList<FileEntry> list = lists[0];
-                AudioRepository repository = (AudioRepository)SortHelper.getComponent(AudioRepository.class);
+                AudioRepository repository = SortHelper.getComponent(AudioRepository.class);
                 // The repository is queried only when no cached list was passed in.
                 if (list == null && repository != null) {
                     list = repository.getFolders();

@@ -261,7 +261,7 @@ extends SelectionActionFragment {
                 }
                 ArrayList<StreamItem> list = lists[0];
                 TrackList trackList = new TrackList();
-                AudioRepository repository = (AudioRepository)SortHelper.getComponent(AudioRepository.class);
+                AudioRepository repository = SortHelper.getComponent(AudioRepository.class);
                 if (list != null && repository != null) {
                     // The loop walks a copy, so changes to the passed list during the loop cannot
                     // break the iteration.
@@ -318,7 +318,7 @@ extends SelectionActionFragment {
             Result<TrackList> result;
             try {
                 StreamItem genre = items[0];
-                AudioRepository repository = (AudioRepository)SortHelper.getComponent(AudioRepository.class);
+                AudioRepository repository = SortHelper.getComponent(AudioRepository.class);
                 TrackList trackList;
                 // A null genre or a missing repository gives a null value with no error, so a
                 // change notification is still sent.
@@ -371,7 +371,7 @@ extends SelectionActionFragment {
             GenreFragment genreFragment = this.fragment;
             try {
                 ArrayList<StreamItem> list = lists[0];
-                AudioRepository repository = (AudioRepository)SortHelper.getComponent(AudioRepository.class);
+                AudioRepository repository = SortHelper.getComponent(AudioRepository.class);
                 // The query honours the page mode and track id, so scoped pages get only their
                 // genres.
                 if (list == null && repository != null) {

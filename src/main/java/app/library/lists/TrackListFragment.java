@@ -49,7 +49,7 @@ public class TrackListFragment extends SelectionActionFragment {
 	@Override
 	public void refresh(boolean force) {
 		try {
-			var adapter = (ListAdapter) listView7.getAdapter();
+			var adapter = listView7.getAdapter();
 			// Reloads only when no adapter is set yet, unless a refresh is forced.
 			if (adapter == null || force) {
 				activity.getContentResolver();
@@ -184,7 +184,7 @@ public class TrackListFragment extends SelectionActionFragment {
 			try {
 				// A non-null argument skips the repository query entirely.
 				var tracks = args[0];
-				var audio = (AudioRepository) SortHelper.getComponent(AudioRepository.class);
+				var audio = SortHelper.getComponent(AudioRepository.class);
 				// If the repository is unavailable, tracks stay null and the adapter is built with
 				// null.
 				if (tracks == null && audio != null) {

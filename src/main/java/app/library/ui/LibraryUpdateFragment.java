@@ -28,7 +28,7 @@ public abstract class LibraryUpdateFragment extends SelectableListFragment
         try {
             updateProgressView = view.findViewById(R.id.library_update_process);
             updateDoneView = view.findViewById(R.id.library_update_done);
-            LibraryUpdater libraryUpdater = (LibraryUpdater) SortHelper.getComponent(LibraryUpdater.class);
+            LibraryUpdater libraryUpdater = SortHelper.getComponent(LibraryUpdater.class);
             if (libraryUpdater != null) {
                 libraryUpdater.getListeners().add(this);
                 // Prepared counts as in progress, so the indicator shows before the update starts
@@ -81,7 +81,7 @@ public abstract class LibraryUpdateFragment extends SelectableListFragment
     @Override
     public void onDestroyView() {
         try {
-            LibraryUpdater libraryUpdater = (LibraryUpdater)SortHelper.getComponent(LibraryUpdater.class);
+            LibraryUpdater libraryUpdater = SortHelper.getComponent(LibraryUpdater.class);
             if (libraryUpdater != null) {
                 // Unregisters so the updater does not call this fragment after its view is gone.
                 libraryUpdater.getListeners().remove(this);

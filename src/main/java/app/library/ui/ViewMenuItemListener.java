@@ -40,7 +40,7 @@ public final class ViewMenuItemListener implements BasePopup.ActionListener {
             } else if (actionId == 4) {
                 // refresh list
                 LibraryUpdater libraryUpdater =
-                        (LibraryUpdater) SortHelper.getComponent(LibraryUpdater.class);
+                        SortHelper.getComponent(LibraryUpdater.class);
                 // Setting Prepared starts the update flow and shows the progress view to the
                 // update listeners.
                 if (libraryUpdater != null) {

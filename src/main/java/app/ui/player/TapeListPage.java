@@ -110,7 +110,7 @@ public class TapeListPage extends SessionFragment implements Refreshable, Adapte
 			if (item != null) {
 				selectItem(selectedView);
 
-				PlayerCallbacks player = (PlayerCallbacks) Screens.find(PlayerCallbacks.class);
+				PlayerCallbacks player = Screens.find(PlayerCallbacks.class);
 				if (player != null)
 					player.setMeterStyle(item.collection);
 

@@ -235,7 +235,7 @@ public class VolumeEffectsPage extends SessionFragment
 			// Unregisters the listeners added in bindViews so the released page no longer receives
 			// session or timer callbacks.
 			PlaybackBus.sessionIdListeners.remove(this);
-			TimedComponent sleepTimer = (SleepTimer) SortHelper.getComponent(SleepTimer.class);
+			TimedComponent sleepTimer = SortHelper.getComponent(SleepTimer.class);
 			if (sleepTimer != null)
 				sleepTimer.listeners.remove(this);
 
@@ -262,7 +262,7 @@ public class VolumeEffectsPage extends SessionFragment
 
 	public final void bindViews() {
 		try {
-			equalizerController = (PlayerController) SortHelper.getComponent(PlayerController.class);
+			equalizerController = SortHelper.getComponent(PlayerController.class);
 
 			AudioManager manager = (AudioManager) requireActivity().getSystemService(Context.AUDIO_SERVICE);
 			manager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -297,7 +297,7 @@ public class VolumeEffectsPage extends SessionFragment
 			});
 
 			PlaybackBus.sessionIdListeners.add(this);
-			TimedComponent sleepTimer = (SleepTimer) SortHelper.getComponent(SleepTimer.class);
+			TimedComponent sleepTimer = SortHelper.getComponent(SleepTimer.class);
 			if (sleepTimer != null)
 				sleepTimer.listeners.add(this);
 		} catch (Exception e) {

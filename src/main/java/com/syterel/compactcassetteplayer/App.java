@@ -61,7 +61,7 @@ public class App extends Application implements Disposable, UpdateListener, Load
         // Every release step is null-checked, and any exception is logged, so teardown never
         // throws.
         try {
-            LibraryUpdater updater = (LibraryUpdater) SortHelper.getComponent(LibraryUpdater.class);
+            LibraryUpdater updater = SortHelper.getComponent(LibraryUpdater.class);
             if (updater != null) {
                 // The listener is removed before resources are released, so no update callback
                 // reaches a half-disposed App.
@@ -89,7 +89,7 @@ public class App extends Application implements Disposable, UpdateListener, Load
             // created and registered once, and every later call reuses it.
             if (PlaybackPolicy.isLibraryEmpty(this)) {
                 (mediaScanTask = new LibraryLoadTask(getAppContext(), this)).execute(new Void[0]);
-                LibraryUpdater updater = (LibraryUpdater) SortHelper.getComponent(LibraryUpdater.class);
+                LibraryUpdater updater = SortHelper.getComponent(LibraryUpdater.class);
                 if (updater == null) {
                     updater = new MediaStoreUpdater(getContentResolver(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
                     SortHelper.register(updater);
@@ -129,7 +129,7 @@ public class App extends Application implements Disposable, UpdateListener, Load
     }
 
     public static void restorePlaylist() {
-        AudioRepository repository = (AudioRepository) SortHelper.getComponent(AudioRepository.class);
+        AudioRepository repository = SortHelper.getComponent(AudioRepository.class);
         if (repository != null) {
             TrackList tracks = repository.getPreviewSongs();
             if (tracks != null) {
@@ -176,7 +176,7 @@ public class App extends Application implements Disposable, UpdateListener, Load
             // An empty or null result falls back to the saved preview songs.
             if (tracks != null && tracks.size() != 0) {
                 PlaylistManager.replacePlaylist(tracks, false);
-                PlayerController controller = (PlayerController) SortHelper.getComponent(PlayerController.class);
+                PlayerController controller = SortHelper.getComponent(PlayerController.class);
                 // A track is selected only when the playback service is already running.
                 if (controller != null && ActivityUtils.getPlayerService() != null) {
                     controller.selectTrack(PlaylistManager.getPlaylist().get(0));

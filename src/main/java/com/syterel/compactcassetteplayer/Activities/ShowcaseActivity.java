@@ -191,11 +191,11 @@ public class ShowcaseActivity extends IntentHandlingActivity implements app.view
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            playerController = (PlayerController) SortHelper.getComponent(PlayerController.class);
+            playerController = SortHelper.getComponent(PlayerController.class);
             // A soft reference, so this registry does not keep a destroyed activity alive;
             // onDestroy clears it.
             Screens.mainActivityRef = new SoftReference<>(this);
-            SettingsPresenter presenter = (SettingsPresenter) SortHelper.getComponent(SettingsPresenter.class);
+            SettingsPresenter presenter = SortHelper.getComponent(SettingsPresenter.class);
             if (presenter != null) {
                 presenter.keepScreenOn(this);
             }
@@ -289,7 +289,7 @@ public class ShowcaseActivity extends IntentHandlingActivity implements app.view
             int itemId = item.getItemId();
             int slot = 2;
             if (itemId == com.syterel.compactcassette.R.id.action_settings) {
-                app.controller.PlayerController fragment = (app.controller.PlayerController) Screens.find(app.controller.PlayerController.class);
+                app.controller.PlayerController fragment = Screens.find(app.controller.PlayerController.class);
                 if (fragment != null) {
                     // The settings page index is 0 or 3, depending on which side the playlist is
                     // on in landscape.
@@ -321,7 +321,7 @@ public class ShowcaseActivity extends IntentHandlingActivity implements app.view
     public final void onPause() {
         super.onPause();
         try {
-            PlayerView callbacks = (PlayerView) Screens.find(PlayerView.class);
+            PlayerView callbacks = Screens.find(PlayerView.class);
             if (callbacks != null) {
                 callbacks.freeze();
             }
@@ -342,7 +342,7 @@ public class ShowcaseActivity extends IntentHandlingActivity implements app.view
             ErrorLogger.log(e1);
         }
         try {
-            PlayerView callbacks = (PlayerView) Screens.find(PlayerView.class);
+            PlayerView callbacks = Screens.find(PlayerView.class);
             // The player view is unfrozen only while page 1 is showing, which matches freeze() in
             // onPause.
             if (callbacks != null && getCurrentPage() == 1) {

@@ -241,7 +241,7 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
         if (manager != null && this.presetCount > 0) {
             int index = indexOfPreset(SettingsPrefs.getEqPreset());
             EqualizerPresetsFragment dialog = new EqualizerPresetsFragment();
-            ThemeProvider currentTheme = (ThemeProvider) SortHelper.getComponent(ThemeProvider.class);
+            ThemeProvider currentTheme = SortHelper.getComponent(ThemeProvider.class);
             if (currentTheme != null) {
                 dialog.setStyle(EqualizerPresetsFragment.STYLE_NO_TITLE, currentTheme.getDialogThemeResId());
             }
@@ -566,7 +566,7 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
             Equalizer equalizer = view.getEqualizerFX();
             if (equalizer != null) {
                 equalizer.usePreset(presetCount);
-                short bandCount = (short) view.bandCount;
+                short bandCount = view.bandCount;
                 for (short i = 0; i < bandCount; i = (short) (i + 1)) {
                     SettingsPrefs.setEqBandLevel(i, equalizer.getBandLevel(i));
                 }

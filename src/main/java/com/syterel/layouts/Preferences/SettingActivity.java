@@ -39,7 +39,7 @@ public class SettingActivity extends FullscreenActivity {
       String title = getIntent().getStringExtra("Title");
       SettingsPage pageType = (SettingsPage) getIntent().getSerializableExtra("Type");
 
-      SettingsPresenterFactory factory = (SettingsPresenterFactory) SortHelper.getComponent(SettingsPresenterFactory.class);
+      SettingsPresenterFactory factory = SortHelper.getComponent(SettingsPresenterFactory.class);
       if (factory != null) {
         // The presenter is cast straight to SettingsFragment, so the factory must return one for
         // each page type.

@@ -70,7 +70,7 @@ public class WiredHeadsetReceiver extends BroadcastReceiver {
         try {
             // If no PlayerController is registered it stays null, and the handlers below throw
             // into the catch in onReceive.
-            playbackController = (PlayerController) SortHelper.getComponent(PlayerController.class);
+            playbackController = SortHelper.getComponent(PlayerController.class);
             if (playbackController != null) {
                 wasPlugged = AudioRouteUtil.isWiredHeadsetConnected(playbackController.getContext());
             }

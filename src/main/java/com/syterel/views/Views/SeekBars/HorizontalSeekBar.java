@@ -30,7 +30,7 @@ public class HorizontalSeekBar
     // null controller is skipped.
     try
     {
-      FeedbackController localFeedbackController = (FeedbackController)Screens.find(FeedbackController.class);
+      FeedbackController localFeedbackController = Screens.find(FeedbackController.class);
       if (localFeedbackController != null) {
         localFeedbackController.notifyTouch();
       }

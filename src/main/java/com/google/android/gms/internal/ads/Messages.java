@@ -33,13 +33,13 @@ public final class Messages {
 
     /** The track of a file or content uri, as the registered PlayerFactory resolves it. */
     public static MediaItem trackOf(Context context, ImportSource source) {
-        PlayerFactory factory = (PlayerFactory) SortHelper.getComponent(PlayerFactory.class);
+        PlayerFactory factory = SortHelper.getComponent(PlayerFactory.class);
         return factory != null ? factory.createPlayer(context, source) : null;
     }
 
     /** Makes the track the player's current track. */
     public static void select(MediaItem track) {
-        PlayerCommands player = (PlayerCommands) SortHelper.getComponent(PlayerCommands.class);
+        PlayerCommands player = SortHelper.getComponent(PlayerCommands.class);
         if (player != null && track != null) {
             player.selectTrack(track);
         }
@@ -59,7 +59,7 @@ public final class Messages {
         MediaItem first = VuFactory.findById(track.id, PlaylistManager.playlist);
         ActivityUtils.notifyInstances(PlaylistView.class, false);
         select(first);
-        PlaylistView view = (PlaylistView) Screens.find(PlaylistView.class);
+        PlaylistView view = Screens.find(PlaylistView.class);
         if (view != null) view.onItemUpdated(first);
     }
 }

@@ -141,7 +141,7 @@ public final class TrackResolver implements PlayerFactory {
                 // Each tag is read in its own try, so one unparsable field keeps its default and
                 // the others are still filled.
                 try {
-                    String value = retriever.extractMetadata(7);
+                    String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                     // When the title tag is missing, the file name is used instead, for example
                     // "song.mp3" for "/music/song.mp3".
                     item.title = value == null ? Uri.parse(path).getLastPathSegment() : value;
@@ -149,31 +149,31 @@ public final class TrackResolver implements PlayerFactory {
                     ErrorLogger.log(ex);
                 }
                 try {
-                    String value = retriever.extractMetadata(1);
+                    String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
                     item.album = value != null ? value : path;
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }
                 try {
-                    String value = retriever.extractMetadata(2);
+                    String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                     item.artist = value != null ? value : "";
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }
                 try {
-                    String value = retriever.extractMetadata(9);
+                    String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     item.duration = value != null ? Long.parseLong(value) : 0L;
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }
                 try {
-                    String value = retriever.extractMetadata(0);
+                    String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER);
                     item.albumOrder = value != null ? Integer.parseInt(value) : 0;
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }
                 try {
-                    String value = retriever.extractMetadata(8);
+                    String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
                     item.year = value != null ? Integer.parseInt(value) : 0;
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);

@@ -76,7 +76,7 @@ public class EditBoxDialogFragment extends DialogFragment implements View.OnClic
                     Context context = o_2.referent(this.contextRef);
                     if (context != null) {
                         // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(context, res, 0).show();
+                        Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     return;

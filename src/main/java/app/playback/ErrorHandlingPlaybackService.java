@@ -17,7 +17,7 @@ public abstract class ErrorHandlingPlaybackService extends CommandPlaybackServic
             try {
                 String message = String.format(getApplicationContext().getString(R.string.unable_to_play_media_file),
                         track.sourceKind == 1 ? track.toString() : track.uri);
-                Toast.makeText(getApplicationContext(), message, 0).show();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 // Failing to show the message must not stop skipping to the next track
             }

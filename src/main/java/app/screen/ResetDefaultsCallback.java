@@ -151,7 +151,7 @@ public final class ResetDefaultsCallback implements BaseDialog.ConfirmListener {
             if (settingsPresenter2 != null) {
                 settingsPresenter2.onAlbumCoversChanged();
             }
-            Toast.makeText(context, settingsFragment.getString(R.string.pref_reset_to_defaults_done), 0).show();
+            Toast.makeText(context, settingsFragment.getString(R.string.pref_reset_to_defaults_done), Toast.LENGTH_SHORT).show();
             PlayerView playerView = Screens.find(PlayerCallbacks.class);
             if (playerView != null) {
                 playerView.invalidate();

@@ -92,7 +92,7 @@ public abstract class PermissionActivity extends RatingPromptActivity {
 							&& shouldShowRequestPermissionRationale(denied)) {
 							String tt = App.getAppContext().getResources().getString(R.
 									string.read_external_storage_permission_denied);
-							Toast.makeText(App.getAppContext(), tt, 1).show();
+							Toast.makeText(App.getAppContext(), tt, Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(App.getAppContext(), String.format(getString(
 								R.string.read_external_storage_permission_denied_full),
@@ -130,9 +130,9 @@ public abstract class PermissionActivity extends RatingPromptActivity {
 					if(!(noRationale || Build.VERSION.SDK_INT < 23)
 						&& shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO")) {
 						String text = App.getAppContext().getResources().getString(R.string.record_audio_permission_denied);
-						Toast.makeText(App.getAppContext(), text, 1).show();
+						Toast.makeText(App.getAppContext(), text, Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(App.getAppContext(), String.format(getString(R.string.record_audio_permission_denied_full), getApplicationInfo().loadLabel(getPackageManager()).toString()), 1).show();
+						Toast.makeText(App.getAppContext(), String.format(getString(R.string.record_audio_permission_denied_full), getApplicationInfo().loadLabel(getPackageManager()).toString()), Toast.LENGTH_LONG).show();
 					}
 				}
 			}

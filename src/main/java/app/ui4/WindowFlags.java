@@ -19,14 +19,13 @@ public final class WindowFlags {
     public static void applyWindowFlags(Activity activity, boolean relayout) {
         if (activity != null) {
             Window window = activity.getWindow();
-            // 1024 = FLAG_FULLSCREEN, 2048 = FLAG_FORCE_NOT_FULLSCREEN
             if (SettingsPrefs.isHideStatusBar()) {
                 // The two flags are always set as a pair, so only one of them is active at a time.
-                window.addFlags(1024);
-                window.clearFlags(2048);
+                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             } else {
-                window.addFlags(2048);
-                window.clearFlags(1024);
+                window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
 
             // Cutout handling only exists on API 28 and up.

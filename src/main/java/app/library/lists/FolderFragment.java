@@ -141,9 +141,9 @@ extends SelectionActionFragment {
             this.listView5.setOnItemClickListener(this);
             // Both views start hidden. LoadFoldersTask shows the waiting view while it works and
             // the list when it finishes.
-            this.listView5.setVisibility(4);
+            this.listView5.setVisibility(View.INVISIBLE);
             this.waitingView = this.rootView4.findViewById(com.syterel.compactcassette.R.id.waiting);
-            this.waitingView.setVisibility(4);
+            this.waitingView.setVisibility(View.INVISIBLE);
             return;
         }
         catch (Exception e) {
@@ -397,8 +397,8 @@ extends SelectionActionFragment {
         public final void onPreExecute() {
             FolderFragment folderFragment = this.fragment;
             // The list is hidden and the spinner shown before background work starts.
-            folderFragment.listView5.setVisibility(4);
-            folderFragment.waitingView.setVisibility(0);
+            folderFragment.listView5.setVisibility(View.INVISIBLE);
+            folderFragment.waitingView.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -410,8 +410,8 @@ extends SelectionActionFragment {
                     PlaylistAdapter listAdapter = playlistAdapter;
                     playlistAdapter.listener = this.fragment;
                     this.fragment.listView5.setAdapter(listAdapter);
-                    this.fragment.listView5.setVisibility(0);
-                    this.fragment.waitingView.setVisibility(4);
+                    this.fragment.listView5.setVisibility(View.VISIBLE);
+                    this.fragment.waitingView.setVisibility(View.INVISIBLE);
                     // The position is restored only after the adapter is set, because it needs the
                     // rows to be present.
                     ListPositionStore.restorePosition(this.fragment.listView5, this.fragment.getPreferenceKey(), -1L);
@@ -420,8 +420,8 @@ extends SelectionActionFragment {
                 }
                 // On failure both views stay hidden, so neither the spinner nor a stale list is
                 // shown.
-                this.fragment.listView5.setVisibility(4);
-                this.fragment.waitingView.setVisibility(4);
+                this.fragment.listView5.setVisibility(View.INVISIBLE);
+                this.fragment.waitingView.setVisibility(View.INVISIBLE);
                 ErrorLogger.log(taskResult.error);
                 return;
             }

@@ -136,9 +136,9 @@ extends SelectionActionFragment {
             this.setListVisible(abcListing);
             this.listView6 = (AbsListView)this.rootView5.findViewById(com.syterel.compactcassette.R.id.list);
             this.listView6.setOnItemClickListener(this);
-            this.listView6.setVisibility(4);
+            this.listView6.setVisibility(View.INVISIBLE);
             this.waitingView = this.rootView5.findViewById(com.syterel.compactcassette.R.id.waiting);
-            this.waitingView.setVisibility(4);
+            this.waitingView.setVisibility(View.INVISIBLE);
             return;
         }
         catch (Exception e) {
@@ -395,8 +395,8 @@ extends SelectionActionFragment {
         public final void onPreExecute() {
             GenreFragment genreFragment = this.fragment;
             // The list is hidden and the spinner shown before background work starts.
-            genreFragment.listView6.setVisibility(4);
-            genreFragment.waitingView.setVisibility(0);
+            genreFragment.listView6.setVisibility(View.INVISIBLE);
+            genreFragment.waitingView.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -408,8 +408,8 @@ extends SelectionActionFragment {
                     GenreAdapter listAdapter = genreAdapter;
                     genreAdapter.listener = this.fragment;
                     this.fragment.listView6.setAdapter(listAdapter);
-                    this.fragment.listView6.setVisibility(0);
-                    this.fragment.waitingView.setVisibility(4);
+                    this.fragment.listView6.setVisibility(View.VISIBLE);
+                    this.fragment.waitingView.setVisibility(View.INVISIBLE);
                     // The position is restored after the adapter is set, using the same mode and
                     // id that the save step used.
                     ListPositionStore.restorePositionForMode(this.fragment.listView6, this.fragment.getPreferenceKey(), this.fragment.contentMode, this.fragment.trackId);
@@ -419,8 +419,8 @@ extends SelectionActionFragment {
                     return;
                 }
                 // On failure both views stay hidden.
-                this.fragment.listView6.setVisibility(4);
-                this.fragment.waitingView.setVisibility(4);
+                this.fragment.listView6.setVisibility(View.INVISIBLE);
+                this.fragment.waitingView.setVisibility(View.INVISIBLE);
                 ErrorLogger.log(taskResult.error);
                 return;
             }

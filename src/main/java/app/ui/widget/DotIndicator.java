@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
@@ -57,10 +58,9 @@ public class DotIndicator extends LinearLayout {
         this.dotHeight = -1;
         this.dotStrokeWidth = -1;
         if (attributeSet == null) {
-            // 17 is Gravity.CENTER and 0 is horizontal, the same values used when XML leaves them
-            // out.
-            gravity = 17;
-            orientation = 0;
+            // Centred and horizontal, as when XML leaves them out.
+            gravity = Gravity.CENTER;
+            orientation = HORIZONTAL;
             height = -1;
             margin = -1;
             unselectAnimatorRes = 0;
@@ -84,7 +84,7 @@ public class DotIndicator extends LinearLayout {
             obtainStyledAttributes.recycle();
         }
         // 5dp in pixels, rounded to the nearest: density 1.5 gives 7.5 + 0.5 = 8.
-        int applyDimension = (int) (TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics()) + 0.5f);
+        int applyDimension = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, getResources().getDisplayMetrics()) + 0.5f);
         this.dotWidth = width < 0 ? applyDimension : width;
         this.dotHeight = height < 0 ? applyDimension : height;
         this.dotMargin = margin < 0 ? applyDimension : margin;
@@ -106,9 +106,9 @@ public class DotIndicator extends LinearLayout {
         this.dotDrawable = drawableRes == 0 ? R.drawable.dot_indicator_circle_foreground : drawableRes;
         this.selectedDotDrawable = selectedDrawableRes == 0 ? drawableRes : selectedDrawableRes;
         // Only 1 gives vertical; -1 and any other value give horizontal.
-        setOrientation(orientation == 1 ? 1 : 0);
+        setOrientation(orientation == VERTICAL ? VERTICAL : HORIZONTAL);
         // A negative gravity, as when the attribute is absent, becomes center.
-        setGravity(gravity < 0 ? 17 : gravity);
+        setGravity(gravity < 0 ? Gravity.CENTER : gravity);
     }
 
     /** One dot for each page of the pager; the dot of the shown page is selected. */

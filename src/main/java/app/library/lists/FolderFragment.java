@@ -290,14 +290,13 @@ extends SelectionActionFragment {
 
         @Override
         public final void onPostExecute(Result<Object> result) {
-            Result taskResult = result;
             try {
                 // Listeners are notified only on success.
-                if (taskResult.error == null) {
+                if (result.error == null) {
                     ActivityUtils.notifyInstances(LibraryChangedEvent.class, false);
                     return;
                 }
-                ErrorLogger.log(taskResult.error);
+                ErrorLogger.log(result.error);
                 return;
             }
             catch (Exception e) {
@@ -345,13 +344,12 @@ extends SelectionActionFragment {
 
         @Override
         public final void onPostExecute(Result<TrackList> result) {
-            Result taskResult = result;
             try {
-                if (taskResult.error == null) {
+                if (result.error == null) {
                     ActivityUtils.notifyInstances(LibraryChangedEvent.class, false);
                     return;
                 }
-                ErrorLogger.log(taskResult.error);
+                ErrorLogger.log(result.error);
                 return;
             }
             catch (Exception e) {
@@ -403,13 +401,11 @@ extends SelectionActionFragment {
 
         @Override
         public final void onPostExecute(Result<PlaylistAdapter> result) {
-            Result taskResult = result;
             try {
-                if (taskResult.error == null) {
-                    PlaylistAdapter playlistAdapter = (PlaylistAdapter)taskResult.value;
-                    PlaylistAdapter listAdapter = playlistAdapter;
+                if (result.error == null) {
+                    PlaylistAdapter playlistAdapter = result.value;
                     playlistAdapter.listener = this.fragment;
-                    this.fragment.listView5.setAdapter(listAdapter);
+                    this.fragment.listView5.setAdapter(playlistAdapter);
                     this.fragment.listView5.setVisibility(View.VISIBLE);
                     this.fragment.waitingView.setVisibility(View.INVISIBLE);
                     // The position is restored only after the adapter is set, because it needs the
@@ -422,7 +418,7 @@ extends SelectionActionFragment {
                 // shown.
                 this.fragment.listView5.setVisibility(View.INVISIBLE);
                 this.fragment.waitingView.setVisibility(View.INVISIBLE);
-                ErrorLogger.log(taskResult.error);
+                ErrorLogger.log(result.error);
                 return;
             }
             catch (Exception e) {
@@ -433,7 +429,6 @@ extends SelectionActionFragment {
 
         @Override
         public final void onProgressUpdate(Void[] progress) {
-            Void[] values = progress;
         }
 
         public LoadFoldersTask(Context appContext, FolderFragment folderFragment) {

@@ -289,13 +289,12 @@ extends SelectionActionFragment {
 
         @Override
         public final void onPostExecute(Result<Object> result) {
-            Result taskResult = result;
             try {
-                if (taskResult.error == null) {
+                if (result.error == null) {
                     ActivityUtils.notifyInstances(LibraryChangedEvent.class, false);
                     return;
                 }
-                ErrorLogger.log(taskResult.error);
+                ErrorLogger.log(result.error);
                 return;
             }
             catch (Exception e) {
@@ -342,13 +341,12 @@ extends SelectionActionFragment {
 
         @Override
         public final void onPostExecute(Result<TrackList> result) {
-            Result taskResult = result;
             try {
-                if (taskResult.error == null) {
+                if (result.error == null) {
                     ActivityUtils.notifyInstances(LibraryChangedEvent.class, false);
                     return;
                 }
-                ErrorLogger.log(taskResult.error);
+                ErrorLogger.log(result.error);
                 return;
             }
             catch (Exception e) {
@@ -401,13 +399,11 @@ extends SelectionActionFragment {
 
         @Override
         public final void onPostExecute(Result<GenreAdapter> result) {
-            Result taskResult = result;
             try {
-                if (taskResult.error == null) {
-                    GenreAdapter genreAdapter = (GenreAdapter)taskResult.value;
-                    GenreAdapter listAdapter = genreAdapter;
+                if (result.error == null) {
+                    GenreAdapter genreAdapter = result.value;
                     genreAdapter.listener = this.fragment;
-                    this.fragment.listView6.setAdapter(listAdapter);
+                    this.fragment.listView6.setAdapter(genreAdapter);
                     this.fragment.listView6.setVisibility(View.VISIBLE);
                     this.fragment.waitingView.setVisibility(View.INVISIBLE);
                     // The position is restored after the adapter is set, using the same mode and
@@ -421,7 +417,7 @@ extends SelectionActionFragment {
                 // On failure both views stay hidden.
                 this.fragment.listView6.setVisibility(View.INVISIBLE);
                 this.fragment.waitingView.setVisibility(View.INVISIBLE);
-                ErrorLogger.log(taskResult.error);
+                ErrorLogger.log(result.error);
                 return;
             }
             catch (Exception e) {
@@ -432,7 +428,6 @@ extends SelectionActionFragment {
 
         @Override
         public final void onProgressUpdate(Void[] progress) {
-            Void[] values = progress;
         }
 
         public LoadGenresTask(Context appContext, GenreFragment genreFragment) {

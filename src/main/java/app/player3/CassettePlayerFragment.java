@@ -167,25 +167,20 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
             MediaItem currentItem = this.songInfo;
             // Only an item with a new id updates the views. Repeating the same item does nothing.
             // A null mediaItem throws, and the catch below logs it.
-            if ((currentItem == null || currentItem.id != mediaItem.id) ? true : false) {
+            if (currentItem == null || currentItem.id != mediaItem.id) {
                 this.songInfo = mediaItem;
-                TextView artistLabel = this.artistLabel;
                 if (artistLabel != null) {
                     artistLabel.setText(mediaItem.artist);
                 }
-                TextView trackLabel = this.trackLabel;
                 if (trackLabel != null) {
                     trackLabel.setText(mediaItem.title);
                 }
-                TextView albumLabel = this.albumLabel;
                 if (albumLabel != null) {
                     albumLabel.setText(mediaItem.album);
                 }
-                MusicBar2 musicBar = this.musicBar;
                 if (musicBar != null) {
                     musicBar.setDuration(mediaItem.duration);
                 }
-                CassetteView cassetteView = this.cassetteView;
                 if (cassetteView != null) {
                     cassetteView.setSongInfo(mediaItem);
                     // The maximum length is set before refreshCassette, so the refreshed tape uses
@@ -328,7 +323,6 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
     public void setMeterStyle(MeterStyle meterStyle) {
         try {
             AppState.setActiveVUMeter(meterStyle);
-            VuMeter vuMeter = this.vuMeter;
             if (vuMeter != null) {
                 vuMeter.setType(meterStyle);
             }
@@ -380,7 +374,6 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
     @Override
     public final void refresh2() {
         try {
-            CassetteView cassetteView = this.cassetteView;
             if (cassetteView != null) {
                 cassetteView.setSongInfo(this.songInfo);
             }
@@ -391,7 +384,6 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
 
     @Override
     public final void invalidate() {
-        CassetteView cassetteView = this.cassetteView;
         if (cassetteView != null) {
             cassetteView.invalidate();
         }
@@ -451,11 +443,9 @@ public class CassettePlayerFragment extends HeadsetEventFragment implements Medi
             // disposed view. The parent teardown runs last, even after a failure.
             MediaSourceManager.artworkListeners.remove(this);
             ListenerHolder.broadcaster.remove(this);
-            VuMeter vuMeter = this.vuMeter;
             if (vuMeter != null) {
                 vuMeter.dispose();
             }
-            CassetteView cassetteView = this.cassetteView;
             if (cassetteView != null) {
                 cassetteView.dispose();
             }

@@ -138,7 +138,7 @@ public class VolumeEffectsPage extends SessionFragment
 			case R.id.tgl_mute:
 				// The mute toggle is inverted: checked means sound on, so a checked toggle
 				// requests muted=false. setMuted writes !muted back to keep this mapping.
-				setMuted(muteToggle.isChecked() ? false : true, false);
+				setMuted(!muteToggle.isChecked(), false);
 				break;
 
 			case R.id.tgl_max:

@@ -423,7 +423,6 @@ public class CassetteView extends CassetteTapeView implements LevelMeter, Dispos
         } else {
             long timeLength = this.maxTimeLength;
             {
-                TransportCommand reelState = this.reelState;
                 TransportCommand stop = TransportCommand.Stop;
                 TransportCommand play = TransportCommand.Play;
                 TransportCommand rewind = TransportCommand.Rewind;
@@ -477,7 +476,6 @@ public class CassetteView extends CassetteTapeView implements LevelMeter, Dispos
                     }
                 }
 
-                Bitmap labelBitmap = this.labelBitmap;
                 if (labelBitmap != null && artworkRect != null) {
                     int left = artworkRect.left;
                     int top = artworkRect.top;
@@ -499,7 +497,6 @@ public class CassetteView extends CassetteTapeView implements LevelMeter, Dispos
                 }
 
                 if (renderer != null) {
-                    CassetteInfo cassetteInfo = this.cassetteInfo;
                     if (cassetteInfo != null && cassetteInfo.boundsType != 0 && cassetteInfo.boundsType != 1) {
                         frameCanvas.drawLines((float[]) renderer.segments, (Paint) renderer.paint);
                     }
@@ -521,8 +518,6 @@ public class CassetteView extends CassetteTapeView implements LevelMeter, Dispos
                 }
 
                 boolean doubleSided = cassetteInfo.doubleSided;
-                PorterDuffXfermode xferMode = this.xferMode;
-                Paint strokePaint = this.strokePaint;
                 Matrix matrix = reelMatrix;
 
                 matrix.reset();

@@ -238,8 +238,6 @@ public class CircleButton extends View implements Disposable
 
     public final void init()
     {
-        final Paint strokePaint = this.strokePaint;
-
         try {
             this.setFocusable(true);
             this.setClickable(true);
@@ -290,13 +288,7 @@ public class CircleButton extends View implements Disposable
     {
         final int alpha = (int)(this.autoHideAnimator.getAnimationProgress() * 255);
 
-        final Drawable icon = this.icon;
-        final Rect iconBounds = this.iconBounds;
-
         if(null != icon){
-
-            final Drawable iconTo = this.iconTo;
-
             if(null != iconTo && this.animating){
 
                 icon.setAlpha(Math.min(255, alpha));
@@ -429,8 +421,6 @@ public class CircleButton extends View implements Disposable
 
                 if(this.animating)
                     color = o_2.fade(this.autoHideAnimator.getAnimationProgress(), color, this.activeColor);
-
-                final Paint fillPaint = this.fillPaint;
 
                 fillPaint.setColor(color);
 

@@ -10,8 +10,8 @@ public class CassetteResumeFragment extends PackagesFragment {
         super.onResume();
 
         try {
-            // Reset on every resume so the rate prompt flag is evaluated afresh.
-            SettingsPrefs.ratePromptLoaded = false;
+            // Reset on every resume so the recent-version flag is evaluated afresh.
+            SettingsPrefs.versionRecentLoaded = false;
 
             // Any failure is logged rather than thrown so resume always completes.
             setMode(Analytics.getPageCassettesState());

@@ -23,7 +23,7 @@ import app.settings2.SettingsPrefs;
 import artwork.MediaSourceManager;
 import artwork.PackageItem;
 import app.tasks.PendingTasks;
-import app.network.NetworkState;
+import app.network.AppVersion;
 import logging.ErrorLogger;
 import app.prefs2.Analytics;
 import ui.Refreshable;
@@ -153,7 +153,7 @@ public class CassetteSelectionFragment extends app.library.lists.SessionFragment
     }
 
     /**
-     * Shows the new label only when the collected list is non-empty and the rate prompt is due.
+     * Shows the new label only when the collected list is non-empty and the version is recent.
      */
     public final void updateNewLabel() {
         try {
@@ -173,7 +173,7 @@ public class CassetteSelectionFragment extends app.library.lists.SessionFragment
             }
 
             // The list checked here is only filled by the loop above.
-            newLabel.setVisibility((packages.size() > 0 && SettingsPrefs.isRatePromptDue(NetworkState.current())) ? View.VISIBLE : View.GONE);
+            newLabel.setVisibility((packages.size() > 0 && SettingsPrefs.isVersionRecent(AppVersion.code())) ? View.VISIBLE : View.GONE);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

@@ -67,9 +67,9 @@ public final class SettingsPrefs {
 
     public static SortOrder playlistSortingType;
 
-    public static boolean ratePromptLoaded = false;
+    public static boolean versionRecentLoaded = false;
 
-    public static boolean shouldShowRatePrompt;
+    public static boolean versionRecent;
 
     public static boolean useEqLoaded = false;
 
@@ -539,27 +539,27 @@ public final class SettingsPrefs {
     }
 
     // True on first run of a version code and for 30 days after it.
-    public static boolean isRatePromptDue(int versionCode) {
-        if (!ratePromptLoaded) {
-            shouldShowRatePrompt = false;
-            // A new version code resets the start time and shows the prompt.
+    public static boolean isVersionRecent(int versionCode) {
+        if (!versionRecentLoaded) {
+            versionRecent = false;
+            // A new version code resets the start time and counts as recent.
             if (prefs.getInt("naVersionCode", -1) == versionCode) {
                 Date date = new Date(prefs.getLong("naTime", 0));
                 long now = new Date(System.currentTimeMillis()).getTime();
                 long dayMillis = 86400000;
                 // Whole days are compared. For example, a start 30 days ago still gives true, but
                 // 31 days ago gives false.
-                shouldShowRatePrompt = (int) (now / dayMillis) - (int) (date.getTime() / dayMillis) <= 30;
+                versionRecent = (int) (now / dayMillis) - (int) (date.getTime() / dayMillis) <= 30;
             } else {
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putInt("naVersionCode", versionCode);
                 edit.putLong("naTime", System.currentTimeMillis());
                 edit.apply();
-                shouldShowRatePrompt = true;
+                versionRecent = true;
             }
-            ratePromptLoaded = true;
+            versionRecentLoaded = true;
         }
-        return shouldShowRatePrompt;
+        return versionRecent;
     }
 
     public static boolean isShowAlbumArtOnLockScreen() {

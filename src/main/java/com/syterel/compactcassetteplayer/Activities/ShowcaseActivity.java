@@ -200,7 +200,7 @@ public class ShowcaseActivity extends IntentHandlingActivity implements app.view
                 presenter.keepScreenOn(this);
             }
             WindowFlags.applyWindowFlags(this, false);
-            SettingsPrefs.ratePromptLoaded = false;
+            SettingsPrefs.versionRecentLoaded = false;
             try {
                 PlaybackBus.forceExitListeners.add(this);
             } catch (Exception e1) {

@@ -41,7 +41,7 @@ public class MessageBoxDialog extends BaseDialog
     {
         MessageBoxDialog dialog = new MessageBoxDialog();
 
-        // The orientation is applied only when a ThemeProvider is registered; otherwise the dialog
+        // The dialog theme is applied only when a ThemeProvider is registered; otherwise the dialog
         // keeps its default.
         ThemeProvider provider = SortHelper.getComponent(ThemeProvider.class);
         if (provider != null)

@@ -58,7 +58,7 @@ public class AudioPermissionDialog extends BaseDialog {
 			else if(view.getId() == R.id.txt_to_know_more ||
 					view.getId() == R.id.image_to_know_more){
 				try {
-					// The help dialog takes the current orientation from ThemeProvider when one is
+					// The help dialog takes the dialog theme from ThemeProvider when one is
 					// registered; otherwise it keeps its default.
 					AudioPermissionHelpDialog fragment =  new AudioPermissionHelpDialog();
 					ThemeProvider themeProvider = SortHelper.getComponent(ThemeProvider.class);

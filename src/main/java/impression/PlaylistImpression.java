@@ -67,38 +67,38 @@ public abstract class PlaylistImpression extends BitmapImpression {
                 // The duration is right-aligned, ending 16 pixels past the text width.
                 canvas.drawText(duration, x + width - durationWidth + 16, y, durationPaint);
 
-                String title = track.artist;
-                titlePaint.getTextBounds(title, 0, title.length(), bounds);
-                int titleWidth = bounds.width();
-                // A title may take at most half of the width left after the duration.
-                int titleMaxWidth = (width - durationWidth) / 2;
+                String artist = track.artist;
+                titlePaint.getTextBounds(artist, 0, artist.length(), bounds);
+                int artistWidth = bounds.width();
+                // The artist may take at most half of the width left after the duration.
+                int artistMaxWidth = (width - durationWidth) / 2;
 
                 String delimiter = "  -  ";
 
-                if (titleWidth > titleMaxWidth) {
-                    titleWidth = titleMaxWidth;
-                    title = TextUtils.ellipsize(title, new TextPaint(titlePaint), titleMaxWidth, TextUtils.TruncateAt.END).toString();
-                    // After ellipsizing, the title has no trailing gap, so the delimiter drops its
+                if (artistWidth > artistMaxWidth) {
+                    artistWidth = artistMaxWidth;
+                    artist = TextUtils.ellipsize(artist, new TextPaint(titlePaint), artistMaxWidth, TextUtils.TruncateAt.END).toString();
+                    // After ellipsizing, the artist has no trailing gap, so the delimiter drops its
                     // leading spaces.
                     delimiter = "-  ";
                 }
 
-                canvas.drawText(title, x, y, titlePaint);
+                canvas.drawText(artist, x, y, titlePaint);
 
-                // This holds the title's height, because bounds is reused for the artist
+                // This holds the artist's height, because bounds is reused for the title
                 // measurement next.
-                int albumAndDurationHeight = bounds.height();
-                String albumAndDuration = delimiter + track.title;
-                albumAndDurationPaint.getTextBounds(albumAndDuration, 0, albumAndDuration.length(), bounds);
-                int albumAndDurationWidth = bounds.width();
-                // The artist text gets whatever width the title and the duration leave over.
-                int albumAndDurationMaxWidth = width - titleWidth - durationWidth;
+                int artistHeight = bounds.height();
+                String songTitle = delimiter + track.title;
+                albumAndDurationPaint.getTextBounds(songTitle, 0, songTitle.length(), bounds);
+                int songTitleWidth = bounds.width();
+                // The title text gets whatever width the artist and the duration leave over.
+                int songTitleMaxWidth = width - artistWidth - durationWidth;
 
-                if (albumAndDurationWidth > albumAndDurationMaxWidth) {
-                    albumAndDuration = TextUtils.ellipsize(albumAndDuration, new TextPaint(albumAndDurationPaint), albumAndDurationMaxWidth, TextUtils.TruncateAt.END).toString();
+                if (songTitleWidth > songTitleMaxWidth) {
+                    songTitle = TextUtils.ellipsize(songTitle, new TextPaint(albumAndDurationPaint), songTitleMaxWidth, TextUtils.TruncateAt.END).toString();
                 }
 
-                canvas.drawText(albumAndDuration, x + titleWidth, y, albumAndDurationPaint);
+                canvas.drawText(songTitle, x + artistWidth, y, albumAndDurationPaint);
                 y += (int) (unitSize * 3.75);
                 index++;
             }

@@ -20,9 +20,7 @@ public class TrackList extends ArrayList<MediaItem> {
 
     /**
      * Adds the MediaStore audio rows of the cursor from its first row on, at most max of them (0
-     * for all), with the field convention of MediaItem: artist holds the song title, title the
-     * artist, rating the year, year the track number, position the album id and trackNumber the
-     * row's index in this read.
+     * for all); trackNumber is the row's index in this read.
      */
     public void addFromCursor(Cursor cursor, int max) {
         if (!cursor.moveToFirst()) return;

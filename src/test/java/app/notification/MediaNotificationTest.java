@@ -74,7 +74,6 @@ public class MediaNotificationTest {
         Notification notification = posted();
         assertNotNull(notificationManager().getNotificationChannel(notification.getChannelId()));
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        // MediaItem.title holds the artist and MediaItem.artist the song's title (TrackList.addFromCursor).
         assertEquals("Ada Reel", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Chrome Dioxide - Second Side", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("[0:01]", notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());

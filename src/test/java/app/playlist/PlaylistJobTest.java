@@ -39,7 +39,7 @@ import tracks.TrackList;
 
 /**
  * The playlist's storage and import in the started app (its Application, without a screen), on the MediaStore
- * stand-in's folder of four tagged files. MediaItem keeps the song title in artist.
+ * stand-in's folder of four tagged files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistJobTest {

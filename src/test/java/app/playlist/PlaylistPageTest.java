@@ -67,8 +67,7 @@ import app.player3.PlayerPage;
 
 /**
  * The playlist page of the started app: it lists the queue and marks the playing row, a tap plays or pauses a row,
- * and each entry of the row menu, the header menu and the "+" menu does what it names. MediaItem keeps the song
- * title in artist.
+ * and each entry of the row menu, the header menu and the "+" menu does what it names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistPageTest {

@@ -32,8 +32,7 @@ import tracks.TrackList;
 
 /**
  * The library's queries (MediaStoreRepository, SongQuery, AlbumQuery) on the MediaStore stand-in's folder of
- * tagged files: two artists, three albums, one genre. MediaItem keeps the song title in artist and the artist
- * in title.
+ * tagged files: two artists, three albums, one genre.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

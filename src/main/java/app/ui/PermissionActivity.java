@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AudioPermissionConfirm;
 
 import com.google.android.gms.internal.ads.Screens;
 import com.syterel.compactcassette.R;
@@ -35,7 +35,7 @@ public abstract class PermissionActivity extends RatingPromptActivity {
 			final ThemeProvider theme = SortHelper.getComponent(ThemeProvider.class);
 			if(theme != null) dialog.setDisplayStyle(theme.getDialogThemeResId());
 			
-			dialog.confirmListener = new z();
+			dialog.confirmListener = new AudioPermissionConfirm();
 			dialog.show(getSupportFragmentManager(), AudioPermissionDialog.class.getSimpleName());
 		} catch(Exception ex) {
 			ErrorLogger.log(ex);

@@ -14,7 +14,7 @@ import app.dialog2.BaseDialog;
  * from a side page (code 54002), the player page is shown once it is granted; asked from the
  * player page (54001), the page stays.
  */
-public final class z implements BaseDialog.ConfirmListener {
+public final class AudioPermissionConfirm implements BaseDialog.ConfirmListener {
     @Override
     public final void onConfirm() {
         ShowcaseActivity activity = Screens.mainActivity();

@@ -54,7 +54,7 @@ public final class TrackResolver implements PlayerFactory {
                 }
                 if (numeric) {
                     //- возможно MediaID
-                    long id = Integer.parseInt(ls);
+                    long id = Long.parseLong(ls);
                     track = VuFactory.findById(
                             id,
                             PlaylistManager.playlist);

@@ -25,6 +25,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import app.core.PlaylistManager;
 import app.model.MediaItem;
@@ -141,7 +143,11 @@ public class PlaylistJobTest {
         PlaylistManager.addTracks(library(), true);
         final String ben = new File(music, "Ben Spool/Long Play/01.wav").getPath();
         final File m3u = write(temp.getRoot(), "mix.m3u", "#EXTM3U\n#EXTINF:2,Ada Reel - Morning Tape\n"
-                + "Music\\Ada Reel\\First Side\\01.wav\n\nhttp://radio.invalid/stream.mp3\n " + ben + " \n");
+                + "Music\\Ada Reel\\First Side\\01.wav\n\nhttp://radio.invalid/stream.mp3\n"
+                // A media id past the int range is looked up and, not found, skipped like the stream.
+                + "content://media/external/audio/media/4294967296\n " + ben + " \n");
+        // As on a device, the empty path of the unfound media id opens no file, so no stub is built for it.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(""), new IllegalArgumentException());
         PlaylistImporter.importFromUri(app, Uri.fromFile(m3u));
         assertEquals(List.of("Morning Tape", "Auto Reverse"), songs(PlaylistManager.playlist));
 

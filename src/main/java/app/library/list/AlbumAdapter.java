@@ -101,11 +101,11 @@ public final class AlbumAdapter extends SelectableItemAdapter<SongEntry> {
 
         holder.labelSecond.setText(item.artist);
 
-        // Year
+        // Song count: an album entry holds its number of songs in discNumber
 
-        String year = ah.songCount(getContext(), item.discNumber, true);
+        String songs = ah.songCount(getContext(), item.discNumber, true);
 
-        holder.labelThird.setText(year);
+        holder.labelThird.setText(songs);
 
         // Image
 

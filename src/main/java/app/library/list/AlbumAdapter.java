@@ -103,9 +103,9 @@ public final class AlbumAdapter extends SelectableItemAdapter<SongEntry> {
 
         // Song count: an album entry holds its number of songs in discNumber
 
-        String songs = ah.songCount(getContext(), item.discNumber, true);
+        String year = ah.songCount(getContext(), item.discNumber, true);
 
-        holder.labelThird.setText(songs);
+        holder.labelThird.setText(year);
 
         // Image
 

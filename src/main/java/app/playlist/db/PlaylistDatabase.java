@@ -202,8 +202,8 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
 
         result = new TrackList();
         db = getReadableDatabase();
-        // Rows come back ordered by _id, which is the stored track number: the track's index in
-        // the queue, which PlaylistManager renumbers after each change, so this is the play order.
+        // Rows come back ordered by _id, which is the stored track number, so the list order
+        // follows the track numbers and not the order of insertion.
         cursor = db.query("playlist", null, null, null, null, null, "_id");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
